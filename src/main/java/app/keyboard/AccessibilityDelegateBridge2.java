@@ -1,0 +1,64 @@
+/*
+ * Adapter that receives calls through AccessibilityBridge.Callback and forwards each one to the
+ * same-named method of an AccessibilityHelper, passing arguments and return values through
+ * unchanged. Only node info is altered on the way: the raw object is wrapped before the helper
+ * sees it.
+ */
+package app.keyboard;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+
+class AccessibilityDelegateBridge2 implements AccessibilityBridge.Callback {
+    final AccessibilityHelper.Callback listener;
+    final AccessibilityHelper delegate;
+
+    AccessibilityDelegateBridge2(AccessibilityHelper.Callback listener2, AccessibilityHelper bridge) {
+        this.listener = listener2;
+        this.delegate = bridge;
+    }
+
+    /**
+     * The helper's boolean result is returned as is, so this adapter adds no handling decision of
+     * its own.
+     */
+    @Override
+    public boolean dispatchHoverEvent(View host, AccessibilityEvent event) {
+        return this.delegate.dispatchHoverEvent(host, event);
+    }
+
+    @Override
+    public void sendAccessibilityEvent(View host, AccessibilityEvent event) {
+        this.delegate.sendAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public void setAccessibilityNodeInfo(View host, Object info) {
+        // The callback gives node info as a plain Object; a new NodeInfoWrapper is built around it
+        // on every call so the helper receives its wrapper type.
+        this.delegate.setAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
+    }
+
+    @Override
+    public void onInitializeAccessibilityEvent(View host, AccessibilityEvent event) {
+        this.delegate.onInitializeAccessibilityEvent(host, event);
+    }
+
+    @Override
+    public boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
+        // The helper alone decides whether the child's event is intercepted; group, child and
+        // event pass through untouched.
+        return this.delegate.interceptAccessibilityEvent(group, child, event);
+    }
+
+    @Override
+    public void sendAccessibilityEventUnchecked(View child, int eventType) {
+        this.delegate.sendAccessibilityEventUnchecked(child, eventType);
+    }
+
+    @Override
+    public void onPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        this.delegate.onPopulateAccessibilityEvent(host, event);
+    }
+}

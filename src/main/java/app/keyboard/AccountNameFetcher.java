@@ -1,0 +1,102 @@
+package app.keyboard;
+
+import android.os.Message;
+
+import com.facebook.HttpMethod;
+import com.facebook.Session;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
+import com.priroto.atx.winkit.settings.KPTSocialAccountManagerActivity;
+import com.priroto.atx.winkit.util.AccountType;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Utility class to fetch 'Name' associated with a social account
+ */
+public final class AccountNameFetcher implements Runnable {
+	/**
+	 * Puts the account's display name in message.obj and sends it to the activity's handler;
+	 * account types other than the two handled send nothing.
+	 */
+	final KPTSocialAccountManagerActivity activity;
+	final int accountType;
+	final Message message;
+	final String fallbackName;
+
+	public AccountNameFetcher(KPTSocialAccountManagerActivity activity,
+			int accountType, Message message, String fallbackName) {
+		this.activity = activity;
+		this.accountType = accountType;
+		this.message = message;
+		this.fallbackName = fallbackName;
+	}
+
+	public void run() {
+		if (accountType == AccountType.eFACEBOOK.learnId) {
+			final byte nameCompnents[][] = new byte[][] { { (byte) 'n',
+					(byte) 'a', (byte) 'm', (byte) 'e' },
+					{ (byte) 'f', (byte) 'i', (byte) 'r', (byte) 's',
+							(byte) 't', (byte) '_', (byte) 'n', (byte) 'a',
+							(byte) 'm', (byte) 'e' },
+					{ (byte) 'm', (byte) 'i', (byte) 'd', (byte) 'd',
+							(byte) 'l', (byte) 'e', (byte) '_', (byte) 'n',
+							(byte) 'a', (byte) 'm', (byte) 'e' },
+					{ (byte) 'l', (byte) 'a', (byte) 's', (byte) 't',
+							(byte) '_', (byte) 'n', (byte) 'a', (byte) 'm',
+							(byte) 'e' }, { (byte) 'e', (byte) 'm', (byte) 'a',
+							(byte) 'i', (byte) 'l' } };
+			StringBuffer fbName = new StringBuffer();
+			try {
+				Session session = Session.ι();
+				String requestPath = "me";
+				u6e6 request = new u6e6(session,
+						requestPath, null, HttpMethod.GET, null);
+				u14a2 childRequests = new u14a2(
+						request);
+				u15ae response = (u15ae) u6e6.ˊ(childRequests).get(0);
+				JSONObject user = Util.parseJson(response.ˊ().getInnerJSONObject().toString());
+				// Fields are looked up in table order, and fields missing from the response are
+				// skipped.
+				for (int i = 0; i < nameCompnents.length; i++) {
+					String component = new String(nameCompnents[i]);
+					Object value = user.opt(component);
+					if (value != null) {
+						// "name" or "email" ends the search on its own value; first, middle and
+						// last names are appended with no separator.
+						if ("email".equalsIgnoreCase(component)
+								|| "name".equalsIgnoreCase(component)) {
+							fbName.append(user.getString(component));
+							break;
+						} else if ("first_name".equalsIgnoreCase(component)
+								|| "middle_name".equalsIgnoreCase(component)
+								|| "last_name".equalsIgnoreCase(component)) {
+							fbName.append(user.getString(component));
+						}
+					}
+				}
+
+			} catch (JSONException je) {
+				// JSON and Facebook errors fall back to fallbackName. Any other exception keeps
+				// what was appended so far, which may be an empty string.
+				fbName = null;
+			} catch (FacebookError e) {
+				fbName = null;
+			} catch (Exception e) {
+			}
+
+			if (fbName == null) {
+				message.obj = fallbackName;
+			} else {
+				message.obj = fbName.toString();
+			}
+			KPTSocialAccountManagerActivity.getMessageHandler(activity).sendMessage(message);
+		} else if (accountType == AccountType.eTWITTER.learnId) {
+			// Twitter takes the user name already held by the account manager; no request is made.
+			message.obj = KPTSocialAccountManagerActivity.getAccountManager(activity).getUserName();
+			KPTSocialAccountManagerActivity.getMessageHandler(activity).sendMessage(
+					message);
+		}
+	}
+}

@@ -1,0 +1,45 @@
+package app.keyboard;
+
+import android.content.DialogInterface;
+import android.content.SharedPreferences;
+import android.widget.CheckedTextView;
+
+import com.priroto.atx.winkit.settings.AddonInstalledActivity;
+
+final class AddonDisableListener implements android.content.DialogInterface.OnClickListener {
+	final AddonItemClickListener3 outer;
+	final CheckedTextView view;
+	final String themeMode;
+	final int position;
+
+	AddonDisableListener(AddonItemClickListener3 addonItemClickListener,
+			CheckedTextView view2, String themeMode2, int position2) {
+		this.outer = addonItemClickListener;
+		this.view = view2;
+		this.themeMode = themeMode2;
+		this.position = position2;
+	}
+
+	public void onClick(
+			DialogInterface dialog,
+			int which) {
+		// Same record shape as enabling, but with enabled flag 0.
+		ThemeRecord record = new ThemeRecord();
+		record.setEnabledFlag(0);
+		record.setMode(1);
+		record.setPriority(-1);
+		record.setPosition(-1);
+		view.setChecked(false);
+		// If the disabled theme is the current theme_mode, reset it to "1". commit writes
+		// synchronously, so the fallback is stored before the record is applied.
+		if (themeMode.equals("" + AddonInstalledActivity.getThemes(outer.activity).get(position).themeId)) {
+			SharedPreferences.Editor localEditor = AddonInstalledActivity.getPrefs(outer.activity).edit();
+			localEditor.putString("theme_mode", "1");
+			localEditor.commit();
+		}
+		AddonInstalledActivity.callFindThemeIndex(outer.activity, AddonInstalledActivity.getThemes(outer.activity).get(position).themeId,
+				record);
+		AddonInstalledActivity.getThemeAdapter(outer.activity).refresh();
+		AddonInstalledActivity.getThemeAdapter(outer.activity).notifyDataSetChanged();
+	}
+}

@@ -1,0 +1,61 @@
+package app.keyboard;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CheckedTextView;
+
+import com.priroto.atx.winkit.R;
+import com.priroto.atx.winkit.settings.AddonInstalledActivity;
+
+public final class AddonItemClickListener3 implements AdapterView.OnItemClickListener {
+	final AddonInstalledActivity activity;
+
+	public AddonItemClickListener3(AddonInstalledActivity installed) {
+		this.activity = installed;
+	}
+
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// Row views must carry a ThemeItemHolder tag; its check box gives the row's enabled state.
+		final CheckedTextView view2 = ((AddonInstalledActivity.ThemeItemHolder) view.getTag()).enableCheck;
+
+		// theme_mode defaults to "1" when unset. It is read here so the disable dialog can compare
+		// against it.
+		final String themeMode = AddonInstalledActivity.getPrefs(activity).getString("theme_mode", "1");
+		final ThemeRecord localThemeRecord;
+		// A checked row opens a dialog to uninstall, disable or cancel; an unchecked row is
+		// enabled at once.
+		if (view2.isChecked()) {
+			// delete confirmation pop up
+			AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+			alertDialog.setMessage(activity.getString(R.string.UI_STRING_AMGR_10));
+
+			alertDialog.setPositiveButton(activity.getString(R.string.UI_STRING_AMGR_11), new UninstallConfirmListener(this, view2));
+
+			alertDialog.setNeutralButton(activity.getString(R.string.UI_STRING_AMGR_4_DISABLE), new AddonDisableListener(this,
+					view2, themeMode, position));
+
+			final DialogInterface.OnClickListener cancelListener = new CancelListener(this);
+			alertDialog.setNegativeButton(activity.getString(R.string.alert_dialog_cancel), cancelListener);
+			alertDialog.create().show();
+		} else {
+			// Enable record: flag 1 and mode 1, with priority and position -1.
+			localThemeRecord = new ThemeRecord();
+			localThemeRecord.setEnabledFlag(1);
+			localThemeRecord.setMode(1);
+			localThemeRecord.setPriority(-1);
+			localThemeRecord.setPosition(-1);
+
+			AddonInstalledActivity.callFindThemeIndex(activity,
+					AddonInstalledActivity.getThemes(activity).get(position).themeId,
+					localThemeRecord);
+
+			// The check box and adapter update only after the record is applied, so the list shows
+			// the new state.
+			view2.setChecked(true);
+			AddonInstalledActivity.getThemeAdapter(activity).refresh();
+			AddonInstalledActivity.getThemeAdapter(activity).notifyDataSetChanged();
+		}
+	}
+}

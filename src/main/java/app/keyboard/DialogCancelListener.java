@@ -1,0 +1,16 @@
+package app.keyboard;
+
+import android.content.DialogInterface;
+
+final class DialogCancelListener implements DialogInterface.OnCancelListener {
+    final FeedbackDialog host;
+
+    DialogCancelListener(FeedbackDialog keyboardExtn) {
+        this.host = keyboardExtn;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        this.host.sendCancelToListener();
+    }
+}

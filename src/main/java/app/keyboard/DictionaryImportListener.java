@@ -1,0 +1,28 @@
+package app.keyboard;
+
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+
+import com.priroto.atx.winkit.R;
+import com.priroto.atx.winkit.settings.KPTMyDictionary;
+
+public final class DictionaryImportListener implements DialogInterface.OnClickListener {
+    final KPTMyDictionary dictionary;
+
+    public DictionaryImportListener(final KPTMyDictionary dictionary) {
+        this.dictionary = dictionary;
+    }
+
+    @Override
+    public void onClick(final DialogInterface dialogInterface, final int n) {
+        // An empty list does nothing, and the dialog stays open.
+        if (this.dictionary.wordList.size() > 0) {
+            dialogInterface.dismiss();
+            // The count shown is three less than the list size, e.g. 10 entries shows 7.
+            this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.wordList.size() - 3}));
+            // The dictionary itself is the Runnable. progressDialog is assigned before the thread
+            // starts.
+            new Thread(this.dictionary).start();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.keyboard;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog. The stored host is not used.
+ */
+final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    final DialogHost preferences;
+
+    DismissDialogListener2(DialogHost keyboardExtn) {
+        this.preferences = keyboardExtn;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

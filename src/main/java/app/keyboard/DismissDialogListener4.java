@@ -1,0 +1,19 @@
+/*
+ * Dialog button handler that dismisses the dialog it was clicked in, whatever the value of which.
+ */
+package app.keyboard;
+
+import android.content.DialogInterface;
+
+final class DismissDialogListener4 implements DialogInterface.OnClickListener {
+    final DialogOwner owner;
+
+    DismissDialogListener4(DialogOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,43 @@
+package app.keyboard;
+
+import android.util.Log;
+
+import com.priroto.atx.winkit.settings.AddonInstalledActivity;
+
+final class DismissDialogRunnable2 implements Runnable {
+	final DismissDialogRunnable holder;
+
+	DismissDialogRunnable2(DismissDialogRunnable holder) {
+		this.holder = holder;
+	}
+
+	@Override
+	public void run() {
+		// Activation runs first. The dialog is then dismissed, but only if it exists and is still
+		// showing.
+		boolean status = AddonInstalledActivity.getCore(holder.handler.activity).activateTopPriorityDictionaryKeymap();
+		Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + status);
+
+		// Both branches close the dialog the same way. status only reaches the log.
+		if (status) {
+
+			if (holder.dialog != null && holder.dialog.isShowing()) {
+
+				holder.dialog.dismiss();
+
+			}
+
+		}
+
+		else {
+
+			if (holder.dialog != null && holder.dialog.isShowing()) {
+
+				holder.dialog.dismiss();
+
+			}
+
+		}
+
+	}
+}

@@ -1,0 +1,24 @@
+package app.keyboard;
+
+import android.view.inputmethod.InputMethodManager;
+import android.widget.TabHost;
+
+import com.priroto.atx.winkit.settings.KPTAddonManager;
+
+public final class HideKeyboardOnTabChange implements TabHost.OnTabChangeListener {
+    final KPTAddonManager activity;
+
+    public HideKeyboardOnTabChange(KPTAddonManager activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTabChanged(String tabId) {
+        // "input_method" is Context.INPUT_METHOD_SERVICE; the soft keyboard is hidden before the
+        // manager is told of the switch.
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        imm.hideSoftInputFromWindow(KPTAddonManager.getInputView(activity).getApplicationWindowToken(), 0);
+        KPTAddonManager.onTabSwitched(activity);
+    }
+
+}

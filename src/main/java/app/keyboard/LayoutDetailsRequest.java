@@ -1,0 +1,50 @@
+/*
+ * Holds a keyboard layout's geometry: total width and height, a proximity threshold, and row and
+ * key definition arrays. All are written in one call to SetLayout and read through protected
+ * getters, so only subclasses and same-package classes can read them.
+ */
+package app.keyboard;
+
+public class LayoutDetailsRequest extends TypedParam {
+    float proximityThreshold;
+    int totalWidth;
+    int totalHeight;
+    LayoutRow[] rows;
+    LayoutKeyDef[] keys;
+
+    public LayoutDetailsRequest(int id) {
+        super(id);
+    }
+
+    /**
+     * All five values are replaced together; before the first call the sizes and threshold are 0
+     * and the arrays are null.
+     */
+    public void SetLayout(int totalWidth, int totalHeight, float proximityThreshold, LayoutRow[] rows, LayoutKeyDef[] keys) {
+        this.totalWidth = totalWidth;
+        this.totalHeight = totalHeight;
+        this.proximityThreshold = proximityThreshold;
+        this.rows = rows;
+        this.keys = keys;
+    }
+
+    protected int getTotalWidth() {
+        return totalWidth;
+    }
+
+    protected int getTotalHeight() {
+        return totalHeight;
+    }
+
+    protected float getProximityThreshold() {
+        return proximityThreshold;
+    }
+
+    protected LayoutRow[] getRows() {
+        return rows;
+    }
+
+    protected LayoutKeyDef[] getKeys() {
+        return keys;
+    }
+}

@@ -1,0 +1,88 @@
+package app.keyboard;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.priroto.atx.winkit.R;
+import com.priroto.atx.winkit.settings.KPTPrefsRecommend;
+
+import java.util.ArrayList;
+
+public final class RecommendClickListener implements Preference.OnPreferenceClickListener {
+    final KPTPrefsRecommend recommend;
+
+    public RecommendClickListener(KPTPrefsRecommend recommend) {
+        this.recommend = recommend;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        // Without a network only a toast is shown. Returning true still marks the click as
+        // handled.
+        if (!KPTPrefsRecommend.isNetworkAvailable(recommend)) {
+            Toast.makeText(recommend,
+                    recommend.getResources().getString(R.string.toast_internet),
+                    Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        boolean isGoogleStore = false;
+        PackageManager pm = recommend.getPackageManager();
+        // The Google store counts as present if any package name contains this fragment. The list
+        // includes packages uninstalled with their data kept.
+        ArrayList<PackageInfo> packs = (ArrayList<PackageInfo>) pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        for (int i = 0; i < packs.size(); i++) {
+            PackageInfo p = packs.get(i);
+            if (p.packageName.contains("android.vending")) {
+                isGoogleStore = true;
+                break;
+            }
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        if (isGoogleStore) {
+            intent.setData(Uri.parse("market://details?id=" + recommend.getPackageName()));
+            recommend.startActivity(intent);
+        } else {
+            boolean isInstalled = false;
+            boolean isInstalled1 = false;
+            boolean isInstalled2 = false;
+
+            // The Amazon store is tried first. startActivity runs only when its package lookup
+            // succeeds.
+            if (!isInstalled) {
+                intent.setData(Uri.parse(KPTPrefsRecommend.getAmazonStoreUrl(recommend) + recommend.getPackageName()));
+                try {
+                    pm.getPackageInfo("com.amazon.venezia", PackageManager.GET_UNINSTALLED_PACKAGES);
+                    recommend.startActivity(intent);
+                    isInstalled1 = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    isInstalled1 = false;
+                }
+            }
+            if (!isInstalled1) {
+                // GetJar ids use hyphens, so com.example_app becomes com-example-app.
+                String formatString = recommend.getPackageName().replace(".", "-").replace("_", "-");
+                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarStoreUrl(recommend) + formatString));
+                try {
+                    pm.getPackageInfo("getjar.android.client", PackageManager.GET_UNINSTALLED_PACKAGES);
+                    recommend.startActivity(intent);
+                    isInstalled2 = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    e.printStackTrace();
+                    isInstalled2 = false;
+                }
+            }
+            // The toast below appears only when neither alternative store is installed.
+            if (isInstalled1 || isInstalled2) {
+                return true;
+            }
+            Toast.makeText(recommend,
+                    recommend.getResources().getString(R.string.android_market_app_unav),
+                    Toast.LENGTH_SHORT).show();
+        }
+        return true;
+    }
+}

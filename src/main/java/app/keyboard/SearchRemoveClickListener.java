@@ -1,0 +1,30 @@
+package app.keyboard;
+
+import android.view.View;
+
+import com.priroto.atx.winkit.settings.KPTMyDictionarySearch;
+
+/**
+ * Deletes the row's word, read from its text view.
+ */
+public final class SearchRemoveClickListener implements View.OnClickListener {
+    final KPTMyDictionarySearch.SearchAdapter adapter;
+    final int position;
+    final KPTMyDictionarySearch.SearchAdapter.SearchHolder holder;
+
+    public SearchRemoveClickListener(KPTMyDictionarySearch.SearchAdapter searchAdapter, int i, KPTMyDictionarySearch.SearchAdapter.SearchHolder searchHolder) {
+        adapter = searchAdapter;
+        position = i;
+        holder = searchHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The list entry is removed only when deleteWords reports success. A negative position
+        // skips the delete entirely.
+        if(position >= 0 && KPTMyDictionarySearch.getDictionary(adapter.outer).deleteWords(new String[]{holder.wordText.getText().toString()})) {
+            adapter.outer.words.remove(position);
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

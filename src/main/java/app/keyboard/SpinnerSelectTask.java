@@ -1,0 +1,21 @@
+package app.keyboard;
+
+import com.priroto.atx.winkit.settings.AddonDownloadActivity;
+
+/**
+ * Applies the position to the right-hand list from getRightList.
+ */
+public final class SpinnerSelectTask implements Runnable {
+    final AddonDownloadActivity activity;
+    final int position;
+
+    public SpinnerSelectTask(AddonDownloadActivity activity, int i) {
+        this.activity = activity;
+        position = i;
+    }
+
+    @Override
+    public void run() {
+        AddonDownloadActivity.getRightList(activity).setSelection(position);
+    }
+}

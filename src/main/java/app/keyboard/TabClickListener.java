@@ -1,0 +1,35 @@
+package app.keyboard;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class TabClickListener implements
+		android.widget.AdapterView.OnItemClickListener {
+
+	TabClickListener(ColorPicker colorpicker) {
+		
+		owner = colorpicker;
+		lastPosition = -1;
+		
+	}
+
+	final ColorPicker owner;
+	int lastPosition;
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+		owner.colorGrid.setGridEnabled(true);
+		owner.setPreviewVisible(true);
+		owner.setConfirmEnabled(true);
+		// Each item's content description must hold a decimal integer, or parseInt throws
+		// NumberFormatException.
+		owner.selectedColor = Integer.parseInt(view.getContentDescription()
+				.toString());
+		owner.history.push(owner.selectedColor);
+		owner.colorGrid.selectColor(owner.selectedColor);
+		owner.preview.showPreview(owner.selectedColor);
+		// Holds the selected color value, not the clicked position.
+		lastPosition = owner.selectedColor;
+	}
+
+}

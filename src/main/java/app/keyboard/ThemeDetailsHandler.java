@@ -1,0 +1,21 @@
+package app.keyboard;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.priroto.atx.winkit.settings.ThemeDetailsActivity;
+
+public final class ThemeDetailsHandler extends Handler {
+	final ThemeDetailsActivity activity;
+
+	public ThemeDetailsHandler(ThemeDetailsActivity screenActivity) {
+		super();
+		this.activity = screenActivity;
+	}
+
+	public void handleMessage(Message msg) {
+		// Every message, whatever its what code, triggers the same theme refresh.
+		activity.onThemeUpdated();
+	}
+
+}

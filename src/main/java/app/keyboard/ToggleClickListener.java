@@ -1,0 +1,25 @@
+package app.keyboard;
+
+import android.view.View;
+
+final class ToggleClickListener implements View.OnClickListener {
+
+	ToggleClickListener(SuggestStrip suggeststrip) {
+		
+		owner = suggeststrip;
+		
+	}
+
+	final SuggestStrip owner;
+
+	@Override
+	public void onClick(View view) {
+		if (owner.candidates.isExpanded())
+			owner.candidates.collapse();
+		else
+			owner.candidates.expand();
+		// The icon is refreshed after the toggle so it shows the new state in the current theme
+		// style.
+		owner.updateExpandIcon(owner.theme.getStyleId());
+	}
+}
