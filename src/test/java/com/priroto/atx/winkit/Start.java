@@ -1,0 +1,105 @@
+package com.priroto.atx.winkit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+import android.widget.TextView;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+/**
+ * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
+ * line, prints what the screen shows, then takes each "click:TEXT" argument as a tap on the view showing
+ * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+
+    public static void main(String[] args) {
+        System.setProperty("start.args", String.join(",", args));
+        Result result = new JUnitCore().run(Request.method(Start.class, "run"));
+        result.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
+        args.removeIf(String::isEmpty);
+        String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
+        Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
+        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+        show(activity);
+        for (String arg : args) {
+            if (arg.startsWith("click:")) {
+                View view = find(activity.getWindow().getDecorView(), arg.substring(6));
+                if (view == null) {
+                    System.out.println("(nothing shows \"" + arg.substring(6) + "\")");
+                    continue;
+                }
+                System.out.println("> click " + arg.substring(6));
+                view.performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+                if (started != null && started.getComponent() != null) {
+                    activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup().get();
+                }
+                show(activity);
+            }
+        }
+    }
+
+    static void show(Activity activity) {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("== " + activity.getClass().getSimpleName());
+        print(activity.getWindow().getDecorView());
+    }
+
+    static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            String text = ((TextView) view).getText().toString();
+            System.out.println(text.substring(0, Math.min(text.length(), 200)).replace('\n', ' ')
+                    + (view.isEnabled() ? "" : " [disabled]")
+                    + (view instanceof Checkable ? (((Checkable) view).isChecked() ? " [checked]" : " [unchecked]") : ""));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                print(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
