@@ -1,5 +1,5 @@
 /*
- * Adapter from ExtendedAccessibilityBridge.AccessibilityDelegateCallback to AccessibilityHelper.
+ * Adapter from AccessibilityDelegateCompat.AccessibilityDelegateCallback to AccessibilityHelper.
  * The callback's method names do not match the helper's, so each call is routed to a differently
  * named helper method, and changing either side means keeping this pairing in step. It also
  * handles two calls the shorter bridge lacks: node provider lookup and performing an action.
@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
-class AccessibilityDelegateHelper implements ExtendedAccessibilityBridge.AccessibilityDelegateCallback {
+class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.AccessibilityDelegateCallback {
     final AccessibilityHelper.DelegateHolder delegateHolder;
     final AccessibilityHelper bridge;
 

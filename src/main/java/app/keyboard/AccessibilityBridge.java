@@ -1,0 +1,28 @@
+package app.keyboard;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+
+/**
+ * Holds the callback that an AccessibilityDelegateBridge2 answers: the accessibility delegate calls
+ * with node info typed as Object.
+ */
+class AccessibilityBridge {
+
+    interface Callback {
+        boolean dispatchHoverEvent(View host, AccessibilityEvent event);
+
+        void sendAccessibilityEvent(View host, AccessibilityEvent event);
+
+        void setAccessibilityNodeInfo(View host, Object info);
+
+        void onInitializeAccessibilityEvent(View host, AccessibilityEvent event);
+
+        boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event);
+
+        void sendAccessibilityEventUnchecked(View child, int eventType);
+
+        void onPopulateAccessibilityEvent(View host, AccessibilityEvent event);
+    }
+}

@@ -1,0 +1,8 @@
+package app.keyboard;
+
+/**
+ * Work that a DelayedCallRunnable runs later.
+ */
+interface CallbackTarget {
+    void execute();
+}
