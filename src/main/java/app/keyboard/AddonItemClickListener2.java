@@ -28,7 +28,7 @@ public final class AddonItemClickListener2 implements AdapterView.OnItemClickLis
             String name = activity.views.nameText.getText().toString();
             // The add-on is looked up by its displayed name, so that name must be a key in the
             // add-ons map.
-            boolean isCompatible = ((AddonDownloadActivity.AddonDownloadTask) AddonDownloadActivity.getAddons(activity).get(name)).isCompatible(activity.getResources().getString(R.string.version_number), (((AddonDownloadActivity.AddonDownloadTask) AddonDownloadActivity.getAddons(activity).get(name)).getVersion()));
+            boolean isCompatible = ((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).isCompatible(activity.getResources().getString(R.string.version_number), (((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).getVersion()));
             if(!isCompatible) {
                 Toast.makeText(activity, activity.getString(R.string.UI_STRING_INAPP_SUBTEXT_2), Toast.LENGTH_SHORT).show();
             } else if(AddonDownloadActivity.checkDownloadLimit(activity)) {
@@ -37,13 +37,13 @@ public final class AddonItemClickListener2 implements AdapterView.OnItemClickLis
                 Toast.makeText(activity, activity.getResources().getString(R.string.UI_STRING_INAPP_TOAST_1), Toast.LENGTH_SHORT).show();
             } else {
                 if(activity.isNetworkAvailable()) {
-                    AddonDownloadActivity.setCurrentSelection(activity, ((AddonDownloadActivity.AddonDownloadTask) AddonDownloadActivity.getAddons(activity).get(name)).fileName);
+                    AddonDownloadActivity.setCurrentSelection(activity, ((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).fileName);
                     SharedPreferences preference = AddonDownloadActivity.getPrefs(activity);
                     // The purchase flag is keyed by the add-on's file name and defaults to false.
                     boolean value = preference.getBoolean(AddonDownloadActivity.getCurrentSelection(activity), false);
                     // The download starts directly unless billing is enabled, the add-on is not
                     // yet flagged, and its type is "Technical".
-                    if(activity.getResources().getBoolean(R.bool.enable_inappbilling) && !value && ((AddonDownloadActivity.AddonDownloadTask) AddonDownloadActivity.getAddons(activity).get(name)).type.equals("Technical")) {
+                    if(activity.getResources().getBoolean(R.bool.enable_inappbilling) && !value && ((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).type.equals("Technical")) {
                         boolean flag1 = AddonDownloadActivity.getPrefs(activity).getBoolean("eula.accepted", false);
                         boolean flag2 = AddonDownloadActivity.getPrefs(activity).getBoolean(KPTConstants.PREF_TERMS_ACCEPTED, false);
                         // The toast shows when either the EULA or the terms have not been

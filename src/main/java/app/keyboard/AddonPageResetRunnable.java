@@ -3,9 +3,9 @@ package app.keyboard;
 import com.priroto.atx.winkit.settings.AddonDownloadActivity;
 
 final class AddonPageResetRunnable implements Runnable {
-    final DownloadHolder holder;
+    final DownloadPostClickListener holder;
 
-    AddonPageResetRunnable(DownloadHolder holder) {
+    AddonPageResetRunnable(DownloadPostClickListener holder) {
         this.holder = holder;
     }
 

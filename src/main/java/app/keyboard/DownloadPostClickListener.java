@@ -16,6 +16,6 @@ public final class DownloadPostClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddonDownloadActivity.getScrollView(activity).post(new PopularPostTask(this));
+        AddonDownloadActivity.getScrollView(activity).post(new AddonPageResetRunnable(this));
     }
 }

@@ -3,9 +3,9 @@ package app.keyboard;
 import com.priroto.atx.winkit.settings.AddonDownloadActivity;
 
 final class ScrollToEndRunnable implements Runnable {
-	final AddonDownloadHost host;
+	final AddonTabHandler host;
 
-	ScrollToEndRunnable(AddonDownloadHost host) {
+	ScrollToEndRunnable(AddonTabHandler host) {
 		this.host = host;
 	}
 
