@@ -9,7 +9,7 @@ import java.io.File;
 
 public final class DownloadProgressHandler extends Handler
 {
-    public DownloadProgressHandler(final AddonPopularActivity.DownloadTask this__downloadTask) {
+    public DownloadProgressHandler(final AddonPopularActivity.PopularDownloadTask this__downloadTask) {
         super();
         this.this__downloadTask = this__downloadTask;
     }
@@ -18,13 +18,13 @@ public final class DownloadProgressHandler extends Handler
     @Override
     public void handleMessage(final Message message) {
         super.handleMessage(message);
-        final File file = new File(this.this__downloadTask.activity.getFilesDir() + "/Profile/Profile/Packages/" + AddonPopularActivity.DownloadTask.getAddon(this.this__downloadTask).getFileName());
+        final File file = new File(this.this__downloadTask.activity.getFilesDir() + "/Profile/Profile/Packages/" + AddonPopularActivity.PopularDownloadTask.getAddon(this.this__downloadTask).getZipFileName());
         if (file.length() == 0L) {
             // Each tick adds 10 and requeues itself after 300 ms. From 60 the bar reaches 70. From
             // 70 the next value, 80, fails the check and polling stops.
-            final int n = AddonPopularActivity.DownloadTask.getProgressBar(this.this__downloadTask).getProgress() + 10;
+            final int n = AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).getProgress() + 10;
             if (n <= 70) {
-                AddonPopularActivity.DownloadTask.getProgressBar(this.this__downloadTask).setProgress(n);
+                AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).setProgress(n);
                 this.this__downloadTask.downloadHandler.sendEmptyMessageDelayed(0, 300L);
                 return;
             }
@@ -32,11 +32,11 @@ public final class DownloadProgressHandler extends Handler
         }
         else {
             // The bar covers 70 to 100 by this ratio. A ratio of 1 gives 100 and 0.5 gives 85.
-            AddonPopularActivity.DownloadTask.getProgressBar(this.this__downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.DownloadTask.getBytesDone(this.this__downloadTask) * 30.0 + 70.0));
+            AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.PopularDownloadTask.getBytesDone(this.this__downloadTask) * 30.0 + 70.0));
             // Only one size-based update happens, because no further tick is queued.
             this.this__downloadTask.downloadHandler.removeMessages(0);
         }
     }
     
-    final AddonPopularActivity.DownloadTask this__downloadTask;
+    final AddonPopularActivity.PopularDownloadTask this__downloadTask;
 }
