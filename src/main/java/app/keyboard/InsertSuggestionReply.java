@@ -54,7 +54,7 @@ public class InsertSuggestionReply extends ImeReplyBase {
 	}
 
 	public void setInsertSuggestionReply(int parambuffersize, int id, String string, int length, int count){
-		setInsertSuggestionReply(parambuffersize, id, string, length, count);
+		setInsertSuggestionReply(parambuffersize, 0, 0, 0, 0, string, length, id);
 		setCount(count);
 	}
 	

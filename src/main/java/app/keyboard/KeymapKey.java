@@ -1,0 +1,7 @@
+package app.keyboard;
+
+/**
+ * One key of a keymap layout.
+ */
+public class KeymapKey {
+}
