@@ -25,7 +25,7 @@ public final class AdapterRemoveClickListener implements View.OnClickListener
     if (position > 2)
     {
       // The local list changes only when the core reports success, so the two stay in step.
-      if (KPTMyDictionary.getCore(adapter.owner).removeWords(new String[] { adapter.owner.words.get(position) }))
+      if (KPTMyDictionary.getCore(adapter.owner).removePersonalWords(new String[] { adapter.owner.words.get(position) }))
       {
         adapter.owner.words.remove(position);
         adapter.notifyDataSetChanged();

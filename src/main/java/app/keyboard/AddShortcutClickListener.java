@@ -40,7 +40,7 @@ public final class AddShortcutClickListener implements View.OnClickListener {
                     KPTAddATRShortcut.getAlertView(shortcut).setText(shortcut.getResources().getString(R.string.UI_STRING_MENUITEM_DESC_3_7003));
                     KPTAddATRShortcut.getAlertView(shortcut).setTextColor(Color.RED);
                     KPTAddATRShortcut.getDoneButton(shortcut).setEnabled(false);
-                } else if (KPTAddATRShortcut.getConnection(shortcut).getShortcuts().contains(KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim().toLowerCase())) {
+                } else if (KPTAddATRShortcut.getConnection(shortcut).getAtrShortcuts().contains(KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim().toLowerCase())) {
                     KPTAddATRShortcut.getAlertView(shortcut).setText(shortcut.getResources().getString(R.string.UI_STRING_DIALOG_MSG_5_7003));
                     KPTAddATRShortcut.getAlertView(shortcut).setTextColor(Color.RED);
                     KPTAddATRShortcut.getDoneButton(shortcut).setEnabled(false);
@@ -50,7 +50,7 @@ public final class AddShortcutClickListener implements View.OnClickListener {
                     String subtext = KPTAddATRShortcut.getSubstitutionField(shortcut).getText().toString().trim();
                     KPTAddATRShortcut.getShortcutField(shortcut).setText("");
                     KPTAddATRShortcut.getSubstitutionField(shortcut).setText("");
-                    (KPTAddATRShortcut.getConnection(shortcut)).addShortcut(shortcuttext, subtext);
+                    (KPTAddATRShortcut.getConnection(shortcut)).addAtrEntry(shortcuttext, subtext);
                     Intent intent = new Intent(shortcut, KPTATRListview.class);
                     // CLEAR_TOP closes any activities above an existing list screen in the task.
                     // This screen is then finished.

@@ -69,7 +69,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                             } else {
                                 // Enables the component in the core and records the dictionary as
                                 // enabled, keeping its mask, priority and license state.
-                                AddonInstalledActivity.getCore(activity).enableComponent(AddonInstalledActivity.getDictionaries(activity)[i].getComponentId());
+                                AddonInstalledActivity.getCore(activity).loadComponent(AddonInstalledActivity.getDictionaries(activity)[i].getComponentId());
                                 AddonInstalledActivity.getDictionaries(activity)[i].setDictState(AddonInstalledActivity.getDictionaries(activity)[i]
                                                                                   .getFieldMaskState(),
                                                                           AddonInstalledActivity.getDictionaries(activity)[i].getComponentId(),
@@ -80,8 +80,8 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                                                                                                       .getLicenseStateInt());
                                 // The wait dialog appears only when more than two components are
                                 // enabled after this one.
-                                if (AddonInstalledActivity.getCore(activity) != null && AddonInstalledActivity.getCore(activity).getEnabledComponents() != null &&
-                                    AddonInstalledActivity.getCore(activity).getEnabledComponents().length > 2) {
+                                if (AddonInstalledActivity.getCore(activity) != null && AddonInstalledActivity.getCore(activity).getLoadedComponents() != null &&
+                                    AddonInstalledActivity.getCore(activity).getLoadedComponents().length > 2) {
                                     showEnablingProgress();
                                 }
                                 if (AddonInstalledActivity.getInstalledAdapter(activity) != null)
@@ -90,7 +90,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                         } else {
                             
                             final KPTParamComponentInfo[] comps = AddonInstalledActivity.getCore(activity)
-                                    .getEnabledComponents();
+                                    .getLoadedComponents();
                             // With exactly two enabled, unchecking is refused: the box is
                             // re-checked with a toast, unless an update and network are available,
                             // in which case a download starts.
@@ -135,7 +135,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                     
                 }
                 // This runs after every path through the loop except the updatable-uncheck return.
-                final KPTParamComponentInfo[] comps = AddonInstalledActivity.getCore(activity).getEnabledComponents();
+                final KPTParamComponentInfo[] comps = AddonInstalledActivity.getCore(activity).getLoadedComponents();
                 if (comps != null && comps.length == 1) {
                     // Do not allow to disable if this is the last Addon enabled
                     holder.checkText.toggle();
@@ -148,7 +148,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                     for (int i = 0; i < AddonInstalledActivity.getDictionaries(activity).length; i++) {
                         if (AddonInstalledActivity.getDictionaries(activity)[i].getDictDisplayName()
                                 .equalsIgnoreCase(dispName)) {
-                            AddonInstalledActivity.getCore(activity).enableComponent(AddonInstalledActivity.getDictionaries(activity)[i].getComponentId());
+                            AddonInstalledActivity.getCore(activity).loadComponent(AddonInstalledActivity.getDictionaries(activity)[i].getComponentId());
                             AddonInstalledActivity.getDictionaries(activity)[i].setDictState(AddonInstalledActivity.getDictionaries(activity)[i]
                                                                               .getFieldMaskState(),
                                                                       AddonInstalledActivity.getDictionaries(activity)[i].getComponentId(),

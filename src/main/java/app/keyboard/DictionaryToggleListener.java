@@ -53,7 +53,7 @@ public final class DictionaryToggleListener implements
 			// Only the first case-insensitive match receives the new priority.
 			if(AddonInstalledActivity.getDictionaries(activity)[j1].getDictDisplayName().equalsIgnoreCase(s)){
 				
-				AddonInstalledActivity.getCore(activity).setComponentPriority(AddonInstalledActivity.getDictionaries(activity)[j1].getComponentId(), k);
+				AddonInstalledActivity.getCore(activity).setDictionaryState(AddonInstalledActivity.getDictionaries(activity)[j1].getComponentId(), k);
 				break;
 			}
 		}

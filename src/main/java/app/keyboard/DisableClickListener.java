@@ -24,7 +24,7 @@ final class DisableClickListener implements DialogInterface.OnClickListener {
         // Disables in the core, marks the dictionary disabled, shows the wait dialog, then
         // refreshes the adapter and drag list.
         AddonInstalledActivity.getCore(parent.activity)
-                .disableComponent(AddonInstalledActivity.getDictionaries(parent.activity)[position].getComponentId());
+                .unloadComponent(AddonInstalledActivity.getDictionaries(parent.activity)[position].getComponentId());
         AddonInstalledActivity.getDictionaries(parent.activity)[position]
                 .setDictState(
                                 AddonInstalledActivity.getDictionaries(parent.activity)[position].getFieldMaskState(),

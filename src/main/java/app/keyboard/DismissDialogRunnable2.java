@@ -15,7 +15,7 @@ final class DismissDialogRunnable2 implements Runnable {
 	public void run() {
 		// Activation runs first. The dialog is then dismissed, but only if it exists and is still
 		// showing.
-		boolean status = AddonInstalledActivity.getCore(holder.handler.activity).activateTopPriorityDictionaryKeymap();
+		boolean status = AddonInstalledActivity.getCore(holder.handler.activity).activateBestLanguage();
 		Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + status);
 
 		// Both branches close the dialog the same way. status only reaches the log.

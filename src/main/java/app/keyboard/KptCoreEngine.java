@@ -373,9 +373,9 @@ public class KptCoreEngine implements ComposerView {
                     for (KPTParamComponentInfo kptParamComponentInfo : componentsInfo) {
                         int licenseStateInt = kptParamComponentInfo.getLicenseState()
                                 .getLicenseStateInt();
-                        if (licenseStateInt != KPTParamComponentInfo.KPTLicenseStateT.eKPTLicenseUnlimited
+                        if (licenseStateInt == KPTParamComponentInfo.KPTLicenseStateT.eKPTLicenseUnlimited
                                 .getLicenseStateInt()
-                                || licenseStateInt != KPTParamComponentInfo.KPTLicenseStateT.eKPTLicenseLimitedValid
+                                || licenseStateInt == KPTParamComponentInfo.KPTLicenseStateT.eKPTLicenseLimitedValid
                                         .getLicenseStateInt()) {
                             licensedComponentFound = true;
                             break;
@@ -827,7 +827,7 @@ public class KptCoreEngine implements ComposerView {
                         // The text becomes "+" and the length of the original suggestion. For
                         // example, entries A (type 1), B (17) and "abc" (18) produce [B, "+3", A].
                         se.setSuggestionString("+" + se.getLength());
-                        if (result.get(0).getSuggestionType() == 17) {
+                        if (!result.isEmpty() && result.get(0).getSuggestionType() == 17) {
                             result.add(1, se);
                         } else {
                             result.add(0, se);
@@ -1153,7 +1153,7 @@ public class KptCoreEngine implements ComposerView {
 
     @Override
     public AddonPackage[] getAvailablePackages() {
-        PackageManagerState input = new PackageManagerState(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
+        AddonPackageParam input = new AddonPackageParam(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
         KPTStatusCode status = core
                 .KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_PACKAGE_GETAVAILABLE, input);
         if (status == KPTStatusCode.KPT_SC_SUCCESS) {
@@ -1167,7 +1167,7 @@ public class KptCoreEngine implements ComposerView {
 
     @Override
     public AddonPackage[] getInstalledPackages() {
-        PackageManagerState input = new PackageManagerState(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
+        AddonPackageParam input = new AddonPackageParam(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
         KPTStatusCode status = core.KPTFwkRunCmd(
                 KPTCommands.KPTCmd.KPTCMD_PACKAGE_GETINSTALLED, input);
         if (status == KPTStatusCode.KPT_SC_SUCCESS) {
@@ -1189,7 +1189,7 @@ public class KptCoreEngine implements ComposerView {
             prefsEdit.commit();
         }
 
-        PackageManagerState input = new PackageManagerState(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
+        AddonPackageParam input = new AddonPackageParam(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
         input.setPkgNameToInstall(pkgPathName);
         KPTStatusCode status = core
                 .KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_PACKAGE_INSTALL, input);
@@ -1213,7 +1213,7 @@ public class KptCoreEngine implements ComposerView {
             prefsEdit.commit();
         }
 
-        PackageManagerState input = new PackageManagerState(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
+        AddonPackageParam input = new AddonPackageParam(KPTCmd.KPTCMD_PACKAGE.getBitNumber());
         input.setPkgIdToUninstall(packageId);
         KPTStatusCode status = core.KPTFwkRunCmd(
                 KPTCommands.KPTCmd.KPTCMD_PACKAGE_UNINSTALL, input);

@@ -167,8 +167,8 @@ public class LanguageSwitcher {
                 ComposerView mService = dictManager.getService();
                 if(mService != null){
                     // Primary component's priority is always 0
-                    mService.setComponentPriority(compId, 0);
-                    mService.setComponentLocale(compId, null);
+                    mService.setDictionaryState(compId, 0);
+                    mService.applyKeymapForDict(compId, null);
                 }
             }
         }

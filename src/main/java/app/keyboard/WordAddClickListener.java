@@ -24,7 +24,7 @@ public final class WordAddClickListener implements View.OnClickListener
   @Override
   public void onClick(View view)
   {
-    // Wrapped in an array because isValidWord takes a String array.
+    // Wrapped in an array because addPersonalWords takes a String array.
     String[] val = new String[1];
     val[0] = wordInput.getText().toString();
 
@@ -39,7 +39,7 @@ public final class WordAddClickListener implements View.OnClickListener
     {
       // Lowercased before the validity check, so the check sees only the lowercase form.
       val[0] = val[0].toLowerCase();
-      if (!KPTMyDictionary.getCore(dictionary).isValidWord(val))
+      if (!KPTMyDictionary.getCore(dictionary).addPersonalWords(val))
       {
         messageView.setTextColor(Color.RED);
         messageView.setVisibility(View.VISIBLE); //set the visibility of the text view to visible
@@ -50,11 +50,11 @@ public final class WordAddClickListener implements View.OnClickListener
       else
       {
         // The dialog closes first, then a fresh WordTask is created and run each time, and only
-        // after that is syncWords called.
+        // after that is saveUserIfLoaded called.
         KPTMyDictionary.getDialog(dictionary).dismiss();
         dictionary.wordTask = dictionary.new WordTask();
         dictionary.wordTask.execute();
-        KPTMyDictionary.getCore(dictionary).syncWords();
+        KPTMyDictionary.getCore(dictionary).saveUserIfLoaded();
       }
     }
   }

@@ -120,7 +120,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	public void onDestroy() {
 		if (connector != null) {
 			if (installer != null) {
-				installer.close();
+				installer.release();
 			}
 			connector.release();
 			connector.removeCallback(this); 
@@ -402,7 +402,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				if (installer == null) {
 					return null;
 				}
-				installer.attach(KPTPkgHandlerService.this);
+				installer.initializeCore(KPTPkgHandlerService.this);
 			}
 			
 			int dictCount = 0;
@@ -417,17 +417,17 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				// A lone dictionary is removed only when the latest start action is the upgrade
 				// action.
 				if(dictionaries.length > 1 || currentAction.equalsIgnoreCase(upgradeAction)){
-						installer.setBusy(true);
+						installer.setInputLocked(true);
 						for (DictionaryInfo dictionary : dictionaries) {
 							if (dictionary.getDictFileName().equalsIgnoreCase(path)) {
-								AddonPackage[] pkgs = installer.getPackages();
+								AddonPackage[] pkgs = installer.getInstalledPackages();
 								if (pkgs != null) {
 									for (AddonPackage addPackage : pkgs) {
 										for (ComponentInfo comp : addPackage.getComponents()) {
 											if (comp.getComponentId() == dictionary.getComponentId()) {
 												dictPath = dictionary.getDictDisplayName();
 												int pkgId = addPackage.getPackageId();
-												if (!installer.removePackage(pkgId)) {
+												if (!installer.uninstallPackage(pkgId)) {
 												}
 												break;
 											}
@@ -441,9 +441,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 						}
 				}
 			}
-			// Refresh and finish run even when nothing was removed.
-			installer.refresh(KPTPkgHandlerService.this);
-			installer.finish();
+			// The status update and the save run even when nothing was removed.
+			installer.updateUserLoadStatus(KPTPkgHandlerService.this);
+			installer.saveUserIfLoaded();
 			return dictPath;
 		}
 	}
@@ -502,7 +502,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				editor.putString("package_name", null);
 				editor.putString("un_package_name", null);
 				if(installer!=null){
-					installer.setBusy(false);
+					installer.setInputLocked(false);
 				}
 				editor.putBoolean("maintanence_mode", false);
 				editor.putBoolean(baseUpgradeKey, false);
@@ -611,13 +611,13 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				if (installer == null) {
 					return null;
 				}
-				installer.attach(KPTPkgHandlerService.this);
+				installer.initializeCore(KPTPkgHandlerService.this);
 			}
 			if(installer != null)
 			{
 				int pkgId = 0;
-				installer.setBusy(true);
-				installer.prepare();
+				installer.setInputLocked(true);
+				installer.saveUserIfLoaded();
 				pkgId = installer.installPackage(extractPath);
 			
 				boolean success = true;
@@ -641,7 +641,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 							}
 						}
 					}
-					success = installer.loadPackage(dictPath);
+					success = installer.loadLicenseFile(dictPath);
 					// The extracted dictionary file is deleted whether or not loading succeeded.
 					deleteFile(dictPath);
 					if(!success)
@@ -650,8 +650,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 					}
 					else
 					{
-						installer.refresh(KPTPkgHandlerService.this);
-						AddonPackage[] pkgs = installer.getPackages();
+						installer.updateUserLoadStatus(KPTPkgHandlerService.this);
+						AddonPackage[] pkgs = installer.getInstalledPackages();
 						if (pkgs != null)
 						{
 							for (AddonPackage addPackage : pkgs) 
@@ -694,7 +694,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 										// installed.
 										if(pkgs.length == 1)
 										{	
-											if(!installer.isComponentValid(dictionary.getComponentId(), dictionary)) 
+											if(!installer.applyKeymapForDict(dictionary.getComponentId(), dictionary)) 
 											{
 												success = false;
 												break;
@@ -721,7 +721,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				}
 				else if (pkgId == -1) 
 				{
-					installer.refresh(KPTPkgHandlerService.this);
+					installer.updateUserLoadStatus(KPTPkgHandlerService.this);
 				}
 				Log.e(logTag,"mNoOfRetries-->"+retryCount);
 				

@@ -19,7 +19,7 @@ public class KPTShutdownReceiver extends BroadcastReceiver{
 		ComposerView service = connector.getService();
 		if (service != null) 
 		{
-			service.shutdown();
+			service.release();
 		}
 		connector.release(); 
 	}	

@@ -215,7 +215,7 @@ public class AddonInstalledActivity extends Activity implements
 		}
 
 		if (core != null) {
-			AddonPackage[] packages = core.getPackages();
+			AddonPackage[] packages = core.getInstalledPackages();
 			if (packages != null && packages.length > 0) {
 				displayState = modeList;
 				messageHandler.sendEmptyMessageDelayed(displayState, 50);
@@ -229,19 +229,19 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	private void initCore() {
-		coreReady = core.initialize(this);
+		coreReady = core.initializeCore(this);
 		if (!coreReady) {
-			core.reset();
-			coreReady = core.initialize(this);
+			core.forceRelease();
+			coreReady = core.initializeCore(this);
 			if (!coreReady) {
-				//Calling unpackAssets forcibly to destroy and clear the internal profiles files
+				//Calling initProfile forcibly to destroy and clear the internal profiles files
 				try
 				{
 					String profilePath = getFilesDir().getAbsolutePath()+ "/Profile";
 					File profile = new File(profilePath);
 					deleteRecursively(profile);
 					profile.delete();
-					core.unpackAssets(getFilesDir().getAbsolutePath(),getAssets());
+					core.initProfile(getFilesDir().getAbsolutePath(),getAssets());
 					try
 					{
 					  Thread.sleep(2000);
@@ -252,7 +252,7 @@ public class AddonInstalledActivity extends Activity implements
 				{
 					
 				}
-				coreReady = core.initialize(this);
+				coreReady = core.initializeCore(this);
 				if (!coreReady)
 				{
 					Log.e("MS", "ADDON INSTALL ACTIVITY ***** CORE INITIALIZATION FAILED EVEN AFTER 3 ATTEMPTS, FORCE DESTROY CORE ANDAFTER CLEARING INTERNAL FILES ****** ");
@@ -1246,7 +1246,7 @@ public class AddonInstalledActivity extends Activity implements
 		super.onDestroy();
 
 		if (core != null)
-			core.shutdown();
+			core.release();
 
 		if (coreManager != null) {
 			coreManager.removeCallback(this);
@@ -1286,7 +1286,7 @@ public class AddonInstalledActivity extends Activity implements
 			String result = "failed";
 			boolean res = false;
 			if (core != null)
-				res = core.isReady();
+				res = core.isUserLoaded();
 
 			if (res)
 				result = "success";

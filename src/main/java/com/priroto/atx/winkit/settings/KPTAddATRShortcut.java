@@ -49,7 +49,7 @@ public class KPTAddATRShortcut extends Activity implements
 			manager = CoreServiceConnector.getInstance(this.getApplicationContext());
 			connection = manager.getService();
 			if (null != connection) {
-				connection.attach(this);
+				connection.initializeCore(this);
 			}
 		}
 		// If the service is not ready yet, register this activity so it is told once the service
@@ -106,7 +106,6 @@ public class KPTAddATRShortcut extends Activity implements
 		// Release the service connection before clearing it, so nothing keeps a link to this
 		// destroyed activity.
 		if(null != connection){
-			connection.detach();
 			connection.release();
 		}
 		
@@ -114,7 +113,7 @@ public class KPTAddATRShortcut extends Activity implements
 		// this activity.
 		if (null != manager) {
 			manager.removeCallback(KPTAddATRShortcut.this);
-			manager.disconnect();
+			manager.release();
 		}
 		connection = null;
 		manager = null;
