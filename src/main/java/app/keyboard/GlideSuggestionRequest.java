@@ -46,7 +46,7 @@ public class GlideSuggestionRequest {
 		x_values = x_vals;
 	}
 	
-	float[] getXCoordinateValues(){
+	public float[] getXCoordinateValues(){
 		return x_values;
 	}
 	
@@ -54,11 +54,11 @@ public class GlideSuggestionRequest {
 		y_values = y_vals;
 	}
 	
-	float[] getYCoordinateValues(){
+	public float[] getYCoordinateValues(){
 		return y_values;
 	}
 	
-	int getSuggTypeOptions(){
+	public int getSuggTypeOptions(){
 		return suggTypeOptions;
 	}
 	
@@ -66,7 +66,7 @@ public class GlideSuggestionRequest {
 		suggTypeOptions = options;
 	}
 	
-	int getGlideSessionState(){
+	public int getGlideSessionState(){
 		return glideSessionState;
 	}
 	

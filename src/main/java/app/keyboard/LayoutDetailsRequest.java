@@ -1,7 +1,6 @@
 /*
  * Holds a keyboard layout's geometry: total width and height, a proximity threshold, and row and
- * key definition arrays. All are written in one call to SetLayout and read through protected
- * getters, so only subclasses and same-package classes can read them.
+ * key definition arrays. All are written in one call to SetLayout and read through the getters.
  */
 package app.keyboard;
 
@@ -28,23 +27,23 @@ public class LayoutDetailsRequest extends TypedParam {
         this.keys = keys;
     }
 
-    protected int getTotalWidth() {
+    public int getTotalWidth() {
         return totalWidth;
     }
 
-    protected int getTotalHeight() {
+    public int getTotalHeight() {
         return totalHeight;
     }
 
-    protected float getProximityThreshold() {
+    public float getProximityThreshold() {
         return proximityThreshold;
     }
 
-    protected LayoutRow[] getRows() {
+    public LayoutRow[] getRows() {
         return rows;
     }
 
-    protected LayoutKeyDef[] getKeys() {
+    public LayoutKeyDef[] getKeys() {
         return keys;
     }
 }

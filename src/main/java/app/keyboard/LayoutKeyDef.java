@@ -5,15 +5,15 @@ package app.keyboard;
  * characters it types.
  */
 public class LayoutKeyDef {
-    int row;
-    int column;
-    int width;
-    int height;
-    int flags;
-    char[] chars;
-    int shiftState;
-    int iconId;
-    boolean sticky;
+    public final int row;
+    public final int column;
+    public final int width;
+    public final int height;
+    public final int flags;
+    public final char[] chars;
+    public final int shiftState;
+    public final int iconId;
+    public final boolean sticky;
 
     public LayoutKeyDef(int row, int column, int width, int height, int flags, char[] chars,
             int shiftState, int iconId, boolean sticky) {

@@ -47,12 +47,15 @@ import app.keyboard.CursorRequest;
 import app.keyboard.CursorRequest2;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DictionaryListRequest;
+import app.keyboard.GlideSuggestionRequest;
 import app.keyboard.ImeReplyBase;
 import app.keyboard.InsertSuggestionReply;
 import app.keyboard.KeymapId;
 import app.keyboard.KeymapKey;
 import app.keyboard.KeymapLayout;
 import app.keyboard.KeymapRequest;
+import app.keyboard.LayoutDetailsRequest;
+import app.keyboard.LayoutKeyDef;
 import app.keyboard.LanguageInfo;
 import app.keyboard.LearnRequest;
 import app.keyboard.PersonalWordsRequest;
@@ -99,6 +102,7 @@ public class KPTCore {
     private boolean forceLower;
     private List<KeymapId> openKeymaps = new ArrayList<>();
     private KeymapId[] activeKeymaps = new KeymapId[0];
+    private LayoutKeyDef[] layoutKeys = new LayoutKeyDef[0];
 
     public KPTStatusCode KPTFwkCreate(int major, int minor, String profilePath, boolean create) {
         this.profilePath = profilePath;
@@ -251,9 +255,11 @@ public class KPTCore {
                 ((KeymapLayout) reply).setId((KeymapId) request);
                 ((KeymapLayout) reply).setKeys(new KeymapKey[0]);
                 return OK;
+            case KPTCMD_KEYMAP_SETLAYOUTDETAILS:
+                layoutKeys = ((LayoutDetailsRequest) request).getKeys();
+                return OK;
             case KPTCMD_KEYMAP_SETLAYOUT:
             case KPTCMD_KEYMAP_SAVE:
-            case KPTCMD_KEYMAP_SETLAYOUTDETAILS:
                 return OK;
             case KPTCMD_INPUTMGR_PREINSERTCHAR: {
                 char c = (char) ((PreInsertCharData) request).getInsertChars()[0].getInsertChar();
@@ -759,7 +765,12 @@ public class KPTCore {
     private KPTStatusCode suggestions(SuggestionResponse response) {
         String typed = currentWord()[0];
         List<SuggestionEntry> list = new ArrayList<>();
-        if (typed.length() > 0) {
+        if (response.getGlideSuggRequest() != null) {
+            List<String> glided = glide(response.getGlideSuggRequest());
+            for (int i = 0; i < glided.size() && i < maxSuggestions; i++) {
+                list.add(entry(glided.get(i), SuggestionEntry.KPT_SUGGS_TYPE_GLIDE_FULLWORD, i));
+            }
+        } else if (typed.length() > 0) {
             list.add(entry(typed, SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION, 0));
             String correction = errorCorrection && frequency(typed) == 0 ? correction(typed) : null;
             if (correction != null) {
@@ -787,6 +798,58 @@ public class KPTCore {
         response.setSuggestionEntries(list.toArray(new SuggestionEntry[0]));
         response.setCount(list.size());
         return OK;
+    }
+
+    /**
+     * The known words a glide path spells: each point goes to the nearest key, keys standing in
+     * their rows by column; a word must start and end on the path's first and last key and meet
+     * its other letters in order along it. Most frequent first.
+     */
+    private List<String> glide(GlideSuggestionRequest request) {
+        StringBuilder path = new StringBuilder();
+        float[] xs = request.getXCoordinateValues();
+        float[] ys = request.getYCoordinateValues();
+        for (int i = 0; xs != null && i < xs.length; i++) {
+            char nearest = 0;
+            float best = Float.MAX_VALUE;
+            for (LayoutKeyDef key : layoutKeys) {
+                if (key == null) {
+                    continue;
+                }
+                float x = key.width / 2f;
+                for (LayoutKeyDef other : layoutKeys) {
+                    if (other != null && other.row == key.row && other.column < key.column) {
+                        x += other.width;
+                    }
+                }
+                float y = key.row * key.height + key.height / 2f;
+                float d = (x - xs[i]) * (x - xs[i]) + (y - ys[i]) * (y - ys[i]);
+                if (d < best) {
+                    best = d;
+                    nearest = Character.toLowerCase(key.chars[0]);
+                }
+            }
+            if (nearest != 0 && (path.length() == 0 || path.charAt(path.length() - 1) != nearest)) {
+                path.append(nearest);
+            }
+        }
+        List<String> words = new ArrayList<>();
+        for (String w : knownWords()) {
+            String lower = w.toLowerCase();
+            if (path.length() == 0 || lower.length() < 2 || lower.charAt(0) != path.charAt(0)
+                    || lower.charAt(lower.length() - 1) != path.charAt(path.length() - 1)) {
+                continue;
+            }
+            int at = 0;
+            for (int i = 0; i < lower.length() && at >= 0; i++) {
+                at = path.indexOf(String.valueOf(lower.charAt(i)), at);
+            }
+            if (at >= 0) {
+                words.add(w);
+            }
+        }
+        words.sort((a, b) -> frequency(b) - frequency(a));
+        return words;
     }
 
     private static List<String[]> readLines(File file) {
