@@ -205,7 +205,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             expandView.setBackgroundDrawable(drawable);
         }
         else
-            expandView.setBackgroundDrawable(theme.getResources().getDrawable(theme.candidateBackgroundId));
+            expandView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.candidateBackgroundId));
 
         if(ime.isFullscreenMode()){
             screenHeight = screenHeight + ime.candidateView.getHeight()*2;
@@ -257,7 +257,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         Resources res = getResources();
 
-        separatorDrawable = theme.getResources().getDrawable(theme
+        separatorDrawable = theme.getThemeResources().getDrawable(theme
                         .separatorDrawableId);
 
         int height = getHeight();
@@ -510,7 +510,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         Resources res = getResources();
 
-        separatorDrawable = theme.getResources().getDrawable(theme
+        separatorDrawable = theme.getThemeResources().getDrawable(theme
                         .separatorDrawableId);
 
         int height = ((SuggestStrip) getParent()).getHeight();
@@ -1190,7 +1190,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                 switch (style)
                 {
                     case 1:
-                        previewText.setBackgroundDrawable(theme.getResources().getDrawable(theme.selectorDrawableId));
+                        previewText.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.selectorDrawableId));
 
                         if(alternateText != null)
                             text = alternateText;
@@ -1210,7 +1210,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                             break;
                         }
 
-                        previewText.setBackgroundDrawable(theme.getResources().getDrawable(theme.deleteDrawableId));
+                        previewText.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.deleteDrawableId));
                         previewText.setText("");
                         break;
 
@@ -1236,7 +1236,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                             previewText.setTextColor(theme.colors[0]);
                         }
                         else {
-                            previewText.setBackgroundDrawable(theme.getResources().getDrawable(theme.deleteWordDrawableId));
+                            previewText.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.deleteWordDrawableId));
                             previewText.setText("");
                         }
 
@@ -1407,7 +1407,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         if(theme == null)
             return;
 
-        expandIconState = theme.getThemeIndex();
+        expandIconState = theme.getThemeType();
 
         // Theme colours 4 and 0 are used when defaults are requested or the theme index is -1.
         // Otherwise the colours come from theme resources.
@@ -1415,8 +1415,8 @@ public class CandidateView extends View implements View.OnTouchListener{
             textColor = theme.colors[4];
             accentColor = theme.colors[0];
         }else {
-            textColor = theme.getResources().getColor(theme.textColorId);
-            accentColor = theme.getResources().getColor(theme.accentColorId);
+            textColor = theme.getThemeResources().getColor(theme.textColorId);
+            accentColor = theme.getThemeResources().getColor(theme.accentColorId);
         }
 
         fontPaint.setColor(textColor);
@@ -1477,8 +1477,8 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         previewText = (TextView) inf.inflate(R.layout.candidate_preview, null);
 
-        textColor = theme.getResources().getColor(theme.textColorId);
-        accentColor = theme.getResources().getColor(theme.accentColorId);
+        textColor = theme.getThemeResources().getColor(theme.textColorId);
+        accentColor = theme.getThemeResources().getColor(theme.accentColorId);
 
         popup.setContentView(previewText);
         popup.setBackgroundDrawable(null);
@@ -1599,7 +1599,7 @@ public class CandidateView extends View implements View.OnTouchListener{
     public void setTheme(KPTAdaptxtTheme theme){
         this.theme = theme;
         this.resources = theme.getContext().getResources();
-        this.expandIconState = theme.getThemeIndex();
+        this.expandIconState = theme.getThemeType();
     }
 
     public void applyTypeface()

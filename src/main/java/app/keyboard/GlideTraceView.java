@@ -355,11 +355,11 @@ public class GlideTraceView extends View {
 			// A gesture that starts on the space bar draws no trail and puts the keyboard into
 			// swiping mode.
 			if (key.codes[0] != ' ')
-				((SpaceBarKey) keyboard.getCurrentKeyboard())
+				((SpaceBarKey) keyboard.getKeyboard())
 						.setSwiping(false);
 			else {
 				glideEnabled = false;
-				((SpaceBarKey) keyboard.getCurrentKeyboard())
+				((SpaceBarKey) keyboard.getKeyboard())
 						.setSwiping(true);
 			}
 		}
@@ -375,13 +375,13 @@ public class GlideTraceView extends View {
 		Keyboard.Key key = keyboard.getKey(keyIndex);
 		if (key != null)
 			if (key.codes[0] != ' ') {
-				((SpaceBarKey) keyboard.getCurrentKeyboard())
+				((SpaceBarKey) keyboard.getKeyboard())
 						.setSwiping(false);
 			} else {
 				Keyboard.Key d_key = keyboard.getKey(downKeyIndex);
 				if (d_key != null)
 					if (d_key.codes[0] == ' ') {
-						((SpaceBarKey) keyboard.getCurrentKeyboard()).setSwiping(true);
+						((SpaceBarKey) keyboard.getKeyboard()).setSwiping(true);
 						dispatchAction(me, MotionEvent.ACTION_MOVE);
 					}
 			}
@@ -529,7 +529,7 @@ public class GlideTraceView extends View {
 	public void setKeyboard (KeyboardView keyboard) {
 		// Must be called before measuring or touch handling, because both use keyboard directly.
 		this.keyboard = keyboard;
-		int swipeWidth = this.keyboard.getCurrentKeyboard().getSwipeBaseWidth();
+		int swipeWidth = this.keyboard.getKeyboard().getSwipeBaseWidth();
 		// Density is clamped to at least 1, so low-density screens never shrink the threshold.
 		float density = Math.max(getContext().getResources().getDisplayMetrics().density,
 				1.0f);
@@ -576,11 +576,11 @@ public class GlideTraceView extends View {
 		} else {
 			// Any failure reading the theme falls back to a fixed color.
 			try {
-				if (theme.getCustomColor() == -1) {
+				if (theme.getThemeType() == -1) {
 					tracePaint.setColor(theme.colors[1]);
 				} else {
-					tracePaint.setColor(theme.getResources().getColor(
-							theme.colorResId));
+					tracePaint.setColor(theme.getThemeResources().getColor(
+							theme.secondaryColorRes));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -82,11 +82,11 @@ public class ImeKeyboardView extends KeyboardView {
 		// One seventh of the keyboard width, stored squared so detectSwipe can compare squared
 		// distances. For example, width 700 gives 100, which squares to 10000. A null keyboard
 		// throws here, even though the block above allows it.
-		swipeThresholdSq = keyboard.getWidth() / 7;
+		swipeThresholdSq = keyboard.getKeyboardWidth() / 7;
 		swipeThresholdSq *= swipeThresholdSq;
 		// A swipe must start or end in the top three quarters of the keyboard. For example, height
 		// 400 gives 300.
-		swipeZoneHeight = keyboard.getHeight() * 3 / 4;
+		swipeZoneHeight = keyboard.getKeyboardHeight() * 3 / 4;
 	}
 	
 	/**
@@ -105,7 +105,7 @@ public class ImeKeyboardView extends KeyboardView {
 
         switch (key.codes[0]) {
             case -19:
-                getOnKeyboardActionListener().onKey(-19, null, false);
+                getKeyboardListener().onKey(-19, null, false);
                 invalidateAllKeys();
                 break;
             case -15:
@@ -118,13 +118,13 @@ public class ImeKeyboardView extends KeyboardView {
                 break;
             case -5:
                 super.setDeleteLongPress(true);
-                getOnKeyboardActionListener().onKey(-106, null, false);
+                getKeyboardListener().onKey(-106, null, false);
                 // Unlike the other handled codes, this path returns false after flagging a long
                 // press and sending -106.
                 return false;
 
             case -1:
-                getOnKeyboardActionListener().onKey(-101, null, false);
+                getKeyboardListener().onKey(-101, null, false);
                 invalidateAllKeys();
                 break;
 
@@ -138,7 +138,7 @@ public class ImeKeyboardView extends KeyboardView {
                 break;
 
             case 32:
-                if (ime.keyboardLayout != null && !ime.keyboardLayout.isPhoneMode() && ime.getSuggestionManager().getSuggestionCount() == 0) {
+                if (ime.keyboardLayout != null && !ime.keyboardLayout.isPhoneLayout() && ime.getSuggestionManager().getSuggestionCount() == 0) {
 
                     SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
                     boolean displayACC = sf.getBoolean("Display_Accents", true);
@@ -168,8 +168,8 @@ public class ImeKeyboardView extends KeyboardView {
             case 2404:
                 // Only single-code keys in phone mode outside input modes 6 and 7 open the post
                 // dialog. Every other case falls through into default.
-                if (key.codes.length == 1 && ime.keyboardLayout != null && ime.keyboardLayout.isPhoneMode() &&
-                        ((ime.keyboardLayout.getInputMode() != 6) && (ime.keyboardLayout.getInputMode() != 7))) {
+                if (key.codes.length == 1 && ime.keyboardLayout != null && ime.keyboardLayout.isPhoneLayout() &&
+                        ((ime.keyboardLayout.getMode() != 6) && (ime.keyboardLayout.getMode() != 7))) {
                     ime.showPostDialog();
                     break;
                 }
@@ -178,7 +178,7 @@ public class ImeKeyboardView extends KeyboardView {
                 // On the phone and phone-symbols keyboards, '0' (48) sends '+' instead.
                 if (key.codes[0] == 48){
                     if(getKeyboard() ==  phoneKeyboard || getKeyboard()==phoneSymbolsKeyboard){
-                        getOnKeyboardActionListener().onKey('+', null, false);
+                        getKeyboardListener().onKey('+', null, false);
                         return true;
                     }
                 }
@@ -197,19 +197,19 @@ public class ImeKeyboardView extends KeyboardView {
                 if (key.codes.length > 1 && (keyFlag == 0 || !displayAccent)) {
                     // A pending secondary sends the primary code for this one press.
                     if (pendingSecondary) {
-                        getOnKeyboardActionListener().onKey(key.codes[0], null, false);
+                        getKeyboardListener().onKey(key.codes[0], null, false);
                     } else {
-                        if (ime.keyboardLayout != null && ime.keyboardLayout.isPhoneMode()) {
+                        if (ime.keyboardLayout != null && ime.keyboardLayout.isPhoneLayout()) {
                             // In phone mode, a secondary code of -7 types ":-)" as text.
                             if (key.codes[1] == -7) {
                                 keyActionListener.onText(":-)");
                             } else {
-                                getOnKeyboardActionListener().onKey(key.codes[1], null, false);
+                                getKeyboardListener().onKey(key.codes[1], null, false);
                             }
                         } else if (key.codes.length == 2) {
-                            getOnKeyboardActionListener().onKey(key.codes[1], null, false);
+                            getKeyboardListener().onKey(key.codes[1], null, false);
                         } else {
-                            getOnKeyboardActionListener().onKey(key.text.charAt(0), null, false);
+                            getKeyboardListener().onKey(key.text.charAt(0), null, false);
                         }
                     }
                     pendingSecondary = false;
@@ -248,7 +248,7 @@ public class ImeKeyboardView extends KeyboardView {
 	 */
 	private void sendAlternateCode(Keyboard.Key key) {
 		if (key.codes.length > 1) {
-			getOnKeyboardActionListener().onKey(key.codes[1], null, false);
+			getKeyboardListener().onKey(key.codes[1], null, false);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class ImeKeyboardView extends KeyboardView {
 			return;
 		SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
 		if ((languageSwitcher.getLanguageCount() == 0) && (!sf.getBoolean("package_install", false)))
-			getOnKeyboardActionListener().onLanguageSwitch(KPTAddonManager.class);
+			getKeyboardListener().onLanguageSwitch(KPTAddonManager.class);
 		else {
 			if(sf.getBoolean("maintanence_mode", false)){
 				popup = new AddonDialog(getContext(), this.getWindowToken(), languageSwitcher, ime.handler, AddonDialog.MODE_MAINTENANCE);
@@ -276,6 +276,11 @@ public class ImeKeyboardView extends KeyboardView {
 			popup.show();
 			}
 		}
+	}
+
+	/** Redraws every key, as after the symbols page changed. */
+	public void refresh() {
+		invalidateAllKeys();
 	}
 
 	@Override
@@ -375,7 +380,7 @@ public class ImeKeyboardView extends KeyboardView {
 				// is then turned into a cancel, so the base view drops the key instead of
 				// committing it.
 				int flickEvent = flickDirection == 1 ? -104 : -105;
-				getOnKeyboardActionListener().onKey(flickEvent, null, false);
+				getKeyboardListener().onKey(flickEvent, null, false);
 				me.setAction(MotionEvent.ACTION_CANCEL);
 				key.resetSwipe();
 			}

@@ -17,9 +17,8 @@ import java.util.List;
 
 /**
  * A keyboard layout read from a {@code <Keyboard>/<Row>/<Key>} XML file: the keys with their
- * positions and sizes, the shift and language-switch state, and the keys near a point. Rows whose
- * keyboardMode differs from the mode asked for are left out, as are rows with an id that
- * KeyboardSwitcher.phoneRowIds does not list. A popup keyboard is built from a string of
+ * positions and sizes, the shift state, and the keys near a point. Rows whose
+ * keyboardMode differs from the mode asked for are left out. A popup keyboard is built from a string of
  * characters, one key each, laid out on a template's key size.
  */
 public class Keyboard {
@@ -60,7 +59,6 @@ public class Keyboard {
     private int totalHeight;
     private int displayWidth;
     private float proximityThreshold;
-    private boolean shifted;
     private boolean languageSwitchOn;
     private boolean large;
     private int currentIndex = -1;
@@ -201,6 +199,13 @@ public class Keyboard {
             textSize = a.getDimensionPixelSize(R.styleable.Keyboard_Key_keyTextSize, textSize);
             type = a.getInt(R.styleable.Keyboard_Key_keyType, 0);
             hintText = a.getText(R.styleable.Keyboard_Key_keyHintText);
+            // A key of the phone symbols pad shows its place on the selected symbols page.
+            int symbol = a.getInt(R.styleable.Keyboard_Key_symbolIndex, -1);
+            String symbolLabel = symbol >= 0 ? keyboard.getSymbol(symbol) : null;
+            if (symbolLabel != null) {
+                label = symbolLabel;
+                codes = new int[] { symbolLabel.charAt(0) };
+            }
             a.recycle();
             if (codes == null && label != null && label.length() > 0) {
                 codes = new int[] { label.charAt(0) };
@@ -412,8 +417,14 @@ public class Keyboard {
         updateLayout();
     }
 
-    private boolean keepRow(Row row) {
+    /** Whether a row belongs to the mode asked for; subclasses also choose rows by id. */
+    protected boolean keepRow(Row row) {
         return row.mode == 0 || row.mode == modeId;
+    }
+
+    /** The symbol shown at a place of the symbols page, or null; subclasses give the page. */
+    protected String getSymbol(int index) {
+        return null;
     }
 
     private void skipToEndOfRow(XmlResourceParser parser) throws Exception {
@@ -516,21 +527,6 @@ public class Keyboard {
         return proximityThreshold;
     }
 
-    public boolean setShifted(boolean shiftState) {
-        if (shiftKey != null) {
-            shiftKey.active = shiftState;
-        }
-        if (shifted != shiftState) {
-            shifted = shiftState;
-            return true;
-        }
-        return false;
-    }
-
-    public boolean isShifted() {
-        return shifted;
-    }
-
     public Key findShiftKey() {
         return shiftKey;
     }
@@ -539,12 +535,14 @@ public class Keyboard {
         return keys.indexOf(shiftKey);
     }
 
-    /** The shift key, which activateSelectedKey marks. */
-    public int getSelectedIndex() {
-        return getShiftIndex();
-    }
-
+    /**
+     * Shifts the keyboard or takes the shift off; the shift key shows on while shifted. Returns
+     * whether the state changed.
+     */
     public boolean onLanguageToggle(boolean state) {
+        if (shiftKey != null) {
+            shiftKey.active = state;
+        }
         if (languageSwitchOn != state) {
             languageSwitchOn = state;
             return true;
@@ -552,6 +550,7 @@ public class Keyboard {
         return false;
     }
 
+    /** Whether the keyboard is shifted. */
     public boolean isLanguageSwitchOn() {
         return languageSwitchOn;
     }

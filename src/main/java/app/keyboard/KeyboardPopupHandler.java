@@ -31,7 +31,7 @@ final class KeyboardPopupHandler extends Handler {
 		// Repeats continue while repeatKey returns true. slideCount below 3 waits 500 ms, below 7
 		// waits 125 ms, and otherwise 0 ms.
 		case 3: // key repeat, speeding up after a few repeats
-			if (keyboard.repeatKey()) {
+			if (keyboard.dispatchPendingKey()) {
 				KeyboardView.slideCount++;
 				final Message slide = Message.obtain(this, 3);
 				if (KeyboardView.slideCount < 3) {
@@ -66,7 +66,7 @@ final class KeyboardPopupHandler extends Handler {
 			// An arg1 of -1 skips the preview update. Any other value must be a valid index into
 			// keys.
 			if (msg.arg1 != -1) {
-				if (keyboard.keys[msg.arg1].pressed) {
+				if (keyboard.keys[msg.arg1].latched) {
 					keyboard.showKeyPreview(msg.arg1);
 				}
 				else {

@@ -420,12 +420,12 @@ public class KeyboardSwitcher {
         if (keyboardView != null) {
             if (context.getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_LANDSCAPE) {
-                keyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.landscapeBackground));
+                keyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.landscapeRes));
             } else {
-                keyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.background));
+                keyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.backgroundRes));
             }
         } else if (legacyKeyboardView != null) {
-            legacyKeyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.background));
+            legacyKeyboardView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.backgroundRes));
         }
     }
 
@@ -894,6 +894,11 @@ public class KeyboardSwitcher {
         applyKeyboard(22, currentOptions,
                 false, true, keyboardView.isLanguageToggled());
         keyboardView.refresh();
+    }
+
+    /** Whether the current language's letters have accented forms; Latin scripts do. */
+    public boolean hasAccents() {
+        return inputSession != null && inputSession.isCurrentLatin();
     }
 
     public boolean isDefaultLayout() {

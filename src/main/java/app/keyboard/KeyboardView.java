@@ -182,7 +182,7 @@ public class KeyboardView extends View implements
 	/**
 	 * Loaded from the Display_Accents preference in setKeyboard; when true, keys with popupChars
 	 * get the accent preview background and a long-press popup. Touch handling forces it true for
-	 * codes 46, 64 and 2404 and otherwise only ORs in !hidesAccents(), so once true it stays true
+	 * codes 46, 64 and 2404 and otherwise only ORs in !hasAccents(), so once true it stays true
 	 * until the next setKeyboard.
 	 */
 	private boolean autoCaps;
@@ -554,14 +554,23 @@ public class KeyboardView extends View implements
 	 */
 	private StringBuilder textBuffer = new StringBuilder(1);
 	/**
-	 * Receives the numbered messages posted by touch and preview code; KeyboardViewHandler, built
+	 * Receives the numbered messages posted by touch and preview code; KeyboardPopupHandler, built
 	 * with this view, acts on them.
 	 */
-	Handler longPressHandler = new KeyboardViewHandler(this);
+	Handler longPressHandler = new KeyboardPopupHandler(this);
 	/**
 	 * A pending message 1 here makes detectAndSendKey send code 32 before the key.
 	 */
-	Handler dismissHandler = new DismissHandler(this);
+	Handler dismissHandler = new MessageHandler(this);
+	/**
+	 * Set by FlingGestureListener: true after a fling, false after a tap; touchSlopFlag is the fling
+	 * speed threshold.
+	 */
+	boolean handlingOverflow;
+	int touchSlopFlag;
+	static boolean shifted;
+	/** While set, a multi-code key's long press sends its primary code. */
+	boolean pendingSecondary;
 	/**
 	 * Filled by reflection at class load; stays null when the lookup fails.
 	 */
@@ -752,7 +761,7 @@ public class KeyboardView extends View implements
 			previewText.setTypeface(this.theme.getTypeface());
 		}
 		if (iconPaint != null) {
-			iconPaint.setTypeface(this.theme.getBoldTypeface());
+			iconPaint.setTypeface(this.theme.getIconTypeface());
 		}
 		//Update the keyboard background drawable
 		setKeyboardBackground();
@@ -831,6 +840,11 @@ public class KeyboardView extends View implements
                 accentPopupCache.clear();
 	}
 
+	/** Whether the keyboard is shifted, so that a new keyboard takes the state over. */
+	public boolean isLanguageToggled() {
+		return keyboard != null && keyboard.isLanguageSwitchOn();
+	}
+
 	public Keyboard getKeyboard() {
 		return keyboard;
 	}
@@ -867,7 +881,7 @@ public class KeyboardView extends View implements
 	 */
 	public boolean setShiftedState(boolean shiftState) {
 		if (keyboard != null) {
-			if (keyboard.setShifted(shiftState)) {
+			if (keyboard.onLanguageToggle(shiftState)) {
 				// The whole keyboard probably needs to be redrawn
 				invalidateAllKeys();
 				return true;
@@ -878,7 +892,7 @@ public class KeyboardView extends View implements
 
 	public boolean isShifted() {
 		if (keyboard != null) {
-			return keyboard.isShifted();
+			return keyboard.isLanguageSwitchOn();
 		}
 		return false;
 	}
@@ -943,18 +957,18 @@ public class KeyboardView extends View implements
 		// A showing popup ends multi-tap casing and clears shiftLock.
 		if (multiTap && !isMainPopupShowing()) {
 
-			if (keyboard.isShifted() && !shiftLock) {
+			if (keyboard.isLanguageSwitchOn() && !shiftLock) {
 				shiftLock = true;
 			}
 			if (previousKey != null && getCurrentKey() != null
-					&& !keyboard.isShifted()
+					&& !keyboard.isLanguageSwitchOn()
 					&& getCurrentKey().id != previousKey.id) {
 				shiftLock = false;
 			}
 			shiftCaseState = shiftLock;
 		} else {
 			shiftLock = false;
-			shiftCaseState = keyboard.isShifted();
+			shiftCaseState = keyboard.isLanguageSwitchOn();
 		}
 		if (!spaceLanguages.contains(languageSwitcher.getLocaleTag())) {
 			if (!KPTAdaptxtIME.autoSpaceEnabled) {
@@ -1541,7 +1555,7 @@ public class KeyboardView extends View implements
 			return;
 		} else {
 			if (label.equalsIgnoreCase(rightChevron) || label.equalsIgnoreCase(leftChevron)) {
-				paint.setTypeface(theme.getBoldTypeface());
+				paint.setTypeface(theme.getIconTypeface());
 			} else {
 				paint.setTypeface(theme.getTypeface());
 			}
@@ -1797,7 +1811,7 @@ public class KeyboardView extends View implements
 				&& !keyboardSwitcher.isPhoneLayout()) {
 			paint.setTextSize(getResources().getDimension(
 					R.dimen.keytextsize));
-			paint.setTypeface(theme.getBoldTypeface());
+			paint.setTypeface(theme.getIconTypeface());
 			paint.setColor(colour);
 			canvas.drawText(getResources()
 					.getString(R.string.icontext_space_chevron_left),
@@ -1842,7 +1856,7 @@ public class KeyboardView extends View implements
 		int nearestDistance = proximityThreshold + 1;
 		// keyDistances has keyTextSize slots, 12, matching the keyCodes buffer a caller passes.
 		Arrays.fill(keyDistances, Integer.MAX_VALUE);
-		int[] nearestKeyIndices = keyboard.getNearestKeys(x, y);
+		int[] nearestKeyIndices = keyboard.getKeyCodesAt(x, y);
 		int totalKeyIndices = nearestKeyIndices.length;
 		// Each new touch starts with no vertical popup offset.
 		if (actionType == MotionEvent.ACTION_DOWN) {
@@ -1865,7 +1879,7 @@ public class KeyboardView extends View implements
 				key = keysList[nearestKeyIndices[i]];
 			}
 			// Containment ends the search only outside popups.
-			if (key.isInside(x, y) && !popupVisible) {
+			if (key.isHit(x, y) && !popupVisible) {
 				index = nearestKeyIndices[i];
 				break;
 			}
@@ -1980,7 +1994,7 @@ public class KeyboardView extends View implements
 				}
 				if (!deleteFlag) {
 					if (isActionKey(key)) {
-						keyboardSwitcher.setLegacyKeyboardView(false);
+						keyboardSwitcher.setLegacyKeyboardView(null);
 					} else if (PressedSpecialKey) {
 						codes[0] = code;
 						// A repeat tap on code 294 sends nothing.
@@ -2043,7 +2057,7 @@ public class KeyboardView extends View implements
 		if (oldKeyIndex != currentIndex) {
 			// Bounds checks keep an index from a previous, longer key array from being used.
 			if (oldKeyIndex != -1 && keys.length > oldKeyIndex) {
-				keys[oldKeyIndex].setLatched(currentIndex == -1);
+				keys[oldKeyIndex].onPressChanged(currentIndex == -1);
 				invalidateKey(oldKeyIndex);
 			}
 			if (currentIndex != -1 && keys.length > currentIndex) {
@@ -2141,7 +2155,7 @@ public class KeyboardView extends View implements
 				// The default layout widens the preview 1.5 times except for layout type 6: key
 				// width 100 with no padding gives 150.
 				if (keyboardSwitcher.isDefaultLayout()) {
-					if (keyboardSwitcher.getLayoutType() == 6) {
+					if (keyboardSwitcher.getMode() == 6) {
 						popupWidth = key.width + previewText.getPaddingLeft() + previewText.getPaddingRight();
 					} else {
 						popupWidth = (int) ((key.width + previewText.getPaddingLeft() + previewText.getPaddingRight()) * 1.5);
@@ -2167,7 +2181,7 @@ public class KeyboardView extends View implements
 						if (label != null && label.length > 0) {
 							String subLabel = label[0];
 							if (subLabel != null) {
-								previewText.setTypeface(theme.getBoldTypeface());
+								previewText.setTypeface(theme.getIconTypeface());
 								previewText.setTextSize(labelTextSizeValue);
 								// Screens other than 120, 160 and 240 dpi pad the preview bottom
 								// by 20 px.
@@ -2399,7 +2413,7 @@ public class KeyboardView extends View implements
 		}
 		if (currentKeyIndex >= 0 && currentKeyIndex < keys.length) {
 			Key popupKey = keys[currentKeyIndex];
-			boolean isOpened = showPopupKeyboard(popupKey);
+			boolean isOpened = handleKeyEvent(popupKey);
 			if (isOpened && popupKey.popupChars != 0
 					&& (autoCaps)) {
 				setSelectedKey(-1);
@@ -2455,6 +2469,14 @@ public class KeyboardView extends View implements
 			text = s2;
 		}
 		return text;
+	}
+
+	/**
+	 * The long-press action of a key: here its popup keyboard; subclasses act on special keys.
+	 * Returns whether the press was taken.
+	 */
+	protected boolean handleKeyEvent(Key popupKey) {
+		return showPopupKeyboard(popupKey);
 	}
 
 	protected boolean showPopupKeyboard(Key popupKey) {
@@ -2594,7 +2616,7 @@ public class KeyboardView extends View implements
 			popupKeyboardView.setLanguageSwitcher(languageSwitcher);
 			popupKeyboardView.setTheme(theme);
 			popupKeyboardView
-					.setOnKeyboardActionListener(new AccentPopupListener(this));
+					.setOnKeyboardActionListener(new CallbackForwarder(this));
 			Keyboard kb = new Keyboard(getContext(), R.xml.kbd_popup_template, accSequence, -1, (getPaddingRight() + getPaddingLeft()), true, 0, false); 
 			// Assign the keyboard to the popup keyboard
 			popupKeyboardView.setKeyboard(kb);
@@ -2715,9 +2737,8 @@ public class KeyboardView extends View implements
 			try {
 				long now = System.currentTimeMillis();
 				int index = code >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-				int pointerId = me.getPointerId(index);
-				float x = me.getX(pointerId);
-				float y = me.getY(pointerId);
+				float x = me.getX(index);
+				float y = me.getY(index);
 				MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, me.getMetaState());
 				result = onTouchEventInternal(event, false);
 			} catch (IllegalArgumentException e) {
@@ -2728,14 +2749,14 @@ public class KeyboardView extends View implements
 			try {
 				long now = System.currentTimeMillis();
 				int index = code >> MotionEvent.ACTION_POINTER_ID_SHIFT;
-				int pointerId = me.getPointerId(index);
-				float x = me.getX(pointerId);
-				float y = me.getY(pointerId);
+				float x = me.getX(index);
+				float y = me.getY(index);
 				MotionEvent event = MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, me.getMetaState());
 				result = onTouchEventInternal(event, false);
 			} catch (IllegalArgumentException e) {
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case 230:
 		case 231:
 		case 997:
@@ -2840,7 +2861,7 @@ public class KeyboardView extends View implements
 		this.fromPopup = continuing;
 		if (keyboardSwitcher != null && !popupVisible) {
 			// autoCaps can only turn on here.
-			autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hidesAccents());
+			autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hasAccents());
 		}
 		if (code == MotionEvent.ACTION_DOWN) {
 			motionTracker.clear();
@@ -2952,7 +2973,7 @@ public class KeyboardView extends View implements
 						&& (keys[currentKeyIndex].codes[0] == 46 || keys[currentKeyIndex].codes[0] == 64 || keys[currentKeyIndex].codes[0] == 2404)) {
 					autoCaps = true;
 				} else {
-					autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hidesAccents());
+					autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hasAccents());
 				}
 			}
 			// Keys with popup characters and accents on post message 4 after the timeout, except
@@ -2997,7 +3018,7 @@ public class KeyboardView extends View implements
 						&& (keys[currentKeyIndex].codes[0] == 46 || keys[currentKeyIndex].codes[0] == 64 || keys[currentKeyIndex].codes[0] == 2404)) {
 					autoCaps = true;
 				} else {
-					autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hidesAccents());
+					autoCaps = autoCaps ? autoCaps : !(keyboardSwitcher.hasAccents());
 				}
 			}
 			long elapsedTime = (System.currentTimeMillis() - touchStartMillis);
@@ -3134,7 +3155,7 @@ public class KeyboardView extends View implements
 			if (swipeIndex >= 0&&swipeIndex < keys.length) {
 				setSelectedKey(-1);
 				if(keys[swipeIndex].latched)
-					(keys[swipeIndex]).setLatched(false);
+					(keys[swipeIndex]).onPressChanged(false);
 				invalidateKey(swipeIndex);
 				swipeIndex = -1;
 			}
@@ -3210,7 +3231,7 @@ public class KeyboardView extends View implements
 						}
 						previewText.setBackgroundDrawable(null);
 						if(theme != null){
-							previewText.setTypeface(theme.getBoldTypeface());
+							previewText.setTypeface(theme.getIconTypeface());
 							if (theme.getThemeType() == -1) {
 								previewText.setTextColor(theme.colors[1]);
 							} else {

@@ -153,7 +153,7 @@ public class SpaceBarKey extends Keyboard {
             // Theme type -1 takes colours from keyTextColors: index 1 for language names, index 0
             // for the chevrons.
             if (theme.getThemeType() == -1) {
-                textPaint.setColor(theme.keyTextColors[1]);
+                textPaint.setColor(theme.colors[1]);
             } else {
                 textPaint.setColor(theme.getThemeResources().
                         getColor(theme.textColorRes));
@@ -175,9 +175,9 @@ public class SpaceBarKey extends Keyboard {
                     // The chevrons switch to the key text size and typeface and sit half the arrow
                     // dimension in from each edge.
                     textPaint.setTextSize(resources.getDimension(R.dimen.keytextsize));
-                    textPaint.setTypeface(theme.getKeyTypeface());
+                    textPaint.setTypeface(theme.getIconTypeface());
                     if (theme.getThemeType() == -1) {
-                        textPaint.setColor(theme.keyTextColors[0]);
+                        textPaint.setColor(theme.colors[0]);
                     } else {
                         textPaint.setColor(theme.getThemeResources().
                                 getColor(theme.textColorRes));
@@ -286,6 +286,24 @@ public class SpaceBarKey extends Keyboard {
     }
     
     /**
+     * The phone pad keeps its rows with an id only where KeyboardSwitcher.phoneRowIds lists them.
+     */
+    @Override
+    protected boolean keepRow(Row row) {
+        if (row.id != 0 && !KeyboardSwitcher.phoneRowIds.contains(row.id)) {
+            return false;
+        }
+        return super.keepRow(row);
+    }
+
+    /** The phone symbols pad shows the selected symbols page. */
+    @Override
+    protected String getSymbol(int index) {
+        String[] symbols = KeyboardSwitcher.currentSymbols;
+        return (symbols != null && index < symbols.length) ? symbols[index] : null;
+    }
+
+    /**
      * Swaps the resource locale to the keyboard language so the hint strings come in that
      * language, then restores it. languageState must already be set.
      */
@@ -340,7 +358,7 @@ public class SpaceBarKey extends Keyboard {
     }
 
     void activateSelectedKey() {
-        int idx = getSelectedIndex();
+        int idx = getShiftIndex();
         // Indices outside the key list are ignored.
         if (idx >= 0 && getKeys().size() > idx) {
             selectedKey = getKeys().get(idx);
@@ -648,7 +666,7 @@ public class SpaceBarKey extends Keyboard {
      * call, since the shared instance may have been built by another keyboard. Integer.MAX_VALUE
      * restores the plain feedback icon.
      */
-    private void updateSlideDrawable(int movingOffset) {
+    void updateSlideDrawable(int movingOffset) {
         if (sharedSlideDrawable == null) {
             sharedSlideDrawable = new SlideDrawable(
                     feedbackDrawable, spaceKey.width, spaceKey.height);
@@ -703,7 +721,7 @@ public class SpaceBarKey extends Keyboard {
             if (!forceActive) {
                 super.onPressChanged(pressed);
             } else {
-                toggled = !toggled;
+                latched = !latched;
             }
         }
         

@@ -388,7 +388,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 			if (theme.getThemeType() == -1) {
 				expandSuggestions.setTypeface(theme.getIconTypeface());
 				expandSuggestions.setBackgroundDrawable(null);
-				expandSuggestions.setTextColor(theme.customColors[4]);
+				expandSuggestions.setTextColor(theme.colors[4]);
 				expandSuggestions.setText(getResources().getString(R.string.icontext_suggestion_expand));
 			} else {
 				expandSuggestions.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.expandDrawable));
@@ -398,7 +398,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 			if (theme.getThemeType() == -1) {
 				expandSuggestions.setTypeface(theme.getIconTypeface());
 				expandSuggestions.setBackgroundDrawable(null);
-				expandSuggestions.setTextColor(theme.customColors[4]);
+				expandSuggestions.setTextColor(theme.colors[4]);
 				expandSuggestions.setText(getResources().getString(R.string.icontext_suggestion_shrink));
 			} else {				
 				expandSuggestions.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.shrinkDrawable));
@@ -454,11 +454,11 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		updateExpandIcon(expandStatus);
 		
 		if (expandStatus == -1) {
-			accHeadLtr.setTextColor(theme.customColors[0]);
-			deleteLtr.setTextColor(theme.customColors[0]);
+			accHeadLtr.setTextColor(theme.colors[0]);
+			deleteLtr.setTextColor(theme.colors[0]);
 
-			accHeadRtl.setTextColor(theme.customColors[0]);
-			deleteRtl.setTextColor(theme.customColors[0]);
+			accHeadRtl.setTextColor(theme.colors[0]);
+			deleteRtl.setTextColor(theme.colors[0]);
 		} else {
 			accHeadLtr.setTextColor(theme.getThemeResources().getColor(theme.iconTextColor));
 			deleteLtr.setTextColor(theme.getThemeResources().getColor(theme.iconTextColor));
@@ -490,10 +490,10 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 
 		// Comes last so the custom colour replaces the background drawable set above. It is
 		// skipped when customColors[5] is -1.
-		if (expandStatus == -1 && theme.customColors[5] != -1){
-			suggestStrip.setBackgroundColor(theme.customColors[5]);
+		if (expandStatus == -1 && theme.colors[5] != -1){
+			suggestStrip.setBackgroundColor(theme.colors[5]);
 			if (candidates.expandView != null) {
-				candidates.expandView.setBackgroundColor(theme.customColors[2]);
+				candidates.expandView.setBackgroundColor(theme.colors[2]);
 			}
 		} 
 	}
@@ -502,15 +502,15 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		if (theme == null) return;
 		// Custom themes colour the label with customColors[4]; other themes use
 		// privateModeTextColor. Either way only the label matching the current direction is shown.
-		if (expandStatus == -1 && theme.customColors[5] != -1 ) {
+		if (expandStatus == -1 && theme.colors[5] != -1 ) {
 			if (prefs.getBoolean("private_mode",false)) {
 				if (rtl) {
 					privateThemeRtl.setVisibility(View.VISIBLE);
-					privateThemeRtl.setTextColor(theme.customColors[4]);
+					privateThemeRtl.setTextColor(theme.colors[4]);
 					privateThemeLtr.setVisibility(View.GONE);
 				} else {
 					privateThemeLtr.setVisibility(View.VISIBLE);
-					privateThemeLtr.setTextColor(theme.customColors[4]);
+					privateThemeLtr.setTextColor(theme.colors[4]);
 					privateThemeRtl.setVisibility(View.GONE);
 				}
 			} else {

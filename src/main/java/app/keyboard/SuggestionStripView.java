@@ -125,14 +125,14 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		
 		// Theme id -1 takes colours from customColors. Every other theme reads them from theme
 		// resources.
-		if( theme.getThemeId() == -1) {
-			textColor = theme.customColors[4];
+		if( theme.getThemeType() == -1) {
+			textColor = theme.colors[4];
 		} else {
 			textColor = theme.getThemeResources().getColor(theme.candidateTextColorId);
 		}
 		int rowSpace = 0;
 		// Only the custom theme adds a 1 px gap between rows.
-		if( theme.getThemeId() == -1) {
+		if( theme.getThemeType() == -1) {
 			rowSpace = 1;
 		}
 		paint.setTypeface(theme.getTypeface());
@@ -142,8 +142,8 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 			if (lable == null) {
 				continue;
 			}
-			if(theme.getThemeId() == -1 && theme.customColors[5] != -1){
-				drawable = new ColorDrawable(theme.customColors[5]);
+			if(theme.getThemeType() == -1 && theme.colors[5] != -1){
+				drawable = new ColorDrawable(theme.colors[5]);
 			}else{
 				drawable = theme.getThemeResources().getDrawable(theme.candidateBackgroundId);
 			}
@@ -155,8 +155,8 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 			// default.
 			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getType() == 18) { 
 				int templateColor;
-				if(theme.getThemeId() == -1) {
-					templateColor = theme.customColors[1];
+				if(theme.getThemeType() == -1) {
+					templateColor = theme.colors[1];
 				} else {
 					templateColor = getResources().getColor(R.color.candidate_recommended_dk_fk);
 				}
@@ -271,7 +271,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 			}
 			selectedSuggestion = null;
 			hideCandidates();
-			candidateContainer.updateExpandIcon(theme.getThemeId());
+			candidateContainer.updateExpandIcon(theme.getThemeType());
 		}
 	}
 
@@ -344,7 +344,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 	 */
 	public void setTheme(KPTAdaptxtTheme theme) {
 		this.theme = theme;
-		if (this.theme.getThemeId() == -1) {
+		if (this.theme.getThemeType() == -1) {
 			paint.setTypeface(this.theme.getTypeface());
 		}else{
 			paint.setTypeface(Typeface.DEFAULT);
