@@ -674,4 +674,68 @@ public class KPTSetupWizard extends Activity {
 		return enabled;
 	}
 
+	public static void setShouldAdvance(KPTSetupWizard wizard, boolean shouldAdvance) {
+		wizard.shouldAdvance = shouldAdvance;
+	}
+
+	public static ImageView getDividerHorizontal(KPTSetupWizard wizard) {
+		return wizard.dividerHorizontal;
+	}
+
+	public static void setDividerHorizontal(KPTSetupWizard wizard, ImageView dividerHorizontal) {
+		wizard.dividerHorizontal = dividerHorizontal;
+	}
+
+	public static ScrollView getEulaLargeScroll(KPTSetupWizard wizard) {
+		return wizard.eulaLargeScroll;
+	}
+
+	public static void setEulaLargeScroll(KPTSetupWizard wizard, ScrollView eulaLargeScroll) {
+		wizard.eulaLargeScroll = eulaLargeScroll;
+	}
+
+	public static ScrollView getEulaLessScroll(KPTSetupWizard wizard) {
+		return wizard.eulaLessScroll;
+	}
+
+	public static SmileBadgeView getCanvasView(KPTSetupWizard wizard) {
+		return wizard.canvasView;
+	}
+
+	public static LinearLayout getThreeButtonLayout(KPTSetupWizard wizard) {
+		return wizard.threeButtonLayout;
+	}
+
+	public static LinearLayout getTwoButtonLayout(KPTSetupWizard wizard) {
+		return wizard.twoButtonLayout;
+	}
+
+	public static void setMiddleButton(KPTSetupWizard wizard, Button middleButton) {
+		wizard.middleButton = middleButton;
+	}
+
+	public static void setRightButton(KPTSetupWizard wizard, Button rightButton) {
+		wizard.rightButton = rightButton;
+	}
+
+	public static TextView getStepContent(KPTSetupWizard wizard) {
+		return wizard.stepContent;
+	}
+
+	public static void setStepContent(KPTSetupWizard wizard, TextView stepContent) {
+		wizard.stepContent = stepContent;
+	}
+
+	public static CharSequence getEulaText(KPTSetupWizard wizard) {
+		return wizard.eulaText;
+	}
+
+	public static void setEulaText(KPTSetupWizard wizard, CharSequence eulaText) {
+		wizard.eulaText = eulaText;
+	}
+
+	public static CharSequence getEulaTextFor(KPTSetupWizard wizard, Activity activity) {
+		return wizard.readEulaFromAssets(activity);
+	}
+
 }

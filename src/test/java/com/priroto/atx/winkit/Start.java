@@ -2,9 +2,14 @@ package com.priroto.atx.winkit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Checkable;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -17,12 +22,16 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
  * line, prints what the screen shows, then takes each "click:TEXT" argument as a tap on the view showing
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
+ * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
+ * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -40,10 +49,25 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
-        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
+        Activity activity = controller.get();
         show(activity);
         for (String arg : args) {
-            if (arg.startsWith("click:")) {
+            if (arg.equals("ime:enable")) {
+                System.out.println("> enable the keyboard in the system settings and come back");
+                Shadows.shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .setEnabledInputMethodInfoList(Arrays.asList(new InputMethodInfo("com.priroto.atx.winkit",
+                                "com.priroto.atx.winkit.KPTAdaptxtIME", "Keyboard", null)));
+                controller.pause().resume();
+                show(activity);
+            } else if (arg.equals("ime:default")) {
+                System.out.println("> pick the keyboard as the default input method");
+                Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
+                resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
+                show(activity);
+            } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
                     System.out.println("(nothing shows \"" + arg.substring(6) + "\")");
@@ -54,8 +78,9 @@ public class Start {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
-                    activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class), started).setup().get();
+                    controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup();
+                    activity = controller.get();
                 }
                 show(activity);
             }
