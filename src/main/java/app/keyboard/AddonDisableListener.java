@@ -39,7 +39,7 @@ final class AddonDisableListener implements android.content.DialogInterface.OnCl
 		}
 		AddonInstalledActivity.callFindThemeIndex(outer.activity, AddonInstalledActivity.getThemes(outer.activity).get(position).themeId,
 				record);
-		AddonInstalledActivity.getThemeAdapter(outer.activity).refresh();
+		AddonInstalledActivity.getThemeAdapter(outer.activity).refreshThemes();
 		AddonInstalledActivity.getThemeAdapter(outer.activity).notifyDataSetChanged();
 	}
 }

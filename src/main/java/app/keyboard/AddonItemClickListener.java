@@ -196,7 +196,7 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
             // the display name.
             String inst = holder.checkText.getText()
                                                               .toString();
-            holder.task = activity.new AddonDownloadTask(
+            holder.task = activity.new DownloadInstallTask(
                                                          holder.progressBar,
                                                          inst,
                                                          holder.updatable,

@@ -54,7 +54,7 @@ public final class AddonItemClickListener3 implements AdapterView.OnItemClickLis
 			// The check box and adapter update only after the record is applied, so the list shows
 			// the new state.
 			view2.setChecked(true);
-			AddonInstalledActivity.getThemeAdapter(activity).refresh();
+			AddonInstalledActivity.getThemeAdapter(activity).refreshThemes();
 			AddonInstalledActivity.getThemeAdapter(activity).notifyDataSetChanged();
 		}
 	}

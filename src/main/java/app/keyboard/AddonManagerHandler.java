@@ -73,7 +73,7 @@ public final class AddonManagerHandler extends Handler {
 		}else if(s.equals("package_in_queue")){
 			// All tabs are re-enabled and "tab1" is selected only when nothing is queued and no
 			// download info remains.
-			if(!prefs.getBoolean("package_in_queue", false) && ( (AdaptxtApplication)manager.getApplicationContext()).getAddonDownloadInfos().size() == 0){
+			if(!prefs.getBoolean("package_in_queue", false) && ( (AdaptxtApplication)manager.getApplicationContext()).getInstalledAddons().size() == 0){
 				manager.getTabHost().getTabWidget().getChildTabViewAt(0).setClickable(true);
 				manager.getTabHost().getTabWidget().getChildTabViewAt(0).setEnabled(true);
 				manager.getTabHost().getTabWidget().getChildTabViewAt(1).setClickable(true);

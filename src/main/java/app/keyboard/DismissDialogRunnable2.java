@@ -15,15 +15,15 @@ final class DismissDialogRunnable2 implements Runnable {
 	public void run() {
 		// Activation runs first. The dialog is then dismissed, but only if it exists and is still
 		// showing.
-		boolean status = AddonInstalledActivity.getCore(holder.handler.activity).activateBestLanguage();
+		boolean status = AddonInstalledActivity.getCore(holder.this__listener.activity).activateBestLanguage();
 		Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + status);
 
 		// Both branches close the dialog the same way. status only reaches the log.
 		if (status) {
 
-			if (holder.dialog != null && holder.dialog.isShowing()) {
+			if (holder.progressDialog != null && holder.progressDialog.isShowing()) {
 
-				holder.dialog.dismiss();
+				holder.progressDialog.dismiss();
 
 			}
 
@@ -31,9 +31,9 @@ final class DismissDialogRunnable2 implements Runnable {
 
 		else {
 
-			if (holder.dialog != null && holder.dialog.isShowing()) {
+			if (holder.progressDialog != null && holder.progressDialog.isShowing()) {
 
-				holder.dialog.dismiss();
+				holder.progressDialog.dismiss();
 
 			}
 

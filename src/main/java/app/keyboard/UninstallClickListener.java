@@ -41,7 +41,7 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
             addonObject.setDisplayName(addon.getDisplayName());
         }
         // Status code 3 is sent for this addon before the uninstall request goes out.
-        ServerUtilities.reportAddonStatus(parent.activity,
+        ServerUtilities.sendAddonEvent(parent.activity,
                                                    3,
                                                    addonObject);
         // The uninstall itself is handed to KPTPkgHandlerService by action name, with the file

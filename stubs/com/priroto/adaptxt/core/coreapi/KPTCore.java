@@ -496,7 +496,10 @@ public class KPTCore {
         DictionaryInfo info = new DictionaryInfo(0);
         info.setDictState(2, d.id, d.loaded, dicts.indexOf(d), d.loaded,
                 licenseState(d).getLicenseStateInt());
-        info.setDictDetails(new LanguageInfo(0, d.language, "Latn"), d.name, d.fileName);
+        // The dictionary's file name is the package file's name up to its first '_' or '.', as
+        // the add-on's file name: "FREFR_Android_KPT_smartphone.atp" gives "FREFR".
+        info.setDictDetails(new LanguageInfo(0, d.language, "Latn"), d.name,
+                d.fileName.split("[_.]")[0]);
         return info;
     }
 

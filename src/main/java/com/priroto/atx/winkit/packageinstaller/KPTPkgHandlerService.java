@@ -63,6 +63,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	private List<PendingInstall> pendingInstalls;
 	private InstallTask installTask;
 	private UninstallTask uninstallTask;
+	/** An uninstall that arrived before the engine was bound. */
+	private String pendingUninstall;
 	/**
 	 * Id of the latest start that reached the end of onStartCommand. stopSelfResult stops the
 	 * service only if no newer start has arrived since.
@@ -96,6 +98,17 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 
 	@Override
 	public void onServiceBound(ComposerView service) {
+		// Work that arrived before the engine was bound starts now.
+		if (pendingUninstall != null) {
+			uninstallTask = new UninstallTask();
+			uninstallTask.execute(pendingUninstall);
+			pendingUninstall = null;
+		}
+		if (!pendingInstalls.isEmpty() && (installTask == null || installTask.getStatus() == AsyncTask.Status.FINISHED)) {
+			PendingInstall pending = pendingInstalls.remove(0);
+			installTask = new InstallTask();
+			installTask.execute(pending.getPath(), pending.getFileName(), pending.getVersion());
+		}
 	}
 
 	/**
@@ -215,7 +228,11 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 					connector = CoreServiceConnector.getInstance(getApplicationContext());
 					connector.addCallback(this);
 				}
-				if(uninstallTask == null || uninstallTask.getStatus()==AsyncTask.Status.FINISHED)
+				if (connector.getService() == null)
+				{
+					pendingUninstall = extractPath;
+				}
+				else if(uninstallTask == null || uninstallTask.getStatus()==AsyncTask.Status.FINISHED)
 				{
 					uninstallTask = new UninstallTask();
 					uninstallTask.execute(extractPath);
@@ -238,12 +255,12 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			Resources remoteRes = packageMgr.getResourcesForApplication(context.getApplicationInfo());
 			int id = remoteRes.getIdentifier("app_name", "string", theme);
 			theme = context.getResources().getString(id);
-			if (themeStore.indexOfTheme(theme) < 0) {
+			if (themeStore.lookupThemeId(theme) < 0) {
 				ThemeRecord record = new ThemeRecord();
 				record.setName(theme);
 				record.setType(1);
 				record.setPackageName(bundle.getString("com.priroto.atx.winkit.PACKAGE_NAME"));
-				record.setFlag(1);
+				record.setEnabledFlag(1);
 				record.setParentId(-1);
 				record.setLayoutId(-1);
 				record.setPosition(-1);
@@ -322,7 +339,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				connector = CoreServiceConnector.getInstance(getApplicationContext());
 				connector.addCallback(this);
 			}
-			if(installTask == null || installTask.getStatus()==AsyncTask.Status.FINISHED)
+			if(connector.getService() != null && (installTask == null || installTask.getStatus()==AsyncTask.Status.FINISHED))
 			{
 				installTask = new InstallTask();
 				installTask.execute(extractPath, name, currVersion);
@@ -547,7 +564,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			
 			if(version==null)
 			{
-				((AdaptxtApplication)getApplicationContext()).getServerTasks().remove(name);
+				((AdaptxtApplication)getApplicationContext()).getInstalledAddons().remove(name);
 				getSharedPreferences("versionInfo", Context.MODE_PRIVATE).edit().remove(name).commit();
 			}
 			
@@ -578,7 +595,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			Notification notification = new Notification(icon, contentTitle, when);
 
 			Intent intent = new Intent(KPTPkgHandlerService.this, KPTAddonManager.class);
-			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, notification.flags |= Notification.FLAG_AUTO_CANCEL);
+			notification.flags |= Notification.FLAG_AUTO_CANCEL;
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 			notification.setLatestEventInfo(context, tickerText, contentTitle, contentIntent);
 			notificationManager.notify(KPTConstants.NOTIFICATION_ID, notification);
@@ -727,12 +745,13 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				
 				if(pkgId == -2 || !success)
 				{
+					version = null;
 					if(retryCount<3)
 					{
 						Log.e(logTag,"Installation of addon failed so retrying installation");
 						try {
 							Thread.sleep(5000);
-							installWithRetry(extractPath, name, currVersion);
+							return installWithRetry(extractPath, name, currVersion);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

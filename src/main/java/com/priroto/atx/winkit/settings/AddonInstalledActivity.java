@@ -83,14 +83,13 @@ import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DictionaryToggleListener;
 import app.keyboard.DragListView;
-import keyboard.InstalledAdapter;
-import keyboard.MessageHandler;
+import app.keyboard.HorizontalScrollRunnable;
+import app.keyboard.InstalledAdapter;
 import app.keyboard.PostRefreshListener;
-import keyboard.RefreshRunnable;
 import app.keyboard.ServiceReadyCallback;
 import app.keyboard.SettingsManager;
 import app.keyboard.ThemeRecord;
-import keyboard.TooltipClickListener;
+import app.keyboard.TooltipClickListener;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -160,7 +159,7 @@ public class AddonInstalledActivity extends Activity implements
 		super.onCreate(savedInstanceState);
 
 		dataStore = new SettingsManager(getApplicationContext());
-		dataStore.init();
+		dataStore.open();
 
 		application = (AdaptxtApplication) getApplicationContext();
 		prefs = PreferenceManager
@@ -170,18 +169,8 @@ public class AddonInstalledActivity extends Activity implements
 		downloadTasks = application.getInstalledAddons();
 
 		resources = getResources();
-		pendingInstalls = application.getAddonIds();
+		pendingInstalls = application.getAddonNames();
 		screenWidth = resources.getDisplayMetrics().widthPixels;
-
-		BasicAWSCredentials awsCreds = new BasicAWSCredentials(
-				"YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
-
-		ClientConfiguration clientConfig = new ClientConfiguration();
-		clientConfig.setUserAgent("Adaptxt");
-		clientConfig.setProtocol(Protocol.HTTP);
-
-		transferManager = new TransferManager(new AmazonS3Client(awsCreds,
-				clientConfig));
 	}
 
 	@Override
@@ -376,7 +365,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	public void scheduleListRefresh(boolean full) {
-		horizontalScroll.post(new RefreshRunnable(this));
+		horizontalScroll.post(new HorizontalScrollRunnable(this));
 	}
 
 	@Override
@@ -896,6 +885,18 @@ public class AddonInstalledActivity extends Activity implements
 		private void downloadFile(String localFilePath, String fileName,
 				String versionNumber) {
 			File out = new File(localFilePath);
+			// The client is made when the first download starts.
+			if (transferManager == null) {
+				BasicAWSCredentials awsCreds = new BasicAWSCredentials(
+						"YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
+
+				ClientConfiguration clientConfig = new ClientConfiguration();
+				clientConfig.setUserAgent("Adaptxt");
+				clientConfig.setProtocol(Protocol.HTTP);
+
+				transferManager = new TransferManager(new AmazonS3Client(awsCreds,
+						clientConfig));
+			}
 			Download download = transferManager.download("picchataddons",
 					versionNumber + "/" + fileName, out);
 			progressBar.setIndeterminate(false);
@@ -1031,7 +1032,7 @@ public class AddonInstalledActivity extends Activity implements
 			holder.checkText.setText(addonName);
 
 			if (dictionaries != null) {
-				TreeMap<Long, Integer> keyMap = new TreeMap<Long, Integer>();
+				TreeMap<Integer, Integer> keyMap = new TreeMap<Integer, Integer>();
 				
 				for (int i=0;i<dictionaries.length;i++)
 				{
@@ -1266,6 +1267,24 @@ public class AddonInstalledActivity extends Activity implements
 		}
 	}
 
+	/**
+	 * Pages of the screen: display state 2 shows the right page (order and themes), any other the
+	 * left one (enable and disable). Message 0 takes the current display state.
+	 */
+	static class MessageHandler extends Handler {
+		final AddonInstalledActivity activity;
+
+		MessageHandler(AddonInstalledActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			int state = msg.what == 0 ? activity.displayState : msg.what;
+			activity.horizontalScroll.smoothScrollTo(state == 2 ? activity.screenWidth : 0, 0);
+		}
+	}
+
 	class CoreStatusTask extends AsyncTask<String, Integer, String> {
 
 		@Override
@@ -1295,7 +1314,129 @@ public class AddonInstalledActivity extends Activity implements
 		}
 
 		protected void onCoreStatusResult(String result) {
+			if (result.equals("success"))
+				core.activateBestLanguage();
 		}
+	}
+
+	public static ComposerView getCore(AddonInstalledActivity a) {
+		return a.core;
+	}
+
+	public static DictionaryInfo[] getDictionaries(AddonInstalledActivity a) {
+		return a.dictionaries;
+	}
+
+	public static void setDictionaries(AddonInstalledActivity a, DictionaryInfo[] dictionaries) {
+		a.dictionaries = dictionaries;
+	}
+
+	public static ArrayList<String> getDictNames(AddonInstalledActivity a) {
+		return a.dictNames;
+	}
+
+	public static int getDisplayState(AddonInstalledActivity a) {
+		return a.displayState;
+	}
+
+	public static void setDisplayState(AddonInstalledActivity a, int displayState) {
+		a.displayState = displayState;
+	}
+
+	public static Map<String, DownloadInstallTask> getDownloadTasks(AddonInstalledActivity a) {
+		return a.downloadTasks;
+	}
+
+	public static DragListAdapter getDragAdapter(AddonInstalledActivity a) {
+		return a.dragAdapter;
+	}
+
+	public static float getDragOffset(AddonInstalledActivity a) {
+		return a.dragOffset;
+	}
+
+	public static void setDragOffset(AddonInstalledActivity a, float dragOffset) {
+		a.dragOffset = dragOffset;
+	}
+
+	public static HorizontalScrollView getHorizontalScroll(AddonInstalledActivity a) {
+		return a.horizontalScroll;
+	}
+
+	public static InstalledAdapter getInstalledAdapter(AddonInstalledActivity a) {
+		return a.installedAdapter;
+	}
+
+	public static ArrayList<String> getInstalledNames(AddonInstalledActivity a) {
+		return a.installedNames;
+	}
+
+	public static ListView getLeftList(AddonInstalledActivity a) {
+		return a.leftList;
+	}
+
+	public static SharedPreferences getPrefs(AddonInstalledActivity a) {
+		return a.prefs;
+	}
+
+	public static Handler getResultHandler(AddonInstalledActivity a) {
+		return a.resultHandler;
+	}
+
+	public static int getScreenWidth(AddonInstalledActivity a) {
+		return a.screenWidth;
+	}
+
+	public static ThemeListAdapter getThemeAdapter(AddonInstalledActivity a) {
+		return a.themeAdapter;
+	}
+
+	public static ArrayList<ThemeRecord> getThemes(AddonInstalledActivity a) {
+		return a.themes;
+	}
+
+	public static boolean isBusy(AddonInstalledActivity a) {
+		return a.busy;
+	}
+
+	public static void setBusy(AddonInstalledActivity a, boolean busy) {
+		a.busy = busy;
+	}
+
+	public static void setEditable(AddonInstalledActivity a, boolean editable) {
+		a.editable = editable;
+	}
+
+	public static void setKeymapDirty(AddonInstalledActivity a, boolean keymapDirty) {
+		a.keymapDirty = keymapDirty;
+	}
+
+	public static void setKeymapPending(AddonInstalledActivity a, boolean keymapPending) {
+		a.keymapPending = keymapPending;
+	}
+
+	public static Map<String, AddonDownloadActivity.Addon> getAddonInfoMap(AddonInstalledActivity a) {
+		return a.addonInfoMap;
+	}
+
+	public static void triggerRefreshInstalled(AddonInstalledActivity a) {
+		a.refreshInstalledList();
+	}
+
+	public static void triggerLoadCompatibilityMatrix(AddonInstalledActivity a) {
+		a.loadCompatibilityMatrix();
+	}
+
+	public static void triggerSetupDragList(AddonInstalledActivity a) {
+		a.setupDragList();
+	}
+
+	public static int callFindThemeIndex(AddonInstalledActivity a, int id, ThemeRecord record) {
+		return a.findThemeIndex(id, record);
+	}
+
+	public static String callLookupString(AddonInstalledActivity a, String key) {
+		return a.lookupString(key);
 	}
 
 }

@@ -1,0 +1,19 @@
+package app.keyboard;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancel on the theme dialog: the row keeps its state.
+ */
+final class CancelListener implements DialogInterface.OnClickListener {
+	final AddonItemClickListener3 outer;
+
+	CancelListener(AddonItemClickListener3 outer) {
+		this.outer = outer;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

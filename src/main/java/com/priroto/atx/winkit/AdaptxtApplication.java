@@ -1,0 +1,41 @@
+package com.priroto.atx.winkit;
+
+import android.app.Application;
+import android.preference.PreferenceManager;
+
+import com.priroto.atx.winkit.settings.AddonInstalledActivity;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.keyboard.ProfileZipInstaller;
+
+/**
+ * Process-wide state: the add-on downloads that are running, the add-ons waiting for the
+ * installer service, and the base profile's unpack task while it runs.
+ */
+public class AdaptxtApplication extends Application {
+
+	private Map<String, AddonInstalledActivity.DownloadInstallTask> installedAddons = new HashMap<String, AddonInstalledActivity.DownloadInstallTask>();
+	private ArrayList<String> addonNames = new ArrayList<String>();
+	private ProfileZipInstaller.ProfileInstallTask profileTask;
+
+	public boolean isMaintenanceMode() {
+		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("maintanence_mode", false);
+	}
+
+	/** Downloads that are running, by add-on display name. */
+	public Map<String, AddonInstalledActivity.DownloadInstallTask> getInstalledAddons() {
+		return installedAddons;
+	}
+
+	/** File names of the add-ons handed to the installer service and not installed yet. */
+	public ArrayList<String> getAddonNames() {
+		return addonNames;
+	}
+
+	public void setProfileTask(ProfileZipInstaller.ProfileInstallTask task) {
+		profileTask = task;
+	}
+}

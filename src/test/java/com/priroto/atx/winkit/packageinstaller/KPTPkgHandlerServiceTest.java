@@ -1,0 +1,145 @@
+package com.priroto.atx.winkit.packageinstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
+import com.priroto.adaptxt.core.coreapi.KPTCore;
+import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
+import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import app.keyboard.AddonPackage;
+import app.keyboard.CoreTestSupport;
+import app.keyboard.DictionaryInfo;
+import app.keyboard.KptCoreEngine;
+
+@RunWith(RobolectricTestRunner.class)
+public class KPTPkgHandlerServiceTest {
+
+    /** Tests only: the engine stand-in with a licence file that loads, for the components installed. */
+    static class LicenceFileCore extends KPTCore {
+        @Override
+        public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
+            if (cmd == KPTCmd.KPTCMD_LICENSE_WITHFILE) {
+                try {
+                    Field f = KPTCore.class.getDeclaredField("licensedComponents");
+                    f.setAccessible(true);
+                    for (AddonPackage pkg : KptCoreEngine.getInstance().getInstalledPackages()) {
+                        ((Set<Integer>) f.get(this)).add(pkg.getPackageId());
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return KPTStatusCode.KPT_SC_SUCCESS;
+            }
+            return super.KPTFwkRunCmd(cmd, request, reply);
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private void writePackage(String file, String language, String name) throws Exception {
+        File dir = new File(app.getFilesDir(), "Profile/Profile/Packages");
+        dir.mkdirs();
+        FileWriter out = new FileWriter(new File(dir, file + "_Android_KPT_smartphone.atp"));
+        out.write(language + "\n" + name + "\nhola\nadios\n");
+        out.close();
+        out = new FileWriter(new File(dir, file + ".txt"));
+        out.write("licence\n");
+        out.close();
+    }
+
+    private static void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertTrue(done.call());
+    }
+
+    private static Intent intent(String action, String file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), KPTPkgHandlerService.class);
+        intent.setAction(action);
+        intent.putExtra("filename", file);
+        intent.putExtra("curr_version", "4.0");
+        return intent;
+    }
+
+    private boolean installed(KptCoreEngine engine, String name) {
+        for (DictionaryInfo d : engine.getDictionaries()) {
+            if (d.getDictDisplayName().equals(name)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
+        final KptCoreEngine engine = CoreTestSupport.bindCoreService(app);
+        KPTCore licensed = new LicenceFileCore();
+        Field core = KptCoreEngine.class.getDeclaredField("core");
+        core.setAccessible(true);
+        for (Field f : KPTCore.class.getDeclaredFields()) {
+            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(licensed, f.get(core.get(engine)));
+            }
+        }
+        core.set(engine, licensed);
+        writePackage("SPAES", "es-ES", "Spanish");
+
+        Robolectric.buildService(KPTPkgHandlerService.class, intent("download_install", "spaes")).create()
+                .startCommand(0, 1);
+        idleUntil(() -> !app.getSharedPreferences("versionInfo", 0).getAll().isEmpty()
+                && Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .size() == 1);
+        assertTrue(installed(engine, "Spanish"));
+        assertEquals("4.0", app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
+
+        Robolectric.buildService(KPTPkgHandlerService.class,
+                intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 2);
+        idleUntil(() -> !installed(engine, "Spanish"));
+    }
+
+    @Test
+    public void inAPlainStartAnInstallStopsAtTheLicenceStep() throws Exception {
+        KptCoreEngine.getInstance().forceRelease();
+        Field connector = app.keyboard.CoreServiceConnector.class.getDeclaredField("instance");
+        connector.setAccessible(true);
+        connector.set(null, null);
+        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                coreService.onBind(new Intent(app, KPTCoreService.class)));
+        writePackage("SPAES", "es-ES", "Spanish");
+
+        Robolectric.buildService(KPTPkgHandlerService.class, intent("download_install", "spaes")).create()
+                .startCommand(0, 1);
+        idleUntil(() -> !new File(app.getFilesDir(), "Profile/Profile/Packages/SPAES_Android_KPT_smartphone.atp")
+                .exists());
+        idleUntil(() -> "spaes".equals(android.preference.PreferenceManager.getDefaultSharedPreferences(app)
+                .getString("package_name", null)));
+        assertNull(app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
+        assertEquals(0, Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+}

@@ -1,0 +1,161 @@
+package com.priroto.atx.winkit.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import com.priroto.atx.winkit.packageinstaller.KPTPkgHandlerService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.keyboard.CoreTestSupport;
+import app.keyboard.DictionaryInfo;
+import app.keyboard.DragListView;
+import app.keyboard.KptCoreEngine;
+import app.keyboard.SettingsManager;
+import app.keyboard.ThemeRecord;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddonInstalledActivityTest {
+
+    private Application app;
+    private KptCoreEngine engine;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        engine = CoreTestSupport.licensedEngine(app);
+        installPackage(engine, app, "SPAES", "es-ES", "Spanish");
+        installPackage(engine, app, "FREFR", "fr-FR", "French");
+        engine = CoreTestSupport.bindCoreService(app);
+        app.getSharedPreferences("versionInfo", Context.MODE_PRIVATE).edit()
+                .putString("engus", "4.0").putString("spaes", "4.0").putString("frefr", "4.0").commit();
+    }
+
+    /** Puts a package file where the installer looks and installs it into the engine. */
+    static String installPackage(KptCoreEngine engine, Context context, String file, String language, String name)
+            throws Exception {
+        String path = writePackage(context, file, language, name);
+        assertTrue(engine.installPackage(path) > 0);
+        return path;
+    }
+
+    static String writePackage(Context context, String file, String language, String name) throws Exception {
+        File dir = new File(context.getFilesDir(), "Profile/Profile/Packages");
+        dir.mkdirs();
+        File atp = new File(dir, file + "_Android_KPT_smartphone.atp");
+        FileWriter out = new FileWriter(atp);
+        out.write(language + "\n" + name + "\nword\nwords\n");
+        out.close();
+        return atp.getAbsolutePath();
+    }
+
+    static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.call());
+    }
+
+    private AddonInstalledActivity open() throws Exception {
+        final AddonInstalledActivity activity = Robolectric.buildActivity(AddonInstalledActivity.class).setup().get();
+        idleUntil(() -> AddonInstalledActivity.getLeftList(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static void clickRow(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void clickDialog(int button) {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<String> loadedNames() {
+        List<String> names = new ArrayList<>();
+        for (DictionaryInfo d : engine.getDictionaries()) {
+            if (d.isDictLoaded()) names.add(d.getDictDisplayName());
+        }
+        return names;
+    }
+
+    @Test
+    public void listsDictionariesAndDisablesThenEnablesOne() throws Exception {
+        AddonInstalledActivity activity = open();
+        assertEquals(List.of("English", "Spanish", "French"), AddonInstalledActivity.getInstalledNames(activity));
+
+        ListView list = AddonInstalledActivity.getLeftList(activity);
+        clickRow(list, 2);
+        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(List.of("English", "Spanish"), loadedNames());
+
+        clickRow(list, 2);
+        assertEquals(List.of("English", "Spanish", "French"), loadedNames());
+    }
+
+    @Test
+    public void draggingTheSecondDictionaryToTheTopMakesItFirst() throws Exception {
+        AddonInstalledActivity activity = open();
+        DragListView dragList = (DragListView) activity.findViewById(com.priroto.atx.winkit.R.id.drag_list);
+        Field drop = DragListView.class.getDeclaredField("dropListener");
+        drop.setAccessible(true);
+        ((DragListView.DropListener) drop.get(dragList)).onDrop(1, 0);
+        assertEquals("Spanish", engine.getDictionaries()[0].getDictDisplayName());
+    }
+
+    @Test
+    public void uninstallRemovesTheDictionaryFromTheCore() throws Exception {
+        AddonInstalledActivity activity = open();
+        clickRow(AddonInstalledActivity.getLeftList(activity), 2);
+        clickDialog(AlertDialog.BUTTON_POSITIVE);
+
+        Intent intent = Shadows.shadowOf(app).getNextStartedService();
+        while (intent.getAction() == null) intent = Shadows.shadowOf(app).getNextStartedService();
+        assertEquals("com.priroto.atx.winkit.PACKAGE_UNINSTALL", intent.getAction());
+        Robolectric.buildService(KPTPkgHandlerService.class, intent).create().startCommand(0, 1);
+        idleUntil(() -> !loadedNames().contains("French"));
+        assertEquals(2, engine.getDictionaries().length);
+    }
+
+    @Test
+    public void aThemeDisabledOnTheListIsNoLongerOfferedInQuickSettings() throws Exception {
+        SettingsManager store = new SettingsManager(app);
+        ThemeRecord record = new ThemeRecord();
+        record.setName("Ocean");
+        record.setType(1);
+        record.setPackageName("com.example.ocean");
+        record.setEnabledFlag(1);
+        store.insertTheme(record);
+        assertTrue(store.getThemeNameList(1).contains("Ocean"));
+
+        AddonInstalledActivity activity = open();
+        clickRow((ListView) activity.findViewById(com.priroto.atx.winkit.R.id.installed_themes), 0);
+        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        assertFalse(store.getThemeNameList(1).contains("Ocean"));
+    }
+}
