@@ -36,10 +36,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.amazonaws.ClientConfiguration;
-import com.amazonaws.Protocol;
-import com.amazonaws.auth.BasicAWSCredentials;
-import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.transfer.Download;
 import com.amazonaws.services.s3.transfer.TransferManager;
 import com.priroto.atx.winkit.AdaptxtApplication;
@@ -371,7 +367,7 @@ public class AddonInstalledActivity extends Activity implements
 	@Override
 	public void run() {
 
-		copyCompatibilityMatrix(false);
+		copyCompatibilityMatrix(this, false);
 		if (prefs.getBoolean("add_version", false)) {
 			syncVersionInfo();
 
@@ -388,7 +384,7 @@ public class AddonInstalledActivity extends Activity implements
 		if (isInstalledRequiredLanguagesPresent || isDownloadQueued) {
 
 		} else {
-			loadCompatibilityMatrix();
+			loadCompatibilityMatrix(this, addonInfoMap);
 			resultHandler.sendEmptyMessage(0);
 		}
 
@@ -443,9 +439,9 @@ public class AddonInstalledActivity extends Activity implements
 		return haveConnectedWifi || haveConnectedMobile;
 	}
 
-	private void copyCompatibilityMatrix(boolean forceUpdate) {
+	static void copyCompatibilityMatrix(Context context, boolean forceUpdate) {
 		File file = null;
-		String path = getFilesDir().getAbsolutePath()
+		String path = context.getFilesDir().getAbsolutePath()
 				+ "/addoncompatibiltiymatrix2.xml";
 
 		file = new File(path);
@@ -458,7 +454,7 @@ public class AddonInstalledActivity extends Activity implements
 			if (forceUpdate) {
 				file.delete();
 			}
-			InputStream in = getApplicationContext().getAssets().open(
+			InputStream in = context.getApplicationContext().getAssets().open(
 					"addoncompatibiltiymatrix2.xml");
 			OutputStream out = new FileOutputStream(file);
 
@@ -506,9 +502,9 @@ public class AddonInstalledActivity extends Activity implements
 	 * Reads the add-on compatibility matrix from the internal files and fills
 	 * the add-on information map.
 	 */
-	private void loadCompatibilityMatrix() {
+	static void loadCompatibilityMatrix(Context context, Map<String, Addon> addonInfoMap) {
 		File file = null;
-		String path = getFilesDir().getAbsolutePath()
+		String path = context.getFilesDir().getAbsolutePath()
 				+ "/addoncompatibiltiymatrix2.xml";
 		InputStream inputStream = null;
 		file = new File(path);
@@ -887,15 +883,7 @@ public class AddonInstalledActivity extends Activity implements
 			File out = new File(localFilePath);
 			// The client is made when the first download starts.
 			if (transferManager == null) {
-				BasicAWSCredentials awsCreds = new BasicAWSCredentials(
-						"YOUR_AWS_ACCESS_KEY", "YOUR_AWS_SECRET_KEY");
-
-				ClientConfiguration clientConfig = new ClientConfiguration();
-				clientConfig.setUserAgent("Adaptxt");
-				clientConfig.setProtocol(Protocol.HTTP);
-
-				transferManager = new TransferManager(new AmazonS3Client(awsCreds,
-						clientConfig));
+				transferManager = AddonDownloadActivity.createTransferManager(AddonInstalledActivity.this);
 			}
 			Download download = transferManager.download("picchataddons",
 					versionNumber + "/" + fileName, out);
@@ -914,7 +902,7 @@ public class AddonInstalledActivity extends Activity implements
 			super.onCancelled();
 		}
 
-		private String unzipArchive(String archivePath) throws IOException {
+		static String unzipArchive(String archivePath) throws IOException {
 			File zipfile = new File(archivePath);
 			ZipFile zip = new ZipFile(zipfile);
 
@@ -947,7 +935,7 @@ public class AddonInstalledActivity extends Activity implements
 			return fileName;
 		}
 
-		private boolean copyZipEntry(File file, ZipEntry entry, ZipFile zip) {
+		private static boolean copyZipEntry(File file, ZipEntry entry, ZipFile zip) {
 			boolean copied = true;
 			try {
 				InputStream inputStream = zip.getInputStream(entry);
@@ -1424,7 +1412,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	public static void triggerLoadCompatibilityMatrix(AddonInstalledActivity a) {
-		a.loadCompatibilityMatrix();
+		loadCompatibilityMatrix(a, a.addonInfoMap);
 	}
 
 	public static void triggerSetupDragList(AddonInstalledActivity a) {

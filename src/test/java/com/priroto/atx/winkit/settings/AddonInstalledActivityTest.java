@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import addonserver.AddonServer;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DragListView;
@@ -129,10 +130,14 @@ public class AddonInstalledActivityTest {
     }
 
     @Test
-    public void uninstallRemovesTheDictionaryFromTheCore() throws Exception {
+    public void uninstallRemovesTheDictionaryFromTheCoreAndReportsIt() throws Exception {
+        final AddonServer server = AddonDownloadActivityTest.startServer(app);
         AddonInstalledActivity activity = open();
         clickRow(AddonInstalledActivity.getLeftList(activity), 2);
         clickDialog(AlertDialog.BUTTON_POSITIVE);
+        idleUntil(() -> !server.getReports().isEmpty());
+        server.stop();
+        assertTrue(server.getReports().get(0).startsWith("Event=3&AddOnID=3&AddOnName=French"));
 
         Intent intent = Shadows.shadowOf(app).getNextStartedService();
         while (intent.getAction() == null) intent = Shadows.shadowOf(app).getNextStartedService();
