@@ -46,7 +46,7 @@ public final class AddShortcutClickListener implements View.OnClickListener {
                     KPTAddATRShortcut.getDoneButton(shortcut).setEnabled(false);
                 } else {
                     // Both values are read into locals before the fields are cleared below.
-                    String shortcuttext = KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim();
+                    String shortcuttext = KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim().toLowerCase();
                     String subtext = KPTAddATRShortcut.getSubstitutionField(shortcut).getText().toString().trim();
                     KPTAddATRShortcut.getShortcutField(shortcut).setText("");
                     KPTAddATRShortcut.getSubstitutionField(shortcut).setText("");

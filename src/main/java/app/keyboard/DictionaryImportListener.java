@@ -18,8 +18,7 @@ public final class DictionaryImportListener implements DialogInterface.OnClickLi
         // An empty list does nothing, and the dialog stays open.
         if (this.dictionary.wordList.size() > 0) {
             dialogInterface.dismiss();
-            // The count shown is three less than the list size, e.g. 10 entries shows 7.
-            this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.wordList.size() - 3}));
+            this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.wordList.size()}));
             // The dictionary itself is the Runnable. progressDialog is assigned before the thread
             // starts.
             new Thread(this.dictionary).start();

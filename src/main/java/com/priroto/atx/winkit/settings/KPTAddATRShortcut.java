@@ -86,7 +86,10 @@ public class KPTAddATRShortcut extends Activity implements
 	
 	@Override
 	public void onServiceBound(ComposerView service){
-		
+		connection = service;
+		if (null != connection) {
+			connection.initializeCore(this);
+		}
 	}
 	
 	@Override
@@ -117,6 +120,46 @@ public class KPTAddATRShortcut extends Activity implements
 		}
 		connection = null;
 		manager = null;
+	}
+
+	public static EditText getShortcutField(KPTAddATRShortcut a) {
+		return a.shortcutField;
+	}
+
+	public static EditText getSubstitutionField(KPTAddATRShortcut a) {
+		return a.substitutionField;
+	}
+
+	public static String getSubstitutionText(KPTAddATRShortcut a) {
+		return a.substitutionText;
+	}
+
+	public static void setSubstitutionText(KPTAddATRShortcut a, String text) {
+		a.substitutionText = text;
+	}
+
+	public static String getPendingShortcut(KPTAddATRShortcut a) {
+		return a.pendingShortcut;
+	}
+
+	public static void setPendingShortcut(KPTAddATRShortcut a, String shortcut) {
+		a.pendingShortcut = shortcut;
+	}
+
+	public static TextView getAlertView(KPTAddATRShortcut a) {
+		return a.alertView;
+	}
+
+	public static Button getDoneButton(KPTAddATRShortcut a) {
+		return a.doneButton;
+	}
+
+	public static ComposerView getConnection(KPTAddATRShortcut a) {
+		return a.connection;
+	}
+
+	public static String getRegularExpression(KPTAddATRShortcut a) {
+		return a.regularExpression;
 	}
 
 	/**
