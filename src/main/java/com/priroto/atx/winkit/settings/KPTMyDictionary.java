@@ -216,17 +216,18 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyC
             if (convertView == null) {
                 convertView = owner.getLayoutInflater().inflate(R.layout.dictionary_item, parent, false);
             }
-            ((TextView) convertView.findViewById(R.id.word_text)).setText(owner.words.get(position));
+            TextView text = (TextView) convertView.findViewById(R.id.word_text);
+            text.setText(owner.words.get(position));
             View remove = convertView.findViewById(R.id.word_remove);
             if (position > 2) {
                 remove.setVisibility(View.VISIBLE);
                 remove.setOnClickListener(new AdapterRemoveClickListener(this, position));
-                convertView.setOnClickListener(null);
-                convertView.setClickable(false);
+                text.setOnClickListener(null);
+                text.setClickable(false);
             } else {
                 remove.setVisibility(View.GONE);
-                convertView.setTag(position);
-                convertView.setOnClickListener(owner);
+                text.setTag(position);
+                text.setOnClickListener(owner);
             }
             return convertView;
         }

@@ -37,7 +37,7 @@ public class KPTMyDictionaryTest {
     }
 
     static TextView add(ListView rows, String word) throws Exception {
-        rows.getChildAt(0).performClick();
+        rows.getChildAt(0).findViewById(R.id.word_text).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.word_input)).setText(word);
         dialog.findViewById(R.id.word_add).performClick();
@@ -75,7 +75,7 @@ public class KPTMyDictionaryTest {
         KptCoreEngine[] engine = new KptCoreEngine[1];
         KPTATRListviewTest.userDictionary(new String[] { "zorbing", null }, new String[] { "quokka", null });
         ListView rows = open(engine);
-        rows.getChildAt(2).performClick();
+        rows.getChildAt(2).findViewById(R.id.word_text).performClick();
         KPTATRListviewTest.importAndWait(rows, 5);
         assertEquals(5, rows.getAdapter().getCount());
         String[] words = engine[0].getPersonalWords();
