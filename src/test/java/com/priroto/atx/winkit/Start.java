@@ -1,6 +1,9 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -11,10 +14,12 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Checkable;
+import android.widget.TabHost;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -51,9 +56,24 @@ public class Start {
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        // The host's part: a bind to the engine's service gets the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                coreService.onBind(new Intent(app, KPTCoreService.class)));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
+        if (activity instanceof TabActivity) {
+            // The host's part: the current tab's activity runs in the tab, as on a device.
+            TabHost.TabSpec spec = Shadows.shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec();
+            Intent tab = Shadows.shadowOf(spec).getContentAsIntent();
+            System.out.println("> tab " + Shadows.shadowOf(spec).getIndicatorLabel());
+            controller = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+                    .asSubclass(Activity.class), tab).setup();
+            activity = controller.get();
+            show(activity);
+        }
         for (String arg : args) {
             if (arg.equals("ime:enable")) {
                 System.out.println("> enable the keyboard in the system settings and come back");

@@ -39,8 +39,8 @@ public class KPTAddonManager extends TabActivity implements OnSharedPreferenceCh
 				.setContent(new Intent(this, AddonDownloadActivity.class)));
 		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator(getString(R.string.addon_tab_popular))
 				.setContent(new Intent(this, AddonPopularActivity.class)));
-		tabHost.setOnTabChangedListener(new HideKeyboardOnTabChange(this));
 		tabHost.setCurrentTab(getIntent().getIntExtra("show_tab_key", 0));
+		tabHost.setOnTabChangedListener(new HideKeyboardOnTabChange(this));
 
 		prefs.registerOnSharedPreferenceChangeListener(this);
 	}
