@@ -1,6 +1,9 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,11 +13,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.TabHost;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -32,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
+ * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -49,11 +57,29 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
+        if (args.remove("core:ready")) {
+            app.keyboard.CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        }
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        // The host's part: a bind to the engine's service gets the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                coreService.onBind(new Intent(app, KPTCoreService.class)));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
+        if (activity instanceof TabActivity) {
+            // The host's part: the current tab's activity runs in the tab, as on a device.
+            TabHost.TabSpec spec = Shadows.shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec();
+            Intent tab = Shadows.shadowOf(spec).getContentAsIntent();
+            System.out.println("> tab " + Shadows.shadowOf(spec).getIndicatorLabel());
+            controller = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+                    .asSubclass(Activity.class), tab).setup();
+            activity = controller.get();
+            show(activity);
+        }
         for (String arg : args) {
             if (arg.equals("ime:enable")) {
                 System.out.println("> enable the keyboard in the system settings and come back");
@@ -67,6 +93,18 @@ public class Start {
                 Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
+            } else if (arg.startsWith("wait:")) {
+                // Background work runs for the seconds given; the services it starts run, as the host would.
+                System.out.println("> wait " + arg.substring(5) + " s");
+                for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
+                        System.currentTimeMillis() < end; Thread.sleep(100)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                        Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                                .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                    }
+                }
+                show(activity);
             } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
@@ -74,7 +112,18 @@ public class Start {
                     continue;
                 }
                 System.out.println("> click " + arg.substring(6));
-                view.performClick();
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+                    // A list row: the list takes the tap.
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
