@@ -49,14 +49,14 @@ public final class AccountNameFetcher implements Runnable {
 							(byte) 'i', (byte) 'l' } };
 			StringBuffer fbName = new StringBuffer();
 			try {
-				Session session = Session.ι();
+				Session session = Session.getActiveSession();
 				String requestPath = "me";
-				u6e6 request = new u6e6(session,
+				Action request = new Action(session,
 						requestPath, null, HttpMethod.GET, null);
-				u14a2 childRequests = new u14a2(
+				ObservableItemList childRequests = new ObservableItemList(
 						request);
-				u15ae response = (u15ae) u6e6.ˊ(childRequests).get(0);
-				JSONObject user = Util.parseJson(response.ˊ().getInnerJSONObject().toString());
+				GraphResponse response = Action.execute(childRequests).get(0);
+				JSONObject user = Util.parseJson(response.getGraphObject().getInnerJSONObject().toString());
 				// Fields are looked up in table order, and fields missing from the response are
 				// skipped.
 				for (int i = 0; i < nameCompnents.length; i++) {

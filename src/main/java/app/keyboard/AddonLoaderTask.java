@@ -21,7 +21,7 @@ final class AddonLoaderTask implements Runnable {
 
     @Override
     public void run() {
-        AddonLookupResult response = AddonLookup.lookup(context, name);
+        GraphResponse response = AddonLookup.lookup(context, name);
         // With no callback the lookup still runs, and its result is dropped.
         if (callback != null) {
             Handler handler = new Handler(Looper.getMainLooper());

@@ -6,7 +6,7 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 
 public final class FetchUserIdsCallback implements
-		GraphRequestTask.AddonLoadCallback {
+		Action.AddonLoadCallback {
 
 	public FetchUserIdsCallback(
 			AuthorizationClient authorizationclient, ArrayList arraylist) {

@@ -7,7 +7,7 @@ import com.facebook.model.GraphObjectList;
 
 import java.util.ArrayList;
 
-public final class GraphPermissionsCollector implements GraphApiRequest.AddonLoadCallback {
+public final class GraphPermissionsCollector implements Action.AddonLoadCallback {
     final AuthorizationClient callback;
     final ArrayList permissions;
 
@@ -21,7 +21,7 @@ public final class GraphPermissionsCollector implements GraphApiRequest.AddonLoa
      * nothing, and any exception is swallowed silently.
      */
     @Override
-    public void onGraphResponse(GraphResponse graphResponse) {
+    public void onCompleted(GraphResponse graphResponse) {
         try {
             GraphMultiResult jsonArray = graphResponse.getGraphObjectAs(GraphMultiResult.class);
             if (jsonArray != null) {

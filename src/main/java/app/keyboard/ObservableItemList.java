@@ -165,7 +165,7 @@ public class ObservableItemList extends AbstractList<Action> {
 
 
     List<GraphResponse> collectTargets() {
-        return Action.targetsOf(this);
+        return Action.execute(this);
     }
 
     ActionSummary buildSummary() {

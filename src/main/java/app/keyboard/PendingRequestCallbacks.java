@@ -25,7 +25,7 @@ public final class PendingRequestCallbacks implements
 	public void ___5(Intent intent,
 			int i) {
 		
-		client.pendingRequest.___4().___5(
+		client.pendingRequest.___4().startActivityForResult(
 				intent, i);
 		
 	}
@@ -33,7 +33,7 @@ public final class PendingRequestCallbacks implements
 	@Override
 	public Activity ___4() {
 		
-		return client.pendingRequest.___4().___4();
+		return client.pendingRequest.___4().getActivityOrContext();
 		
 	}
 

@@ -10,7 +10,7 @@ import com.facebook.Session;
  * Starts activities from the fragment so results come back to it. The activity is null while the
  * fragment is detached.
  */
-public final class SessionFragmentStarter implements Session.u2ca {
+public final class SessionFragmentStarter implements Session.StartActivityDelegate {
     final Session.AuthorizationRequest request;
     final Fragment fragment;
 
@@ -21,12 +21,12 @@ public final class SessionFragmentStarter implements Session.u2ca {
     }
 
     @Override
-    public void ___5(Intent intent, int requestCode) {
+    public void startActivityForResult(Intent intent, int requestCode) {
         fragment.startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public Activity ___4() {
+    public Activity getActivityOrContext() {
         return fragment.getActivity();
     }
 }
