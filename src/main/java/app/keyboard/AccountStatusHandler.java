@@ -30,7 +30,7 @@ public final class AccountStatusHandler extends Handler {
 					statusIcon.setBackgroundDrawable(null);
 					// Shows the progress image while a sync is running, otherwise the idle sync
 					// icon.
-					if (KPTSocialAccountSettings.getSyncManager(settings).isSyncing(
+					if (KPTSocialAccountSettings.getSyncManager(settings).getBoolean(
 							KPTSocialAccountSettings.getSyncAccount(settings))) {
 						statusIcon.setImageResource(R.drawable.progress1);
 					} else {

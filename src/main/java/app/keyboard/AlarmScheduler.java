@@ -56,8 +56,8 @@ public class AlarmScheduler {
     }
 
     /**
-     * 7 starts one week ahead and 30 one month ahead. Both repeat every 7 days (INTERVAL_DAY * 7 =
-     * 604,800,000 ms). Any other value keeps the current time and an interval of 0.
+     * 7 starts one week ahead and repeats every 7 days; 30 starts one month ahead and repeats every
+     * 30 days. Any other value keeps the current time and an interval of 0.
      */
     public void scheduleRepeating(PendingIntent pendingIntent, int learningInterval) {
         Calendar calendar = Calendar.getInstance();
@@ -71,9 +71,9 @@ public class AlarmScheduler {
             }
             break;
             case 30: {
-                // First alarm one month from now, repeating weekly
+                // First alarm one month from now, repeating monthly
                 calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) + 1);
-                interval = AlarmManager.INTERVAL_DAY * 7;
+                interval = AlarmManager.INTERVAL_DAY * 30;
             }
             break;
 
@@ -101,7 +101,7 @@ public class AlarmScheduler {
             if (code == id) {
                 continue;
             } else {
-                if (!settingsStore.isEnabled(code)) {
+                if (!settingsStore.getBoolean(code)) {
                     iRet = false;
                     break;
                 }
@@ -154,7 +154,7 @@ public class AlarmScheduler {
                         AccountType.eSENT_SMS.learnId);
                 iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eSENT_SMS.learnId,
-                        iIntent, 0);
+                        iIntent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 2:
                 iIntent = new Intent(context, KPTATXLearnManagerService.class);
@@ -165,7 +165,7 @@ public class AlarmScheduler {
                         AccountType.ePHONE.learnId);
                 iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.ePHONE.learnId,
-                        iIntent, 0);
+                        iIntent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 3:
                 iIntent = new Intent(context, KPTATXLearnManagerService.class);
@@ -176,7 +176,7 @@ public class AlarmScheduler {
                         AccountType.eFACEBOOK.learnId);
                 iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eFACEBOOK.learnId,
-                        iIntent, 0);
+                        iIntent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 4:
                 iIntent = new Intent(context, KPTATXLearnManagerService.class);
@@ -187,7 +187,7 @@ public class AlarmScheduler {
                         AccountType.eTWITTER.learnId);
                 iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eTWITTER.learnId,
-                        iIntent, 0);
+                        iIntent, PendingIntent.FLAG_IMMUTABLE);
                 break;
         }
 
@@ -204,13 +204,13 @@ public class AlarmScheduler {
         for (int code = 1; code <= 4; code++) {
             boolean allow = false;
             switch (code) {
-                case 0:
+                case 1:
                     allow = kptSharedPref.getBoolean("learning_sms", false);
                     break;
-                case 1:
+                case 2:
                     allow = kptSharedPref.getBoolean("learning_phone", false);
                     break;
-                case 2:
+                case 3:
                     allow = kptSharedPref.getBoolean("learning_facebook", false);
                     break;
                 default:
@@ -244,13 +244,13 @@ public class AlarmScheduler {
 
             boolean allow = false;
             switch (code) {
-                case 0:
+                case 1:
                     allow = kptSharedPref.getBoolean("learning_sms", false);
                     break;
-                case 1:
+                case 2:
                     allow = kptSharedPref.getBoolean("learning_phone", false);
                     break;
-                case 2:
+                case 3:
                     allow = kptSharedPref.getBoolean("learning_facebook", false);
                     break;
                 default:

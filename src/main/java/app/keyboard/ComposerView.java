@@ -16,6 +16,8 @@ public interface ComposerView {
 
     void initProfile(String path, AssetManager assetManager);
 
+    void setContext(Context mContext);
+
     boolean initializeCore(Context context);
 
     boolean activateBestLanguage();

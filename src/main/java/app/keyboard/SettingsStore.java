@@ -25,5 +25,5 @@ public abstract class SettingsStore {
     abstract public void setInt(int key, int val);
     abstract public void setString(int key, String val);
     abstract public boolean isReady();
-    abstract public AccountStore.Entry getEntry(int key);
+    abstract public AccountStore.AccountEntry getEntry(int key);
 }

@@ -59,10 +59,12 @@ public final class SocialProfileFetcher implements Runnable {
 					}
 				}
 			} catch (JSONException jex) {
-				// JSON and Facebook errors fall back to the caller's name; other exceptions are
-				// not caught here.
+				// JSON and Facebook errors, and a failed request (no graph object), fall back to
+				// the caller's name.
 				userNameBuffer = null;
 			} catch (FacebookError ferror) {
+				userNameBuffer = null;
+			} catch (NullPointerException failedRequest) {
 				userNameBuffer = null;
 			}
 
