@@ -3,6 +3,7 @@ package com.priroto.atx.winkit;
 import android.app.AlertDialog;
 import android.inputmethodservice.InputMethodService;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.ExtractedText;
@@ -16,6 +17,7 @@ import com.twitter.android.KPTTwitter;
 
 import app.keyboard.Action;
 import app.keyboard.AlarmScheduler;
+import app.keyboard.CandidateItemSet;
 import app.keyboard.DismissDialogListener3;
 import app.keyboard.ImeItemAdapter;
 import app.keyboard.ImeOptionsDialogListener;
@@ -28,6 +30,55 @@ public class KPTAdaptxtIME extends InputMethodService {
 
     /** A space is added after a picked suggestion. */
     public static boolean autoSpaceEnabled = true;
+
+    /* Members the keyboard views read. */
+
+    /** The editor's action; 8 keeps the shift unlocked. */
+    public int editorActionType;
+
+    /** The service's message loop. */
+    public Handler handler;
+
+    /** The keyboard settings the views ask. */
+    public Settings settings = new Settings();
+
+    /** The suggestions now in the strip. */
+    private CandidateItemSet suggestions = new CandidateItemSet(0);
+
+    private boolean candidateViewShown;
+
+    public class Settings {
+        /** A swipe along the space bar switches the language. */
+        public boolean isSlideAllowed() {
+            return true;
+        }
+    }
+
+    public CandidateItemSet getSuggestionManager() {
+        return suggestions;
+    }
+
+    public boolean isCandidateViewShown() {
+        return candidateViewShown;
+    }
+
+    /** Shows or hides the suggestion strip. */
+    public void toggleSuggestions() {
+        candidateViewShown = !candidateViewShown;
+        setCandidatesViewShown(candidateViewShown);
+    }
+
+    /** Sound and vibration for a key press; the key views call it with 0. */
+    public void playKeyFeedback(int keyCode) {
+    }
+
+    /** Redraws the keyboard; true rebuilds its keys first. */
+    public void refreshKeyboardDisplay(boolean rebuild) {
+    }
+
+    /** Opens the keyboard's settings screen. */
+    public void openSettings() {
+    }
 
     /** An entry of the post dialog: its label and the drawable id of its icon. */
     public static class IconItem {

@@ -1,21 +1,28 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
+import android.app.TabActivity;
 import android.content.Intent;
+import android.content.ContentResolver;
+import android.content.Context;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodInfo;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Checkable;
+import android.widget.TabHost;
 import android.widget.TextView;
-import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -25,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +40,9 @@ import org.robolectric.util.ReflectionHelpers;
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
  * line, prints what the screen shows, then takes each "click:TEXT" argument as a tap on the view showing
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
+ * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
+ * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -49,25 +60,53 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
-        // The host binds the core service (Robolectric binds none), is on a named Wi-Fi network,
-        // and an installed app is signed.
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (args.remove("core:ready")) {
+            app.keyboard.CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        }
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        // The host's part: a bind to the engine's service gets the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                coreService.onBind(new Intent(app, KPTCoreService.class)));
+        // The host is on a named Wi-Fi network, and an installed app is signed.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         ReflectionHelpers.setField(wifi, "mState", NetworkInfo.State.CONNECTED);
         Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
         ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), KPTCoreService.class),
-                Robolectric.buildService(KPTCoreService.class).create().get().onBind(null));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
-                RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("00")};
-        Activity activity = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup().get();
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
+        Activity activity = controller.get();
         show(activity);
+        if (activity instanceof TabActivity) {
+            // The host's part: the current tab's activity runs in the tab, as on a device.
+            TabHost.TabSpec spec = Shadows.shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec();
+            Intent tab = Shadows.shadowOf(spec).getContentAsIntent();
+            System.out.println("> tab " + Shadows.shadowOf(spec).getIndicatorLabel());
+            controller = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+                    .asSubclass(Activity.class), tab).setup();
+            activity = controller.get();
+            show(activity);
+        }
         for (String arg : args) {
-            if (arg.startsWith("click:")) {
+            if (arg.equals("ime:enable")) {
+                System.out.println("> enable the keyboard in the system settings and come back");
+                Shadows.shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+                        .setEnabledInputMethodInfoList(Arrays.asList(new InputMethodInfo("com.priroto.atx.winkit",
+                                "com.priroto.atx.winkit.KPTAdaptxtIME", "Keyboard", null)));
+                controller.pause().resume();
+                show(activity);
+            } else if (arg.equals("ime:default")) {
+                System.out.println("> pick the keyboard as the default input method");
+                Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
+                resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
+                show(activity);
+            } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
                     System.out.println("(nothing shows \"" + arg.substring(6) + "\")");
@@ -82,8 +121,9 @@ public class Start {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
-                    activity = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
-                            .asSubclass(Activity.class), started).setup().get();
+                    controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                            .asSubclass(Activity.class), started).setup();
+                    activity = controller.get();
                 }
                 show(activity);
             }
