@@ -1,9 +1,11 @@
 package com.priroto.atx.winkit.view;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 
 import com.priroto.atx.winkit.R;
 
@@ -63,10 +65,12 @@ public class KPTAdaptxtTheme {
     private int backgroundType;
     private String[] backgroundPaths = new String[2];
     private int spaceAlpha = 255;
+    private boolean modified;
 
     public KPTAdaptxtTheme(Context context, int themeType) {
         this.context = context;
         this.themeType = themeType;
+        loadCustomisation();
     }
 
     public Resources getThemeResources() {
@@ -127,5 +131,50 @@ public class KPTAdaptxtTheme {
     /** Alpha of the space key's fill, 0 to 255. */
     public int getSpaceAlpha() {
         return spaceAlpha;
+    }
+
+    /**
+     * What the customisation screen saved: the photo backgrounds and the key transparency for
+     * every theme; the colours and the key shape for the custom theme.
+     */
+    private void loadCustomisation() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        backgroundPaths[0] = prefs.getString("kb_cust_bg_landscape", null);
+        backgroundPaths[1] = prefs.getString("kb_cust_bg_portrait", null);
+        spaceAlpha = prefs.getInt("kb_cust_transparency", 255);
+        if (themeType == -1) {
+            for (int i = 0; i < colors.length; i++) {
+                colors[i] = prefs.getInt("kb_cust_color_" + i, -1);
+            }
+            patternId = prefs.getInt("kb_cust_key_shape", -1);
+        }
+    }
+
+    /* The custom theme as the colour editor's scheme. */
+
+    public int getColor(int slot) {
+        return colors[slot];
+    }
+
+    public void setColor(int color, int slot) {
+        colors[slot] = color;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    /** Saves the colours for the custom theme. */
+    public void save() {
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        for (int i = 0; i < colors.length; i++) {
+            editor.putInt("kb_cust_color_" + i, colors[i]);
+        }
+        editor.commit();
+        modified = false;
     }
 }
