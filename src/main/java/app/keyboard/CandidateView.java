@@ -50,8 +50,8 @@ public class CandidateView extends View implements View.OnTouchListener{
      */
     Handler handler = new CandidateHandler(this);
     private Context context;
-    private static final List<Suggestion> EMPTY_SUGGESTIONS = new ArrayList<Suggestion>();
-    private List<Suggestion> suggestions = EMPTY_SUGGESTIONS;
+    private static final List<SuggestionItem> EMPTY_SUGGESTIONS = new ArrayList<SuggestionItem>();
+    private List<SuggestionItem> suggestions = EMPTY_SUGGESTIONS;
     private int itemWidth;
     private int visibleCount = 3;//width of content is distributed in these many items
     private PopupWindow popup;
@@ -81,7 +81,7 @@ public class CandidateView extends View implements View.OnTouchListener{
     int touchX = -1;
     private int contentWidth;
     int pressedIndex;
-    Suggestion pressedSuggestion;
+    SuggestionItem pressedSuggestion;
     private boolean rtl;
     private boolean autoCorrection;
     private int accWidth;
@@ -343,7 +343,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             if (i >= suggestions.size())
                 return;
 
-            CharSequence word = suggestions.get(i).getText();
+            CharSequence word = suggestions.get(i).getSuggestionString();
 
 
             if (word == null)
@@ -353,9 +353,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             // When autocorrection is on, both kinds are drawn in the accent colour and set
             // accString, but only kind 17 sets isAcc.
-            if (autoCorrection && (suggestions.get(i).getKind() == 17 || suggestions.get(i).getKind() == 15)){
+            if (autoCorrection && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15)){
 
-                if(suggestions.get(i).getKind() != 15)
+                if(suggestions.get(i).getSuggestionType() != 15)
                     isAcc = true;
 
                 accString = word;
@@ -367,7 +367,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             // The preference defaults to true when unset.
             if(prefs.getBoolean("atr_feature", true)){
-                if(suggestions.get(i).getKind() == 18){
+                if(suggestions.get(i).getSuggestionType() == 18){
                     paint.setColor(accentColor);
                 }
             }
@@ -604,7 +604,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             boolean isImageMode = false;
 
-            CharSequence word = suggestions.get(i).getText();
+            CharSequence word = suggestions.get(i).getSuggestionString();
 
             if (word == null)
                 continue;
@@ -646,9 +646,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             updateColors();
 
-            if (autoCorrection && (suggestions.get(i).getKind() == 17 || suggestions.get(i).getKind() == 15)) {
+            if (autoCorrection && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15)) {
 
-                if(suggestions.get(i).getKind() != 15)
+                if(suggestions.get(i).getSuggestionType() != 15)
                     isAcc = true;
 
                 accString = word;
@@ -664,7 +664,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             textOffset = 0;
 
             if (prefs.getBoolean("atr_feature", true)) {
-                if (suggestions.get(i).getKind() == 18) {
+                if (suggestions.get(i).getSuggestionType() == 18) {
 
                     int iconState = expandIconState;
 
@@ -768,12 +768,12 @@ public class CandidateView extends View implements View.OnTouchListener{
      * entries 1 to 3 and ignore the rest. setImgSuggViewContainer must have run so the views
      * exist.
      */
-    private void updateImageSuggestions(Suggestion suggestion){
+    private void updateImageSuggestions(SuggestionItem suggestion){
 
         if(imageContainer != null && imageContainer.getVisibility() != View.VISIBLE)
             return;
 
-        String word = suggestion.getText().toLowerCase();
+        String word = suggestion.getSuggestionString().toLowerCase();
 
         imageOne.setVisibility(VISIBLE);
         imageTwo.setVisibility(VISIBLE);
@@ -896,9 +896,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         for(int i=0;i<visibleCount;i++){
             if(suggestions.size()>i) {
-                String str = suggestions.get(i).getText().toString();
+                String str = suggestions.get(i).getSuggestionString().toString();
 
-                if(autoCorrection == true && (suggestions.get(i).getKind() == 17 || suggestions.get(i).getKind() == 15))
+                if(autoCorrection == true && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15))
                     width = width - ((SuggestStrip)getParent()).getAccWidth()/3;
 
                 if(!fitsWidth(str, paint, width)){
@@ -982,7 +982,7 @@ public class CandidateView extends View implements View.OnTouchListener{
      * shared empty list. checkFit must run before drawing so allFit is set. In RTL the scroll
      * reset is deferred through hasPendingScroll2. The parent must be a SuggestStrip.
      */
-    public void setSuggestions(List<Suggestion> suggestions, boolean typedPressed, boolean haveMinimalSuggestion, int mode)
+    public void setSuggestions(List<SuggestionItem> suggestions, boolean typedPressed, boolean haveMinimalSuggestion, int mode)
     {
         clearSuggestions();
 
@@ -992,7 +992,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         if (suggestions != null)
         {
-            this.suggestions = new ArrayList<Suggestion>(suggestions);
+            this.suggestions = new ArrayList<SuggestionItem>(suggestions);
             checkFit();
         }
 
@@ -1195,7 +1195,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                         if(alternateText != null)
                             text = alternateText;
                         else
-                            text = suggestions.get(index).getText();
+                            text = suggestions.get(index).getSuggestionString();
                         previewText.setText(text);
 
                         break;
@@ -1513,9 +1513,9 @@ public class CandidateView extends View implements View.OnTouchListener{
      */
     public void setATRSuggestion()
     {
-        String st = "+" + suggestions.get(suggestions.size() - 1).getText();
+        String st = "+" + suggestions.get(suggestions.size() - 1).getSuggestionString();
 
-        suggestions.get(suggestions.size() - 1).setText(st);
+        suggestions.get(suggestions.size() - 1).setSuggestionString(st);
     }
 
     /**
@@ -1649,4 +1649,12 @@ public class CandidateView extends View implements View.OnTouchListener{
     }
 
 
+    /**
+     * Shows or hides the auto-correction head: anything but VISIBLE clears the acc state that the
+     * strip shows the head by.
+     */
+    public void setVisibilityMode(int visibility) {
+        setIsAcc(visibility == VISIBLE);
+        ((SuggestStrip) getParent()).updateAccVisibility();
+    }
 }

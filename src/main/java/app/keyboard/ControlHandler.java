@@ -13,7 +13,7 @@ final class ControlHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message message) {
-		// Both codes hide the candidates. Code 1 also sets state flag 32, and any other code is
+		// Both codes hide the acc head. Code 1 also suppresses the correction, and any other code is
 		// ignored.
 		switch (message.what) {
 		case 2: // '\002'
@@ -22,7 +22,7 @@ final class ControlHandler extends Handler {
 
 		case 1: // '\001'
 			strip.candidates.setVisibilityMode(8);
-			strip.candidates.getState().setFlags(32);
+			strip.candidates.ime.setSuppressed(true);
 			break;
 
 		default:

@@ -40,7 +40,7 @@ public final class InputHandler extends Handler {
             case 5:
                 KPTAdaptxtIME.applyCompletionOptions(ime, true, false);
                 if(ime.candidateView != null) {
-                    ime.candidateView.clear();
+                    ime.candidateView.clearSuggestions();
                 }
                 ime.postDelayedUpdateAfter(50);
                 break;
@@ -87,8 +87,8 @@ public final class InputHandler extends Handler {
                         KPTAdaptxtIME.setCursorIndex(ime, 0);
                         break;
                     }
-                    ExtractedText text = KPTAdaptxtIME.getInputConnection(ime).getExtractedText(new ExtractedTextRequest(), 0);
-                    if(text != null && text.selectionStart != text.selectionEnd) {
+                    ExtractedText extracted = KPTAdaptxtIME.getInputConnection(ime).getExtractedText(new ExtractedTextRequest(), 0);
+                    if(extracted != null && extracted.selectionStart != extracted.selectionEnd) {
                         KPTAdaptxtIME.setCursorIndex(ime, 0);
                         break;
                     }

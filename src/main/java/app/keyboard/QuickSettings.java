@@ -173,7 +173,7 @@ public class QuickSettings implements View.OnClickListener {
 			WindowManager.LayoutParams params = getWindow().getAttributes();
 			// The input view's window token ties the dialog to the keyboard window, so the input
 			// view must already be attached.
-			params.token = ime.inputView.getWindowToken();
+			params.token = ime.keyboardView.getWindowToken();
 			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 	        params.dimAmount = .5f;
 			params.y = params.y;
@@ -296,10 +296,10 @@ public class QuickSettings implements View.OnClickListener {
 		if (ime != null) {
 
 			ime.applyTheme();
-			ime.inputView.reload();
-			ime.candidateView.refresh();
+			ime.keyboardView.refreshKeys();
+			ime.candidateView.applyTypeface();
 			ime.refreshKeyboardState();
-			ime.inputView.redraw();
+			ime.keyboardView.refresh();
 
 		}
 	}
@@ -313,6 +313,8 @@ public class QuickSettings implements View.OnClickListener {
 		return dataStore.lookupThemeId(themeName);
 	}
 	class ThemeDialog extends Dialog {
+		final QuickSettings quickSettings = QuickSettings.this;
+
 		public ThemeDialog(Context context) {
 			super(context);
 			// Replaces the outer context with this dialog's context.
@@ -323,7 +325,7 @@ public class QuickSettings implements View.OnClickListener {
 			super.onCreate(savedInstanceState);
 
 			// With no window token, onCreate stops before any content is set.
-			if (ime.inputView.getWindowToken() == null) return;
+			if (ime.keyboardView.getWindowToken() == null) return;
 
 			// theme_mode defaults to "1". A non-numeric stored value throws NumberFormatException.
 			int s = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(ime).getString(
@@ -349,7 +351,7 @@ public class QuickSettings implements View.OnClickListener {
 
 			Window window = getWindow();
 			WindowManager.LayoutParams lay = window.getAttributes();
-			lay.token = ime.inputView.getWindowToken();
+			lay.token = ime.keyboardView.getWindowToken();
 			lay.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 			window.setAttributes(lay);
 			window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

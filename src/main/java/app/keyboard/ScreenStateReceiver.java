@@ -25,14 +25,14 @@ public final class ScreenStateReceiver extends BroadcastReceiver {
             if (((AdaptxtApplication) ime.getApplicationContext()).isMaintenanceMode()) {
                 if (KPTAdaptxtIME.getInputViewController(ime) != null &&
                         context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
-                    KPTAdaptxtIME.getInputViewController(ime).refreshLayout();
+                    KPTAdaptxtIME.getInputViewController(ime).requestLayout();
             }
         }
         // This runs for every broadcast received, not only screen-on: any pending composition is
         // dropped and the composer deactivated.
         if (KPTAdaptxtIME.getComposerView(ime) != null) {
-            KPTAdaptxtIME.getComposerView(ime).clearComposing();
-            KPTAdaptxtIME.getComposerView(ime).setActive(false);
+            KPTAdaptxtIME.getComposerView(ime).freezeWord();
+            KPTAdaptxtIME.getComposerView(ime).resetInput();
         }
     }
 }

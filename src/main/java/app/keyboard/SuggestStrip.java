@@ -243,7 +243,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 						handler.sendEmptyMessageDelayed(2, 0);
 					}
 				}
-				candidates.updateAccVisibility();
+				updateAccVisibility();
 				break;
 			}
 			case MotionEvent.ACTION_MOVE: {
@@ -354,7 +354,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 				// The preview is hidden with a delay and the input method's preview is cleared
 				// straight away.
 				candidates.ime.clearPreview();  
-				candidates.updateAccVisibility();
+				updateAccVisibility();
 				break;
 			default:
 				break;

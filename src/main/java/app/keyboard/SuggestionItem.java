@@ -10,6 +10,7 @@ public class SuggestionItem {
     private String suggestionString;
     private int suggestionType;
     private boolean personalDictWord;
+    private boolean active;
 
     public void setSuggestionId(int id) {
         suggestionId = id;
@@ -45,5 +46,10 @@ public class SuggestionItem {
 
     public void setPersonalDictWord(boolean personal) {
         personalDictWord = personal;
+    }
+
+    /** Set while the strip shows this word as an image. */
+    public void setActive(boolean active) {
+        this.active = active;
     }
 }

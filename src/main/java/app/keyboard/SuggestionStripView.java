@@ -27,12 +27,12 @@ import java.util.List;
  */
 public class SuggestionStripView extends View implements View.OnTouchListener{
 	
-	Suggestion selectedSuggestion;
+	SuggestionItem selectedSuggestion;
 	CandidateView candidateView;
 	int selectedIndex;
 	private static final int MAX_CANDIDATES = 15;
 	private Context context;
-	private List<Suggestion> suggestions;
+	private List<SuggestionItem> suggestions;
 	private int rowIndex;
 	private int rowX;
 	private int rowY;
@@ -137,8 +137,8 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		}
 		paint.setTypeface(theme.getTypeface());
 		for (; start < count; start++) {
-			final Suggestion word = suggestions.get(start);
-			CharSequence lable = word.getWord();
+			final SuggestionItem word = suggestions.get(start);
+			CharSequence lable = word.getSuggestionString();
 			if (lable == null) {
 				continue;
 			}
@@ -153,7 +153,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 
 			// Type 18 suggestions get a separate colour while atr_feature is on, which is the
 			// default.
-			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getType() == 18) { 
+			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getSuggestionType() == 18) { 
 				int templateColor;
 				if(theme.getThemeType() == -1) {
 					templateColor = theme.colors[1];
@@ -192,7 +192,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 					selectedSuggestion = suggestions.get(start);
 					selectedIndex = start;
 					drawable= getResources().getDrawable(R.drawable.list_selector_background_pressed);
-					candidateView.showFeedbackPreview(selectedIndex, selectedSuggestion.getWord(), rowX, rowY);
+					candidateView.showFeedbackPreview(selectedIndex, selectedSuggestion.getSuggestionString(), rowX, rowY);
 				}
 			}
 			itemFlags[start] = 0;
@@ -239,7 +239,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		}
 	}
 
-	public void setSuggestion(List<Suggestion> suggestions) {
+	public void setSuggestion(List<SuggestionItem> suggestions) {
 		this.suggestions = suggestions;
 
 		invalidate();

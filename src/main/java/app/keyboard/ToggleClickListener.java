@@ -14,12 +14,12 @@ final class ToggleClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
-		if (owner.candidates.isExpanded())
-			owner.candidates.collapse();
+		if (owner.candidates.isExpandShown())
+			owner.candidates.hideExpandView();
 		else
-			owner.candidates.expand();
+			owner.candidates.showExpandView();
 		// The icon is refreshed after the toggle so it shows the new state in the current theme
 		// style.
-		owner.updateExpandIcon(owner.theme.getStyleId());
+		owner.updateExpandIcon(owner.theme.getThemeType());
 	}
 }

@@ -51,11 +51,26 @@ public class CoreTestSupport {
 
     public static KptCoreEngine bindCoreService(Context context) {
         KptCoreEngine engine = licensedEngine(context);
+        registerCoreService(context);
+        return engine;
+    }
+
+    /** A plain start: no licence, so the service's engine stays down after its own tries. */
+    public static void bindPlainCoreService(Context context) {
+        try {
+            set(CoreServiceConnector.class, null, "instance", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        KptCoreEngine.getInstance().forceRelease();
+        registerCoreService(context);
+    }
+
+    private static void registerCoreService(Context context) {
         KPTCoreService service = Robolectric.buildService(KPTCoreService.class).create().get();
         Shadows.shadowOf((Application) context.getApplicationContext())
                 .setComponentNameAndServiceForBindService(new ComponentName(context, KPTCoreService.class),
                         service.onBind(new Intent(context, KPTCoreService.class)));
-        return engine;
     }
 
     static Object get(Object owner, String name) throws Exception {

@@ -1,14 +1,58 @@
 package com.priroto.atx.winkit;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.CompletionInfo;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedText;
+import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
+import android.widget.LinearLayout;
+
+import com.priroto.atx.winkit.settings.KPTAdaptxtIMESettings;
+import com.priroto.atx.winkit.settings.KPTAddonManager;
+import com.priroto.atx.winkit.util.KPTConstants;
+import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import app.keyboard.CandidateItemSet;
+import app.keyboard.CandidateView;
+import app.keyboard.ComposerView;
+import app.keyboard.CoreServiceConnector;
+import app.keyboard.GlideTraceView;
+import app.keyboard.HardKeyboardMapLoader;
+import app.keyboard.ImeKeyboardView;
+import app.keyboard.InputHandler;
+import app.keyboard.KeyboardSwitcher;
+import app.keyboard.KeyboardView;
+import app.keyboard.KptCoreEngine;
+import app.keyboard.LanguageSwitcher;
+import app.keyboard.QuickSettings;
+import app.keyboard.ScreenStateReceiver;
+import app.keyboard.ServiceReadyCallback;
+import app.keyboard.SpeechRecognizerCheck;
+import app.keyboard.SuggestStrip;
+import app.keyboard.SuggestionItem;
+import app.keyboard.SuggestionStripView;
 
 /**
- * The keyboard's input-method service.
+ * The keyboard's input-method service. It creates and joins the keyboard's parts, turns the key
+ * codes of the keyboard view into edits of the editor, through the prediction core while the core
+ * is up and straight into the InputConnection while it is down, and shows the core's suggestions
+ * in the strip.
  */
-public class KPTAdaptxtIME extends InputMethodService {
+public class KPTAdaptxtIME extends InputMethodService
+        implements KeyboardView.OnKeyboardActionListener, ServiceReadyCallback {
 
     /** A space is added after a picked suggestion. */
     public static boolean autoSpaceEnabled = true;
@@ -24,16 +68,545 @@ public class KPTAdaptxtIME extends InputMethodService {
     /** The keyboard settings the views ask. */
     public Settings settings = new Settings();
 
+    /** Chooses the keyboard for the editor and mode. */
+    public KeyboardSwitcher keyboardLayout;
+
+    /** The keyboard view of the input view. */
+    public ImeKeyboardView keyboardView;
+
+    /** The suggestion strip's word view. */
+    public CandidateView candidateView;
+
+    /** A word is being typed; the strip shows image suggestions only then. */
+    public boolean composing2;
+
     /** The suggestions now in the strip. */
     private CandidateItemSet suggestions = new CandidateItemSet(0);
 
     private boolean candidateViewShown;
+
+    private CoreServiceConnector connector;
+    private ComposerView core;
+    private LanguageSwitcher languageSwitcher;
+    private QuickSettings quickSettings;
+    private ScreenStateReceiver screenReceiver;
+    private HardKeyboardMapLoader hardKeyboardMap;
+    private KPTAdaptxtTheme theme;
+    private SuggestStrip suggestStrip;
+    private GlideTraceView glideTraceView;
+    private boolean voiceAvailable;
+    private boolean capsLock;
+    private boolean engineEnabled = true;
+    private CompletionInfo[] completions;
 
     public class Settings {
         /** A swipe along the space bar switches the language. */
         public boolean isSlideAllowed() {
             return true;
         }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        handler = new InputHandler(this);
+        connector = CoreServiceConnector.getInstance(this);
+        connector.addCallback(this);
+        core = connector.getService();
+        languageSwitcher = new LanguageSwitcher(this);
+        languageSwitcher.setDictManager(connector);
+        languageSwitcher.ensureLanguages(this);
+        keyboardLayout = new KeyboardSwitcher(this, this);
+        keyboardLayout.setInputSession(languageSwitcher);
+        quickSettings = new QuickSettings(this);
+        quickSettings.setIme(this);
+        screenReceiver = new ScreenStateReceiver(this);
+        registerReceiver(screenReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        hardKeyboardMap = new HardKeyboardMapLoader(this);
+        try {
+            SpeechRecognizerCheck.ensureSpeechLoaded();
+            voiceAvailable = true;
+        } catch (Throwable e) {
+            voiceAvailable = false;
+        }
+        theme = new KPTAdaptxtTheme(this, getThemeStyle());
+        keyboardLayout.setTheme(theme);
+    }
+
+    /** The core is bound: the languages come from its dictionaries. */
+    public void onServiceBound(ComposerView service) {
+        core = service;
+        languageSwitcher.ensureLanguages(this);
+        keyboardLayout.setInputSession(languageSwitcher);
+        applyCoreConfig();
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(screenReceiver);
+        connector.removeCallback(this);
+        connector.release();
+        languageSwitcher.release();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onInitializeInterface() {
+        keyboardLayout.refreshForWidth();
+    }
+
+    @Override
+    public View onCreateInputView() {
+        View inputView = LayoutInflater.from(this).inflate(R.layout.input_view, null);
+        keyboardView = (ImeKeyboardView) inputView.findViewById(R.id.keyboard);
+        keyboardView.setTheme(theme);
+        keyboardView.setOnKeyboardActionListener(this);
+        keyboardView.setIMEHandler(this);
+        keyboardView.setLanguageSwitcher(languageSwitcher);
+        keyboardView.setKeyboardSwitcher(keyboardLayout);
+        keyboardLayout.setKeyboardView(keyboardView);
+        keyboardLayout.setKeyboardMode(1, 0, voiceAvailable);
+        glideTraceView = (GlideTraceView) inputView.findViewById(R.id.glide_trace);
+        glideTraceView.setKeyboard(keyboardView);
+        glideTraceView.setOnKeyboardActionListener(this);
+        glideTraceView.setTheme(theme);
+        if (candidateView != null) {
+            candidateView.setExpandView((SuggestionStripView) inputView.findViewById(R.id.expand_suggestions));
+        }
+        return inputView;
+    }
+
+    @Override
+    public View onCreateCandidatesView() {
+        View view = LayoutInflater.from(this).inflate(R.layout.candidates_view, null);
+        suggestStrip = (SuggestStrip) view.findViewById(R.id.suggest_strip);
+        suggestStrip.setTheme(theme);
+        suggestStrip.applyTheme();
+        suggestStrip.refreshStyle();
+        suggestStrip.setRTL(false);
+        candidateView = (CandidateView) view.findViewById(R.id.candidates);
+        candidateView.setService(this);
+        candidateView.setTheme(theme);
+        candidateView.initWithMode(this, theme.getThemeType());
+        candidateView.setImgSuggViewContainer((LinearLayout) view.findViewById(R.id.image_suggestions));
+        if (keyboardView != null) {
+            View inputView = (View) keyboardView.getParent();
+            candidateView.setExpandView((SuggestionStripView) inputView.findViewById(R.id.expand_suggestions));
+        }
+        candidateViewShown = true;
+        return view;
+    }
+
+    @Override
+    public void onStartInput(EditorInfo attribute, boolean restarting) {
+        super.onStartInput(attribute, restarting);
+        editorActionType = attribute.imeOptions & EditorInfo.IME_MASK_ACTION;
+        capsLock = false;
+        completions = null;
+        KPTConstants.deleteKeyPressed = false;
+        if (core != null && isCoreUp()) {
+            syncCore(getCurrentInputConnection());
+        }
+    }
+
+    @Override
+    public void onStartInputView(EditorInfo attribute, boolean restarting) {
+        super.onStartInputView(attribute, restarting);
+        if (keyboardView == null) {
+            return;
+        }
+        keyboardLayout.setCapsLocked(false);
+        keyboardLayout.setKeyboardMode(keyboardModeFor(attribute), attribute.imeOptions, voiceAvailable);
+        applyCoreConfig();
+        handler.sendEmptyMessage(2);
+        updateCandidates(this);
+    }
+
+    /** The keyboard mode for the editor's input type: 1 text, 3 phone, 4 url, 5 email, 6 im, 7 web, 10 password. */
+    private int keyboardModeFor(EditorInfo attribute) {
+        int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
+        switch (attribute.inputType & InputType.TYPE_MASK_CLASS) {
+        case InputType.TYPE_CLASS_NUMBER:
+        case InputType.TYPE_CLASS_PHONE:
+        case InputType.TYPE_CLASS_DATETIME:
+            return 3;
+        case InputType.TYPE_CLASS_TEXT:
+            if (variation == InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS) {
+                return 5;
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_URI) {
+                return 4;
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_SHORT_MESSAGE) {
+                return 6;
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_WEB_EDIT_TEXT) {
+                return 7;
+            } else if (variation == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                    || variation == InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD) {
+                return 10;
+            }
+            return 1;
+        default:
+            return 1;
+        }
+    }
+
+    @Override
+    public void onFinishInput() {
+        super.onFinishInput();
+        if (candidateView != null) {
+            candidateView.clearSuggestions();
+        }
+        quickSettings.dismissDialogs();
+        handler.removeMessages(9);
+        handler.removeMessages(10);
+        handler.removeMessages(12345);
+    }
+
+    @Override
+    public void onUpdateSelection(int oldSelStart, int oldSelEnd, int newSelStart, int newSelEnd,
+            int candidatesStart, int candidatesEnd) {
+        super.onUpdateSelection(oldSelStart, oldSelEnd, newSelStart, newSelEnd, candidatesStart,
+                candidatesEnd);
+        handler.removeMessages(12345);
+        handler.sendEmptyMessageDelayed(12345, 500);
+        handler.sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onDisplayCompletions(CompletionInfo[] completions) {
+        this.completions = completions;
+        handler.sendEmptyMessage(5);
+    }
+
+    /* The keyboard view's key listener. */
+
+    public void onPress(int primaryCode) {
+        playKeyFeedback(primaryCode);
+    }
+
+    public void onRelease(int primaryCode) {
+    }
+
+    public void onKey(int primaryCode, int[] keyCodes, boolean fromUI) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        switch (primaryCode) {
+        case -5:
+            handleDelete(ic);
+            break;
+        case -106:
+            handleSmartDelete(isAutoCapEnabled(this));
+            break;
+        case -1:
+            if (keyboardLayout.isAlphaMode()) {
+                setShift(capsLock ? false : !keyboardView.isShifted(), false);
+            } else {
+                keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
+            }
+            break;
+        case -101:
+            setShift(true, true);
+            break;
+        case -2:
+            if (keyboardLayout.isAlphaMode()) {
+                keyboardLayout.setKeyboardMode(2, editorActionType, voiceAvailable);
+            } else {
+                keyboardLayout.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
+                        getCurrentInputEditorInfo().imeOptions, voiceAvailable);
+            }
+            break;
+        case 10:
+            EditorInfo info = getCurrentInputEditorInfo();
+            if ((info.imeOptions & EditorInfo.IME_FLAG_NO_ENTER_ACTION) == 0
+                    && editorActionType != EditorInfo.IME_ACTION_NONE
+                    && editorActionType != EditorInfo.IME_ACTION_UNSPECIFIED) {
+                ic.performEditorAction(editorActionType);
+            } else {
+                handleKeyCode('\n', false);
+            }
+            break;
+        case 32:
+            handleKeyCode(' ', true);
+            break;
+        case -107:
+            // A second space soon after the first ends the sentence.
+            ic.deleteSurroundingText(1, 0);
+            if (isCoreUp()) {
+                core.deleteBefore(true);
+            }
+            handleKeyCode('.', false);
+            handleKeyCode(' ', false);
+            break;
+        default:
+            if (primaryCode > 0) {
+                handleKeyCode((char) primaryCode, false);
+            }
+            break;
+        }
+    }
+
+    public void onText(CharSequence text) {
+        for (int i = 0; i < text.length(); i++) {
+            handleKeyCode(text.charAt(i), false);
+        }
+    }
+
+    public void onSwipe(ArrayList<Float> gestureV) {
+    }
+
+    public void onCodeInput(int primaryCode, int[] keyCodes) {
+        onKey(primaryCode, keyCodes, true);
+    }
+
+    /** Opens the given screen, as the language key does with no language installed. */
+    public void onLanguageSwitch(Class languageSwitcher) {
+        Intent intent = new Intent(this, languageSwitcher);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dismissInput(false);
+        startActivity(intent);
+    }
+
+    /**
+     * Types one character: through the core while it is up, which may change the word before it
+     * (a space applies the auto-correction unless the user rejected it), else straight into the
+     * editor. A typed letter releases a shift that caps lock does not hold.
+     */
+    public void handleKeyCode(char c, boolean autoCorrect) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        if (keyboardView != null && keyboardView.isShifted() && Character.isLetter(c)) {
+            c = Character.toUpperCase(c);
+        }
+        KptCoreEngine.TextChange change = null;
+        if (isCoreUp()) {
+            if (autoCorrect && !KPTConstants.accSuppressed) {
+                change = core.insertCharWithAutoCorrect(c, false);
+            } else {
+                change = core.insertCharacter(c, false, false, false, false);
+            }
+        }
+        ic.beginBatchEdit();
+        if (change != null) {
+            applyChange(ic, change);
+            if (change.getModificationString() == null || !change.getModificationString().endsWith(String.valueOf(c))) {
+                ic.commitText(String.valueOf(c), 1);
+            }
+        } else {
+            ic.commitText(String.valueOf(c), 1);
+        }
+        ic.endBatchEdit();
+        if (c == ' ') {
+            setSuppressed(false);
+        }
+        if (Character.isLetter(c) && !capsLock && keyboardView != null && keyboardView.isShifted()) {
+            setShift(false, false);
+        }
+        updateCandidates(this);
+        handler.sendEmptyMessage(2);
+    }
+
+    private void applyChange(InputConnection ic, KptCoreEngine.TextChange change) {
+        if (change.getCharsRemovedBefore() > 0 || change.getCharsRemovedAfter() > 0) {
+            ic.deleteSurroundingText(change.getCharsRemovedBefore(), change.getCharsRemovedAfter());
+        }
+        if (change.getModificationString() != null) {
+            ic.commitText(change.getModificationString(), 1);
+        }
+    }
+
+    private void handleDelete(InputConnection ic) {
+        KPTConstants.deleteKeyPressed = false;
+        CharSequence selected = ic.getSelectedText(0);
+        if (selected != null && selected.length() > 0) {
+            ic.commitText("", 1);
+            syncCore(ic);
+        } else {
+            if (isCoreUp()) {
+                core.deleteBefore(true);
+            }
+            ic.deleteSurroundingText(1, 0);
+        }
+        updateCandidates(this);
+        handler.sendEmptyMessage(2);
+    }
+
+    /** Deletes the word before the cursor, with the spaces after it. */
+    public void handleSmartDelete(boolean autoCap) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        CharSequence before = ic.getTextBeforeCursor(256, 0);
+        if (before == null) {
+            return;
+        }
+        int end = before.length();
+        int start = end;
+        while (start > 0 && Character.isWhitespace(before.charAt(start - 1))) {
+            start--;
+        }
+        while (start > 0 && !Character.isWhitespace(before.charAt(start - 1))) {
+            start--;
+        }
+        ic.deleteSurroundingText(end - start, 0);
+        KPTConstants.hasPendingText = false;
+        syncCore(ic);
+        updateCandidates(this);
+        if (autoCap) {
+            handler.sendEmptyMessage(2);
+        }
+    }
+
+    private void setShift(boolean shifted, boolean lock) {
+        capsLock = lock;
+        keyboardLayout.setCapsLocked(lock);
+        if (keyboardView != null) {
+            keyboardView.setShiftedState(shifted);
+            keyboardView.invalidateAllKeys();
+        }
+    }
+
+    /* Suggestions. */
+
+    /** The core is up: bound, with the user and the dictionaries loaded past the licence check. */
+    private boolean isCoreUp() {
+        return core != null && core.isUserLoaded() && engineEnabled;
+    }
+
+    private void applyCoreConfig() {
+        if (isCoreUp()) {
+            core.setSuggestionConfig(false, true, 1, true);
+            if (candidateView != null) {
+                candidateView.setAutoCorrection(true);
+            }
+        }
+    }
+
+    public static boolean isComposing(KPTAdaptxtIME ime) {
+        return false;
+    }
+
+    /** Shows the core's suggestions for the word at the cursor, or none. */
+    public static void updateCandidates(KPTAdaptxtIME ime) {
+        if (ime.candidateView == null) {
+            return;
+        }
+        List<SuggestionItem> list = null;
+        if (ime.isCoreUp()) {
+            list = ime.core.getSuggestions();
+            ime.composing2 = ime.core.hasComposingText();
+        }
+        if (list == null || list.isEmpty()) {
+            ime.candidateView.clearSuggestions();
+            ime.suggestStrip.updateAccVisibility();
+            return;
+        }
+        ime.candidateView.setFrameWorkSuggestionState(false);
+        ime.candidateView.setSuggestions(list, false, false, 0);
+    }
+
+    /** Puts the editor's completions in the strip, as suggestions the tap commits through the editor. */
+    public static void applyCompletionOptions(KPTAdaptxtIME ime, boolean show, boolean typed) {
+        if (ime.candidateView == null || ime.completions == null) {
+            return;
+        }
+        List<SuggestionItem> list = new ArrayList<SuggestionItem>();
+        for (CompletionInfo info : ime.completions) {
+            if (info != null && info.getText() != null) {
+                SuggestionItem item = new SuggestionItem();
+                item.setSuggestionString(info.getText().toString());
+                item.setSuggestionId(list.size());
+                list.add(item);
+            }
+        }
+        ime.candidateView.setFrameWorkSuggestionState(show);
+        ime.candidateView.setSuggestions(list, typed, false, 0);
+    }
+
+    public void postDelayedUpdateAfter(int ms) {
+        handler.removeMessages(0);
+        handler.sendEmptyMessageDelayed(0, ms);
+    }
+
+    /** Commits a tapped suggestion in place of the word at the cursor. */
+    public void pickSuggestion(int index, SuggestionItem suggestion) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null || !isCoreUp()) {
+            return;
+        }
+        KptCoreEngine.TextChange change = core.insertSuggestion(suggestion.getSuggestionString(),
+                suggestion.getSuggestionId(), true, false);
+        ic.beginBatchEdit();
+        if (change != null) {
+            applyChange(ic, change);
+        }
+        if (autoSpaceEnabled) {
+            core.insertString(" ", false, true);
+            ic.commitText(" ", 1);
+        }
+        ic.endBatchEdit();
+        setSuppressed(false);
+        updateCandidates(this);
+        handler.sendEmptyMessage(2);
+    }
+
+    /** Commits one of the editor's own completions. */
+    public void selectCompletion(int index, SuggestionItem suggestion) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null && completions != null && index < completions.length) {
+            ic.commitCompletion(completions[index]);
+        }
+        completions = null;
+        candidateView.clearSuggestions();
+    }
+
+    /** The long-pressed word's dialog: a framework word commits, a core word is offered to commit. */
+    public void showWordDialog(SuggestionItem suggestion, int index, boolean fromGrid) {
+        pickSuggestion(index, suggestion);
+    }
+
+    public void onImageSuggestionClick(SuggestionItem suggestion, String imageKey) {
+        pickSuggestion(suggestion.getSuggestionId(), suggestion);
+    }
+
+    /** After the strip's delete-word button: the word at the cursor goes. */
+    public void clearPreview() {
+        handleSmartDelete(isAutoCapEnabled(this));
+    }
+
+    /** The user rejected (true) or allowed again (false) the auto-correction. */
+    public void setSuppressed(boolean suppressed) {
+        KPTConstants.accSuppressed = suppressed;
+    }
+
+    public boolean isLocked() {
+        return !isCoreUp();
+    }
+
+    /** Private mode: false keeps the core from seeing and learning what is typed. */
+    public void setEngineEnabled(boolean enabled) {
+        engineEnabled = enabled;
+    }
+
+    public void requestLayouts() {
+        if (candidateView != null) {
+            candidateView.requestLayout();
+        }
+    }
+
+    public void dismissPopup() {
+        if (keyboardView != null) {
+            keyboardView.dismissPopupKeyboard();
+        }
+    }
+
+    public void dismissInput(boolean immediate) {
+        requestHideSelf(0);
     }
 
     public CandidateItemSet getSuggestionManager() {
@@ -50,12 +623,141 @@ public class KPTAdaptxtIME extends InputMethodService {
         setCandidatesViewShown(candidateViewShown);
     }
 
+    /* Editor state. */
+
+    public static boolean isAutoCapEnabled(KPTAdaptxtIME ime) {
+        return PreferenceManager.getDefaultSharedPreferences(ime).getBoolean("auto_caps", true);
+    }
+
+    /** Auto-caps: the shift follows the editor's caps mode at the cursor, unless caps lock holds it. */
+    public void refreshEditorState(EditorInfo attribute) {
+        InputConnection ic = getCurrentInputConnection();
+        if (keyboardView == null || ic == null || attribute == null || capsLock
+                || !keyboardLayout.isAlphaMode()) {
+            return;
+        }
+        boolean caps = attribute.inputType != InputType.TYPE_NULL
+                && ic.getCursorCapsMode(attribute.inputType) != 0;
+        if (caps != keyboardView.isShifted()) {
+            setShift(caps, false);
+        }
+    }
+
+    /** Without auto-caps the shift is left as the user set it. */
+    public void updateAutoCaps(EditorInfo attribute) {
+    }
+
+    public static void setCursorIndex(KPTAdaptxtIME ime, int index) {
+    }
+
+    public static ComposerView getComposerView(KPTAdaptxtIME ime) {
+        return ime.isCoreUp() ? ime.core : null;
+    }
+
+    /** Brings the core's text and cursor in line with the editor's. */
+    public static void updateInputConnection(KPTAdaptxtIME ime, InputConnection ic) {
+        ime.syncCore(ic);
+        updateCandidates(ime);
+    }
+
+    private void syncCore(InputConnection ic) {
+        if (!isCoreUp() || ic == null) {
+            return;
+        }
+        ExtractedText text = ic.getExtractedText(new ExtractedTextRequest(), 0);
+        if (text != null && text.text != null) {
+            core.syncCoreText(text.text.toString(), text.startOffset + text.selectionEnd);
+        }
+    }
+
+    public static ImeKeyboardView getInputViewController(KPTAdaptxtIME ime) {
+        return ime.keyboardView;
+    }
+
     /** Sound and vibration for a key press; the key views call it with 0. */
     public void playKeyFeedback(int keyCode) {
     }
 
     /** Redraws the keyboard; true rebuilds its keys first. */
     public void refreshKeyboardDisplay(boolean rebuild) {
+        if (keyboardView != null) {
+            if (rebuild) {
+                keyboardView.refreshKeys();
+            }
+            keyboardView.invalidateAllKeys();
+        }
+    }
+
+    public void refreshKeyboardState() {
+        handler.sendEmptyMessage(2);
+        refreshKeyboardDisplay(false);
+    }
+
+    /** The theme chosen in quick settings, pref "theme_mode". */
+    public int getThemeStyle() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        return Integer.parseInt(prefs.getString("theme_mode", "1"));
+    }
+
+    /** Builds the theme of "theme_mode" and hands it to the keyboard and the strip. */
+    public void applyTheme() {
+        theme = new KPTAdaptxtTheme(this, getThemeStyle());
+        keyboardLayout.setTheme(theme);
+        if (keyboardView != null) {
+            keyboardView.setTheme(theme);
+            glideTraceView.setTheme(theme);
+        }
+        if (candidateView != null) {
+            suggestStrip.setTheme(theme);
+            suggestStrip.refreshStyle();
+            candidateView.setTheme(theme);
+        }
+    }
+
+    /** A password or number field, where the core is kept out. */
+    public boolean isSpecialMode() {
+        EditorInfo info = getCurrentInputEditorInfo();
+        return info != null && keyboardModeFor(info) != 1 && keyboardModeFor(info) != 6;
+    }
+
+    public int getTextLength() {
+        InputConnection ic = getCurrentInputConnection();
+        ExtractedText text = ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+        return text == null || text.text == null ? 0 : text.text.length();
+    }
+
+    /** Replaces the editor's text by the core's accented-letter-free form. */
+    public void commitConverted() {
+        InputConnection ic = getCurrentInputConnection();
+        ExtractedText text = ic == null ? null : ic.getExtractedText(new ExtractedTextRequest(), 0);
+        if (text == null || text.text == null || core == null) {
+            return;
+        }
+        String converted = core.replaceAccents(text.text.toString());
+        ic.beginBatchEdit();
+        ic.setSelection(0, text.text.length());
+        ic.commitText(converted, 1);
+        ic.endBatchEdit();
+        syncCore(ic);
+    }
+
+    /** Private mode on or off, from quick settings. */
+    public void showPrivacyDialog() {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        boolean privateMode = !prefs.getBoolean("private_mode", false);
+        prefs.edit().putBoolean("private_mode", privateMode).commit();
+        setEngineEnabled(!privateMode);
+        if (suggestStrip != null) {
+            suggestStrip.refreshStyle();
+        }
+    }
+
+    /** The shortcut list, from quick settings: the add-on manager's shortcut tab. */
+    public void openAtrList() {
+        Intent intent = new Intent(this, KPTAddonManager.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dismissInput(false);
+        startActivity(intent);
     }
 
     public void showPostDialog() {
@@ -63,5 +765,17 @@ public class KPTAdaptxtIME extends InputMethodService {
 
     /** Opens the keyboard's settings screen. */
     public void openSettings() {
+        Intent intent = new Intent(this, KPTAdaptxtIMESettings.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        dismissInput(false);
+        startActivity(intent);
+    }
+
+    public static InputConnection getInputConnection(KPTAdaptxtIME ime) {
+        return ime.getCurrentInputConnection();
+    }
+
+    public static Dialog getDialog(KPTAdaptxtIME ime) {
+        return null;
     }
 }
