@@ -128,6 +128,12 @@ public class QuickSettings implements View.OnClickListener {
 			openSettings();
 			break;
 		}
+		case R.id.quick_sett_customize:
+		{
+			quickSettingsDialog.dismiss();
+			openCustomization();
+			break;
+		}
 
 
 		}

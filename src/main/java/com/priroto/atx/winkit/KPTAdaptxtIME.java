@@ -29,6 +29,7 @@ import app.keyboard.CandidateItemSet;
 import app.keyboard.CandidateView;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
+import app.keyboard.GlideDetector;
 import app.keyboard.GlideTraceView;
 import app.keyboard.HardKeyboardMapLoader;
 import app.keyboard.ImeKeyboardView;
@@ -169,6 +170,7 @@ public class KPTAdaptxtIME extends InputMethodService
         glideTraceView = (GlideTraceView) inputView.findViewById(R.id.glide_trace);
         glideTraceView.setKeyboard(keyboardView);
         glideTraceView.setOnKeyboardActionListener(this);
+        GlideDetector.getInstance().setIme(this);
         glideTraceView.setTheme(theme);
         if (candidateView != null) {
             candidateView.setExpandView((SuggestionStripView) inputView.findViewById(R.id.expand_suggestions));

@@ -13,8 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 
-import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,9 +47,9 @@ public class KPTAdaptxtActivityKBCustomizationTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        String mode = PreferenceManager.getDefaultSharedPreferences(screen).getString("theme_mode", "1");
-        KPTAdaptxtTheme theme = new KPTAdaptxtTheme(screen, Integer.parseInt(mode));
-        assertEquals(Color.RED, theme.colors[3]);
+        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        assertEquals(-1, ime.keyboardView.theme.getThemeType());
+        assertEquals(Color.RED, ime.keyboardView.theme.colors[3]);
     }
 
     @Test

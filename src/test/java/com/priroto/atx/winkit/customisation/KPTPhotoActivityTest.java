@@ -1,6 +1,5 @@
 package com.priroto.atx.winkit.customisation;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,15 +8,17 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
+import com.priroto.atx.winkit.KPTAdaptxtIME;
+import com.priroto.atx.winkit.KeyboardTestSupport;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,13 +49,12 @@ public class KPTPhotoActivityTest {
         assertEquals("com.example.gallery.Pick", asked.getComponent().getClassName());
 
         File picture = File.createTempFile("picture", ".png");
-        byte[] bytes = { 1, 2, 3, 4 };
-        new FileOutputStream(picture).write(bytes);
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(picture));
         Shadows.shadowOf(activity).receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
-        String path = new KPTAdaptxtTheme(activity, 1).getBackgroundPath(1);
-        assertArrayEquals(bytes, Files.readAllBytes(new File(path).toPath()));
+        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        assertEquals(7, ((BitmapDrawable) ime.keyboardView.getBackground()).getBitmap().getWidth());
     }
 }
