@@ -1,0 +1,68 @@
+package com.priroto.atx.winkit.glide;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.AlertDialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.priroto.atx.winkit.KPTAdaptxtIME;
+import com.priroto.atx.winkit.KeyboardTestSupport;
+import com.priroto.atx.winkit.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.keyboard.Keyboard;
+
+@RunWith(RobolectricTestRunner.class)
+public class KPTGlideCustomGesturesActivityTest {
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void gestureSavedWithTextTypesItWhenDrawnOnTheKeyboard() {
+        KPTGlideCustomGesturesActivity screen = Robolectric.setupActivity(KPTGlideCustomGesturesActivity.class);
+        ((Spinner) screen.findViewById(R.id.gesture_mode)).setSelection(1);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.gesture_default).performClick();
+        clickPositive();
+        screen.findViewById(R.id.gesture_add).performClick();
+        AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.gesture_key)).setText("a");
+        ((EditText) edit.findViewById(R.id.gesture_value)).setText("hello");
+        clickPositive();
+
+        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        Keyboard.Key a = null;
+        Keyboard.Key s = null;
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == 'a') {
+                a = key;
+            } else if (key.codes[0] == 's') {
+                s = key;
+            }
+        }
+        int[][] path = { { a.x + a.width / 2, a.y + a.height / 2 }, { s.x + s.width / 2, s.y + s.height / 2 },
+                { a.x + a.width / 2, a.y + a.height / 2 }, { a.x + a.width / 2, a.y + a.height / 2 } };
+        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+        View input = (View) ime.keyboardView.getParent();
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < path.length; i++) {
+            input.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], path[i][0], path[i][1], 0));
+        }
+        KeyboardTestSupport.idle();
+        assertEquals("hello", KeyboardTestSupport.editor.getText().toString());
+    }
+}
