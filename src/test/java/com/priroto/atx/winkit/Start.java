@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
  * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,18 @@ public class Start {
                 Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
+            } else if (arg.startsWith("wait:")) {
+                // Background work runs for the seconds given; the services it starts run, as the host would.
+                System.out.println("> wait " + arg.substring(5) + " s");
+                for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
+                        System.currentTimeMillis() < end; Thread.sleep(100)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                        Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                                .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                    }
+                }
+                show(activity);
             } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
@@ -98,7 +112,18 @@ public class Start {
                     continue;
                 }
                 System.out.println("> click " + arg.substring(6));
-                view.performClick();
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+                    // A list row: the list takes the tap.
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
