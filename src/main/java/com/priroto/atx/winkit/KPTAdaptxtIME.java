@@ -301,8 +301,10 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
+            // Shift, then caps lock, then off.
             if (keyboardLayout.isAlphaMode()) {
-                setShift(capsLock ? false : !keyboardView.isShifted(), false);
+                boolean shifted = keyboardView.isShifted();
+                setShift(!capsLock, shifted && !capsLock);
             } else {
                 keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
             }
