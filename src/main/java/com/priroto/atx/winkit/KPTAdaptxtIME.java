@@ -553,7 +553,8 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         ic.endBatchEdit();
         setSuppressed(false);
-        updateCandidates(this);
+        // The strip drops its list once the tap returns; the next words come after.
+        postDelayedUpdateAfter(0);
         handler.sendEmptyMessage(2);
     }
 

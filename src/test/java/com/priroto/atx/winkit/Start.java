@@ -1,6 +1,18 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import java.time.Duration;
+import app.keyboard.CandidateView;
+import app.keyboard.CoreTestSupport;
+import app.keyboard.Keyboard;
 import android.app.Application;
 import android.content.ComponentName;
 import android.app.TabActivity;
@@ -61,6 +73,13 @@ public class Start {
         KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
                 coreService.onBind(new Intent(app, KPTCoreService.class)));
+        if (!args.isEmpty() && (args.get(0).startsWith("keyboard:") || args.get(0).equals("core:licensed"))) {
+            // The keyboard alone: no activity opens.
+            for (String arg : args) {
+                keyboardStep(arg);
+            }
+            return;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
@@ -87,6 +106,8 @@ public class Start {
                 Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
+            } else if (keyboardStep(arg)) {
+                continue;
             } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
@@ -105,6 +126,131 @@ public class Start {
                 show(activity);
             }
         }
+    }
+
+    /**
+     * "core:licensed" begins the engine behind the licence check (test code); "keyboard:TYPE:TEXT" starts
+     * the keyboard on an editor of that input type and types the text; "type:TEXT" types more;
+     * "pick:WORD" taps the word in the suggestion strip.
+     */
+    static boolean keyboardStep(String arg) throws Exception {
+        if (arg.equals("core:licensed")) {
+            System.out.println("> the engine begins behind the licence check (test code)");
+            CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        } else if (arg.startsWith("keyboard:")) {
+            String[] parts = arg.split(":", 3);
+            startKeyboard(parts[1]);
+            typeText(parts.length > 2 ? parts[2] : "");
+        } else if (arg.startsWith("type:")) {
+            typeText(arg.substring(5));
+        } else if (arg.startsWith("pick:")) {
+            pick(arg.substring(5));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    static KPTAdaptxtIME ime;
+    static EditText editor;
+
+    /** Starts the keyboard service on a new editor of the given input type (a name or a number). */
+    static void startKeyboard(String inputType) {
+        int type = inputType.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : inputType.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                : inputType.equals("phone") ? InputType.TYPE_CLASS_PHONE
+                : inputType.equals("number") ? InputType.TYPE_CLASS_NUMBER
+                : inputType.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : inputType.equals("text") ? InputType.TYPE_CLASS_TEXT
+                : Integer.parseInt(inputType);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        editor.setInputType(type);
+        activity.setContentView(editor);
+        ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View input = ime.onCreateInputView();
+        View candidates = ime.onCreateCandidatesView();
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+        ime.onStartInputView(info, false);
+        for (View view : new View[] {input, candidates}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 1080, view.getMeasuredHeight());
+        }
+        System.out.println("> keyboard on an editor of input type " + inputType);
+        printKeyboard();
+    }
+
+    static void printKeyboard() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        StringBuilder keys = new StringBuilder();
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            keys.append(key.label != null ? key.label : key.codes[0] == 32 ? "space" : "" + key.codes[0]).append(' ');
+        }
+        System.out.println("keys: " + keys.toString().trim());
+        System.out.println("editor: " + editor.getText());
+        try {
+            System.out.println("strip: " + KPTAdaptxtIMETest.words(ime.candidateView));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the text by touching its keys, with the shift for capitals and the symbols key for signs. */
+    static void typeText(String text) {
+        if (text.isEmpty()) {
+            return;
+        }
+        System.out.println("> type " + text);
+        for (char c : text.toCharArray()) {
+            char lower = Character.toLowerCase(c);
+            if (Character.isUpperCase(c) && !ime.keyboardView.isShifted()) {
+                touch(-1);
+            }
+            if (!touch(lower) && touch(-2)) {
+                if (!touch(lower)) {
+                    System.out.println("(no key for " + c + ")");
+                }
+                touch(-2);
+            }
+        }
+        printKeyboard();
+    }
+
+    static boolean touch(int code) {
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                long t = SystemClock.uptimeMillis();
+                int x = key.x + key.width / 2;
+                int y = key.y + key.height / 2;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the word in the strip. */
+    static void pick(String word) throws Exception {
+        List<String> words = Arrays.asList(KPTAdaptxtIMETest.words(ime.candidateView).split(" "));
+        int slot = words.indexOf(word);
+        if (slot < 0 || slot > 2) {
+            System.out.println("(the strip shows no \"" + word + "\")");
+            return;
+        }
+        System.out.println("> tap " + word + " in the strip");
+        CandidateView strip = ime.candidateView;
+        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        printKeyboard();
     }
 
     static void show(Activity activity) {
