@@ -25,6 +25,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -49,6 +50,8 @@ import org.robolectric.android.controller.ActivityController;
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
+ * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -66,6 +69,9 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
+        if (args.remove("core:ready")) {
+            app.keyboard.CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        }
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         // The host's part: a bind to the engine's service gets the service's binder.
@@ -108,6 +114,18 @@ public class Start {
                 show(activity);
             } else if (keyboardStep(arg)) {
                 continue;
+            } else if (arg.startsWith("wait:")) {
+                // Background work runs for the seconds given; the services it starts run, as the host would.
+                System.out.println("> wait " + arg.substring(5) + " s");
+                for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
+                        System.currentTimeMillis() < end; Thread.sleep(100)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                        Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                                .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                    }
+                }
+                show(activity);
             } else if (arg.startsWith("click:")) {
                 View view = find(activity.getWindow().getDecorView(), arg.substring(6));
                 if (view == null) {
@@ -115,7 +133,18 @@ public class Start {
                     continue;
                 }
                 System.out.println("> click " + arg.substring(6));
-                view.performClick();
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+                    // A list row: the list takes the tap.
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
                 if (started != null && started.getComponent() != null) {
