@@ -17,8 +17,8 @@ import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.LinearLayout;
 
+import com.priroto.atx.winkit.settings.KPTATRListview;
 import com.priroto.atx.winkit.settings.KPTAdaptxtIMESettings;
-import com.priroto.atx.winkit.settings.KPTAddonManager;
 import com.priroto.atx.winkit.util.KPTConstants;
 import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
@@ -755,9 +755,9 @@ public class KPTAdaptxtIME extends InputMethodService
         }
     }
 
-    /** The shortcut list, from quick settings: the add-on manager's shortcut tab. */
+    /** The shortcut list, from quick settings. */
     public void openAtrList() {
-        Intent intent = new Intent(this, KPTAddonManager.class);
+        Intent intent = new Intent(this, KPTATRListview.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dismissInput(false);
         startActivity(intent);
