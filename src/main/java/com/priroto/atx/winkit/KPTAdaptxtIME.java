@@ -23,8 +23,8 @@ import android.widget.Toast;
 
 import com.facebook.HttpMethod;
 import com.facebook.Session;
+import com.priroto.atx.winkit.settings.KPTATRListview;
 import com.priroto.atx.winkit.settings.KPTAdaptxtIMESettings;
-import com.priroto.atx.winkit.settings.KPTAddonManager;
 import com.priroto.atx.winkit.util.KPTConstants;
 import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 import com.twitter.android.KPTTwitter;
@@ -316,8 +316,10 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
+            // Shift, then caps lock, then off.
             if (keyboardLayout.isAlphaMode()) {
-                setShift(capsLock ? false : !keyboardView.isShifted(), false);
+                boolean shifted = keyboardView.isShifted();
+                setShift(!capsLock, shifted && !capsLock);
             } else {
                 keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
             }
@@ -566,7 +568,8 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         ic.endBatchEdit();
         setSuppressed(false);
-        updateCandidates(this);
+        // The strip drops its list once the tap returns; the next words come after.
+        postDelayedUpdateAfter(0);
         handler.sendEmptyMessage(2);
     }
 
@@ -767,9 +770,9 @@ public class KPTAdaptxtIME extends InputMethodService
         }
     }
 
-    /** The shortcut list, from quick settings: the add-on manager's shortcut tab. */
+    /** The shortcut list, from quick settings. */
     public void openAtrList() {
-        Intent intent = new Intent(this, KPTAddonManager.class);
+        Intent intent = new Intent(this, KPTATRListview.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dismissInput(false);
         startActivity(intent);

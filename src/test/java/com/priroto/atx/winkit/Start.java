@@ -1,6 +1,18 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.widget.EditText;
+import java.time.Duration;
+import app.keyboard.CandidateView;
+import app.keyboard.CoreTestSupport;
+import app.keyboard.Keyboard;
 import android.app.Application;
 import android.content.ComponentName;
 import android.app.TabActivity;
@@ -44,7 +56,8 @@ import org.robolectric.util.ReflectionHelpers;
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
  * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
- * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
+ * "core:licensed" binds the core service with the engine brought past its licence check, as the tests do
+ * (test code: a plain start stays behind the check).
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
@@ -62,16 +75,18 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
-        if (args.remove("core:ready")) {
-            app.keyboard.CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
-        }
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         // The host's part: a bind to the engine's service gets the service's binder.
         Application app = RuntimeEnvironment.getApplication();
-        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
-                coreService.onBind(new Intent(app, KPTCoreService.class)));
+        if (args.remove("core:licensed")) {
+            System.out.println("> the engine begins behind the licence check (test code)");
+            CoreTestSupport.bindCoreService(app);
+        } else {
+            KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+            Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                    coreService.onBind(new Intent(app, KPTCoreService.class)));
+        }
         // The host is on a named Wi-Fi network, and an installed app is signed.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -82,6 +97,13 @@ public class Start {
         ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("00")};
+        if (!args.isEmpty() && args.get(0).startsWith("keyboard:")) {
+            // The keyboard alone: no activity opens.
+            for (String arg : args) {
+                keyboardStep(arg);
+            }
+            return;
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
@@ -108,6 +130,8 @@ public class Start {
                 Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
+            } else if (keyboardStep(arg)) {
+                continue;
             } else if (arg.startsWith("wait:")) {
                 // Background work runs for the seconds given; the services it starts run, as the host would.
                 System.out.println("> wait " + arg.substring(5) + " s");
@@ -153,6 +177,127 @@ public class Start {
                 show(activity);
             }
         }
+    }
+
+    /**
+     * "keyboard:TYPE:TEXT" starts the keyboard on an editor of that input type and types the text;
+     * "type:TEXT" types more; "pick:WORD" taps the word in the suggestion strip.
+     */
+    static boolean keyboardStep(String arg) throws Exception {
+        if (arg.startsWith("keyboard:")) {
+            String[] parts = arg.split(":", 3);
+            startKeyboard(parts[1]);
+            typeText(parts.length > 2 ? parts[2] : "");
+        } else if (arg.startsWith("type:")) {
+            typeText(arg.substring(5));
+        } else if (arg.startsWith("pick:")) {
+            pick(arg.substring(5));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    static KPTAdaptxtIME ime;
+    static EditText editor;
+
+    /** Starts the keyboard service on a new editor of the given input type (a name or a number). */
+    static void startKeyboard(String inputType) {
+        int type = inputType.equals("email") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+                : inputType.equals("url") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI
+                : inputType.equals("phone") ? InputType.TYPE_CLASS_PHONE
+                : inputType.equals("number") ? InputType.TYPE_CLASS_NUMBER
+                : inputType.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
+                : inputType.equals("text") ? InputType.TYPE_CLASS_TEXT
+                : Integer.parseInt(inputType);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        editor = new EditText(activity);
+        editor.setInputType(type);
+        activity.setContentView(editor);
+        ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View input = ime.onCreateInputView();
+        View candidates = ime.onCreateCandidatesView();
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
+        ime.onStartInputView(info, false);
+        for (View view : new View[] {input, candidates}) {
+            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
+            view.layout(0, 0, 1080, view.getMeasuredHeight());
+        }
+        System.out.println("> keyboard on an editor of input type " + inputType);
+        printKeyboard();
+    }
+
+    static void printKeyboard() {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        StringBuilder keys = new StringBuilder();
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            keys.append(key.label != null ? key.label : key.codes[0] == 32 ? "space" : "" + key.codes[0]).append(' ');
+        }
+        System.out.println("keys: " + keys.toString().trim());
+        System.out.println("editor: " + editor.getText());
+        try {
+            System.out.println("strip: " + KPTAdaptxtIMETest.words(ime.candidateView));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Types the text by touching its keys, with the shift for capitals and the symbols key for signs. */
+    static void typeText(String text) {
+        if (text.isEmpty()) {
+            return;
+        }
+        System.out.println("> type " + text);
+        for (char c : text.toCharArray()) {
+            char lower = Character.toLowerCase(c);
+            if (Character.isUpperCase(c) && !ime.keyboardView.isShifted()) {
+                touch(-1);
+            }
+            if (!touch(lower) && touch(-2)) {
+                if (!touch(lower)) {
+                    System.out.println("(no key for " + c + ")");
+                }
+                touch(-2);
+            }
+        }
+        printKeyboard();
+    }
+
+    static boolean touch(int code) {
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                long t = SystemClock.uptimeMillis();
+                int x = key.x + key.width / 2;
+                int y = key.y + key.height / 2;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the word in the strip. */
+    static void pick(String word) throws Exception {
+        List<String> words = Arrays.asList(KPTAdaptxtIMETest.words(ime.candidateView).split(" "));
+        int slot = words.indexOf(word);
+        if (slot < 0 || slot > 2) {
+            System.out.println("(the strip shows no \"" + word + "\")");
+            return;
+        }
+        System.out.println("> tap " + word + " in the strip");
+        CandidateView strip = ime.candidateView;
+        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        printKeyboard();
     }
 
     static void show(Activity activity) {
