@@ -15,7 +15,7 @@ import android.database.sqlite.SQLiteException;
 public class CompatibilityDatabase
 {
   private Context context;
-  private CompatibilityDatabaseHelper helper;
+  private CompatibleDataHelper helper;
   private SQLiteDatabase database;
 
   public CompatibilityDatabase(Context context)
@@ -31,7 +31,7 @@ public class CompatibilityDatabase
   {
     try
     {
-      helper = new CompatibilityDatabaseHelper(context);
+      helper = new CompatibleDataHelper(context);
       database = helper.getWritableDatabase();
     }
     catch (SQLiteException exception)

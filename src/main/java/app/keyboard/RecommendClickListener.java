@@ -23,7 +23,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
     public boolean onPreferenceClick(Preference preference) {
         // Without a network only a toast is shown. Returning true still marks the click as
         // handled.
-        if (!KPTPrefsRecommend.isNetworkAvailable(recommend)) {
+        if (!KPTPrefsRecommend.isNetworkConnected(recommend)) {
             Toast.makeText(recommend,
                     recommend.getResources().getString(R.string.toast_internet),
                     Toast.LENGTH_SHORT).show();
@@ -53,7 +53,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
             // The Amazon store is tried first. startActivity runs only when its package lookup
             // succeeds.
             if (!isInstalled) {
-                intent.setData(Uri.parse(KPTPrefsRecommend.getAmazonStoreUrl(recommend) + recommend.getPackageName()));
+                intent.setData(Uri.parse(KPTPrefsRecommend.getAmazonUrl(recommend) + recommend.getPackageName()));
                 try {
                     pm.getPackageInfo("com.amazon.venezia", PackageManager.GET_UNINSTALLED_PACKAGES);
                     recommend.startActivity(intent);
@@ -65,7 +65,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
             if (!isInstalled1) {
                 // GetJar ids use hyphens, so com.example_app becomes com-example-app.
                 String formatString = recommend.getPackageName().replace(".", "-").replace("_", "-");
-                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarStoreUrl(recommend) + formatString));
+                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + formatString));
                 try {
                     pm.getPackageInfo("getjar.android.client", PackageManager.GET_UNINSTALLED_PACKAGES);
                     recommend.startActivity(intent);

@@ -4,6 +4,10 @@ import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
 
 import app.keyboard.CandidateItemSet;
+import app.keyboard.DictionaryInfo;
+import app.keyboard.KptCoreEngine;
+
+import java.util.ArrayList;
 
 /**
  * The keyboard's input-method service.
@@ -63,5 +67,20 @@ public class KPTAdaptxtIME extends InputMethodService {
 
     /** Opens the keyboard's settings screen. */
     public void openSettings() {
+    }
+
+    /** The names of the dictionaries the core has loaded, or null while the core is down. */
+    public static String[] getWordList() {
+        DictionaryInfo[] dictionaries = KptCoreEngine.getInstance().getDictionaries();
+        if (dictionaries == null) {
+            return null;
+        }
+        ArrayList<String> names = new ArrayList<String>();
+        for (DictionaryInfo dictionary : dictionaries) {
+            if (dictionary.isDictLoaded()) {
+                names.add(dictionary.getDictDisplayName());
+            }
+        }
+        return names.toArray(new String[names.size()]);
     }
 }

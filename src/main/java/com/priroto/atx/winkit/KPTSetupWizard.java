@@ -620,7 +620,7 @@ public class KPTSetupWizard extends Activity {
 	 * 
 	 * @return String EULA
 	 */
-	private CharSequence readEulaFromAssets(final Activity activity) {
+	static CharSequence readEulaFromAssets(final Activity activity) {
 		// Lines are joined with '\n', including a trailing one: "a","b" gives "a\nb\n". A read
 		// failure returns "".
 		String eula = "";
@@ -644,7 +644,7 @@ public class KPTSetupWizard extends Activity {
 	/**
 	 * The close error is printed and swallowed so it cannot replace the method's result.
 	 */
-	private void closeQuietly(Closeable closeable) {
+	private static void closeQuietly(Closeable closeable) {
 		try {
 			if (closeable != null) {
 				closeable.close();
@@ -735,7 +735,7 @@ public class KPTSetupWizard extends Activity {
 	}
 
 	public static CharSequence getEulaTextFor(KPTSetupWizard wizard, Activity activity) {
-		return wizard.readEulaFromAssets(activity);
+		return readEulaFromAssets(activity);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -10,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.TextView;
 import java.util.ArrayList;
@@ -25,15 +27,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
  * line, prints what the screen shows, then takes each "click:TEXT" argument as a tap on the view showing
  * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
+ * A showing dialog is printed after its screen and takes the taps; a tap on a list row is an item click.
+ * Views without text show and are found by their content description.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class Start {
 
     public static void main(String[] args) {
@@ -48,7 +56,7 @@ public class Start {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
-        Class<?> type = Class.forName(name.contains(".") ? name : "com.priroto.atx.winkit." + name);
+        Class<?> type = Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
@@ -68,16 +76,32 @@ public class Start {
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
             } else if (arg.startsWith("click:")) {
-                View view = find(activity.getWindow().getDecorView(), arg.substring(6));
+                View view = find(top(activity), arg.substring(6));
                 if (view == null) {
                     System.out.println("(nothing shows \"" + arg.substring(6) + "\")");
                     continue;
                 }
                 System.out.println("> click " + arg.substring(6));
-                view.performClick();
+                View row = view;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+                    row = (View) row.getParent();
+                }
+                if (row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                } else {
+                    view.performClick();
+                }
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
                 Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-                if (started != null && started.getComponent() != null) {
+                if (ShadowToast.getLatestToast() != null) {
+                    System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+                    ShadowToast.reset();
+                }
+                if (started != null && started.getComponent() == null) {
+                    System.out.println("(asks the system for " + started + ")");
+                } else if (started != null) {
                     controller = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                             .asSubclass(Activity.class), started).setup();
                     activity = controller.get();
@@ -91,6 +115,15 @@ public class Start {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         System.out.println("== " + activity.getClass().getSimpleName());
         print(activity.getWindow().getDecorView());
+        if (top(activity) != activity.getWindow().getDecorView()) {
+            System.out.println("-- dialog");
+            print(top(activity));
+        }
+    }
+
+    static View top(Activity activity) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     static void print(View view) {
@@ -102,6 +135,10 @@ public class Start {
             System.out.println(text.substring(0, Math.min(text.length(), 200)).replace('\n', ' ')
                     + (view.isEnabled() ? "" : " [disabled]")
                     + (view instanceof Checkable ? (((Checkable) view).isChecked() ? " [checked]" : " [unchecked]") : ""));
+        } else if (view instanceof Checkable) {
+            System.out.println(((Checkable) view).isChecked() ? "[checked]" : "[unchecked]");
+        } else if (!(view instanceof TextView) && view.getContentDescription() != null) {
+            System.out.println("<" + view.getContentDescription() + ">" + (view.isEnabled() ? "" : " [disabled]"));
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -114,7 +151,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText())
+                : text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {

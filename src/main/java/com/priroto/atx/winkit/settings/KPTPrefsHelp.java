@@ -62,6 +62,8 @@ public class KPTPrefsHelp extends PreferenceActivity {
             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this).edit();
             editor.putBoolean("HELP_DIALOG", false);
             editor.commit();
+            dialog = new HelpTutorialDialog(this);
+            dialog.show();
         }
     }
 
