@@ -2,6 +2,9 @@ package com.priroto.atx.winkit;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -13,10 +16,12 @@ import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
+import android.widget.TabHost;
 import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
  * Views without text show and are found by their content description.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -57,11 +63,29 @@ public class Start {
         args.removeIf(String::isEmpty);
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
+        if (args.remove("core:ready")) {
+            app.keyboard.CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        }
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
+        // The host's part: a bind to the engine's service gets the service's binder.
+        Application app = RuntimeEnvironment.getApplication();
+        KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
+                coreService.onBind(new Intent(app, KPTCoreService.class)));
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
+        if (activity instanceof TabActivity) {
+            // The host's part: the current tab's activity runs in the tab, as on a device.
+            TabHost.TabSpec spec = Shadows.shadowOf(((TabActivity) activity).getTabHost()).getCurrentTabSpec();
+            Intent tab = Shadows.shadowOf(spec).getContentAsIntent();
+            System.out.println("> tab " + Shadows.shadowOf(spec).getIndicatorLabel());
+            controller = Robolectric.buildActivity(Class.forName(tab.getComponent().getClassName())
+                    .asSubclass(Activity.class), tab).setup();
+            activity = controller.get();
+            show(activity);
+        }
         for (String arg : args) {
             if (arg.equals("ime:enable")) {
                 System.out.println("> enable the keyboard in the system settings and come back");
