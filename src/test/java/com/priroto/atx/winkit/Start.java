@@ -8,6 +8,9 @@ import android.app.TabActivity;
 import android.content.Intent;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -34,7 +37,9 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
@@ -44,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
  * Views without text show and are found by their content description.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
+ * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
  * "core:ready" binds the core service with the engine brought past its licence check, as the tests do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,16 @@ public class Start {
         KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
                 coreService.onBind(new Intent(app, KPTCoreService.class)));
+        // The host is on a named Wi-Fi network, and an installed app is signed.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        ReflectionHelpers.setField(wifi, "mState", NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("00")};
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
         Activity activity = controller.get();
         show(activity);
@@ -99,6 +115,18 @@ public class Start {
                 Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.priroto.atx.winkit/.KPTAdaptxtIME");
                 resolver.notifyChange(Settings.Secure.getUriFor(Settings.Secure.DEFAULT_INPUT_METHOD), null);
                 show(activity);
+            } else if (arg.startsWith("wait:")) {
+                // Background work runs for the seconds given; the services it starts run, as the host would.
+                System.out.println("> wait " + arg.substring(5) + " s");
+                for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
+                        System.currentTimeMillis() < end; Thread.sleep(100)) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                        Robolectric.buildService(Class.forName(service.getComponent().getClassName())
+                                .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+                    }
+                }
+                show(activity);
             } else if (arg.startsWith("click:")) {
                 View view = find(top(activity), arg.substring(6));
                 if (view == null) {
@@ -110,11 +138,16 @@ public class Start {
                 while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
                     row = (View) row.getParent();
                 }
-                if (row.getParent() instanceof AdapterView) {
+                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+                    // A list row: the list takes the tap.
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
                 } else {
+                    // A tap on a text that takes no clicks reaches the view that holds it.
+                    while (!view.isClickable() && view.getParent() instanceof View) {
+                        view = (View) view.getParent();
+                    }
                     view.performClick();
                 }
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
