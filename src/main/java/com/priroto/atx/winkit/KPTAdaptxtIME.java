@@ -38,6 +38,7 @@ import app.keyboard.CandidateItemSet;
 import app.keyboard.CandidateView;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
+import app.keyboard.DictionaryInfo;
 import app.keyboard.DismissDialogListener3;
 import app.keyboard.GlideDetector;
 import app.keyboard.GlideTraceView;
@@ -852,5 +853,20 @@ public class KPTAdaptxtIME extends InputMethodService
         if (!new KPTTwitter(this, null, null).updateStatus(text)) {
             Toast.makeText(this, R.string.post_sign_in, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /** The names of the dictionaries the core has loaded, or null while the core is down. */
+    public static String[] getWordList() {
+        DictionaryInfo[] dictionaries = KptCoreEngine.getInstance().getDictionaries();
+        if (dictionaries == null) {
+            return null;
+        }
+        ArrayList<String> names = new ArrayList<String>();
+        for (DictionaryInfo dictionary : dictionaries) {
+            if (dictionary.isDictLoaded()) {
+                names.add(dictionary.getDictDisplayName());
+            }
+        }
+        return names.toArray(new String[names.size()]);
     }
 }
