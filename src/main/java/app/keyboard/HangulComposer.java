@@ -253,7 +253,7 @@ public class HangulComposer {
                     vowelCompound = findCompoundMedial(jungIndex, key);
                     if (vowelCompound == '\000') {
                         reset();
-                        pushMedial(currkey, KeyCode);
+                        startNewSyllable(currkey, KeyCode);
                         return 1;
                     }
 
@@ -265,7 +265,7 @@ public class HangulComposer {
                 return 2;
             }
             reset();
-            pushInitial(currkey, KeyCode);
+            startNewSyllable(currkey, KeyCode);
             return 1;
         } else if (this.state.getLength() == 2) {
             if (isVowelJamo(currkey)) {
@@ -274,7 +274,7 @@ public class HangulComposer {
                 pressedVowel = findCompoundMedial(jungIndex, key);
                 if (pressedVowel == '\000') {
                     reset();
-                    pushMedial(currkey, KeyCode);
+                    startNewSyllable(currkey, KeyCode);
                     return 1;
                 }
 
@@ -286,7 +286,7 @@ public class HangulComposer {
 
             } else if (KeyCode == 0x3138 || KeyCode == 0x3143 || KeyCode == 0x3149) {
                 reset();
-                pushInitial(currkey, KeyCode);
+                startNewSyllable(currkey, KeyCode);
                 return 1;
             } else if (isInitialMedialPair() == true) {
                 pushFinalJamo(KeyCode);
@@ -301,9 +301,9 @@ public class HangulComposer {
             char pressedFinalChar;
             int pressedFinalIndex;
             if (isInitialDoubleMedial() == true) {
-                if (isVowelJamo(currkey)) {
+                if (isVowelJamo(currkey) || KeyCode == 0x3138 || KeyCode == 0x3143 || KeyCode == 0x3149) {
                     reset();
-                    pushMedial(currkey, KeyCode);
+                    startNewSyllable(currkey, KeyCode);
                     return 1;
                 }
                 pushFinalJamo(KeyCode);
@@ -330,7 +330,7 @@ public class HangulComposer {
                 }
 
                 reset();
-                pushInitial(reverseLookup(key, HangulTables.jamoMap), KeyCode);
+                startNewSyllable(currkey, KeyCode);
                 return 1;
             } else {
                 reset();
@@ -357,7 +357,7 @@ public class HangulComposer {
                 }
 
                 reset();
-                pushInitial(reverseLookup(key, HangulTables.jamoMap), KeyCode);
+                startNewSyllable(currkey, KeyCode);
                 return 1;
             } else if (isDoubleInitialMedialFinal() == true) {
                 if (isVowelJamo(currkey)) {
