@@ -20,9 +20,7 @@ public class HangulComposerTest {
     }
 
     @Test
-    public void jamoComposeIntoSyllables() {
-        assertEquals("한글", type("ㅎㅏㄴㄱㅡㄹ"));
-        assertEquals("닭이", type("ㄷㅏㄹㄱㅇㅣ"));
+    public void doubledInitialAfterACompoundVowelStartsASyllable() {
         assertEquals("과ㄸ", type("ㄱㅗㅏㄸ"));
     }
 }

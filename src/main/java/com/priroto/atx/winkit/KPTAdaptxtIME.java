@@ -1,13 +1,16 @@
 package com.priroto.atx.winkit;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.CompletionInfo;
@@ -27,12 +30,15 @@ import java.util.List;
 
 import app.keyboard.CandidateItemSet;
 import app.keyboard.CandidateView;
+import app.keyboard.ClipboardController;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.GlideTraceView;
+import app.keyboard.HangulComposer;
 import app.keyboard.HardKeyboardMapLoader;
 import app.keyboard.ImeKeyboardView;
 import app.keyboard.InputHandler;
+import app.keyboard.Keyboard;
 import app.keyboard.KeyboardSwitcher;
 import app.keyboard.KeyboardView;
 import app.keyboard.KptCoreEngine;
@@ -170,6 +176,10 @@ public class KPTAdaptxtIME extends InputMethodService
         glideTraceView.setKeyboard(keyboardView);
         glideTraceView.setOnKeyboardActionListener(this);
         glideTraceView.setTheme(theme);
+        clipboardController = new ClipboardController(this);
+        clipboardController.setIme(this);
+        clipboardController.setLayout((LinearLayout) inputView.findViewById(R.id.clipboard_panel));
+        clipboardController.setTheme(theme);
         if (candidateView != null) {
             candidateView.setExpandView((SuggestionStripView) inputView.findViewById(R.id.expand_suggestions));
         }
@@ -290,7 +300,7 @@ public class KPTAdaptxtIME extends InputMethodService
 
     public void onKey(int primaryCode, int[] keyCodes, boolean fromUI) {
         InputConnection ic = getCurrentInputConnection();
-        if (ic == null) {
+        if (ic == null || handleExtraKey(ic, primaryCode)) {
             return;
         }
         switch (primaryCode) {
@@ -354,7 +364,18 @@ public class KPTAdaptxtIME extends InputMethodService
         }
     }
 
+    /** A glide over the keys: the core's words for the trace go to the strip, where a tap commits one. */
     public void onSwipe(ArrayList<Float> gestureV) {
+        if (!isCoreUp() || candidateView == null) {
+            return;
+        }
+        core.setCustomLayout(keyboardView.getKeyboard());
+        core.requestGlideSuggestions(gestureV, languageSwitcher.getCurrentComponentId());
+        List<SuggestionItem> list = core.getGlideSuggestions();
+        if (list != null && !list.isEmpty()) {
+            candidateView.setFrameWorkSuggestionState(false);
+            candidateView.setSuggestions(list, false, false, 0);
+        }
     }
 
     public void onCodeInput(int primaryCode, int[] keyCodes) {
@@ -777,5 +798,189 @@ public class KPTAdaptxtIME extends InputMethodService
 
     public static Dialog getDialog(KPTAdaptxtIME ime) {
         return null;
+    }
+
+    /* Language switching, Hangul, the clipboard panel and hardware keys. */
+
+    private ClipboardController clipboardController;
+    private HangulComposer hangulComposer = new HangulComposer();
+    private boolean hangulComposing;
+
+    /**
+     * Keys of the language switch, the language key and Korean: a space-bar swipe selects the
+     * next (-104) or previous (-105) language, the language key (1) opens the language picker,
+     * and compatibility jamo compose Hangul while Korean is the language. Any other key ends a
+     * Hangul composition first and goes on to the typing.
+     */
+    private boolean handleExtraKey(InputConnection ic, int primaryCode) {
+        if (primaryCode == -104 || primaryCode == -105) {
+            if (primaryCode == -104) {
+                languageSwitcher.selectNext();
+            } else {
+                languageSwitcher.selectPrevious();
+            }
+            EditorInfo info = getCurrentInputEditorInfo();
+            keyboardLayout.setInputSession(languageSwitcher);
+            keyboardLayout.refreshForWidth();
+            keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
+            updateCandidates(this);
+            return true;
+        } else if (primaryCode == 1) {
+            keyboardView.showPopup();
+            return true;
+        } else if (primaryCode >= 0x3131 && primaryCode <= 0x3163
+                && "ko-KR".equals(languageSwitcher.getLocaleTag())) {
+            // A return of 1 finished the syllable before: it is committed, the new one composes.
+            if (hangulComposer.processKey(primaryCode) == 1 && hangulComposing) {
+                ic.commitText(String.valueOf(hangulComposer.getPreviousChar()), 1);
+            }
+            ic.setComposingText(String.valueOf(hangulComposer.getCurrentChar()), 1);
+            hangulComposing = true;
+            return true;
+        } else if (hangulComposing && primaryCode == -5) {
+            if (hangulComposer.deleteLast() == 2) {
+                ic.setComposingText(String.valueOf(hangulComposer.getCurrentChar()), 1);
+                return true;
+            }
+            ic.commitText("", 1);
+        } else if (hangulComposing) {
+            ic.finishComposingText();
+        } else {
+            return false;
+        }
+        hangulComposer.reset();
+        hangulComposing = false;
+        syncCore(ic);
+        return primaryCode == -5;
+    }
+
+    /**
+     * A hardware key types the text the current language's key map gives it; held down, a letter
+     * with accents on the keyboard opens their popup in its place.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null && hardKeyboardMap != null) {
+            hardKeyboardMap.setKeyboardLocale(languageSwitcher.getLocaleTag());
+            String mapped = hardKeyboardMap.getMappedKey(keyCode);
+            if (mapped != null) {
+                if (event.getRepeatCount() == 0) {
+                    onText(mapped);
+                }
+                return true;
+            }
+            int c = event.getUnicodeChar();
+            if (c != 0 && event.getRepeatCount() > 0 && keyboardView != null && keyboardView.getKeyboard() != null) {
+                for (Keyboard.Key key : keyboardView.getKeyboard().getKeys()) {
+                    if (key.codes[0] == Character.toLowerCase(c) && key.popupCharacters != null) {
+                        if (event.getRepeatCount() == 1) {
+                            ic.deleteSurroundingText(1, 0);
+                            keyboardView.openPopup(c, key.popupCharacters, Character.isUpperCase(c), keyboardView);
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    /* The clipboard panel's editing: the arrows move the cursor, or the selection's end in select mode. */
+
+    public void moveCursorLeft(boolean fast) {
+        sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, fast);
+    }
+
+    public void moveCursorRight(boolean fast) {
+        sendArrow(KeyEvent.KEYCODE_DPAD_RIGHT, fast);
+    }
+
+    public void moveCursorUp() {
+        sendArrow(KeyEvent.KEYCODE_DPAD_UP, false);
+    }
+
+    public void moveCursorDown() {
+        sendArrow(KeyEvent.KEYCODE_DPAD_DOWN, false);
+    }
+
+    public void extendSelectionLeft() {
+        sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, false);
+    }
+
+    /** An arrow key to the editor: shifted in select mode, a word at a time when fast. */
+    private void sendArrow(int keyCode, boolean fast) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic == null) {
+            return;
+        }
+        int meta = (fast ? KeyEvent.META_CTRL_ON : 0)
+                | (clipboardController != null && clipboardController.selecting ? KeyEvent.META_SHIFT_ON : 0);
+        long now = SystemClock.uptimeMillis();
+        ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
+        ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+        syncCore(ic);
+    }
+
+    public void selectAll() {
+        editorAction(android.R.id.selectAll);
+    }
+
+    public void cutText() {
+        editorAction(android.R.id.cut);
+    }
+
+    public void copySelection() {
+        editorAction(android.R.id.copy);
+    }
+
+    public void pasteText() {
+        editorAction(android.R.id.paste);
+    }
+
+    private void editorAction(int id) {
+        InputConnection ic = getCurrentInputConnection();
+        if (ic != null) {
+            ic.performContextMenuAction(id);
+            syncCore(ic);
+            updateCandidates(this);
+        }
+    }
+
+    public boolean hasClipboardText() {
+        return ((ClipboardManager) getSystemService(CLIPBOARD_SERVICE)).hasPrimaryClip();
+    }
+
+    public boolean hasSelectedText() {
+        InputConnection ic = getCurrentInputConnection();
+        CharSequence selected = ic == null ? null : ic.getSelectedText(0);
+        return selected != null && selected.length() > 0;
+    }
+
+    /** A delete from the panel; fast, after a long hold, deletes a word at a time. */
+    public void queueUpdate(boolean fast) {
+        if (fast) {
+            handleSmartDelete(isAutoCapEnabled(this));
+        } else {
+            onKey(-5, null, false);
+        }
+    }
+
+    public void showCandidates(boolean show) {
+        setCandidatesViewShown(show);
+    }
+
+    public void updateCapsState() {
+        handler.sendEmptyMessage(2);
+    }
+
+    /** The user hid the suggestion strip. */
+    public boolean isSuspended() {
+        return !candidateViewShown;
+    }
+
+    /** A word is being typed and its suggestions show. */
+    public boolean isSuggestionEnabled() {
+        return composing2;
     }
 }

@@ -1,6 +1,7 @@
 package com.priroto.atx.winkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.inputmethodservice.InputMethodService;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,11 +21,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
+import app.keyboard.CandidateView;
+import app.keyboard.ClipboardController;
 import app.keyboard.CoreTestSupport;
+import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
+import app.keyboard.QuickSettings;
+import app.keyboard.SuggestionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTAdaptxtIMETest {
@@ -85,5 +95,145 @@ public class KPTAdaptxtIMETest {
         tap(-5);
         type("d");
         assertEquals("Hello world", editor.getText().toString());
+    }
+
+    /* The keyboard's other jobs. */
+
+    /** A dictionary package in the core, as the add-on installer leaves it. */
+    private void install(String file, String language, String words) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        java.io.File dir = new java.io.File(app.getFilesDir(), "Profile/Profile/Packages");
+        dir.mkdirs();
+        java.io.File atp = new java.io.File(dir, file + "_Android_KPT_smartphone.atp");
+        java.io.FileWriter out = new java.io.FileWriter(atp);
+        out.write(language + "\n" + words.replace(' ', '\n') + "\n");
+        out.close();
+        CoreTestSupport.licensedEngine(app).installPackage(atp.getAbsolutePath());
+    }
+
+    private void swipeSpaceBar() {
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == 32) {
+                long t = SystemClock.uptimeMillis();
+                int y = key.y + key.height / 2;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, key.x + 10, y, 0));
+                for (int x = key.x + 20; x < key.x + key.width - 10; x += 10) {
+                    ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, key.x + key.width - 10, y, 0));
+                idle();
+                return;
+            }
+        }
+    }
+
+    private View panel(int id) {
+        return ((View) ime.keyboardView.getParent()).findViewById(id);
+    }
+
+    @Test
+    public void spaceBarSwipeChangesTheLanguage() throws Exception {
+        install("GERDE", "de-DE", "German wort");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        String before = ime.keyboardLayout.getLocale().getLanguage();
+        swipeSpaceBar();
+        assertEquals("en", before);
+        assertEquals("de", ime.keyboardLayout.getLocale().getLanguage());
+    }
+
+    @Test
+    public void mappedHardwareKeyTypesItsText() throws Exception {
+        install("GERDE", "de-DE", "German wort");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        swipeSpaceBar();
+        ime.onKeyDown(android.view.KeyEvent.KEYCODE_Y, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_Y));
+        assertEquals("z", editor.getText().toString());
+    }
+
+    @Test
+    public void koreanJamoComposeSyllables() throws Exception {
+        install("KORKR", "ko-KR", "Korean 한글");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        swipeSpaceBar();
+        type("ㅎㅏㄴㄱㅡㄹ");
+        tap(32);
+        type("ㄷㅏㄹㄱㅇㅣ");
+        assertEquals("한글 닭이", editor.getText().toString());
+    }
+
+    @Test
+    public void glideOverTheKeysOfAWordSuggestsIt() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        List<Keyboard.Key> keys = ime.keyboardView.getKeyboard().getKeys();
+        GlideTraceView glide = (GlideTraceView) panel(com.priroto.atx.winkit.R.id.glide_trace);
+        long t = SystemClock.uptimeMillis();
+        String word = "were";
+        for (int i = 0; i < word.length(); i++) {
+            for (Keyboard.Key key : keys) {
+                if (key.codes[0] == word.charAt(i)) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN
+                            : i == word.length() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    glide.onTouchEvent(MotionEvent.obtain(t, t += 30, action, key.x + key.width / 2,
+                            key.y + key.height / 2, 0));
+                }
+            }
+        }
+        Field field = CandidateView.class.getDeclaredField("suggestions");
+        field.setAccessible(true);
+        String words = "";
+        for (SuggestionItem item : (List<SuggestionItem>) field.get(ime.candidateView)) {
+            words += item.getSuggestionString() + " ";
+        }
+        assertTrue(words, words.contains("were "));
+    }
+
+    @Test
+    public void clipboardPanelCutsAndPastesAll() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        type("hello");
+        Field field = KPTAdaptxtIME.class.getDeclaredField("clipboardController");
+        field.setAccessible(true);
+        ((ClipboardController) field.get(ime)).show();
+        panel(com.priroto.atx.winkit.R.id.clip_select).performLongClick();
+        panel(com.priroto.atx.winkit.R.id.clip_cut).performClick();
+        assertEquals("", editor.getText().toString());
+        panel(com.priroto.atx.winkit.R.id.clip_paste).performClick();
+        assertEquals("hello", editor.getText().toString());
+    }
+
+    /** Quick settings, as a long press on the symbols key opens them; the dialogs sit on the keyboard's window. */
+    private void quickSettings(int item) {
+        Activity activity = (Activity) editor.getContext();
+        activity.addContentView((View) ime.keyboardView.getParent(), new android.view.ViewGroup.LayoutParams(1080, 800));
+        idle();
+        QuickSettings.getInstance().showQuickSettings();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        idle();
+    }
+
+    @Test
+    public void themeChosenInQuickSettingsGoesToTheKeyboard() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        quickSettings(com.priroto.atx.winkit.R.id.quick_sett_layouts);
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(list).performItemClick(2);
+        assertEquals(2, ime.keyboardView.theme.getThemeType());
+    }
+
+    /** The core's replaceAccents gives the dictionary's accented form of the text. */
+    @Test
+    public void accentsQuickSettingConvertsTheText() throws Exception {
+        install("FREFR", "fr-FR", "French café");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        editor.setText("cafe");
+        KPTAdaptxtIME.autoSpaceEnabled = false;
+        try {
+            quickSettings(com.priroto.atx.winkit.R.id.quick_sett_rmvaccents);
+        } finally {
+            KPTAdaptxtIME.autoSpaceEnabled = true;
+        }
+        assertEquals("café", editor.getText().toString());
     }
 }
