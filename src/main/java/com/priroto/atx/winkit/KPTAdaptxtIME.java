@@ -311,8 +311,10 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
+            // Shift, then caps lock, then off.
             if (keyboardLayout.isAlphaMode()) {
-                setShift(capsLock ? false : !keyboardView.isShifted(), false);
+                boolean shifted = keyboardView.isShifted();
+                setShift(!capsLock, shifted && !capsLock);
             } else {
                 keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
             }
@@ -572,7 +574,8 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         ic.endBatchEdit();
         setSuppressed(false);
-        updateCandidates(this);
+        // The strip drops its list once the tap returns; the next words come after.
+        postDelayedUpdateAfter(0);
         handler.sendEmptyMessage(2);
     }
 
