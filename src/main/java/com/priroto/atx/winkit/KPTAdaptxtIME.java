@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import com.facebook.HttpMethod;
 import com.facebook.Session;
+import com.priroto.atx.winkit.settings.KPTATRListview;
 import com.priroto.atx.winkit.settings.KPTAdaptxtIMESettings;
-import com.priroto.atx.winkit.settings.KPTAddonManager;
 import com.priroto.atx.winkit.util.KPTConstants;
 import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 import com.twitter.android.KPTTwitter;
@@ -789,9 +789,9 @@ public class KPTAdaptxtIME extends InputMethodService
         }
     }
 
-    /** The shortcut list, from quick settings: the add-on manager's shortcut tab. */
+    /** The shortcut list, from quick settings. */
     public void openAtrList() {
-        Intent intent = new Intent(this, KPTAddonManager.class);
+        Intent intent = new Intent(this, KPTATRListview.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dismissInput(false);
         startActivity(intent);
