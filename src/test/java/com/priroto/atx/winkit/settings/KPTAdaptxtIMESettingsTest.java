@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.preference.PreferenceScreen;
 
+import com.priroto.atx.winkit.KPTAdaptxtActivityKBCustomization;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +19,13 @@ public class KPTAdaptxtIMESettingsTest {
     public void listsItsEntriesAndAnEntryOpensItsScreen() {
         KPTAdaptxtIMESettings settings = Robolectric.buildActivity(KPTAdaptxtIMESettings.class).setup().get();
         PreferenceScreen root = settings.getPreferenceScreen();
-        assertEquals(9, root.getPreferenceCount());
+        assertEquals(11, root.getPreferenceCount());
 
         root.onItemClick(settings.getListView(), null, 1, 0);
         assertEquals(KPTGlideSettings.class.getName(),
+                Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        root.onItemClick(settings.getListView(), null, 5, 0);
+        assertEquals(KPTAdaptxtActivityKBCustomization.class.getName(),
                 Shadows.shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 }
