@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.priroto.adaptxt.core.coreapi.KPTCore;
+import com.priroto.atx.winkit.AdaptxtApplication;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ public class CoreTestSupport {
     public static KptCoreEngine licensedEngine(Context context) {
         try {
             set(CoreServiceConnector.class, null, "instance", null);
+            // The application's profile unpack ends first, as the service waits for it.
+            ProfileZipInstaller.ProfileInstallTask task = ((AdaptxtApplication) context.getApplicationContext()).getProfileTask();
+            if (task != null) {
+                task.get();
+            }
             KptCoreEngine.getInstance().forceRelease();
             KptCoreEngine engine = KptCoreEngine.getInstance();
             engine.setContext(context.getApplicationContext());

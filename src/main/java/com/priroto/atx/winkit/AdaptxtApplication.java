@@ -4,6 +4,7 @@ import android.app.Application;
 import android.preference.PreferenceManager;
 
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
+import com.priroto.atx.winkit.util.KPTConstants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,6 +22,17 @@ public class AdaptxtApplication extends Application {
 	private ArrayList<String> addonNames = new ArrayList<String>();
 	private ProfileZipInstaller.ProfileInstallTask profileTask;
 
+	/** The base profile is unpacked until an unpack has completed; the core service waits for it. */
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		int status = PreferenceManager.getDefaultSharedPreferences(this).getInt("profile_zip_status", 0);
+		if (status != KPTConstants.ProfileZIPStatus.eCOMPLETED.getValue()) {
+			setProfileTask(new ProfileZipInstaller.ProfileInstallTask(this));
+			profileTask.execute();
+		}
+	}
+
 	public boolean isMaintenanceMode() {
 		return PreferenceManager.getDefaultSharedPreferences(this).getBoolean("maintanence_mode", false);
 	}
@@ -33,6 +45,11 @@ public class AdaptxtApplication extends Application {
 	/** File names of the add-ons handed to the installer service and not installed yet. */
 	public ArrayList<String> getAddonNames() {
 		return addonNames;
+	}
+
+	/** The profile unpack while it runs, else null. */
+	public ProfileZipInstaller.ProfileInstallTask getProfileTask() {
+		return profileTask;
 	}
 
 	public void setProfileTask(ProfileZipInstaller.ProfileInstallTask task) {

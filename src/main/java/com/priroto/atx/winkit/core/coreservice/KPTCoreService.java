@@ -4,11 +4,16 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+import com.priroto.atx.winkit.AdaptxtApplication;
+
+import java.io.File;
+
 import app.keyboard.CoreServiceBinder;
 import app.keyboard.KptCoreEngine;
+import app.keyboard.ProfileZipInstaller;
 
 /**
- * Starts the prediction engine (profile from the assets, framework, licence, user) and hands it
+ * Starts the prediction engine (the profile the application unpacked, framework, licence, user) and hands it
  * to the clients that bind this service. The engine stays up for as long as the service does.
  */
 public class KPTCoreService extends Service {
@@ -19,7 +24,20 @@ public class KPTCoreService extends Service {
         super.onCreate();
         engine = KptCoreEngine.getInstance();
         engine.setContext(getApplicationContext());
-        engine.initProfile(getFilesDir().getAbsolutePath(), getAssets());
+        // The application unpacks the base profile: wait for its task, and unpack here only when
+        // no profile is there.
+        ProfileZipInstaller.ProfileInstallTask task = ((AdaptxtApplication) getApplication()).getProfileTask();
+        if (task != null) {
+            try {
+                task.get();
+            } catch (Exception e) {
+            }
+        }
+        if (new File(getFilesDir(), "Profile").exists()) {
+            engine.resetProfile(getFilesDir().getAbsolutePath(), getAssets(), false);
+        } else {
+            engine.initProfile(getFilesDir().getAbsolutePath(), getAssets());
+        }
         engine.initializeCore(this);
     }
 
