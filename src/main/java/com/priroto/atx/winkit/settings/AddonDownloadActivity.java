@@ -360,6 +360,19 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         public TextView nameText;
         public ProgressBar progressBar;
         public View cancelButton;
+
+        /** The row to show: convertView, or a new row with its tag. */
+        static View inflate(Context context, View convertView) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(context).inflate(R.layout.addon_download_item, null);
+                DownloadItemTag tag = new DownloadItemTag();
+                tag.nameText = (TextView) convertView.findViewById(R.id.download_name);
+                tag.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progress);
+                tag.cancelButton = convertView.findViewById(R.id.download_cancel);
+                convertView.setTag(tag);
+            }
+            return convertView;
+        }
     }
 
     /** One list of add-on names; a running download shows its progress and a cancel button. */
@@ -389,17 +402,8 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DownloadItemTag tag;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(activity).inflate(R.layout.addon_download_item, null);
-                tag = new DownloadItemTag();
-                tag.nameText = (TextView) convertView.findViewById(R.id.download_name);
-                tag.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progress);
-                tag.cancelButton = convertView.findViewById(R.id.download_cancel);
-                convertView.setTag(tag);
-            } else {
-                tag = (DownloadItemTag) convertView.getTag();
-            }
+            convertView = DownloadItemTag.inflate(activity, convertView);
+            DownloadItemTag tag = (DownloadItemTag) convertView.getTag();
             String name = names.get(position);
             tag.nameText.setText(name);
             DownloadTask task = downloadTasks.get(name);

@@ -10,7 +10,6 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Xml;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -18,7 +17,6 @@ import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.amazonaws.services.s3.transfer.TransferManager;
@@ -292,17 +290,8 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            DownloadItemTag tag;
-            if (convertView == null) {
-                convertView = LayoutInflater.from(outer).inflate(R.layout.addon_download_item, null);
-                tag = new DownloadItemTag();
-                tag.nameText = (TextView) convertView.findViewById(R.id.download_name);
-                tag.progressBar = (ProgressBar) convertView.findViewById(R.id.download_progress);
-                tag.cancelButton = convertView.findViewById(R.id.download_cancel);
-                convertView.setTag(tag);
-            } else {
-                tag = (DownloadItemTag) convertView.getTag();
-            }
+            convertView = DownloadItemTag.inflate(outer, convertView);
+            DownloadItemTag tag = (DownloadItemTag) convertView.getTag();
             String name = names.get(position);
             tag.nameText.setText(name);
             PopularDownloadTask task = downloadTasks.get(name);
