@@ -76,8 +76,7 @@ import app.keyboard.SuggestionStripView;
 public class KPTAdaptxtIME extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, ServiceReadyCallback {
 
-    /** A space is added after a picked suggestion. */
-    public static boolean autoSpaceEnabled = true;
+    public static boolean autoSpaceEnabled;
 
     /* Members the keyboard views read. */
 
@@ -584,10 +583,6 @@ public class KPTAdaptxtIME extends InputMethodService
         ic.beginBatchEdit();
         if (change != null) {
             applyChange(ic, change);
-        }
-        if (autoSpaceEnabled) {
-            core.insertString(" ", false, true);
-            ic.commitText(" ", 1);
         }
         ic.endBatchEdit();
         setSuppressed(false);

@@ -292,12 +292,7 @@ public class KPTAdaptxtIMETest {
         install("FREFR", "fr-FR", "French café");
         start(InputType.TYPE_CLASS_TEXT, true);
         editor.setText("cafe");
-        KPTAdaptxtIME.autoSpaceEnabled = false;
-        try {
-            quickSettings(com.priroto.atx.winkit.R.id.quick_sett_rmvaccents);
-        } finally {
-            KPTAdaptxtIME.autoSpaceEnabled = true;
-        }
+        quickSettings(com.priroto.atx.winkit.R.id.quick_sett_rmvaccents);
         assertEquals("café", editor.getText().toString());
     }
 }
