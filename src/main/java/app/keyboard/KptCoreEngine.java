@@ -849,7 +849,7 @@ public class KptCoreEngine implements ComposerView {
     }
 
     /**
-     * Replace the word with an equivalent word containing accents
+     * Replace the text with the same text without accents
      * 
      * @return String containing the buffer text returned by the core.
      */

@@ -372,14 +372,8 @@ public class KPTCore {
                 return OK;
             case KPTCMD_INPUTMGR_REPLACEACCENTS: {
                 BufferRequest r = (BufferRequest) request;
-                for (Dict d : dicts) {
-                    for (String w : d.words.keySet()) {
-                        if (!w.equals(r.getBufferText()) && stripAccents(w).equals(r.getBufferText())) {
-                            r.setInputBufferText(w, w.length());
-                            return OK;
-                        }
-                    }
-                }
+                String plain = stripAccents(r.getBufferText());
+                r.setInputBufferText(plain, plain.length());
                 return OK;
             }
             case KPTCMD_SUGGS_SETCONFIG: {

@@ -286,13 +286,11 @@ public class KPTAdaptxtIMETest {
         assertEquals(2, ime.keyboardView.theme.getThemeType());
     }
 
-    /** The core's replaceAccents gives the dictionary's accented form of the text. */
     @Test
-    public void accentsQuickSettingConvertsTheText() throws Exception {
-        install("FREFR", "fr-FR", "French café");
+    public void removeAccentsQuickSettingTurnsCafeIntoCafe() {
         start(InputType.TYPE_CLASS_TEXT, true);
-        editor.setText("cafe");
+        editor.setText("café");
         quickSettings(com.priroto.atx.winkit.R.id.quick_sett_rmvaccents);
-        assertEquals("café", editor.getText().toString());
+        assertEquals("cafe", editor.getText().toString());
     }
 }
