@@ -327,8 +327,10 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
-            // Shift, then caps lock, then off.
-            if (keyboardLayout.isAlphaMode()) {
+            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page.
+            if (keyboardLayout.getSubMode() != 0) {
+                keyboardLayout.nextSymbolPage(true);
+            } else if (keyboardLayout.isAlphaMode()) {
                 boolean shifted = keyboardView.isShifted();
                 setShift(!capsLock, shifted && !capsLock);
             } else {
@@ -339,7 +341,9 @@ public class KPTAdaptxtIME extends InputMethodService
             setShift(true, true);
             break;
         case -2:
-            if (keyboardLayout.isAlphaMode()) {
+            if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
+                keyboardLayout.toggleSymbols();
+            } else if (keyboardLayout.isAlphaMode()) {
                 keyboardLayout.setKeyboardMode(2, editorActionType, voiceAvailable);
             } else {
                 keyboardLayout.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
@@ -114,13 +115,14 @@ public class KPTAdaptxtIMETest {
         return b.toString().trim();
     }
 
-    private void tapSuggestion(int slot) {
+    private void tapSuggestion(int slot, int holdMillis) {
         CandidateView strip = ime.candidateView;
         int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 10, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, 10, 0));
         idle();
     }
 
@@ -143,12 +145,44 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void longPressOpensThePopupWithTheKeysExtraCharacters() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        Keyboard.Key e = ime.keyboardView.getKeyboard().getKeys().get(2); // q w e
+        long t = SystemClock.uptimeMillis();
+        ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, e.x + 10, e.y + 10, 0));
+        idle();
+        StringBuilder labels = new StringBuilder();
+        for (Keyboard.Key key : ime.keyboardView.getPopupKeyboardView().getKeyboard().getKeys()) {
+            labels.append(key.label);
+        }
+        // The release closes the popup, which clears the touch offsets it set.
+        ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, e.x + 10, e.y + 10, 0));
+        assertEquals("èéêë", labels.toString());
+    }
+
+    /** The 12-key pad's symbols key opens the first symbols page; its page key steps through six and back. */
+    @Test
+    public void phonePadSymbolsPagesStepAndWrap() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("layout_portrait", "1").commit();
+        start(InputType.TYPE_CLASS_TEXT, false);
+        tap(-2);
+        assertEquals(".", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+        tap(-1);
+        assertEquals(";", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+        for (int i = 0; i < 5; i++) {
+            tap(-1);
+        }
+        assertEquals(".", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+    }
+
+    @Test
     public void typedPrefixShowsSuggestionsAndTapCommitsOne() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);
         type("the wat");
         List<String> words = Arrays.asList(words(ime.candidateView).split(" "));
         assertTrue(words.indexOf("water") >= 0 && words.indexOf("water") < 3);
-        tapSuggestion(words.indexOf("water"));
+        tapSuggestion(words.indexOf("water"), 0);
         assertEquals("the water ", editor.getText().toString());
     }
 
