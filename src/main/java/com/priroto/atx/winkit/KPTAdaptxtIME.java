@@ -76,8 +76,7 @@ import app.keyboard.SuggestionStripView;
 public class KPTAdaptxtIME extends InputMethodService
         implements KeyboardView.OnKeyboardActionListener, ServiceReadyCallback {
 
-    /** A space is added after a picked suggestion. */
-    public static boolean autoSpaceEnabled = true;
+    public static boolean autoSpaceEnabled;
 
     /* Members the keyboard views read. */
 
@@ -328,8 +327,10 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
-            // Shift, then caps lock, then off.
-            if (keyboardLayout.isAlphaMode()) {
+            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page.
+            if (keyboardLayout.getSubMode() != 0) {
+                keyboardLayout.nextSymbolPage(true);
+            } else if (keyboardLayout.isAlphaMode()) {
                 boolean shifted = keyboardView.isShifted();
                 setShift(!capsLock, shifted && !capsLock);
             } else {
@@ -340,7 +341,9 @@ public class KPTAdaptxtIME extends InputMethodService
             setShift(true, true);
             break;
         case -2:
-            if (keyboardLayout.isAlphaMode()) {
+            if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
+                keyboardLayout.toggleSymbols();
+            } else if (keyboardLayout.isAlphaMode()) {
                 keyboardLayout.setKeyboardMode(2, editorActionType, voiceAvailable);
             } else {
                 keyboardLayout.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
@@ -584,10 +587,6 @@ public class KPTAdaptxtIME extends InputMethodService
         ic.beginBatchEdit();
         if (change != null) {
             applyChange(ic, change);
-        }
-        if (autoSpaceEnabled) {
-            core.insertString(" ", false, true);
-            ic.commitText(" ", 1);
         }
         ic.endBatchEdit();
         setSuppressed(false);
