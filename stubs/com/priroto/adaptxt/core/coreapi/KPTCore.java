@@ -9,7 +9,7 @@
  * A package file is plain text: the language ("en-US"), the display name, then one word a line,
  * optionally followed by a tab and a count; without counts earlier words rank higher.
  * It has no key store: every licence command fails, and until a licence has loaded every other
- * command fails too.
+ * command fails too. Commands run one at a time, whichever thread sends them.
  */
 package com.priroto.adaptxt.core.coreapi;
 
@@ -104,19 +104,19 @@ public class KPTCore {
     private KeymapId[] activeKeymaps = new KeymapId[0];
     private LayoutKeyDef[] layoutKeys = new LayoutKeyDef[0];
 
-    public KPTStatusCode KPTFwkCreate(int major, int minor, String profilePath, boolean create) {
+    public synchronized KPTStatusCode KPTFwkCreate(int major, int minor, String profilePath, boolean create) {
         this.profilePath = profilePath;
         new File(profilePath, "Components").mkdirs();
         loadDictionaries();
         return OK;
     }
 
-    public KPTStatusCode KPTFwkGetVersion(VersionInfo version) {
+    public synchronized KPTStatusCode KPTFwkGetVersion(VersionInfo version) {
         version.setVersion(1, 0);
         return OK;
     }
 
-    public KPTStatusCode KPTFwkDestroy() {
+    public synchronized KPTStatusCode KPTFwkDestroy() {
         dicts.clear();
         userWords.clear();
         atr.clear();
@@ -124,11 +124,11 @@ public class KPTCore {
         return OK;
     }
 
-    public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request) {
+    public synchronized KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request) {
         return KPTFwkRunCmd(cmd, request, null);
     }
 
-    public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
+    public synchronized KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
         if (cmd.name().startsWith("KPTCMD_LICENSE") || !frameworkLicensed) {
             return ERROR;
         }
