@@ -48,6 +48,10 @@ public class SuggestionItem {
         personalDictWord = personal;
     }
 
+    public boolean isPersonalDictWord() {
+        return personalDictWord;
+    }
+
     /** Set while the strip shows this word as an image. */
     public void setActive(boolean active) {
         this.active = active;

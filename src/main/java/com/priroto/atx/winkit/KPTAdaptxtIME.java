@@ -2,6 +2,7 @@ package com.priroto.atx.winkit;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -605,9 +606,24 @@ public class KPTAdaptxtIME extends InputMethodService
         candidateView.clearSuggestions();
     }
 
-    /** The long-pressed word's dialog: a framework word commits, a core word is offered to commit. */
-    public void showWordDialog(SuggestionItem suggestion, int index, boolean fromGrid) {
-        pickSuggestion(index, suggestion);
+    /** The long-pressed word's dialog: the word goes into the personal dictionary, or out if it is there. */
+    public void showWordDialog(final SuggestionItem suggestion, int index, boolean fromGrid) {
+        final boolean personal = suggestion.isPersonalDictWord();
+        dialog = new AlertDialog.Builder(this).setTitle(suggestion.getSuggestionString())
+                .setPositiveButton(personal ? R.string.word_dialog_remove : R.string.word_dialog_add,
+                        new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface d, int which) {
+                                String[] words = {suggestion.getSuggestionString()};
+                                if (personal) {
+                                    core.removePersonalWords(words);
+                                } else {
+                                    core.addPersonalWords(words);
+                                }
+                                postDelayedUpdateAfter(0);
+                            }
+                        })
+                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+        showOnKeyboard(dialog);
     }
 
     public void onImageSuggestionClick(SuggestionItem suggestion, String imageKey) {
@@ -849,6 +865,11 @@ public class KPTAdaptxtIME extends InputMethodService
                 .setAdapter(new ImeItemAdapter(this, this, android.R.layout.select_dialog_item, android.R.id.text1, items, items),
                         new ImeOptionsDialogListener(this, new AlarmScheduler(this), text))
                 .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+        showOnKeyboard(dialog);
+    }
+
+    /** Shows a dialog over the keyboard's window. */
+    private void showOnKeyboard(AlertDialog dialog) {
         Window window = dialog.getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.token = getWindow().getWindow().getDecorView().getWindowToken();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import app.keyboard.ClipboardController;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
+import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
 import app.keyboard.SuggestionItem;
 
@@ -184,6 +186,19 @@ public class KPTAdaptxtIMETest {
         assertTrue(words.indexOf("water") >= 0 && words.indexOf("water") < 3);
         tapSuggestion(words.indexOf("water"), 0);
         assertEquals("the water ", editor.getText().toString());
+    }
+
+    @Test
+    public void longPressedWordGoesIntoThePersonalDictionary() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("wat");
+        ((Activity) editor.getContext()).addContentView((View) ime.keyboardView.getParent(),
+                new android.view.ViewGroup.LayoutParams(1080, 800));
+        tapSuggestion(Arrays.asList(words(ime.candidateView).split(" ")).indexOf("water"), 600);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("wat", editor.getText().toString());
+        assertTrue(Arrays.asList(KptCoreEngine.getInstance().getPersonalWords()).contains("water"));
     }
 
     @Test
