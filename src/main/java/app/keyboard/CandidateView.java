@@ -212,6 +212,10 @@ public class CandidateView extends View implements View.OnTouchListener{
         }
     }
 
+    public List<SuggestionItem> getSuggestions() {
+        return suggestions;
+    }
+
     public void setFrameWorkSuggestionState(boolean frameworkSuggestionState) {
         this.frameworkSuggestionState = frameworkSuggestionState;
     }

@@ -47,7 +47,7 @@ public class KPTAdaptxtActivityKBCustomizationTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
-        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(false);
         assertEquals(-1, ime.keyboardView.theme.getThemeType());
         assertEquals(Color.RED, ime.keyboardView.theme.colors[3]);
     }

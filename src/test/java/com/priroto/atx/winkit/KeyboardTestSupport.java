@@ -15,13 +15,17 @@ import java.time.Duration;
 
 import app.keyboard.CoreTestSupport;
 
-/** Starts the keyboard service for an editor, as the system does, with the core unlicensed. */
+/** Starts the keyboard service for an editor, as the system does, with the core licensed or not. */
 public class KeyboardTestSupport {
 
     public static EditText editor;
 
-    public static KPTAdaptxtIME start() {
-        CoreTestSupport.bindPlainCoreService(RuntimeEnvironment.getApplication());
+    public static KPTAdaptxtIME start(boolean licensed) {
+        if (licensed) {
+            CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
+        } else {
+            CoreTestSupport.bindPlainCoreService(RuntimeEnvironment.getApplication());
+        }
         Activity activity = Robolectric.setupActivity(Activity.class);
         editor = new EditText(activity);
         activity.setContentView(editor);

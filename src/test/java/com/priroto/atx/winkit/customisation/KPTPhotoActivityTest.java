@@ -54,7 +54,7 @@ public class KPTPhotoActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertTrue(activity.isFinishing());
-        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(false);
         assertEquals(7, ((BitmapDrawable) ime.keyboardView.getBackground()).getBitmap().getWidth());
     }
 }

@@ -31,20 +31,22 @@ public class KPTGlideCustomGesturesActivityTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void gestureSavedWithTextTypesItWhenDrawnOnTheKeyboard() {
+    /** Saves a gesture on a in the mode, with the text in mode 1 (the first choice in the others). */
+    private static void saveGesture(int mode, String text) {
         KPTGlideCustomGesturesActivity screen = Robolectric.setupActivity(KPTGlideCustomGesturesActivity.class);
-        ((Spinner) screen.findViewById(R.id.gesture_mode)).setSelection(1);
+        ((Spinner) screen.findViewById(R.id.gesture_mode)).setSelection(mode);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.gesture_default).performClick();
         clickPositive();
         screen.findViewById(R.id.gesture_add).performClick();
         AlertDialog edit = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.gesture_key)).setText("a");
-        ((EditText) edit.findViewById(R.id.gesture_value)).setText("hello");
+        ((EditText) edit.findViewById(R.id.gesture_value)).setText(text);
         clickPositive();
+    }
 
-        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+    /** Draws the gesture on a: from a to s and back. */
+    private static void drawGesture(KPTAdaptxtIME ime) {
         Keyboard.Key a = null;
         Keyboard.Key s = null;
         for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
@@ -63,6 +65,22 @@ public class KPTGlideCustomGesturesActivityTest {
             input.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], path[i][0], path[i][1], 0));
         }
         KeyboardTestSupport.idle();
+    }
+
+    @Test
+    public void gestureSavedWithTextTypesItWhenDrawnOnTheKeyboard() {
+        saveGesture(1, "hello");
+        drawGesture(KeyboardTestSupport.start(false));
         assertEquals("hello", KeyboardTestSupport.editor.getText().toString());
+    }
+
+    @Test
+    public void gestureSavedWithIndexPicksThatSuggestion() {
+        saveGesture(2, null);
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(true);
+        ime.onText("the wat");
+        String first = ime.candidateView.getSuggestions().get(0).getSuggestionString();
+        drawGesture(ime);
+        assertEquals("the " + first + " ", KeyboardTestSupport.editor.getText().toString());
     }
 }

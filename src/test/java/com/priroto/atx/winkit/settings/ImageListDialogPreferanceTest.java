@@ -51,7 +51,7 @@ public class ImageListDialogPreferanceTest {
         themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
 
         assertEquals("Dark", preference.getSummary());
-        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(false);
         assertEquals(0, ime.keyboardView.theme.getThemeType());
     }
 }
