@@ -199,6 +199,8 @@ public class CandidateView extends View implements View.OnTouchListener{
         expandView.setRowIndex(screenWidth);
         expandView.setCandidateContainer((SuggestStrip) CandidateView.this.getParent());
         expandView.setSuggestion(suggestions);
+        // A long press in the grid took its touch listener away for the word dialog.
+        expandView.initTouchListener();
 
         if(expandBackgroundIndex == -1 && theme.colors[5] != -1){
             ColorDrawable drawable = new ColorDrawable(theme.colors[5]);
