@@ -13,14 +13,11 @@ import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -47,32 +44,12 @@ public class KPTAdaptxtIMETest {
     private EditText editor;
 
     private void start(int inputType, boolean licensed) {
-        if (licensed) {
-            CoreTestSupport.bindCoreService(RuntimeEnvironment.getApplication());
-        } else {
-            CoreTestSupport.bindPlainCoreService(RuntimeEnvironment.getApplication());
-        }
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        editor = new EditText(activity);
-        editor.setInputType(inputType);
-        activity.setContentView(editor);
-        ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
-        View input = ime.onCreateInputView();
-        View candidates = ime.onCreateCandidatesView();
-        EditorInfo info = new EditorInfo();
-        ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
-        ime.onStartInputView(info, false);
-        input.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-        input.layout(0, 0, 1080, input.getMeasuredHeight());
-        candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
-        candidates.layout(0, 0, 1080, candidates.getMeasuredHeight());
-        idle();
+        ime = KeyboardTestSupport.start(inputType, licensed);
+        editor = KeyboardTestSupport.editor;
     }
 
     private void idle() {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        KeyboardTestSupport.idle();
     }
 
     private void tap(int code) {
