@@ -70,14 +70,14 @@ public class KPTGlideCustomGesturesActivityTest {
     @Test
     public void gestureSavedWithTextTypesItWhenDrawnOnTheKeyboard() {
         saveGesture(1, "hello");
-        drawGesture(KeyboardTestSupport.start(false));
+        drawGesture(KeyboardTestSupport.start());
         assertEquals("hello", KeyboardTestSupport.editor.getText().toString());
     }
 
     @Test
     public void gestureSavedWithIndexPicksThatSuggestion() {
         saveGesture(2, null);
-        KPTAdaptxtIME ime = KeyboardTestSupport.start(true);
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(0, true);
         ime.onText("the wat");
         String first = ime.candidateView.getSuggestions().get(0).getSuggestionString();
         drawGesture(ime);
