@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -24,18 +21,15 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import app.keyboard.CandidateView;
 import app.keyboard.ClipboardController;
-import app.keyboard.CoreTestSupport;
 import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
-import app.keyboard.SuggestionItem;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTAdaptxtIMETest {
@@ -53,25 +47,27 @@ public class KPTAdaptxtIMETest {
     }
 
     private void tap(int code) {
-        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
-            if (key.codes[0] == code) {
-                long t = SystemClock.uptimeMillis();
-                int x = key.x + key.width / 2;
-                int y = key.y + key.height / 2;
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no key " + code);
+        KeyboardTestSupport.tap(ime, code);
     }
 
     private void type(String text) {
-        for (char c : text.toCharArray()) {
-            tap(c);
-        }
+        KeyboardTestSupport.type(ime, text);
+    }
+
+    private void tapSuggestion(int slot, int holdMillis) {
+        KeyboardTestSupport.tapSuggestion(ime, slot, holdMillis);
+    }
+
+    private void swipeSpaceBar() {
+        KeyboardTestSupport.swipeSpaceBar(ime);
+    }
+
+    private void install(String file, String language, String words) throws Exception {
+        KeyboardTestSupport.install(file, language, words);
+    }
+
+    private static String words(CandidateView strip) throws Exception {
+        return KeyboardTestSupport.words(strip);
     }
 
     @Test
@@ -81,28 +77,6 @@ public class KPTAdaptxtIMETest {
         tap(-5);
         type("d");
         assertEquals("Hello world", editor.getText().toString());
-    }
-
-    /** The words in the strip, as it draws them. */
-    static String words(CandidateView strip) throws Exception {
-        Field field = CandidateView.class.getDeclaredField("suggestions");
-        field.setAccessible(true);
-        StringBuilder b = new StringBuilder();
-        for (SuggestionItem item : (List<SuggestionItem>) field.get(strip)) {
-            b.append(item.getSuggestionString()).append(' ');
-        }
-        return b.toString().trim();
-    }
-
-    private void tapSuggestion(int slot, int holdMillis) {
-        CandidateView strip = ime.candidateView;
-        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, 10, 0));
-        idle();
     }
 
     @Test
@@ -194,34 +168,6 @@ public class KPTAdaptxtIMETest {
     }
 
     /* The keyboard's other jobs. */
-
-    /** A dictionary package in the core, as the add-on installer leaves it. */
-    private void install(String file, String language, String words) throws Exception {
-        android.content.Context app = RuntimeEnvironment.getApplication();
-        java.io.File dir = new java.io.File(app.getFilesDir(), "Profile/Profile/Packages");
-        dir.mkdirs();
-        java.io.File atp = new java.io.File(dir, file + "_Android_KPT_smartphone.atp");
-        java.io.FileWriter out = new java.io.FileWriter(atp);
-        out.write(language + "\n" + words.replace(' ', '\n') + "\n");
-        out.close();
-        CoreTestSupport.licensedEngine(app).installPackage(atp.getAbsolutePath());
-    }
-
-    private void swipeSpaceBar() {
-        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
-            if (key.codes[0] == 32) {
-                long t = SystemClock.uptimeMillis();
-                int y = key.y + key.height / 2;
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, key.x + 10, y, 0));
-                for (int x = key.x + 20; x < key.x + key.width - 10; x += 10) {
-                    ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x, y, 0));
-                }
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, key.x + key.width - 10, y, 0));
-                idle();
-                return;
-            }
-        }
-    }
 
     private View panel(int id) {
         return ((View) ime.keyboardView.getParent()).findViewById(id);

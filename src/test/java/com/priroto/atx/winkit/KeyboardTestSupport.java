@@ -1,6 +1,10 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -11,9 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
+import app.keyboard.CandidateView;
 import app.keyboard.CoreTestSupport;
+import app.keyboard.Keyboard;
+import app.keyboard.SuggestionItem;
 
 /** Starts the keyboard service for an editor, as the system does. */
 public class KeyboardTestSupport {
@@ -56,5 +65,77 @@ public class KeyboardTestSupport {
 
     public static void idle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    public static void tap(KPTAdaptxtIME ime, int code) {
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == code) {
+                long t = SystemClock.uptimeMillis();
+                int x = key.x + key.width / 2;
+                int y = key.y + key.height / 2;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no key " + code);
+    }
+
+    public static void type(KPTAdaptxtIME ime, String text) {
+        for (char c : text.toCharArray()) {
+            tap(ime, c);
+        }
+    }
+
+    public static void swipeSpaceBar(KPTAdaptxtIME ime) {
+        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+            if (key.codes[0] == 32) {
+                long t = SystemClock.uptimeMillis();
+                int y = key.y + key.height / 2;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, key.x + 10, y, 0));
+                for (int x = key.x + 20; x < key.x + key.width - 10; x += 10) {
+                    ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x, y, 0));
+                }
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, key.x + key.width - 10, y, 0));
+                idle();
+                return;
+            }
+        }
+    }
+
+    public static void tapSuggestion(KPTAdaptxtIME ime, int slot, int holdMillis) {
+        CandidateView strip = ime.candidateView;
+        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
+        long t = SystemClock.uptimeMillis();
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, 10, 0));
+        idle();
+    }
+
+    /** The words in the strip, as it draws them. */
+    public static String words(CandidateView strip) throws Exception {
+        Field field = CandidateView.class.getDeclaredField("suggestions");
+        field.setAccessible(true);
+        StringBuilder b = new StringBuilder();
+        for (SuggestionItem item : (List<SuggestionItem>) field.get(strip)) {
+            b.append(item.getSuggestionString()).append(' ');
+        }
+        return b.toString().trim();
+    }
+
+    /** A dictionary package in the core, as the add-on installer leaves it. */
+    public static void install(String file, String language, String words) throws Exception {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        java.io.File dir = new java.io.File(app.getFilesDir(), "Profile/Profile/Packages");
+        dir.mkdirs();
+        java.io.File atp = new java.io.File(dir, file + "_Android_KPT_smartphone.atp");
+        java.io.FileWriter out = new java.io.FileWriter(atp);
+        out.write(language + "\n" + words.replace(' ', '\n') + "\n");
+        out.close();
+        CoreTestSupport.licensedEngine(app).installPackage(atp.getAbsolutePath());
     }
 }

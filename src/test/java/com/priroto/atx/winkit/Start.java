@@ -256,7 +256,7 @@ public class Start {
         System.out.println("keys: " + keys.toString().trim());
         System.out.println("editor: " + editor.getText());
         try {
-            System.out.println("strip: " + KPTAdaptxtIMETest.words(ime.candidateView));
+            System.out.println("strip: " + KeyboardTestSupport.words(ime.candidateView));
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -300,7 +300,7 @@ public class Start {
 
     /** Taps the word in the strip. */
     static void pick(String word) throws Exception {
-        List<String> words = Arrays.asList(KPTAdaptxtIMETest.words(ime.candidateView).split(" "));
+        List<String> words = Arrays.asList(KeyboardTestSupport.words(ime.candidateView).split(" "));
         int slot = words.indexOf(word);
         if (slot < 0 || slot > 2) {
             System.out.println("(the strip shows no \"" + word + "\")");
