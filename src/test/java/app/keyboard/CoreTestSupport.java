@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTCore;
+import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
 import com.priroto.atx.winkit.AdaptxtApplication;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 
@@ -50,6 +52,43 @@ public class CoreTestSupport {
             set(KptCoreEngine.class, null, "referenceCount", 1);
             engine.updateUserLoadStatus(context);
             return engine;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Tests only: the engine stand-in with a licence file that loads, for the components installed. */
+    static class LicenceFileCore extends KPTCore {
+        @Override
+        public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
+            if (cmd == KPTCmd.KPTCMD_LICENSE_WITHFILE) {
+                try {
+                    Field f = KPTCore.class.getDeclaredField("licensedComponents");
+                    f.setAccessible(true);
+                    for (AddonPackage pkg : KptCoreEngine.getInstance().getInstalledPackages()) {
+                        ((Set<Integer>) f.get(this)).add(pkg.getPackageId());
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return KPTStatusCode.KPT_SC_SUCCESS;
+            }
+            return super.KPTFwkRunCmd(cmd, request, reply);
+        }
+    }
+
+    /** From now on an add-on's licence file loads, for the components installed, as no key store here can do. */
+    public static void acceptLicenceFiles(KptCoreEngine engine) {
+        try {
+            KPTCore licensed = new LicenceFileCore();
+            Object core = get(engine, "core");
+            for (Field f : KPTCore.class.getDeclaredFields()) {
+                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(licensed, f.get(core));
+                }
+            }
+            set(KptCoreEngine.class, engine, "core", licensed);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

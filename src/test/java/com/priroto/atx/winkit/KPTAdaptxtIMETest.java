@@ -26,7 +26,6 @@ import java.util.List;
 
 import app.keyboard.CandidateView;
 import app.keyboard.ClipboardController;
-import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
@@ -207,20 +206,7 @@ public class KPTAdaptxtIMETest {
     @Test
     public void glideOverTheKeysOfAWordSuggestsIt() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);
-        List<Keyboard.Key> keys = ime.keyboardView.getKeyboard().getKeys();
-        GlideTraceView glide = (GlideTraceView) panel(com.priroto.atx.winkit.R.id.glide_trace);
-        long t = SystemClock.uptimeMillis();
-        String word = "were";
-        for (int i = 0; i < word.length(); i++) {
-            for (Keyboard.Key key : keys) {
-                if (key.codes[0] == word.charAt(i)) {
-                    int action = i == 0 ? MotionEvent.ACTION_DOWN
-                            : i == word.length() - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-                    glide.onTouchEvent(MotionEvent.obtain(t, t += 30, action, key.x + key.width / 2,
-                            key.y + key.height / 2, 0));
-                }
-            }
-        }
+        KeyboardTestSupport.glide(ime, "were");
         assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("were"));
     }
 

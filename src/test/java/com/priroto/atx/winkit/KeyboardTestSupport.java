@@ -14,6 +14,7 @@ import android.widget.EditText;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -90,27 +91,59 @@ public class KeyboardTestSupport {
     }
 
     public static void swipeSpaceBar(KPTAdaptxtIME ime) {
+        swipeSpaceBar(ime, true);
+    }
+
+    /** A finger along the space bar, to the right or to the left. */
+    public static void swipeSpaceBar(KPTAdaptxtIME ime, boolean right) {
         for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == 32) {
                 long t = SystemClock.uptimeMillis();
                 int y = key.y + key.height / 2;
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, key.x + 10, y, 0));
-                for (int x = key.x + 20; x < key.x + key.width - 10; x += 10) {
+                int from = right ? key.x + 10 : key.x + key.width - 10;
+                int step = right ? 10 : -10;
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+                for (int x = from + step; x > key.x + 10 && x < key.x + key.width - 10; x += step) {
                     ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_MOVE, x, y, 0));
                 }
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, key.x + key.width - 10, y, 0));
+                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP,
+                        right ? key.x + key.width - 10 : key.x + 10, y, 0));
                 idle();
                 return;
             }
         }
     }
 
+    /** A finger down on the first letter's key, over each next one, and up on the last: a glide trace. */
+    public static void glide(KPTAdaptxtIME ime, String letters) {
+        View input = (View) ime.keyboardView.getParent();
+        long t = SystemClock.uptimeMillis();
+        Keyboard.Key last = null;
+        for (int i = 0; i < letters.length(); i++) {
+            for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+                if (key.codes[0] == letters.charAt(i)) {
+                    input.dispatchTouchEvent(MotionEvent.obtain(t, t += 30, i == 0 ? MotionEvent.ACTION_DOWN
+                            : MotionEvent.ACTION_MOVE, key.x + key.width / 2, key.y + key.height / 2, 0));
+                    last = key;
+                    break;
+                }
+            }
+        }
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, last.x + last.width / 2,
+                last.y + last.height / 2, 0));
+        idle();
+    }
+
+    /** Touches the strip's word in the slot, where the strip draws it, and holds it for the time given. */
     public static void tapSuggestion(KPTAdaptxtIME ime, int slot, int holdMillis) {
         CandidateView strip = ime.candidateView;
-        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888));
+        strip.draw(canvas);
+        int x = ((int[]) ReflectionHelpers.getField(strip, "items"))[slot]
+                + (int) ReflectionHelpers.getField(strip, "itemWidth") / 2;
         long t = SystemClock.uptimeMillis();
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        strip.draw(canvas);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
         strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, 10, 0));
         idle();

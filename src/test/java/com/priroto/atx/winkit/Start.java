@@ -13,13 +13,18 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
@@ -48,14 +53,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import app.keyboard.CandidateView;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.Keyboard;
+import app.keyboard.KeyboardView;
 
 /**
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
@@ -84,15 +90,16 @@ public class Start {
     public void run() throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
         args.removeIf(String::isEmpty);
+        boolean licensed = args.remove("core:licensed");
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         // The host's part: a bind to the engine's service gets the service's binder.
         Application app = RuntimeEnvironment.getApplication();
-        if (args.remove("core:licensed")) {
-            System.out.println("> the engine begins behind the licence check (test code)");
-            CoreTestSupport.bindCoreService(app);
+        if (licensed) {
+            System.out.println("> the engine begins behind the licence check, and add-ons' licence files load (test code)");
+            CoreTestSupport.acceptLicenceFiles(CoreTestSupport.bindCoreService(app));
         } else {
             KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
             Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
@@ -156,34 +163,7 @@ public class Start {
                 }
                 show(activity);
             } else if (arg.startsWith("click:")) {
-                View view = find(top(activity), arg.substring(6));
-                if (view == null) {
-                    System.out.println("(nothing shows \"" + arg.substring(6) + "\")");
-                    continue;
-                }
-                System.out.println("> click " + arg.substring(6));
-                View row = view;
-                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
-                    row = (View) row.getParent();
-                }
-                if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
-                    // A list row: the list takes the tap.
-                    AdapterView<?> list = (AdapterView<?>) row.getParent();
-                    int position = list.getPositionForView(row);
-                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                } else {
-                    // A tap on a text that takes no clicks reaches the view that holds it.
-                    while (!view.isClickable() && view.getParent() instanceof View) {
-                        view = (View) view.getParent();
-                    }
-                    view.performClick();
-                }
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
-                Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
-                if (ShadowToast.getLatestToast() != null) {
-                    System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
-                    ShadowToast.reset();
-                }
+                Intent started = click(top(activity), arg.substring(6)) ? Shadows.shadowOf(activity).getNextStartedActivity() : null;
                 if (started != null && started.getComponent() == null) {
                     System.out.println("(asks the system for " + started + ")");
                 } else if (started != null) {
@@ -192,26 +172,106 @@ public class Start {
                     activity = controller.get();
                 }
                 show(activity);
+            } else if (arg.startsWith("field:")) {
+                // The N-th visible text field (from 1) of the showing screen or dialog takes the typed text.
+                String[] parts = arg.split(":", 3);
+                List<EditText> fields = new ArrayList<>();
+                collect(top(activity), EditText.class, fields);
+                System.out.println("> type \"" + parts[2] + "\" into field " + parts[1]);
+                fields.get(Integer.parseInt(parts[1]) - 1).append(parts[2]);
+                show(activity);
+            } else if (arg.startsWith("menu:")) {
+                // The options menu opens, shows its items and the one with that title is picked.
+                RoboMenu menu = new RoboMenu(activity);
+                activity.onCreateOptionsMenu(menu);
+                activity.onPrepareOptionsMenu(menu);
+                MenuItem item = null;
+                for (int i = 0; i < menu.size(); i++) {
+                    System.out.println("menu: " + menu.getItem(i).getTitle() + (menu.getItem(i).isEnabled() ? "" : " [disabled]"));
+                    item = arg.substring(5).contentEquals(menu.getItem(i).getTitle()) && menu.getItem(i).isEnabled() ? menu.getItem(i) : item;
+                }
+                if (item == null) {
+                    System.out.println("(the menu offers no \"" + arg.substring(5) + "\")");
+                    continue;
+                }
+                System.out.println("> menu " + arg.substring(5));
+                activity.onOptionsItemSelected(item);
+                show(activity);
             }
         }
     }
 
+    /** Taps the view that shows the text: a list row is an item click; a text that takes no taps passes it on. */
+    static boolean click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            System.out.println("(nothing shows \"" + text + "\")");
+            return false;
+        }
+        System.out.println("> click " + text);
+        View row = view;
+        while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+            // A list row: the list takes the tap.
+            AdapterView<?> list = (AdapterView<?>) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            // A tap on a text that takes no clicks reaches the view that holds it.
+            while (!view.isClickable() && view.getParent() instanceof View) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            ShadowToast.reset();
+        }
+        return true;
+    }
+
     /**
      * "keyboard:TYPE:TEXT" starts the keyboard on an editor of that input type and types the text;
-     * "type:TEXT" types more; "pick:WORD" taps the word in the suggestion strip.
+     * "type:TEXT" types more; "key:CODE" taps the key with that code; "hold:KEY" or "hold:KEY:CHAR" holds a
+     * key (by label or code) past the long-press time, then releases it on the first or the named character
+     * of the popup that opens; "swipe:left" or "swipe:right" runs along the space bar; "glide:WORD" draws a
+     * trace over the word's keys; "pick:WORD" taps the word in the strip (or in the expanded grid) and
+     * "hold-word:WORD" long-presses it; "click:TEXT" taps the view showing TEXT in the keyboard's dialog or
+     * window.
      */
     static boolean keyboardStep(String arg) throws Exception {
         if (arg.startsWith("keyboard:")) {
             String[] parts = arg.split(":", 3);
             startKeyboard(parts[1]);
             typeText(parts.length > 2 ? parts[2] : "");
+        } else if (ime == null) {
+            return false;
         } else if (arg.startsWith("type:")) {
             typeText(arg.substring(5));
-        } else if (arg.startsWith("pick:")) {
-            pick(arg.substring(5));
+        } else if (arg.startsWith("pick:") || arg.startsWith("hold-word:")) {
+            pick(arg.substring(arg.indexOf(':') + 1), arg.startsWith("hold-word:") ? 600 : 0);
+        } else if (arg.startsWith("key:")) {
+            System.out.println(touch(Integer.parseInt(arg.substring(4))) ? "> key " + arg.substring(4) : "(no key " + arg.substring(4) + ")");
+        } else if (arg.startsWith("hold:")) {
+            hold(arg.substring(5).split(":", 2));
+        } else if (arg.equals("swipe:left") || arg.equals("swipe:right")) {
+            System.out.println("> " + arg.replace(':', ' ') + " along the space bar");
+            KeyboardTestSupport.swipeSpaceBar(ime, arg.equals("swipe:right"));
+        } else if (arg.startsWith("glide:")) {
+            System.out.println("> glide over " + arg.substring(6));
+            KeyboardTestSupport.glide(ime, arg.substring(6));
+        } else if (arg.startsWith("click:")) {
+            // A dialog over the keyboard takes the tap; else the strip's views, or the keyboard's panels.
+            View strip = (View) ime.candidateView.getParent().getParent();
+            click(keyboardDialog() != null ? keyboardDialog().getWindow().getDecorView()
+                    : find(strip, arg.substring(6)) != null ? strip : (View) ime.keyboardView.getParent(), arg.substring(6));
         } else {
             return false;
         }
+        printKeyboard();
         return true;
     }
 
@@ -233,33 +293,109 @@ public class Start {
         activity.setContentView(editor);
         ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        View input = ime.onCreateInputView();
-        View candidates = ime.onCreateCandidatesView();
+        // The host's part: the system gives the input method's window its token, starts the input on the
+        // editor and shows the window, which creates the input and candidates views.
+        ReflectionHelpers.callInstanceMethod(ime.getWindow(), "setToken",
+                ReflectionHelpers.ClassParameter.from(IBinder.class, new Binder()));
         EditorInfo info = new EditorInfo();
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
-        ime.onStartInputView(info, false);
-        for (View view : new View[] {input, candidates}) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.AT_MOST));
-            view.layout(0, 0, 1080, view.getMeasuredHeight());
-        }
+        ime.showWindow(true);
         System.out.println("> keyboard on an editor of input type " + inputType);
-        printKeyboard();
     }
 
-    static void printKeyboard() {
+    static void printKeyboard() throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        System.out.println("keys: " + labels(ime.keyboardView));
+        KeyboardView popup = ime.keyboardView.getPopupKeyboardView();
+        if (popup != null && (boolean) ReflectionHelpers.getField(ime.keyboardView, "popupShowing")) {
+            System.out.println("popup: " + labels(popup));
+        }
+        System.out.println("editor: " + editor.getText());
+        System.out.println("strip: " + KeyboardTestSupport.words(ime.candidateView));
+        if (ime.candidateView.isExpandShown()) {
+            List<String> words = Arrays.asList(KeyboardTestSupport.words(ime.candidateView).split(" "));
+            System.out.println("grid: " + String.join(" ", words.subList(Math.min(gridStart(), words.size()), words.size())));
+        }
+        if (keyboardDialog() != null) {
+            System.out.println("-- dialog");
+            print(keyboardDialog().getWindow().getDecorView());
+        }
+        Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            System.out.println("(opens " + started + ")");
+        }
+        if (ShadowToast.getLatestToast() != null) {
+            System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
+            ShadowToast.reset();
+        }
+    }
+
+    /** A dialog that shows over the keyboard: the latest, unless it is the keyboard's own window. */
+    static Dialog keyboardDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog != ime.getWindow() ? dialog : null;
+    }
+
+    static String labels(KeyboardView view) {
         StringBuilder keys = new StringBuilder();
-        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
             keys.append(key.label != null ? key.label : key.codes[0] == 32 ? "space" : "" + key.codes[0]).append(' ');
         }
-        System.out.println("keys: " + keys.toString().trim());
-        System.out.println("editor: " + editor.getText());
-        try {
-            System.out.println("strip: " + KeyboardTestSupport.words(ime.candidateView));
-        } catch (Exception e) {
-            throw new AssertionError(e);
+        return keys.toString().trim();
+    }
+
+    /** The key with that label, or with that code (a number or a character). */
+    static Keyboard.Key key(KeyboardView view, String name) {
+        for (Keyboard.Key key : view.getKeyboard().getKeys()) {
+            if (name.contentEquals(key.label == null ? "" : key.label) || name.matches("-?\\d+")
+                    && key.codes[0] == Integer.parseInt(name) || name.length() == 1 && key.codes[0] == name.charAt(0)) {
+                return key;
+            }
         }
+        return null;
+    }
+
+    /** Holds a key past the long-press time and lets go, on the popup's named character if one is given. */
+    static void hold(String[] names) throws Exception {
+        Keyboard.Key key = key(ime.keyboardView, names[0]);
+        if (key == null) {
+            System.out.println("(no key " + names[0] + ")");
+            return;
+        }
+        System.out.println("> hold " + names[0]);
+        long t = SystemClock.uptimeMillis();
+        int x = key.x + key.width / 2;
+        int y = key.y + key.height / 2;
+        ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        // The view times a hold on the wall clock and on the main looper's: both pass.
+        long hold = ViewConfiguration.getLongPressTimeout() + 200;
+        Thread.sleep(hold);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        KeyboardView popup = ime.keyboardView.getPopupKeyboardView();
+        if (popup != null && (boolean) ReflectionHelpers.getField(ime.keyboardView, "popupShowing")) {
+            System.out.println("popup: " + labels(popup));
+            Keyboard.Key character = names.length > 1 ? key(popup, names[1]) : null;
+            if (names.length > 1 && character == null) {
+                System.out.println("(the popup shows no " + names[1] + ")");
+            } else if (character != null) {
+                // The finger slides onto the character, where the popup's window sits over the keyboard.
+                System.out.println("> slide to " + names[1]);
+                WindowManager.LayoutParams at = (WindowManager.LayoutParams) ((View) popup.getParent()).getRootView().getLayoutParams();
+                int[] window = new int[2];
+                ime.keyboardView.getLocationInWindow(window);
+                int toX = at.x + character.x + character.width / 2 - window[0];
+                int toY = at.y + character.y + character.height / 2 - window[1];
+                // In small steps, as a finger's samples come: a jump is taken for a swipe.
+                int steps = (Math.abs(toX - x) + Math.abs(toY - y)) / 4 + 1;
+                for (int step = 1; step <= steps; step++) {
+                    ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + hold + step, MotionEvent.ACTION_MOVE,
+                            x + (toX - x) * step / steps, y + (toY - y) * step / steps, 0));
+                }
+                x = toX;
+                y = toY;
+            }
+        }
+        ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + hold + 200, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Types the text by touching its keys, with the shift for capitals and the symbols key for signs. */
@@ -280,7 +416,6 @@ public class Start {
                 touch(-2);
             }
         }
-        printKeyboard();
     }
 
     static boolean touch(int code) {
@@ -298,23 +433,32 @@ public class Start {
         return false;
     }
 
-    /** Taps the word in the strip. */
-    static void pick(String word) throws Exception {
+    /** Taps the word where the strip draws it, or where the expanded grid does (three a row), for the time given. */
+    static void pick(String word, int holdMillis) throws Exception {
         List<String> words = Arrays.asList(KeyboardTestSupport.words(ime.candidateView).split(" "));
         int slot = words.indexOf(word);
-        if (slot < 0 || slot > 2) {
+        int cell = slot - gridStart();
+        if (slot >= 0 && slot < (int) ReflectionHelpers.getField(ime.candidateView, "visibleCount")) {
+            System.out.println("> " + (holdMillis > 0 ? "hold " : "tap ") + word + " in the strip");
+            KeyboardTestSupport.tapSuggestion(ime, slot, holdMillis);
+        } else if (slot >= 0 && cell >= 0 && ime.candidateView.isExpandShown()) {
+            System.out.println("> " + (holdMillis > 0 ? "hold " : "tap ") + word + " in the grid");
+            View view = ime.candidateView.expandView;
+            int x = cell % 3 * view.getWidth() / 3 + view.getWidth() / 6;
+            int y = cell / 3 * (view.getHeight() / 4) + view.getHeight() / 8;
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
+        } else {
             System.out.println("(the strip shows no \"" + word + "\")");
-            return;
         }
-        System.out.println("> tap " + word + " in the strip");
-        CandidateView strip = ime.candidateView;
-        int x = strip.getWidth() / 3 * slot + strip.getWidth() / 6;
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, 10, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        printKeyboard();
+    }
+
+    /** The grid shows the words after the strip's first three, or two when they don't all fit. */
+    static int gridStart() {
+        return (boolean) ReflectionHelpers.getField(ime.candidateView, "allFit") ? 3 : 2;
     }
 
     static void show(Activity activity) {
@@ -343,7 +487,7 @@ public class Start {
                     + (view instanceof Checkable ? (((Checkable) view).isChecked() ? " [checked]" : " [unchecked]") : ""));
         } else if (view instanceof Checkable) {
             System.out.println(((Checkable) view).isChecked() ? "[checked]" : "[unchecked]");
-        } else if (!(view instanceof TextView) && view.getContentDescription() != null) {
+        } else if (view.getContentDescription() != null) {
             System.out.println("<" + view.getContentDescription() + ">" + (view.isEnabled() ? "" : " [disabled]"));
         }
         if (view instanceof ViewGroup) {
@@ -357,8 +501,8 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (view instanceof TextView ? text.contentEquals(((TextView) view).getText())
-                : text.contentEquals(String.valueOf(view.getContentDescription()))) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
             return view;
         }
         if (view instanceof ViewGroup) {
@@ -370,5 +514,19 @@ public class Start {
             }
         }
         return null;
+    }
+
+    static <T> void collect(View view, Class<T> type, List<T> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (type.isInstance(view)) {
+            found.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), type, found);
+            }
+        }
     }
 }

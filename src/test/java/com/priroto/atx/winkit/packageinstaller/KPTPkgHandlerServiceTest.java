@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
-import com.priroto.adaptxt.core.coreapi.KPTCore;
-import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 
 import org.junit.Test;
@@ -27,36 +24,14 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.keyboard.AddonPackage;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.KptCoreEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTPkgHandlerServiceTest {
-
-    /** Tests only: the engine stand-in with a licence file that loads, for the components installed. */
-    static class LicenceFileCore extends KPTCore {
-        @Override
-        public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
-            if (cmd == KPTCmd.KPTCMD_LICENSE_WITHFILE) {
-                try {
-                    Field f = KPTCore.class.getDeclaredField("licensedComponents");
-                    f.setAccessible(true);
-                    for (AddonPackage pkg : KptCoreEngine.getInstance().getInstalledPackages()) {
-                        ((Set<Integer>) f.get(this)).add(pkg.getPackageId());
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return KPTStatusCode.KPT_SC_SUCCESS;
-            }
-            return super.KPTFwkRunCmd(cmd, request, reply);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -97,16 +72,7 @@ public class KPTPkgHandlerServiceTest {
     @Test
     public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
         final KptCoreEngine engine = CoreTestSupport.bindCoreService(app);
-        KPTCore licensed = new LicenceFileCore();
-        Field core = KptCoreEngine.class.getDeclaredField("core");
-        core.setAccessible(true);
-        for (Field f : KPTCore.class.getDeclaredFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(licensed, f.get(core.get(engine)));
-            }
-        }
-        core.set(engine, licensed);
+        CoreTestSupport.acceptLicenceFiles(engine);
         writePackage("SPAES", "es-ES", "Spanish");
 
         Robolectric.buildService(KPTPkgHandlerService.class, intent("download_install", "spaes")).create()
