@@ -14,6 +14,7 @@ import android.content.res.Resources;
 import android.database.sqlite.SQLiteException;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
@@ -359,6 +360,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	class UninstallTask extends AsyncTask<String, Void, Void> 
 	{
 		SharedPreferences.Editor editor;
+		/** The add-on file name whose package was removed; its version entry goes at the end. */
+		String removedName;
 		
 		@Override
 		protected void onPreExecute() {
@@ -405,6 +408,18 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 		protected void onUninstallFinished(Void result)
 		{
 			super.onPostExecute(result);
+			if(installer!=null){
+				installer.setInputLocked(false);
+			}
+			if(removedName != null){
+				// Posted, so that a screen that lists the add-ons takes package_uninstall first
+				// and no longer shows this one.
+				new Handler().post(new Runnable() {
+					public void run() {
+						versionEditor.remove(removedName).commit();
+					}
+				});
+			}
 			stopSelfResult(startId);
 		}
 		
@@ -444,7 +459,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 											if (comp.getComponentId() == dictionary.getComponentId()) {
 												dictPath = dictionary.getDictDisplayName();
 												int pkgId = addPackage.getPackageId();
-												if (!installer.uninstallPackage(pkgId)) {
+												if (installer.uninstallPackage(pkgId)) {
+													removedName = path;
 												}
 												break;
 											}

@@ -11,11 +11,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTCore;
 import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
+import com.priroto.atx.winkit.KPTAdaptxtIME;
+import com.priroto.atx.winkit.KeyboardTestSupport;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
+import com.priroto.atx.winkit.settings.AddonDownloadActivity;
+import com.priroto.atx.winkit.settings.AddonDownloadActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -120,6 +125,21 @@ public class KPTPkgHandlerServiceTest {
         Robolectric.buildService(KPTPkgHandlerService.class,
                 intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 2);
         idleUntil(() -> !installed(engine, "Spanish"));
+    }
+
+    @Test
+    public void afterAnUninstallTheKeyboardSuggestsAgainAndTheAddonIsOfferedAgain() throws Exception {
+        KeyboardTestSupport.install("SPAES", "es-ES", "Spanish hola adios");
+        app.getSharedPreferences("versionInfo", 0).edit().putString("spaes", "4.0").commit();
+        KPTAdaptxtIME ime = KeyboardTestSupport.start(0, true);
+
+        final KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class,
+                intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 1).get();
+        idleUntil(() -> Shadows.shadowOf(service).isStoppedBySelf());
+        KeyboardTestSupport.type(ime, "the wat");
+        assertTrue(KeyboardTestSupport.words(ime.candidateView).contains("water"));
+        ListView offered = AddonDownloadActivity.getLeftList(Robolectric.setupActivity(AddonDownloadActivity.class));
+        assertTrue(AddonDownloadActivityTest.names(offered).contains("Spanish"));
     }
 
     @Test

@@ -64,7 +64,7 @@ public class AddonDownloadActivityTest {
         assertTrue(done.call());
     }
 
-    static List<String> names(ListView list) {
+    public static List<String> names(ListView list) {
         List<String> names = new ArrayList<String>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             names.add((String) list.getAdapter().getItem(i));
