@@ -163,7 +163,10 @@ public class KPTCore {
                 return OK;
             case KPTCMD_COMPONENTS_GETAVAILABLE:
             case KPTCMD_COMPONENTS_GETLOADED: {
+                // The engine's own component (ComponentInfo.COMPONENT_TYPE_ADAPTXT_ENGINE) comes
+                // first, then the dictionaries'.
                 List<KPTParamComponentInfo> list = new ArrayList<>();
+                list.add(new KPTParamComponentInfo(0));
                 for (Dict d : dicts) {
                     if (d.loaded || cmd == KPTCmd.KPTCMD_COMPONENTS_GETAVAILABLE) {
                         KPTParamComponentInfo info = new KPTParamComponentInfo(0);

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -117,6 +118,22 @@ public class AddonInstalledActivityTest {
 
         clickRow(list, 2);
         assertEquals(List.of("English", "Spanish", "French"), loadedNames());
+    }
+
+    @Test
+    public void theLastLanguageCanNotBeDisabledAndOneOfTwoCan() throws Exception {
+        AddonInstalledActivity activity = open();
+        ListView list = AddonInstalledActivity.getLeftList(activity);
+        clickRow(list, 2);
+        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        clickRow(list, 1);
+        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(List.of("English"), loadedNames());
+
+        clickRow(list, 0);
+        assertFalse(ShadowAlertDialog.getLatestDialog().isShowing());
+        assertEquals(app.getString(com.priroto.atx.winkit.R.string.addon_atleast_one), ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("English"), loadedNames());
     }
 
     @Test
