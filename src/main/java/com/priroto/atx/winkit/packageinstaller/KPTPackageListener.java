@@ -16,7 +16,8 @@ import com.priroto.atx.winkit.util.KPTConstants;
 import java.io.File;
 
 /**
- * Handles package broadcasts. A first-time add-on install posts a notification. A replacement of
+ * Handles package broadcasts. A first-time add-on install posts a notification; an add-on's install
+ * and removal hand its package to KPTPkgHandlerService for its theme. A replacement of
  * this app resets cached compatibility data and starts KPTPkgHandlerService.
  */
 public class KPTPackageListener extends BroadcastReceiver {
@@ -39,12 +40,18 @@ public class KPTPackageListener extends BroadcastReceiver {
 					{
 						showAddonNotification(context);
 						pkgName = intent.getData().getEncodedSchemeSpecificPart();
+						startThemeAction(context, "addon_theme_installed", pkgName);
 					}
 	    		} 
 			}
 		else if (Intent.ACTION_PACKAGE_REMOVED.equalsIgnoreCase(action)) 
 			{
 			String pkgName = intent.getData().getEncodedSchemeSpecificPart();					
+			if (intent.getDataString().contains("com.priroto.adaptxt.addon.")
+					&& !intent.getBooleanExtra(Intent.EXTRA_REPLACING, false))
+			{
+				startThemeAction(context, "addon_theme_removed", pkgName);
+			}
 			}
 		else if (Intent.ACTION_PACKAGE_REPLACED.equalsIgnoreCase(action))
 			{
@@ -86,6 +93,15 @@ public class KPTPackageListener extends BroadcastReceiver {
 		}	
 	}
 	/**
+	 * Hands an add-on package to KPTPkgHandlerService, which registers or removes its theme.
+	 */
+	private void startThemeAction(Context context, String action, String pkgName) {
+		Intent themeIntent = new Intent(context, KPTPkgHandlerService.class);
+		themeIntent.setAction(action);
+		themeIntent.putExtra("com.priroto.atx.winkit.PACKAGE_NAME", pkgName);
+		context.startService(themeIntent);
+	}
+	/**
 	 * Posts an auto-cancelling notification that opens KPTAddonManager. It shares
 	 * KPTConstants.NOTIFICATION_ID with the install notification, so each replaces the other.
 	 */
@@ -102,7 +118,7 @@ public class KPTPackageListener extends BroadcastReceiver {
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		Intent intent = new Intent(context, KPTAddonManager.class);
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Notification.FLAG_AUTO_CANCEL);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(context, tickerText, contentTitle, contentIntent);
 		notificationManager.notify(KPTConstants.NOTIFICATION_ID, notification);

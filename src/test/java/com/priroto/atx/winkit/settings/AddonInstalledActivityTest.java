@@ -7,11 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager.NameNotFoundException;
+import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.priroto.atx.winkit.packageinstaller.KPTPackageListener;
 import com.priroto.atx.winkit.packageinstaller.KPTPkgHandlerService;
 
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,6 +171,41 @@ public class AddonInstalledActivityTest {
         Robolectric.buildService(KPTPkgHandlerService.class, intent).create().startCommand(0, 1);
         idleUntil(() -> !loadedNames().contains("French"));
         assertEquals(2, engine.getDictionaries().length);
+    }
+
+    /** Tests only: the host gives no other package's resources, so a theme add-on's come from the package manager. */
+    public static class ThemePackageService extends KPTPkgHandlerService {
+        @Override
+        public Context createPackageContext(String packageName, int flags) throws NameNotFoundException {
+            final ApplicationInfo info = getPackageManager().getApplicationInfo(packageName, 0);
+            return new ContextWrapper(this) {
+                public ApplicationInfo getApplicationInfo() { return info; }
+                public Resources getResources() { return ShadowPackageManager.resources.get(info.packageName); }
+            };
+        }
+    }
+
+    @Test
+    public void aThemePackagesBroadcastMakesItsThemeAppearInInstalledAddons() throws Exception {
+        String pkg = "com.priroto.adaptxt.addon.ocean";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        Shadows.shadowOf(app.getPackageManager()).installPackage(info);
+        Resources own = app.getResources();
+        ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
+            public int getIdentifier(String name, String type, String pkgName) { return "app_name".equals(name) ? 1 : 0; }
+            public String getString(int id) { return id == 1 ? "Ocean" : null; }
+        });
+
+        new KPTPackageListener().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        Intent intent = Shadows.shadowOf(app).getNextStartedService();
+        while (!"addon_theme_installed".equals(intent.getAction())) intent = Shadows.shadowOf(app).getNextStartedService();
+        Robolectric.buildService(ThemePackageService.class, intent).create().startCommand(0, 1);
+        ListView themes = (ListView) open().findViewById(com.priroto.atx.winkit.R.id.installed_themes);
+        View row = themes.getAdapter().getView(0, null, themes);
+        assertEquals("Ocean", ((TextView) row.findViewById(com.priroto.atx.winkit.R.id.enable_theme)).getText().toString());
     }
 
     @Test
