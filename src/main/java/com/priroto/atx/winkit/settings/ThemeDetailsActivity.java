@@ -52,12 +52,15 @@ public class ThemeDetailsActivity extends Activity implements SharedPreferences.
 
     public void onThemeUpdated() {
         int themeId = Integer.parseInt(prefs.getString("theme_mode", "1"));
+        // Built-in themes have a name and no icon; add-on themes have both.
+        byte[] icon = null;
         for (ThemeRecord theme : dataStore.getThemes()) {
             if (theme.themeId == themeId) {
-                ((TextView) findViewById(R.id.theme_details_name)).setText(theme.name);
-                ((ImageView) findViewById(R.id.theme_details_icon)).setImageBitmap(theme.icon == null ? null
-                        : BitmapFactory.decodeByteArray(theme.icon, 0, theme.icon.length));
+                icon = theme.icon;
             }
         }
+        ((TextView) findViewById(R.id.theme_details_name)).setText(dataStore.getThemeName(themeId));
+        ((ImageView) findViewById(R.id.theme_details_icon)).setImageBitmap(icon == null ? null
+                : BitmapFactory.decodeByteArray(icon, 0, icon.length));
     }
 }
