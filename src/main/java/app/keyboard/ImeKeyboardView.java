@@ -138,7 +138,7 @@ public class ImeKeyboardView extends KeyboardView {
                 break;
 
             case 32:
-                if (ime.keyboardLayout != null && !ime.keyboardLayout.isPhoneLayout() && ime.getSuggestionManager().getSuggestionCount() == 0) {
+                if (ime.keyboardLayout != null && ime.keyboardLayout.isDefaultLayout() && ime.getSuggestionManager().getSuggestionCount() == 0) {
 
                     SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
                     boolean displayACC = sf.getBoolean("Display_Accents", true);
@@ -168,8 +168,8 @@ public class ImeKeyboardView extends KeyboardView {
             case 2404:
                 // Only single-code keys in phone mode outside input modes 6 and 7 open the post
                 // dialog. Every other case falls through into default.
-                if (key.codes.length == 1 && ime.keyboardLayout != null && ime.keyboardLayout.isPhoneLayout() &&
-                        ((ime.keyboardLayout.getMode() != 6) && (ime.keyboardLayout.getMode() != 7))) {
+                if (key.codes.length == 1 && ime.keyboardLayout != null && !ime.keyboardLayout.isDefaultLayout() &&
+                        ((ime.keyboardLayout.keyboardMode != 6) && (ime.keyboardLayout.keyboardMode != 7))) {
                     ime.showPostDialog();
                     break;
                 }
@@ -199,7 +199,7 @@ public class ImeKeyboardView extends KeyboardView {
                     if (pendingSecondary) {
                         getKeyboardListener().onKey(key.codes[0], null, false);
                     } else {
-                        if (ime.keyboardLayout != null && ime.keyboardLayout.isPhoneLayout()) {
+                        if (ime.keyboardLayout != null && !ime.keyboardLayout.isDefaultLayout()) {
                             // In phone mode, a secondary code of -7 types ":-)" as text.
                             if (key.codes[1] == -7) {
                                 keyActionListener.onText(":-)");
