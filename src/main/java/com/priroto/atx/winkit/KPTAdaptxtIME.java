@@ -341,6 +341,11 @@ public class KPTAdaptxtIME extends InputMethodService
         case -101:
             setShift(true, true);
             break;
+        case -22:
+            // A repeated tap on a phone pad key: its next character takes the place of the last.
+            handleDelete(ic);
+            handleKeyCode((char) keyCodes[0], false);
+            break;
         case -2:
             if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
                 keyboardLayout.toggleSymbols();

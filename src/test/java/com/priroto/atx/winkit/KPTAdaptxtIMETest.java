@@ -129,6 +129,16 @@ public class KPTAdaptxtIMETest {
         assertEquals(".", ime.keyboardView.getKeyboard().getKeys().get(0).label);
     }
 
+    /** The layout preference gives the 12-key layout; without prediction, three quick taps on 2 give its third letter. */
+    @Test
+    public void phoneLayoutMultiTapTypesC() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("layout_portrait", "1").putBoolean("phone_atx_state", false).commit();
+        start(InputType.TYPE_CLASS_TEXT, false);
+        type("aaa");
+        assertEquals("c", editor.getText().toString());
+    }
+
     @Test
     public void typedPrefixShowsSuggestionsAndTapCommitsOne() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);

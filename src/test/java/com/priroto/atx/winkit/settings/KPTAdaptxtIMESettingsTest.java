@@ -19,7 +19,7 @@ public class KPTAdaptxtIMESettingsTest {
     public void listsItsEntriesAndAnEntryOpensItsScreen() {
         KPTAdaptxtIMESettings settings = Robolectric.buildActivity(KPTAdaptxtIMESettings.class).setup().get();
         PreferenceScreen root = settings.getPreferenceScreen();
-        assertEquals(11, root.getPreferenceCount());
+        assertEquals(14, root.getPreferenceCount());
 
         root.onItemClick(settings.getListView(), null, 1, 0);
         assertEquals(KPTGlideSettings.class.getName(),
