@@ -328,12 +328,15 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
-            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page.
+            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page;
+            // on the digit pad, its symbols and back.
             if (keyboardLayout.getSubMode() != 0) {
                 keyboardLayout.nextSymbolPage(true);
             } else if (keyboardLayout.isAlphaMode()) {
                 boolean shifted = keyboardView.isShifted();
                 setShift(!capsLock, shifted && !capsLock);
+            } else if (keyboardLayout.isPhoneLayout()) {
+                keyboardLayout.updateForEditor(getCurrentInputEditorInfo());
             } else {
                 keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
             }

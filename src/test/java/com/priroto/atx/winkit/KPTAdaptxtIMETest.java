@@ -140,6 +140,14 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void digitPadStarHashKeyGivesItsSymbols() {
+        start(InputType.TYPE_CLASS_PHONE, false);
+        tap(-1);
+        tap('*');
+        assertEquals("*", editor.getText().toString());
+    }
+
+    @Test
     public void typedPrefixShowsSuggestionsAndTapCommitsOne() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);
         type("the wat");
