@@ -349,6 +349,9 @@ public class KPTAdaptxtIME extends InputMethodService
             handleDelete(ic);
             handleKeyCode((char) keyCodes[0], false);
             break;
+        case -19:
+            clipboardController.show();
+            break;
         case -2:
             if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
                 keyboardLayout.toggleSymbols();

@@ -20,12 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import app.keyboard.CandidateView;
-import app.keyboard.ClipboardController;
 import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
@@ -48,6 +46,10 @@ public class KPTAdaptxtIMETest {
 
     private void tap(int code) {
         KeyboardTestSupport.tap(ime, code);
+    }
+
+    private void hold(int code) {
+        KeyboardTestSupport.hold(ime, code);
     }
 
     private void type(String text) {
@@ -145,6 +147,13 @@ public class KPTAdaptxtIMETest {
         tap(-1);
         tap('*');
         assertEquals("*", editor.getText().toString());
+    }
+
+    @Test
+    public void heldPostKeyOpensThePostDialog() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        hold(-13);
+        assertTrue(KPTAdaptxtIME.getDialog(ime).isShowing());
     }
 
     @Test
@@ -246,9 +255,8 @@ public class KPTAdaptxtIMETest {
     public void clipboardPanelCutsAndPastesAll() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, false);
         type("hello");
-        Field field = KPTAdaptxtIME.class.getDeclaredField("clipboardController");
-        field.setAccessible(true);
-        ((ClipboardController) field.get(ime)).show();
+        tap(-2);
+        hold(-19);
         panel(com.priroto.atx.winkit.R.id.clip_select).performLongClick();
         panel(com.priroto.atx.winkit.R.id.clip_cut).performClick();
         assertEquals("", editor.getText().toString());

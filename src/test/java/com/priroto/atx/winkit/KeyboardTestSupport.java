@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.widget.EditText;
@@ -68,6 +69,15 @@ public class KeyboardTestSupport {
     }
 
     public static void tap(KPTAdaptxtIME ime, int code) {
+        press(ime, code, 0);
+    }
+
+    /** A key held past the long-press timeout, which the view measures on the wall clock. */
+    public static void hold(KPTAdaptxtIME ime, int code) {
+        press(ime, code, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    private static void press(KPTAdaptxtIME ime, int code, long wallMillis) {
         for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
                 long t = SystemClock.uptimeMillis();
@@ -75,6 +85,11 @@ public class KeyboardTestSupport {
                 int y = key.y + key.height / 2;
                 ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(40));
+                try {
+                    Thread.sleep(wallMillis);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
                 ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
                 idle();
                 return;
