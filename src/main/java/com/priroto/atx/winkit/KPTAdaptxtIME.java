@@ -59,6 +59,7 @@ import app.keyboard.KeyboardSwitcher;
 import app.keyboard.KeyboardView;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.LanguageSwitcher;
+import app.keyboard.MetaStateHelper;
 import app.keyboard.ObservableItemList;
 import app.keyboard.QuickSettings;
 import app.keyboard.ScreenStateReceiver;
@@ -977,7 +978,8 @@ public class KPTAdaptxtIME extends InputMethodService
     }
 
     /**
-     * A hardware key types the text the current language's key map gives it; held down, a letter
+     * A hardware key, alone or with shift, types the text the current language's key map gives it
+     * (with Ctrl or Alt it goes to the editor as it is); held down, a letter
      * with accents on the keyboard opens their popup in its place.
      */
     @Override
@@ -986,7 +988,8 @@ public class KPTAdaptxtIME extends InputMethodService
         if (ic != null && hardKeyboardMap != null) {
             hardKeyboardMap.setKeyboardLocale(languageSwitcher.getLocaleTag());
             String mapped = hardKeyboardMap.getMappedKey(keyCode);
-            if (mapped != null) {
+            if (mapped != null && (MetaStateHelper.hasNoModifiers(event)
+                    || MetaStateHelper.metaStateMatches(event, KeyEvent.META_SHIFT_ON))) {
                 if (event.getRepeatCount() == 0) {
                     onText(mapped);
                 }
