@@ -59,6 +59,7 @@ import app.keyboard.KeyboardSwitcher;
 import app.keyboard.KeyboardView;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.LanguageSwitcher;
+import app.keyboard.MetaStateHelper;
 import app.keyboard.ObservableItemList;
 import app.keyboard.QuickSettings;
 import app.keyboard.ScreenStateReceiver;
@@ -328,18 +329,29 @@ public class KPTAdaptxtIME extends InputMethodService
             handleSmartDelete(isAutoCapEnabled(this));
             break;
         case -1:
-            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page.
+            // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page;
+            // on the digit pad, its symbols and back.
             if (keyboardLayout.getSubMode() != 0) {
                 keyboardLayout.nextSymbolPage(true);
             } else if (keyboardLayout.isAlphaMode()) {
                 boolean shifted = keyboardView.isShifted();
                 setShift(!capsLock, shifted && !capsLock);
+            } else if (keyboardLayout.isPhoneLayout()) {
+                keyboardLayout.updateForEditor(getCurrentInputEditorInfo());
             } else {
                 keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
             }
             break;
         case -101:
             setShift(true, true);
+            break;
+        case -22:
+            // A repeated tap on a phone pad key: its next character takes the place of the last.
+            handleDelete(ic);
+            handleKeyCode((char) keyCodes[0], false);
+            break;
+        case -19:
+            clipboardController.show();
             break;
         case -2:
             if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
@@ -966,7 +978,8 @@ public class KPTAdaptxtIME extends InputMethodService
     }
 
     /**
-     * A hardware key types the text the current language's key map gives it; held down, a letter
+     * A hardware key, alone or with shift, types the text the current language's key map gives it
+     * (with Ctrl or Alt it goes to the editor as it is); held down, a letter
      * with accents on the keyboard opens their popup in its place.
      */
     @Override
@@ -975,7 +988,8 @@ public class KPTAdaptxtIME extends InputMethodService
         if (ic != null && hardKeyboardMap != null) {
             hardKeyboardMap.setKeyboardLocale(languageSwitcher.getLocaleTag());
             String mapped = hardKeyboardMap.getMappedKey(keyCode);
-            if (mapped != null) {
+            if (mapped != null && (MetaStateHelper.hasNoModifiers(event)
+                    || MetaStateHelper.metaStateMatches(event, KeyEvent.META_SHIFT_ON))) {
                 if (event.getRepeatCount() == 0) {
                     onText(mapped);
                 }

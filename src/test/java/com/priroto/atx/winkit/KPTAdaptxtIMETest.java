@@ -20,12 +20,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
 import app.keyboard.CandidateView;
-import app.keyboard.ClipboardController;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
@@ -47,6 +45,10 @@ public class KPTAdaptxtIMETest {
 
     private void tap(int code) {
         KeyboardTestSupport.tap(ime, code);
+    }
+
+    private void hold(int code) {
+        KeyboardTestSupport.hold(ime, code);
     }
 
     private void type(String text) {
@@ -126,6 +128,31 @@ public class KPTAdaptxtIMETest {
             tap(-1);
         }
         assertEquals(".", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+    }
+
+    /** The layout preference gives the 12-key layout; without prediction, three quick taps on 2 give its third letter. */
+    @Test
+    public void phoneLayoutMultiTapTypesC() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("layout_portrait", "1").putBoolean("phone_atx_state", false).commit();
+        start(InputType.TYPE_CLASS_TEXT, false);
+        type("aaa");
+        assertEquals("c", editor.getText().toString());
+    }
+
+    @Test
+    public void digitPadStarHashKeyGivesItsSymbols() {
+        start(InputType.TYPE_CLASS_PHONE, false);
+        tap(-1);
+        tap('*');
+        assertEquals("*", editor.getText().toString());
+    }
+
+    @Test
+    public void heldPostKeyOpensThePostDialog() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        hold(-13);
+        assertTrue(KPTAdaptxtIME.getDialog(ime).isShowing());
     }
 
     @Test
@@ -214,9 +241,8 @@ public class KPTAdaptxtIMETest {
     public void clipboardPanelCutsAndPastesAll() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, false);
         type("hello");
-        Field field = KPTAdaptxtIME.class.getDeclaredField("clipboardController");
-        field.setAccessible(true);
-        ((ClipboardController) field.get(ime)).show();
+        tap(-2);
+        hold(-19);
         panel(com.priroto.atx.winkit.R.id.clip_select).performLongClick();
         panel(com.priroto.atx.winkit.R.id.clip_cut).performClick();
         assertEquals("", editor.getText().toString());
