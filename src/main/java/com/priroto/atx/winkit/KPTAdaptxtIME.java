@@ -153,6 +153,7 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         theme = new KPTAdaptxtTheme(this, getThemeStyle());
         keyboardLayout.setTheme(theme);
+        setEngineEnabled(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("private_mode", false));
     }
 
     /** The core is bound: the languages come from its dictionaries. */

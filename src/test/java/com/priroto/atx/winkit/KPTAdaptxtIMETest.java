@@ -160,6 +160,15 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void privateModeOnSurvivesARestart() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        ime.showPrivacyDialog();
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("wat");
+        assertEquals("", words(ime.candidateView));
+    }
+
+    @Test
     public void plainStartTypesStraightIntoEditor() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, false);
         type("hi there");
