@@ -1,10 +1,12 @@
 package com.priroto.atx.winkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
@@ -30,6 +32,8 @@ import app.keyboard.GlideTraceView;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
+
+import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTAdaptxtIMETest {
@@ -257,14 +261,23 @@ public class KPTAdaptxtIMETest {
         idle();
     }
 
+    /** The fill of a key as the keyboard view draws it. */
+    private int keyFill() {
+        KPTAdaptxtTheme theme = ime.keyboardView.theme;
+        return ((GradientDrawable) theme.getThemeResources().getDrawable(theme.drawableRes).getCurrent())
+                .getColor().getDefaultColor();
+    }
+
     @Test
     public void themeChosenInQuickSettingsGoesToTheKeyboard() {
         start(InputType.TYPE_CLASS_TEXT, false);
+        int light = keyFill();
         quickSettings(com.priroto.atx.winkit.R.id.quick_sett_layouts);
         ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0);
         Shadows.shadowOf(list).performItemClick(2);
         assertEquals(2, ime.keyboardView.theme.getThemeType());
+        assertNotEquals(light, keyFill());
     }
 
     @Test

@@ -70,7 +70,25 @@ public class KPTAdaptxtTheme {
     public KPTAdaptxtTheme(Context context, int themeType) {
         this.context = context;
         this.themeType = themeType;
+        if (themeType == 0) {
+            setBuiltInLook(R.drawable.kbd_key_classic, R.color.kbd_background_classic, R.color.kbd_key_pressed_classic,
+                    R.color.kbd_label_classic, R.color.kbd_secondary_classic, R.color.kbd_key_fill_classic);
+        } else if (themeType == 1) {
+            setBuiltInLook(R.drawable.kbd_key_light, R.color.kbd_background_light, R.color.kbd_key_pressed_light,
+                    R.color.kbd_label_light, R.color.kbd_secondary_light, R.color.kbd_key_fill_light);
+        }
         loadCustomisation();
+    }
+
+    /** The look of the built-in Classic (0) and Light (1) themes; Dark (2) and the others keep the defaults above. */
+    private void setBuiltInLook(int key, int background, int popup, int label, int secondary, int keyFill) {
+        drawableRes = compactDrawable = spaceBgRes = selectorDrawableId = key;
+        backgroundRes = landscapeRes = candidateBackgroundId = suggestBackground = background;
+        popupBgRes = accentPopupBgRes = popup;
+        labelColorRes = labelTextColorRes = fgColorRes = textColorRes = label;
+        textColorId = candidateTextColorId = iconTextColor = label;
+        secondaryColorRes = accentColorId = privateModeTextColor = secondary;
+        keyBgColorRes = keyFill;
     }
 
     public Resources getThemeResources() {

@@ -50,7 +50,7 @@ public class ImageListDialogPreferanceTest {
         ListView themes = findList(dialog.getWindow().getDecorView());
         themes.performItemClick(themes.getAdapter().getView(0, null, themes), 0, 0);
 
-        assertEquals("Dark", preference.getSummary());
+        assertEquals("Classic", preference.getSummary());
         KPTAdaptxtIME ime = KeyboardTestSupport.start();
         assertEquals(0, ime.keyboardView.theme.getThemeType());
     }
