@@ -526,6 +526,7 @@ public class KPTAdaptxtIME extends InputMethodService
     private void applyCoreConfig() {
         if (isCoreUp()) {
             core.setSuggestionConfig(false, true, 1, true);
+            core.setShowPlus(PreferenceManager.getDefaultSharedPreferences(this).getBoolean("atr_feature", true));
             if (candidateView != null) {
                 candidateView.setAutoCorrection(true);
             }

@@ -173,6 +173,15 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void shortcutShowsItsExpansionAndATapTypesIt() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        KptCoreEngine.getInstance().addAtrEntry("omw", "on my way");
+        type("omw");
+        tapSuggestion(Arrays.asList(words(ime.candidateView).split(" ")).indexOf("+9"), 0);
+        assertEquals("on my way ", editor.getText().toString());
+    }
+
+    @Test
     public void plainStartTypesStraightIntoEditor() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, false);
         type("hi there");
