@@ -15,9 +15,9 @@ import com.priroto.atx.winkit.R;
 
 /**
  * The input-language picker over the keyboard window: the installed languages, the current one
- * checked. A pick makes that language current and asks the service, through its handler, to
- * refresh (message 0). In maintenance mode, while the languages are being updated, it shows only
- * a note.
+ * checked. A pick makes that language current and has the service reload the keyboard and the
+ * strip in it, as a space-bar swipe does. In maintenance mode, while the languages are being
+ * updated, it shows only a note.
  */
 public class AddonDialog extends Dialog {
 
@@ -49,9 +49,7 @@ public class AddonDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 languageSwitcher.setCurrentIndex(position);
-                if (imeHandler != null) {
-                    imeHandler.sendEmptyMessage(0);
-                }
+                languageSwitcher.ime.reloadLanguage();
                 dismiss();
             }
         });

@@ -932,11 +932,7 @@ public class KPTAdaptxtIME extends InputMethodService
             } else {
                 languageSwitcher.selectPrevious();
             }
-            EditorInfo info = getCurrentInputEditorInfo();
-            keyboardLayout.setInputSession(languageSwitcher);
-            keyboardLayout.refreshForWidth();
-            keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
-            updateCandidates(this);
+            reloadLanguage();
             return true;
         } else if (primaryCode == 1) {
             keyboardView.showPopup();
@@ -965,6 +961,15 @@ public class KPTAdaptxtIME extends InputMethodService
         hangulComposing = false;
         syncCore(ic);
         return primaryCode == -5;
+    }
+
+    /** The keyboard and the strip take the language now current, after a space-bar swipe or a pick in the language picker. */
+    public void reloadLanguage() {
+        EditorInfo info = getCurrentInputEditorInfo();
+        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardLayout.refreshForWidth();
+        keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
+        updateCandidates(this);
     }
 
     /**

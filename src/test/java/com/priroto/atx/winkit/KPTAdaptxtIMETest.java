@@ -206,6 +206,21 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void languagePickerLoadsThePickedLayout() throws Exception {
+        install("KORKR", "ko-KR", "Korean 한글");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        ((Activity) editor.getContext()).addContentView((View) ime.keyboardView.getParent(),
+                new android.view.ViewGroup.LayoutParams(1080, 800));
+        idle();
+        // The language key's code, as the keyboard view sends it on a tap.
+        ime.onKey(1, null, true);
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(list).performItemClick(1 - list.getCheckedItemPosition());
+        assertEquals("ㅂ", ime.keyboardView.getKeyboard().getKeys().get(0).label);
+    }
+
+    @Test
     public void mappedHardwareKeyTypesItsText() throws Exception {
         install("GERDE", "de-DE", "German wort");
         start(InputType.TYPE_CLASS_TEXT, true);
