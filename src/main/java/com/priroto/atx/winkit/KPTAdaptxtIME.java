@@ -33,7 +33,12 @@ import com.priroto.atx.winkit.util.KPTConstants;
 import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 import com.twitter.android.KPTTwitter;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import app.keyboard.Action;
@@ -217,6 +222,7 @@ public class KPTAdaptxtIME extends InputMethodService
         candidateView.setTheme(theme);
         candidateView.initWithMode(this, theme.getThemeType());
         candidateView.setImgSuggViewContainer((LinearLayout) view.findViewById(R.id.image_suggestions));
+        loadImageSuggestions();
         if (keyboardView != null) {
             View inputView = (View) keyboardView.getParent();
             candidateView.setExpandView((SuggestionStripView) inputView.findViewById(R.id.expand_suggestions));
@@ -581,12 +587,15 @@ public class KPTAdaptxtIME extends InputMethodService
 
     /** Commits a tapped suggestion in place of the word at the cursor. */
     public void pickSuggestion(int index, SuggestionItem suggestion) {
-        InputConnection ic = getCurrentInputConnection();
-        if (ic == null || !isCoreUp()) {
-            return;
+        if (getCurrentInputConnection() != null && isCoreUp()) {
+            commitPick(core.insertSuggestion(suggestion.getSuggestionString(),
+                    suggestion.getSuggestionId(), true, false));
         }
-        KptCoreEngine.TextChange change = core.insertSuggestion(suggestion.getSuggestionString(),
-                suggestion.getSuggestionId(), true, false);
+    }
+
+    /** Puts a picked suggestion's change in the editor. */
+    private void commitPick(KptCoreEngine.TextChange change) {
+        InputConnection ic = getCurrentInputConnection();
         ic.beginBatchEdit();
         if (change != null) {
             applyChange(ic, change);
@@ -628,8 +637,32 @@ public class KPTAdaptxtIME extends InputMethodService
         showOnKeyboard(dialog);
     }
 
+    /** A tapped image of the image row takes the place of its word: the character of its code point. */
     public void onImageSuggestionClick(SuggestionItem suggestion, String imageKey) {
-        pickSuggestion(suggestion.getSuggestionId(), suggestion);
+        if (getCurrentInputConnection() != null && isCoreUp()) {
+            commitPick(core.insertEmoticon(suggestion.getSuggestionId(),
+                    new String(Character.toChars(Integer.parseInt(imageKey, 16))), false));
+        }
+    }
+
+    /**
+     * The strip's word-to-image map, from the asset image_suggestions: a line a word, then the hex
+     * code points of its images, each drawn from the drawable "abc" + code point.
+     */
+    private void loadImageSuggestions() {
+        HashMap<String, ArrayList<String>> map = new HashMap<String, ArrayList<String>>();
+        try {
+            BufferedReader reader = new BufferedReader(new InputStreamReader(getAssets().open("image_suggestions")));
+            for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+                String[] fields = line.split(" ");
+                map.put(fields[0], new ArrayList<String>(Arrays.asList(fields).subList(1, fields.length)));
+            }
+            reader.close();
+        } catch (IOException e) {
+            // Without the file the strip shows words alone.
+        }
+        candidateView.setUnicodeImageMap(map);
+        candidateView.setWordList(new ArrayList<String>(map.keySet()));
     }
 
     /** After the strip's delete-word button: the word at the cursor goes. */

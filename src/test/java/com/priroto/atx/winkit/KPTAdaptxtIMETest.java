@@ -2,6 +2,7 @@ package com.priroto.atx.winkit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -179,6 +181,17 @@ public class KPTAdaptxtIMETest {
         type("omw");
         tapSuggestion(Arrays.asList(words(ime.candidateView).split(" ")).indexOf("+9"), 0);
         assertEquals("on my way ", editor.getText().toString());
+    }
+
+    @Test
+    public void mappedWordShowsItsImagesAndATapTypesTheEmoji() {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("love");
+        ImageView image = (ImageView) ((View) ime.candidateView.getParent().getParent())
+                .findViewById(com.priroto.atx.winkit.R.id.imageSuggOne);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        assertEquals("\uD83D\uDE0D", editor.getText().toString());
     }
 
     @Test
