@@ -401,11 +401,8 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         core.setCustomLayout(keyboardView.getKeyboard());
         core.requestGlideSuggestions(gestureV, languageSwitcher.getCurrentComponentId());
-        List<SuggestionItem> list = core.getGlideSuggestions();
-        if (list != null && !list.isEmpty()) {
-            candidateView.setFrameWorkSuggestionState(false);
-            candidateView.setSuggestions(list, false, false, 0);
-        }
+        candidateView.setFrameWorkSuggestionState(false);
+        candidateView.setSuggestions(core.getGlideSuggestions(), false, false, 0);
     }
 
     public void onCodeInput(int primaryCode, int[] keyCodes) {
