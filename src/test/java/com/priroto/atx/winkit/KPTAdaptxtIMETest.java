@@ -1,16 +1,20 @@
 package com.priroto.atx.winkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
@@ -27,6 +31,8 @@ import app.keyboard.CandidateView;
 import app.keyboard.Keyboard;
 import app.keyboard.KptCoreEngine;
 import app.keyboard.QuickSettings;
+
+import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTAdaptxtIMETest {
@@ -186,6 +192,35 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void privateModeOnSurvivesARestart() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        ime.showPrivacyDialog();
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("wat");
+        assertEquals("", words(ime.candidateView));
+    }
+
+    @Test
+    public void shortcutShowsItsExpansionAndATapTypesIt() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        KptCoreEngine.getInstance().addAtrEntry("omw", "on my way");
+        type("omw");
+        tapSuggestion(Arrays.asList(words(ime.candidateView).split(" ")).indexOf("+9"), 0);
+        assertEquals("on my way ", editor.getText().toString());
+    }
+
+    @Test
+    public void mappedWordShowsItsImagesAndATapTypesTheEmoji() {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("love");
+        ImageView image = (ImageView) ((View) ime.candidateView.getParent().getParent())
+                .findViewById(com.priroto.atx.winkit.R.id.imageSuggOne);
+        assertNotNull(image.getDrawable());
+        image.performClick();
+        assertEquals("\uD83D\uDE0D", editor.getText().toString());
+    }
+
+    @Test
     public void plainStartTypesStraightIntoEditor() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, false);
         type("hi there");
@@ -207,6 +242,21 @@ public class KPTAdaptxtIMETest {
         swipeSpaceBar();
         assertEquals("en", before);
         assertEquals("de", ime.keyboardLayout.getLocale().getLanguage());
+    }
+
+    @Test
+    public void languagePickerLoadsThePickedLayout() throws Exception {
+        install("KORKR", "ko-KR", "Korean 한글");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        ((Activity) editor.getContext()).addContentView((View) ime.keyboardView.getParent(),
+                new android.view.ViewGroup.LayoutParams(1080, 800));
+        idle();
+        // The language key's code, as the keyboard view sends it on a tap.
+        ime.onKey(1, null, true);
+        ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.content)).getChildAt(0);
+        Shadows.shadowOf(list).performItemClick(1 - list.getCheckedItemPosition());
+        assertEquals("ㅂ", ime.keyboardView.getKeyboard().getKeys().get(0).label);
     }
 
     @Test
@@ -260,14 +310,23 @@ public class KPTAdaptxtIMETest {
         idle();
     }
 
+    /** The fill of a key as the keyboard view draws it. */
+    private int keyFill() {
+        KPTAdaptxtTheme theme = ime.keyboardView.theme;
+        return ((GradientDrawable) theme.getThemeResources().getDrawable(theme.drawableRes).getCurrent())
+                .getColor().getDefaultColor();
+    }
+
     @Test
     public void themeChosenInQuickSettingsGoesToTheKeyboard() {
         start(InputType.TYPE_CLASS_TEXT, false);
+        int light = keyFill();
         quickSettings(com.priroto.atx.winkit.R.id.quick_sett_layouts);
         ListView list = (ListView) ((android.view.ViewGroup) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.content)).getChildAt(0);
         Shadows.shadowOf(list).performItemClick(2);
         assertEquals(2, ime.keyboardView.theme.getThemeType());
+        assertNotEquals(light, keyFill());
     }
 
     @Test
