@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.inputmethodservice.InputMethodService;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -730,8 +732,17 @@ public class KPTAdaptxtIME extends InputMethodService
         return ime.keyboardView;
     }
 
-    /** Sound and vibration for a key press; the key views call it with 0. */
+    /** Sound and vibration for a key press, by "sound_on" and "vibrate_on"; the key views call it with 0. */
     public void playKeyFeedback(int keyCode) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        if (prefs.getBoolean("vibrate_on", false)) {
+            ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(20);
+        }
+        if (prefs.getBoolean("sound_on", false)) {
+            int effect = keyCode == -5 ? AudioManager.FX_KEYPRESS_DELETE : keyCode == 10 ? AudioManager.FX_KEYPRESS_RETURN
+                    : keyCode == 32 ? AudioManager.FX_KEYPRESS_SPACEBAR : AudioManager.FX_KEYPRESS_STANDARD;
+            ((AudioManager) getSystemService(AUDIO_SERVICE)).playSoundEffect(effect, -1f);
+        }
     }
 
     /** Redraws the keyboard; true rebuilds its keys first. */

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -222,6 +224,15 @@ public class KPTAdaptxtIMETest {
             }
         }
         assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("were"));
+    }
+
+    @Test
+    public void keyPressVibratesWithVibrationOn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("vibrate_on", true).commit();
+        start(InputType.TYPE_CLASS_TEXT, false);
+        tap('a');
+        assertEquals(20, Shadows.shadowOf((Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test
