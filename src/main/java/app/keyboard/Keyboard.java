@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
+import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.util.Xml;
 
@@ -396,6 +397,9 @@ public class Keyboard {
                         keys.add(key);
                     } else if (TAG_KEYBOARD.equals(tag)) {
                         parseKeyboardAttributes(res, parser);
+                        // The key height saved by the customisation, in pixels.
+                        defaultHeight = PreferenceManager.getDefaultSharedPreferences(context)
+                                .getInt("cust_height_base_val", defaultHeight);
                     }
                 } else if (event == XmlPullParser.END_TAG) {
                     if (inKey) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.preference.PreferenceManager;
 
 import com.priroto.atx.winkit.R;
 
@@ -37,6 +38,15 @@ public class KeyboardTest {
                 R.xml.kbd_normal_qwerty_phone_fk, 0, false, 0, false);
         assertTrue(has(digits, '0') && has(digits, '9'));
         assertEquals(1, qwerty(R.id.mode_normal).getShiftIndex() >= 0 ? 1 : 0);
+    }
+
+    @Test
+    public void savedKeyHeightIsTheKeysHeight() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("cust_height_base_val", 150).commit();
+        Keyboard.Key key = qwerty(R.id.mode_normal).getKeys().get(10); // a, on the second row
+        assertEquals(150, key.height);
+        assertEquals(150, key.y);
     }
 
     @Test
