@@ -438,9 +438,10 @@ public class GlideTraceView extends View {
 		if (!glideDecoded
 				&& (dKey != null
 				&& keyChangeCount > 1
-				)&& dKey.codes[0] != -2) {
-			// Coordinates go to the listener only when the glide was not decoded, at least two
-			// keys were touched and the down key's code is not -2.
+				)&& dKey.codes[0] != -2
+				&& PreferenceManager.getDefaultSharedPreferences(context).getBoolean("glide", true)) {
+			// Coordinates go to the listener only when glide typing is on, the glide was not
+			// decoded, at least two keys were touched and the down key's code is not -2.
 			keyboardActionListener.onSwipe(glideCoords);
 		}
 

@@ -206,13 +206,11 @@ public class KPTAdaptxtIMETest {
         assertEquals("한글 닭이", editor.getText().toString());
     }
 
-    @Test
-    public void glideOverTheKeysOfAWordSuggestsIt() throws Exception {
-        start(InputType.TYPE_CLASS_TEXT, true);
+    /** Glides over the keys of the word, on the trace view as the finger does. */
+    private void glide(String word) {
         List<Keyboard.Key> keys = ime.keyboardView.getKeyboard().getKeys();
         GlideTraceView glide = (GlideTraceView) panel(com.priroto.atx.winkit.R.id.glide_trace);
         long t = SystemClock.uptimeMillis();
-        String word = "were";
         for (int i = 0; i < word.length(); i++) {
             for (Keyboard.Key key : keys) {
                 if (key.codes[0] == word.charAt(i)) {
@@ -223,7 +221,22 @@ public class KPTAdaptxtIMETest {
                 }
             }
         }
+    }
+
+    @Test
+    public void glideOverTheKeysOfAWordSuggestsIt() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        glide("were");
         assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("were"));
+    }
+
+    @Test
+    public void glideTurnedOffGivesNoWords() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("glide", false).commit();
+        start(InputType.TYPE_CLASS_TEXT, true);
+        glide("were");
+        assertEquals("", words(ime.candidateView));
     }
 
     @Test
