@@ -173,9 +173,9 @@ public class GlideTraceView extends View {
 			onGlideUp(me, lastTouchKeyIndex);
 
 		} else if (pointerCount == 1 && previousPointerCount == 1) {
-			// Swipes are checked only when the finger enters another key; a detected swipe
-			// consumes the event and resets both entry types.
-			if (previousKeyIndex != keyIndex) {
+			// Swipes are checked when a touch starts and when the finger enters another key; a
+			// detected swipe consumes the event and resets both entry types.
+			if (previousKeyIndex != keyIndex || action == MotionEvent.ACTION_DOWN) {
 				
 				if (detectSwipe(me)) {
 					currentEntryType = 0;

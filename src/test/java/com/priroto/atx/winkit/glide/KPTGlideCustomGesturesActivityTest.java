@@ -75,6 +75,15 @@ public class KPTGlideCustomGesturesActivityTest {
     }
 
     @Test
+    public void sameGestureDrawnTwiceTypesItsTextTwice() {
+        saveGesture(1, "hello");
+        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        drawGesture(ime);
+        drawGesture(ime);
+        assertEquals("hellohello", KeyboardTestSupport.editor.getText().toString());
+    }
+
+    @Test
     public void gestureSavedWithIndexPicksThatSuggestion() {
         saveGesture(2, null);
         KPTAdaptxtIME ime = KeyboardTestSupport.start(0, true);
