@@ -173,9 +173,9 @@ public class GlideTraceView extends View {
 			onGlideUp(me, lastTouchKeyIndex);
 
 		} else if (pointerCount == 1 && previousPointerCount == 1) {
-			// Swipes are checked only when the finger enters another key; a detected swipe
-			// consumes the event and resets both entry types.
-			if (previousKeyIndex != keyIndex) {
+			// Swipes are checked when a touch starts and when the finger enters another key; a
+			// detected swipe consumes the event and resets both entry types.
+			if (previousKeyIndex != keyIndex || action == MotionEvent.ACTION_DOWN) {
 				
 				if (detectSwipe(me)) {
 					currentEntryType = 0;
@@ -438,9 +438,10 @@ public class GlideTraceView extends View {
 		if (!glideDecoded
 				&& (dKey != null
 				&& keyChangeCount > 1
-				)&& dKey.codes[0] != -2) {
-			// Coordinates go to the listener only when the glide was not decoded, at least two
-			// keys were touched and the down key's code is not -2.
+				)&& dKey.codes[0] != -2
+				&& PreferenceManager.getDefaultSharedPreferences(context).getBoolean("glide", true)) {
+			// Coordinates go to the listener only when glide typing is on, the glide was not
+			// decoded, at least two keys were touched and the down key's code is not -2.
 			keyboardActionListener.onSwipe(glideCoords);
 		}
 

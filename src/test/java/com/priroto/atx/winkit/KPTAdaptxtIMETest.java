@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
 import android.view.MotionEvent;
@@ -280,11 +282,33 @@ public class KPTAdaptxtIMETest {
         assertEquals("한글 닭이", editor.getText().toString());
     }
 
+    private void glide(String word) {
+        KeyboardTestSupport.glide(ime, word);
+    }
+
     @Test
     public void glideOverTheKeysOfAWordSuggestsIt() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);
-        KeyboardTestSupport.glide(ime, "were");
+        glide("were");
         assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("were"));
+    }
+
+    @Test
+    public void glideTurnedOffGivesNoWords() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("glide", false).commit();
+        start(InputType.TYPE_CLASS_TEXT, true);
+        glide("were");
+        assertEquals("", words(ime.candidateView));
+    }
+
+    @Test
+    public void keyPressVibratesWithVibrationOn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("vibrate_on", true).commit();
+        start(InputType.TYPE_CLASS_TEXT, false);
+        tap('a');
+        assertEquals(20, Shadows.shadowOf((Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
     }
 
     @Test

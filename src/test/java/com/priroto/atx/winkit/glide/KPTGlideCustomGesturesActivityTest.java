@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.AlertDialog;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.keyboard.Keyboard;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTGlideCustomGesturesActivityTest {
@@ -46,25 +42,9 @@ public class KPTGlideCustomGesturesActivityTest {
     }
 
     /** Draws the gesture on a: from a to s and back. */
+    /** The gesture: a glide that leaves a and comes back to it. */
     private static void drawGesture(KPTAdaptxtIME ime) {
-        Keyboard.Key a = null;
-        Keyboard.Key s = null;
-        for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
-            if (key.codes[0] == 'a') {
-                a = key;
-            } else if (key.codes[0] == 's') {
-                s = key;
-            }
-        }
-        int[][] path = { { a.x + a.width / 2, a.y + a.height / 2 }, { s.x + s.width / 2, s.y + s.height / 2 },
-                { a.x + a.width / 2, a.y + a.height / 2 }, { a.x + a.width / 2, a.y + a.height / 2 } };
-        int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
-        View input = (View) ime.keyboardView.getParent();
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < path.length; i++) {
-            input.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, actions[i], path[i][0], path[i][1], 0));
-        }
-        KeyboardTestSupport.idle();
+        KeyboardTestSupport.glide(ime, "asa");
     }
 
     @Test
@@ -72,6 +52,15 @@ public class KPTGlideCustomGesturesActivityTest {
         saveGesture(1, "hello");
         drawGesture(KeyboardTestSupport.start());
         assertEquals("hello", KeyboardTestSupport.editor.getText().toString());
+    }
+
+    @Test
+    public void sameGestureDrawnTwiceTypesItsTextTwice() {
+        saveGesture(1, "hello");
+        KPTAdaptxtIME ime = KeyboardTestSupport.start();
+        drawGesture(ime);
+        drawGesture(ime);
+        assertEquals("hellohello", KeyboardTestSupport.editor.getText().toString());
     }
 
     @Test
