@@ -2,8 +2,8 @@
  * Stand-in for the prediction engine (the maker's native engine can't be had here): a small
  * working engine in Java, written from the commands its callers send. It keeps a text buffer and
  * cursor, the dictionaries of the packages it installs, prefix completions ranked by frequency,
- * correction of a typed word to a close dictionary word, learned and personal words and auto-text
- * shortcuts, all on disk under the profile path:
+ * correction of a typed word to a close dictionary word, learned (typed) and personal words and
+ * auto-text shortcuts, all on disk under the profile path:
  *   <profile>/Components/<id>-<file>.atp  installed packages; order.txt their order and state
  *   <user>/words.txt, <user>/atr.txt        the user's words with counts, and shortcuts
  * A package file is plain text: the language ("en-US"), the display name, then one word a line,
@@ -649,11 +649,26 @@ public class KPTCore {
     private void insert(String s) {
         text.insert(cursor, s);
         cursor += s.length();
+        learnEnded();
     }
 
     private void replaceBefore(int count, String s) {
         text.replace(cursor - count, cursor, s);
         cursor += s.length() - count;
+        learnEnded();
+    }
+
+    /** Counts the typed word that the space or sign just before the cursor ends. */
+    private void learnEnded() {
+        int start = cursor - 1;
+        if (start >= 0 && !isWordChar(text.charAt(start))) {
+            while (start > 0 && isWordChar(text.charAt(start - 1))) {
+                start--;
+            }
+            if (start < cursor - 1) {
+                learn(text.substring(start, cursor - 1));
+            }
+        }
     }
 
     /** The correction for the word before the cursor when c ends it, or null. */

@@ -140,6 +140,13 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void wordTypedTwiceIsThenSuggested() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("zorblat zorblat zor");
+        assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("zorblat"));
+    }
+
+    @Test
     public void longPressedWordGoesIntoThePersonalDictionary() throws Exception {
         start(InputType.TYPE_CLASS_TEXT, true);
         type("wat");
