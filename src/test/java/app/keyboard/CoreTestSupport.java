@@ -5,7 +5,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
+import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
 import com.priroto.adaptxt.core.coreapi.KPTCore;
+import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
 import com.priroto.atx.winkit.AdaptxtApplication;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 
@@ -14,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Set;
 
 /**
@@ -58,6 +61,44 @@ public class CoreTestSupport {
     public static KptCoreEngine bindCoreService(Context context) {
         KptCoreEngine engine = licensedEngine(context);
         registerCoreService(context);
+        return engine;
+    }
+
+    /** The engine stand-in with add-on licence files that load, for the components installed. */
+    static class LicenceFileCore extends KPTCore {
+        @Override
+        public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
+            if (cmd == KPTCmd.KPTCMD_LICENSE_WITHFILE) {
+                try {
+                    Field f = KPTCore.class.getDeclaredField("licensedComponents");
+                    f.setAccessible(true);
+                    for (AddonPackage pkg : KptCoreEngine.getInstance().getInstalledPackages()) {
+                        ((Set<Integer>) f.get(this)).add(pkg.getPackageId());
+                    }
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                return KPTStatusCode.KPT_SC_SUCCESS;
+            }
+            return super.KPTFwkRunCmd(cmd, request, reply);
+        }
+    }
+
+    /** As bindCoreService, and the licence files of the add-ons installed afterwards load too. */
+    public static KptCoreEngine bindCoreServiceWithLicenceFiles(Context context) {
+        KptCoreEngine engine = bindCoreService(context);
+        try {
+            KPTCore licensed = new LicenceFileCore();
+            for (Field f : KPTCore.class.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(licensed, f.get(get(engine, "core")));
+                }
+            }
+            set(KptCoreEngine.class, engine, "core", licensed);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return engine;
     }
 

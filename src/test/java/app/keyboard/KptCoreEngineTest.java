@@ -107,20 +107,34 @@ public class KptCoreEngineTest {
         assertTrue(engine.getAtrShortcuts().isEmpty());
     }
 
-    @Test
-    public void packageIsInstalledListedAndUninstalled() throws Exception {
-        KptCoreEngine engine = CoreTestSupport.licensedEngine(context);
+    private File frenchPackage() throws Exception {
         File file = new File(context.getFilesDir(), "Profile/Profile/Packages/French.atp");
         FileWriter out = new FileWriter(file);
         out.write("fr-FR\nFrench\nbonjour\n");
         out.close();
-        int id = engine.installPackage(file.getPath());
+        return file;
+    }
+
+    @Test
+    public void packageIsInstalledListedAndUninstalled() throws Exception {
+        KptCoreEngine engine = CoreTestSupport.licensedEngine(context);
+        int id = engine.installPackage(frenchPackage().getPath());
         assertEquals(2, id);
-        assertEquals(-1, engine.installPackage(file.getPath()));
+        assertEquals(-1, engine.installPackage(frenchPackage().getPath()));
         assertEquals(2, engine.getInstalledPackages().length);
         assertEquals("French", engine.getDictionaries()[1].getDictDisplayName());
         assertTrue(engine.uninstallPackage(id));
         assertEquals(1, engine.getInstalledPackages().length);
+    }
+
+    @Test
+    public void componentWithRefusedLicenceGivesNoWords() throws Exception {
+        KptCoreEngine engine = CoreTestSupport.licensedEngine(context);
+        File file = frenchPackage();
+        assertTrue(engine.installPackage(file.getPath()) > 0);
+        assertFalse(engine.loadLicenseFile(file.getPath()));
+        type(engine, "bonj");
+        assertEquals("bonj", words(engine.getSuggestions()));
     }
 
     @Test

@@ -9,7 +9,8 @@
  * A package file is plain text: the language ("en-US"), the display name, then one word a line,
  * optionally followed by a tab and a count; without counts earlier words rank higher.
  * It has no key store: every licence command fails, and until a licence has loaded every other
- * command fails too. Commands run one at a time, whichever thread sends them.
+ * command fails too; a dictionary gives words only once its own licence has loaded. Commands run
+ * one at a time, whichever thread sends them.
  */
 package com.priroto.adaptxt.core.coreapi;
 
@@ -685,7 +686,8 @@ public class KPTCore {
         int best = 0;
         String lower = word.toLowerCase();
         for (Dict d : dicts) {
-            Integer f = d.loaded ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
+            Integer f = d.loaded && licensedComponents.contains(d.id)
+                    ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
             if (f != null && f > best) {
                 best = f;
             }
@@ -715,7 +717,7 @@ public class KPTCore {
     private Set<String> knownWords() {
         Set<String> words = new HashSet<>(userWords.keySet());
         for (Dict d : dicts) {
-            if (d.loaded) {
+            if (d.loaded && licensedComponents.contains(d.id)) {
                 words.addAll(d.words.keySet());
             }
         }

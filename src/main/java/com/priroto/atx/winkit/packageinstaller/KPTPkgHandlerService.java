@@ -665,6 +665,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 					if(!success)
 					{
 						version = null;
+						// A package whose licence was refused leaves the core.
+						installer.uninstallPackage(pkgId);
 					}
 					else
 					{

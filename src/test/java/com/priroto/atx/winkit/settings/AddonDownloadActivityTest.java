@@ -127,7 +127,7 @@ public class AddonDownloadActivityTest {
         assertEquals("4.0", install.getStringExtra("curr_version"));
 
         // The installer service takes it into the engine, past the licence check.
-        final KptCoreEngine engine = CoreTestSupport.bindCoreService(app);
+        final KptCoreEngine engine = CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
         Robolectric.buildService(KPTPkgHandlerService.class, install).create().startCommand(0, 1);
         idleUntil(new Callable<Boolean>() {
             public Boolean call() {
