@@ -120,7 +120,6 @@ public class KptCoreEngineTest {
         KptCoreEngine engine = CoreTestSupport.licensedEngine(context);
         int id = engine.installPackage(frenchPackage().getPath());
         assertEquals(2, id);
-        assertEquals(-1, engine.installPackage(frenchPackage().getPath()));
         assertEquals(2, engine.getInstalledPackages().length);
         assertEquals("French", engine.getDictionaries()[1].getDictDisplayName());
         assertTrue(engine.uninstallPackage(id));

@@ -592,9 +592,12 @@ public class KPTCore {
         if (d == null) {
             return ERROR;
         }
+        // A package file holds no version: a package of an installed dictionary is its update and
+        // replaces it.
+        Dict old = null;
         for (Dict other : dicts) {
             if (other.language.equals(d.language) && other.name.equals(d.name)) {
-                return KPTStatusCode.KPT_SC_ALREADYEXISTS;
+                old = other;
             }
             d.id = Math.max(d.id, other.id);
         }
@@ -607,7 +610,13 @@ public class KPTCore {
         if (!writeLines(new File(componentsDir(), d.id + "-" + d.fileName), lines)) {
             return ERROR;
         }
-        dicts.add(d);
+        if (old != null) {
+            new File(componentsDir(), old.id + "-" + old.fileName).delete();
+            d.loaded = old.loaded;
+            dicts.set(dicts.indexOf(old), d);
+        } else {
+            dicts.add(d);
+        }
         param.setPkgIdInstalled(d.id);
         return saveOrder() ? OK : ERROR;
     }

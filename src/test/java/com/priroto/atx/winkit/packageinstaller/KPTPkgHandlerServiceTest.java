@@ -12,9 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.priroto.adaptxt.core.coreapi.KPTCommands.KPTCmd;
-import com.priroto.adaptxt.core.coreapi.KPTCore;
-import com.priroto.adaptxt.core.coreapi.KPTTypes.KPTStatusCode;
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 
 import org.junit.Test;
@@ -27,36 +24,14 @@ import org.robolectric.Shadows;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
-import java.util.Set;
 import java.util.concurrent.Callable;
 
-import app.keyboard.AddonPackage;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.KptCoreEngine;
 
 @RunWith(RobolectricTestRunner.class)
 public class KPTPkgHandlerServiceTest {
-
-    /** Tests only: the engine stand-in with a licence file that loads, for the components installed. */
-    static class LicenceFileCore extends KPTCore {
-        @Override
-        public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
-            if (cmd == KPTCmd.KPTCMD_LICENSE_WITHFILE) {
-                try {
-                    Field f = KPTCore.class.getDeclaredField("licensedComponents");
-                    f.setAccessible(true);
-                    for (AddonPackage pkg : KptCoreEngine.getInstance().getInstalledPackages()) {
-                        ((Set<Integer>) f.get(this)).add(pkg.getPackageId());
-                    }
-                } catch (Exception e) {
-                    throw new AssertionError(e);
-                }
-                return KPTStatusCode.KPT_SC_SUCCESS;
-            }
-            return super.KPTFwkRunCmd(cmd, request, reply);
-        }
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -94,32 +69,49 @@ public class KPTPkgHandlerServiceTest {
         return false;
     }
 
-    @Test
-    public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
-        final KptCoreEngine engine = CoreTestSupport.bindCoreService(app);
-        KPTCore licensed = new LicenceFileCore();
-        Field core = KptCoreEngine.class.getDeclaredField("core");
-        core.setAccessible(true);
-        for (Field f : KPTCore.class.getDeclaredFields()) {
-            if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(licensed, f.get(core.get(engine)));
-            }
-        }
-        core.set(engine, licensed);
+    private void installSpanish() throws Exception {
         writePackage("SPAES", "es-ES", "Spanish");
-
         Robolectric.buildService(KPTPkgHandlerService.class, intent("download_install", "spaes")).create()
                 .startCommand(0, 1);
         idleUntil(() -> !app.getSharedPreferences("versionInfo", 0).getAll().isEmpty()
                 && Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                         .size() == 1);
+    }
+
+    @Test
+    public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
+        final KptCoreEngine engine = CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        installSpanish();
         assertTrue(installed(engine, "Spanish"));
         assertEquals("4.0", app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
 
         Robolectric.buildService(KPTPkgHandlerService.class,
                 intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 2);
         idleUntil(() -> !installed(engine, "Spanish"));
+    }
+
+    @Test
+    public void anUpdateReplacesTheInstalledDictionary() throws Exception {
+        KptCoreEngine engine = CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        installSpanish();
+        writePackage("SPAES", "es-ES", "Spanish");
+        FileWriter out = new FileWriter(new File(app.getFilesDir(),
+                "Profile/Profile/Packages/SPAES_Android_KPT_smartphone.atp"), true);
+        out.write("gracias\n");
+        out.close();
+
+        Robolectric.buildService(KPTPkgHandlerService.class,
+                intent("download_install", "spaes").putExtra("curr_version", "4.1")).create().startCommand(0, 2);
+        final android.content.SharedPreferences prefs =
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        idleUntil(() -> "spaes".equals(prefs.getString("package_name", null)));
+        idleUntil(() -> prefs.getString("package_name", null) == null);
+        assertEquals("4.1", app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
+        assertEquals(2, engine.getInstalledPackages().length);
+        for (char c : "gra".toCharArray()) {
+            engine.insertCharacter(c, false, false, false, false);
+        }
+        assertTrue(engine.getSuggestions().stream().anyMatch(item -> item.getSuggestionString().equals("gracias")));
     }
 
     @Test
