@@ -409,16 +409,18 @@ public class KPTCore {
                 r.setNumWordsFoundFromViewPage(page.size());
                 return OK;
             }
-            case KPTCMD_PERSONAL_ADDWORDS:
+            case KPTCMD_PERSONAL_ADDWORDS: {
+                // Plain words are added; any other entry is left out, and the call then fails.
+                boolean all = true;
                 for (String w : ((PersonalWordsRequest) request).getWordsTemp()) {
                     if (w == null || !w.matches("[\\p{L}][\\p{L}'\\-]*")) {
-                        return ERROR;
+                        all = false;
+                    } else {
+                        learn(w);
                     }
                 }
-                for (String w : ((PersonalWordsRequest) request).getWordsTemp()) {
-                    learn(w);
-                }
-                return saveUser() ? OK : ERROR;
+                return saveUser() && all ? OK : ERROR;
+            }
             case KPTCMD_PERSONAL_REMOVEWORDS:
                 for (String w : ((PersonalWordsRequest) request).getWordsToRemove()) {
                     userWords.remove(w);

@@ -73,7 +73,8 @@ public class KPTMyDictionaryTest {
     @Test
     public void importAddsTheUserDictionaryWords() throws Exception {
         KptCoreEngine[] engine = new KptCoreEngine[1];
-        KPTATRListviewTest.userDictionary(new String[] { "zorbing", null }, new String[] { "quokka", null });
+        KPTATRListviewTest.userDictionary(new String[] { "zorbing", null }, new String[] { "plinth3", null },
+                new String[] { "quokka", null });
         ListView rows = open(engine);
         rows.getChildAt(2).findViewById(R.id.word_text).performClick();
         KPTATRListviewTest.importAndWait(rows, 5);
