@@ -20,6 +20,8 @@ public interface ComposerView {
 
     boolean initializeCore(Context context);
 
+    void attach(Context context);
+
     boolean activateBestLanguage();
 
     DictionaryInfo getPrimaryDictionary();

@@ -175,6 +175,19 @@ public class KptCoreEngine implements ComposerView {
         }
     }
 
+    /**
+     * A screen takes the engine that the core service runs: a reference is added only while the
+     * engine is up, and nothing is started, so the screen never waits on the licence retries.
+     */
+    @Override
+    public void attach(Context context) {
+        synchronized (this) {
+            if (referenceCount > 0) {
+                referenceCount++;
+            }
+        }
+    }
+
     private boolean initCoreWithRetry(Context context) {
         retryCount++;
         Log.e(logTag, "initializeCore mNoOfRetries-->" + retryCount);

@@ -49,7 +49,7 @@ public class KPTAddATRShortcut extends Activity implements
 			manager = CoreServiceConnector.getInstance(this.getApplicationContext());
 			connection = manager.getService();
 			if (null != connection) {
-				connection.initializeCore(this);
+				connection.attach(this);
 			}
 		}
 		// If the service is not ready yet, register this activity so it is told once the service
@@ -88,7 +88,7 @@ public class KPTAddATRShortcut extends Activity implements
 	public void onServiceBound(ComposerView service){
 		connection = service;
 		if (null != connection) {
-			connection.initializeCore(this);
+			connection.attach(this);
 		}
 	}
 	
