@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's Graph request (a sign-in service, not rebuilt here). Requests are
  * answered from what the stand-in holds: a POST adds its parameters as an entry to its path's
- * "data" list, and a GET answers with what was posted to that path. Without an open session, or
- * for a path that holds nothing, the answer is an error. Nothing is sent anywhere.
+ * "data" list, and a GET answers with what was posted to that path; a list (a path below an
+ * object, such as "me/feed") that nothing was posted to is empty. Without an open session, or for
+ * an object that holds nothing, the answer is an error. Nothing is sent anywhere.
  */
 package app.keyboard;
 
@@ -81,6 +82,9 @@ public class Action {
                     }
                     held.getJSONArray("data").put(entry);
                     return new GraphResponse(new JSONObject().put("id", graphPath + "_" + held.getJSONArray("data").length()), null);
+                }
+                if (held == null && graphPath.contains("/")) {
+                    held = new JSONObject().put("data", new JSONArray());
                 }
             } catch (JSONException e) {
                 return new GraphResponse(null, e.getMessage());
