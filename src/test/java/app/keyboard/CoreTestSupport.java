@@ -16,6 +16,7 @@ import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.util.Set;
 
 /**
@@ -57,7 +58,13 @@ public class CoreTestSupport {
         }
     }
 
-    /** Tests only: the engine stand-in with a licence file that loads, for the components installed. */
+    public static KptCoreEngine bindCoreService(Context context) {
+        KptCoreEngine engine = licensedEngine(context);
+        registerCoreService(context);
+        return engine;
+    }
+
+    /** The engine stand-in with add-on licence files that load, for the components installed. */
     static class LicenceFileCore extends KPTCore {
         @Override
         public KPTStatusCode KPTFwkRunCmd(KPTCmd cmd, Object request, Object reply) {
@@ -77,26 +84,21 @@ public class CoreTestSupport {
         }
     }
 
-    /** From now on an add-on's licence file loads, for the components installed, as no key store here can do. */
-    public static void acceptLicenceFiles(KptCoreEngine engine) {
+    /** As bindCoreService, and the licence files of the add-ons installed afterwards load too. */
+    public static KptCoreEngine bindCoreServiceWithLicenceFiles(Context context) {
+        KptCoreEngine engine = bindCoreService(context);
         try {
             KPTCore licensed = new LicenceFileCore();
-            Object core = get(engine, "core");
             for (Field f : KPTCore.class.getDeclaredFields()) {
-                if (!java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+                if (!Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
-                    f.set(licensed, f.get(core));
+                    f.set(licensed, f.get(get(engine, "core")));
                 }
             }
             set(KptCoreEngine.class, engine, "core", licensed);
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    public static KptCoreEngine bindCoreService(Context context) {
-        KptCoreEngine engine = licensedEngine(context);
-        registerCoreService(context);
         return engine;
     }
 

@@ -2,14 +2,15 @@
  * Stand-in for the prediction engine (the maker's native engine can't be had here): a small
  * working engine in Java, written from the commands its callers send. It keeps a text buffer and
  * cursor, the dictionaries of the packages it installs, prefix completions ranked by frequency,
- * correction of a typed word to a close dictionary word, learned and personal words and auto-text
- * shortcuts, all on disk under the profile path:
+ * correction of a typed word to a close dictionary word, learned (typed) and personal words and
+ * auto-text shortcuts, all on disk under the profile path:
  *   <profile>/Components/<id>-<file>.atp  installed packages; order.txt their order and state
  *   <user>/words.txt, <user>/atr.txt        the user's words with counts, and shortcuts
  * A package file is plain text: the language ("en-US"), the display name, then one word a line,
  * optionally followed by a tab and a count; without counts earlier words rank higher.
  * It has no key store: every licence command fails, and until a licence has loaded every other
- * command fails too. Commands run one at a time, whichever thread sends them.
+ * command fails too; a dictionary gives words only once its own licence has loaded. Commands run
+ * one at a time, whichever thread sends them.
  */
 package com.priroto.adaptxt.core.coreapi;
 
@@ -411,16 +412,18 @@ public class KPTCore {
                 r.setNumWordsFoundFromViewPage(page.size());
                 return OK;
             }
-            case KPTCMD_PERSONAL_ADDWORDS:
+            case KPTCMD_PERSONAL_ADDWORDS: {
+                // Plain words are added; any other entry is left out, and the call then fails.
+                boolean all = true;
                 for (String w : ((PersonalWordsRequest) request).getWordsTemp()) {
                     if (w == null || !w.matches("[\\p{L}][\\p{L}'\\-]*")) {
-                        return ERROR;
+                        all = false;
+                    } else {
+                        learn(w);
                     }
                 }
-                for (String w : ((PersonalWordsRequest) request).getWordsTemp()) {
-                    learn(w);
-                }
-                return saveUser() ? OK : ERROR;
+                return saveUser() && all ? OK : ERROR;
+            }
             case KPTCMD_PERSONAL_REMOVEWORDS:
                 for (String w : ((PersonalWordsRequest) request).getWordsToRemove()) {
                     userWords.remove(w);
@@ -594,9 +597,12 @@ public class KPTCore {
         if (d == null) {
             return ERROR;
         }
+        // A package file holds no version: a package of an installed dictionary is its update and
+        // replaces it.
+        Dict old = null;
         for (Dict other : dicts) {
             if (other.language.equals(d.language) && other.name.equals(d.name)) {
-                return KPTStatusCode.KPT_SC_ALREADYEXISTS;
+                old = other;
             }
             d.id = Math.max(d.id, other.id);
         }
@@ -609,7 +615,13 @@ public class KPTCore {
         if (!writeLines(new File(componentsDir(), d.id + "-" + d.fileName), lines)) {
             return ERROR;
         }
-        dicts.add(d);
+        if (old != null) {
+            new File(componentsDir(), old.id + "-" + old.fileName).delete();
+            d.loaded = old.loaded;
+            dicts.set(dicts.indexOf(old), d);
+        } else {
+            dicts.add(d);
+        }
         param.setPkgIdInstalled(d.id);
         return saveOrder() ? OK : ERROR;
     }
@@ -652,11 +664,26 @@ public class KPTCore {
     private void insert(String s) {
         text.insert(cursor, s);
         cursor += s.length();
+        learnEnded();
     }
 
     private void replaceBefore(int count, String s) {
         text.replace(cursor - count, cursor, s);
         cursor += s.length() - count;
+        learnEnded();
+    }
+
+    /** Counts the typed word that the space or sign just before the cursor ends. */
+    private void learnEnded() {
+        int start = cursor - 1;
+        if (start >= 0 && !isWordChar(text.charAt(start))) {
+            while (start > 0 && isWordChar(text.charAt(start - 1))) {
+                start--;
+            }
+            if (start < cursor - 1) {
+                learn(text.substring(start, cursor - 1));
+            }
+        }
     }
 
     /** The correction for the word before the cursor when c ends it, or null. */
@@ -673,7 +700,8 @@ public class KPTCore {
         int best = 0;
         String lower = word.toLowerCase();
         for (Dict d : dicts) {
-            Integer f = d.loaded ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
+            Integer f = d.loaded && licensedComponents.contains(d.id)
+                    ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
             if (f != null && f > best) {
                 best = f;
             }
@@ -703,7 +731,7 @@ public class KPTCore {
     private Set<String> knownWords() {
         Set<String> words = new HashSet<>(userWords.keySet());
         for (Dict d : dicts) {
-            if (d.loaded) {
+            if (d.loaded && licensedComponents.contains(d.id)) {
                 words.addAll(d.words.keySet());
             }
         }

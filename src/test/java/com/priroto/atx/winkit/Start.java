@@ -99,7 +99,7 @@ public class Start {
         Application app = RuntimeEnvironment.getApplication();
         if (licensed) {
             System.out.println("> the engine begins behind the licence check, and add-ons' licence files load (test code)");
-            CoreTestSupport.acceptLicenceFiles(CoreTestSupport.bindCoreService(app));
+            CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
         } else {
             KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
             Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),

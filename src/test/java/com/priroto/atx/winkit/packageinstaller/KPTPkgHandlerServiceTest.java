@@ -74,23 +74,49 @@ public class KPTPkgHandlerServiceTest {
         return false;
     }
 
-    @Test
-    public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
-        final KptCoreEngine engine = CoreTestSupport.bindCoreService(app);
-        CoreTestSupport.acceptLicenceFiles(engine);
+    private void installSpanish() throws Exception {
         writePackage("SPAES", "es-ES", "Spanish");
-
         Robolectric.buildService(KPTPkgHandlerService.class, intent("download_install", "spaes")).create()
                 .startCommand(0, 1);
         idleUntil(() -> !app.getSharedPreferences("versionInfo", 0).getAll().isEmpty()
                 && Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                         .size() == 1);
+    }
+
+    @Test
+    public void installsAPackageFileIntoTheCoreAndUninstallsIt() throws Exception {
+        final KptCoreEngine engine = CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        installSpanish();
         assertTrue(installed(engine, "Spanish"));
         assertEquals("4.0", app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
 
         Robolectric.buildService(KPTPkgHandlerService.class,
                 intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 2);
         idleUntil(() -> !installed(engine, "Spanish"));
+    }
+
+    @Test
+    public void anUpdateReplacesTheInstalledDictionary() throws Exception {
+        KptCoreEngine engine = CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        installSpanish();
+        writePackage("SPAES", "es-ES", "Spanish");
+        FileWriter out = new FileWriter(new File(app.getFilesDir(),
+                "Profile/Profile/Packages/SPAES_Android_KPT_smartphone.atp"), true);
+        out.write("gracias\n");
+        out.close();
+
+        Robolectric.buildService(KPTPkgHandlerService.class,
+                intent("download_install", "spaes").putExtra("curr_version", "4.1")).create().startCommand(0, 2);
+        final android.content.SharedPreferences prefs =
+                android.preference.PreferenceManager.getDefaultSharedPreferences(app);
+        idleUntil(() -> "spaes".equals(prefs.getString("package_name", null)));
+        idleUntil(() -> prefs.getString("package_name", null) == null);
+        assertEquals("4.1", app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
+        assertEquals(2, engine.getInstalledPackages().length);
+        for (char c : "gra".toCharArray()) {
+            engine.insertCharacter(c, false, false, false, false);
+        }
+        assertTrue(engine.getSuggestions().stream().anyMatch(item -> item.getSuggestionString().equals("gracias")));
     }
 
     @Test
