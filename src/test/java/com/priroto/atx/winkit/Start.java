@@ -13,9 +13,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.InputType;
@@ -36,6 +38,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
+import com.priroto.atx.winkit.packageinstaller.KPTPackageListener;
+import com.priroto.atx.winkit.packageinstaller.KPTPkgHandlerService;
+import com.priroto.atx.winkit.settings.AddonInstalledActivityTest;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,6 +62,7 @@ import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.keyboard.CoreTestSupport;
@@ -71,7 +77,8 @@ import app.keyboard.KeyboardView;
  * Views without text show and are found by their content description.
  * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
  * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
- * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts.
+ * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts;
+ * "package:add:NAME:LABEL" and "package:remove:NAME" install and remove a package, with the system's broadcast.
  * "core:licensed" binds the core service with the engine brought past its licence check, as the tests do
  * (test code: a plain start stays behind the check).
  */
@@ -91,6 +98,11 @@ public class Start {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
         args.removeIf(String::isEmpty);
         boolean licensed = args.remove("core:licensed");
+        // Packages named before the screen are installed (or removed) before it opens.
+        List<String> packages = new ArrayList<>();
+        while (!args.isEmpty() && args.get(0).startsWith("package:")) {
+            packages.add(args.remove(0));
+        }
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
         Class<?> type = Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
@@ -115,10 +127,15 @@ public class Start {
         ReflectionHelpers.setField(connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), "mTypeName", "MOBILE");
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[] {new Signature("00")};
+        for (String arg : packages) {
+            hostStep(arg);
+        }
         if (!args.isEmpty() && args.get(0).startsWith("keyboard:")) {
             // The keyboard alone: no activity opens.
             for (String arg : args) {
-                keyboardStep(arg);
+                if (!keyboardStep(arg) && hostStep(arg)) {
+                    printKeyboard();
+                }
             }
             return;
         }
@@ -150,17 +167,7 @@ public class Start {
                 show(activity);
             } else if (keyboardStep(arg)) {
                 continue;
-            } else if (arg.startsWith("wait:")) {
-                // Background work runs for the seconds given; the services it starts run, as the host would.
-                System.out.println("> wait " + arg.substring(5) + " s");
-                for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
-                        System.currentTimeMillis() < end; Thread.sleep(100)) {
-                    Shadows.shadowOf(Looper.getMainLooper()).idle();
-                    for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
-                        Robolectric.buildService(Class.forName(service.getComponent().getClassName())
-                                .asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
-                    }
-                }
+            } else if (hostStep(arg)) {
                 show(activity);
             } else if (arg.startsWith("click:")) {
                 Intent started = click(top(activity), arg.substring(6)) ? Shadows.shadowOf(activity).getNextStartedActivity() : null;
@@ -199,6 +206,45 @@ public class Start {
                 show(activity);
             }
         }
+    }
+
+    /**
+     * The host's own steps: "wait:SECONDS" lets background work (downloads, installs) run, with the services it
+     * starts; "package:add:NAME:LABEL" installs a package of that name and label in the host's package manager
+     * and "package:remove:NAME" removes it, each with the system's package broadcast.
+     */
+    static boolean hostStep(String arg) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        if (arg.startsWith("package:")) {
+            String[] parts = arg.split(":", 4);
+            System.out.println("> " + parts[1] + " the package " + parts[2]);
+            if (parts[1].equals("add")) {
+                AddonInstalledActivityTest.installThemePackage(parts[2], parts[3]);
+            } else {
+                Shadows.shadowOf(app.getPackageManager()).removePackage(parts[2]);
+            }
+            // The manifest's package receiver gets the broadcast (Robolectric matches no package: data).
+            new KPTPackageListener().onReceive(app, new Intent(parts[1].equals("add") ? Intent.ACTION_PACKAGE_ADDED
+                    : Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + parts[2])));
+            arg = "wait:1";
+        }
+        if (!arg.startsWith("wait:")) {
+            return false;
+        }
+        // Background work runs for the seconds given; the services it starts run, as the host would, and
+        // give another package's resources as the host does.
+        System.out.println("> wait " + arg.substring(5) + " s");
+        for (long end = System.currentTimeMillis() + 1000L * Integer.parseInt(arg.substring(5));
+                System.currentTimeMillis() < end; Thread.sleep(100)) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Intent service; (service = Shadows.shadowOf(app).getNextStartedService()) != null; ) {
+                String name = service.getComponent().getClassName();
+                Robolectric.buildService((name.equals(KPTPkgHandlerService.class.getName())
+                        ? AddonInstalledActivityTest.ThemePackageService.class
+                        : Class.forName(name)).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
+        }
+        return true;
     }
 
     /** Taps the view that shows the text: a list row is an item click; a text that takes no taps passes it on. */
@@ -327,6 +373,11 @@ public class Start {
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("(toast: " + ShadowToast.getTextOfLatestToast() + ")");
             ShadowToast.reset();
+        }
+        ShadowVibrator vibrator = Shadows.shadowOf((Vibrator) ime.getSystemService(Context.VIBRATOR_SERVICE));
+        if (vibrator.getMilliseconds() > 0) {
+            System.out.println("(the device vibrates " + vibrator.getMilliseconds() + " ms a key)");
+            ShadowVibrator.reset();
         }
     }
 

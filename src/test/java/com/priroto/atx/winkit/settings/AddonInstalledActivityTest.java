@@ -185,20 +185,25 @@ public class AddonInstalledActivityTest {
         }
     }
 
-    @Test
-    public void aThemePackagesBroadcastMakesItsThemeAppearInInstalledAddons() throws Exception {
-        String pkg = "com.priroto.adaptxt.addon.ocean";
+    /** An installed package in the host's package manager, with its label as its app_name. */
+    public static void installThemePackage(String pkg, final String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        Application app = RuntimeEnvironment.getApplication();
         Shadows.shadowOf(app.getPackageManager()).installPackage(info);
         Resources own = app.getResources();
         ShadowPackageManager.resources.put(pkg, new Resources(own.getAssets(), own.getDisplayMetrics(), own.getConfiguration()) {
             public int getIdentifier(String name, String type, String pkgName) { return "app_name".equals(name) ? 1 : 0; }
-            public String getString(int id) { return id == 1 ? "Ocean" : null; }
+            public String getString(int id) { return id == 1 ? label : null; }
         });
+    }
 
+    @Test
+    public void aThemePackagesBroadcastMakesItsThemeAppearInInstalledAddons() throws Exception {
+        String pkg = "com.priroto.adaptxt.addon.ocean";
+        installThemePackage(pkg, "Ocean");
         new KPTPackageListener().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         Intent intent = Shadows.shadowOf(app).getNextStartedService();
         while (!"addon_theme_installed".equals(intent.getAction())) intent = Shadows.shadowOf(app).getNextStartedService();
