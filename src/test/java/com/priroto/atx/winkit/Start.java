@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +23,7 @@ import android.os.Vibrator;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.InputType;
+import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +37,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -41,6 +47,8 @@ import com.priroto.atx.winkit.core.coreservice.KPTCoreService;
 import com.priroto.atx.winkit.packageinstaller.KPTPackageListener;
 import com.priroto.atx.winkit.packageinstaller.KPTPkgHandlerService;
 import com.priroto.atx.winkit.settings.AddonInstalledActivityTest;
+import com.priroto.atx.winkit.settings.KPTATRListviewTest;
+import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -72,15 +80,16 @@ import app.keyboard.KeyboardView;
 /**
  * The launcher: Robolectric is the host. Opens the launcher activity, or the activity named on the command
  * line, prints what the screen shows, then takes each "click:TEXT" argument as a tap on the view showing
- * TEXT and prints the screen again (or the screen the tap opens). Arguments are separated by commas.
- * A showing dialog is printed after its screen and takes the taps; a tap on a list row is an item click.
- * Views without text show and are found by their content description.
- * "ime:enable" and "ime:default" do what the user does in the system's input-method settings: switch this
- * keyboard on and come back, or pick it as the default (the device's own keyboard is the default at first).
- * "wait:SECONDS" lets background work (downloads, installs) run that long, with the services it starts;
- * "package:add:NAME:LABEL" and "package:remove:NAME" install and remove a package, with the system's broadcast.
- * "core:licensed" binds the core service with the engine brought past its licence check, as the tests do
- * (test code: a plain start stays behind the check).
+ * TEXT (or on a drop-down list's choice) and prints the screen again (or the screen the tap opens).
+ * Arguments are separated by commas. A showing dialog is printed after its screen and takes the taps; a tap
+ * on a list row is an item click. Views without text show and are found by their content description.
+ * "field:N:TEXT" types into the N-th visible text field, "seek:N:VALUE" drags the N-th slider, "menu:TEXT"
+ * picks an options-menu item, "open:NAME" goes to another screen. "ime:enable" and "ime:default" do what
+ * the user does in the system's input-method settings: switch this keyboard on and come back, or pick it as
+ * the default (the device's own keyboard is the default at first). The keyboard's steps: see keyboardStep;
+ * the host's: see hostStep. "core:licensed" binds the core service with the engine brought past its licence
+ * check, and add-ons' licence files loading, as the tests do (test code: a plain start stays behind the
+ * check); "core:framework" brings it past the framework's check alone, so that add-ons' licences are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
@@ -98,13 +107,14 @@ public class Start {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
         args.removeIf(String::isEmpty);
         boolean licensed = args.remove("core:licensed");
-        // Packages named before the screen are installed (or removed) before it opens.
+        boolean framework = args.remove("core:framework");
+        // Packages and user-dictionary words named before the screen are on the host before it opens.
         List<String> packages = new ArrayList<>();
-        while (!args.isEmpty() && args.get(0).startsWith("package:")) {
+        while (!args.isEmpty() && (args.get(0).startsWith("package:") || args.get(0).startsWith("userdict:"))) {
             packages.add(args.remove(0));
         }
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
-        Class<?> type = Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
+        Class<?> type = screen(name);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.DEFAULT_INPUT_METHOD, "com.android.inputmethod.latin/.LatinIME");
         // The host's part: a bind to the engine's service gets the service's binder.
@@ -112,6 +122,9 @@ public class Start {
         if (licensed) {
             System.out.println("> the engine begins behind the licence check, and add-ons' licence files load (test code)");
             CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        } else if (framework) {
+            System.out.println("> the engine begins behind the framework's licence check; add-ons' licences are refused (test code)");
+            CoreTestSupport.bindCoreService(app);
         } else {
             KPTCoreService coreService = Robolectric.buildService(KPTCoreService.class).create().get();
             Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, KPTCoreService.class),
@@ -179,6 +192,26 @@ public class Start {
                     activity = controller.get();
                 }
                 show(activity);
+            } else if (arg.startsWith("open:")) {
+                // The user goes to another screen of the app.
+                System.out.println("> open " + arg.substring(5));
+                controller = Robolectric.buildActivity(screen(arg.substring(5)).asSubclass(Activity.class)).setup();
+                activity = controller.get();
+                show(activity);
+            } else if (arg.startsWith("seek:")) {
+                // A finger drags the N-th visible slider (from 1) of the showing screen or dialog to the value.
+                String[] parts = arg.split(":", 3);
+                List<SeekBar> bars = new ArrayList<>();
+                collect(top(activity), SeekBar.class, bars);
+                SeekBar bar = bars.get(Integer.parseInt(parts[1]) - 1);
+                int x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight())
+                        * Integer.parseInt(parts[2]) / bar.getMax();
+                System.out.println("> drag slider " + parts[1] + " to " + parts[2]);
+                long t = SystemClock.uptimeMillis();
+                for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+                    bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * action, action, x, bar.getHeight() / 2, 0));
+                }
+                show(activity);
             } else if (arg.startsWith("field:")) {
                 // The N-th visible text field (from 1) of the showing screen or dialog takes the typed text.
                 String[] parts = arg.split(":", 3);
@@ -210,11 +243,17 @@ public class Start {
 
     /**
      * The host's own steps: "wait:SECONDS" lets background work (downloads, installs) run, with the services it
-     * starts; "package:add:NAME:LABEL" installs a package of that name and label in the host's package manager
+     * starts; "userdict:WORD|WORD" fills the phone's user dictionary; "package:add:NAME:LABEL" installs a package of that name and label in the host's package manager
      * and "package:remove:NAME" removes it, each with the system's package broadcast.
      */
     static boolean hostStep(String arg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (arg.startsWith("userdict:")) {
+            System.out.println("> the phone's user dictionary holds " + arg.substring(9).replace('|', ','));
+            String[][] rows = Arrays.stream(arg.substring(9).split("\\|")).map(w -> new String[] {w, null}).toArray(String[][]::new);
+            KPTATRListviewTest.userDictionary(rows);
+            return true;
+        }
         if (arg.startsWith("package:")) {
             String[] parts = arg.split(":", 4);
             System.out.println("> " + parts[1] + " the package " + parts[2]);
@@ -247,9 +286,26 @@ public class Start {
         return true;
     }
 
+    static Class<?> screen(String name) throws ClassNotFoundException {
+        return Class.forName(name.startsWith("com.") || name.startsWith("app.") ? name : "com.priroto.atx.winkit." + name);
+    }
+
     /** Taps the view that shows the text: a list row is an item click; a text that takes no taps passes it on. */
     static boolean click(View root, String text) {
         View view = find(root, text);
+        // A choice of a drop-down list: the user opens it and picks the choice.
+        List<Spinner> lists = new ArrayList<>();
+        collect(root, Spinner.class, lists);
+        for (Spinner list : view == null ? lists : new ArrayList<Spinner>()) {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
+                    System.out.println("> choose " + text);
+                    list.setSelection(i);
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    return true;
+                }
+            }
+        }
         if (view == null) {
             System.out.println("(nothing shows \"" + text + "\")");
             return false;
@@ -284,7 +340,7 @@ public class Start {
      * "type:TEXT" types more; "key:CODE" taps the key with that code; "hold:KEY" or "hold:KEY:CHAR" holds a
      * key (by label or code) past the long-press time, then releases it on the first or the named character
      * of the popup that opens; "swipe:left" or "swipe:right" runs along the space bar; "glide:WORD" draws a
-     * trace over the word's keys; "pick:WORD" taps the word in the strip (or in the expanded grid) and
+     * trace over the word's keys; "hw:KEY" (or "hw:ctrl+KEY", alt+, shift+) presses a hardware key; "image:KEY" taps the image of that key in the image row; "pick:WORD" taps the word in the strip (or in the expanded grid) and
      * "hold-word:WORD" long-presses it; "click:TEXT" taps the view showing TEXT in the keyboard's dialog or
      * window.
      */
@@ -306,6 +362,33 @@ public class Start {
         } else if (arg.equals("swipe:left") || arg.equals("swipe:right")) {
             System.out.println("> " + arg.replace(':', ' ') + " along the space bar");
             KeyboardTestSupport.swipeSpaceBar(ime, arg.equals("swipe:right"));
+        } else if (arg.startsWith("hw:")) {
+            // A hardware key, with ctrl+, alt+ or shift+ held: the input method takes it first, and what it
+            // leaves goes to the editor, a key with Ctrl first as a shortcut, as the system does.
+            System.out.println("> hardware key " + arg.substring(3));
+            String[] names = arg.substring(3).toUpperCase().split("\\+");
+            int meta = 0;
+            for (int i = 0; i < names.length - 1; i++) {
+                meta |= names[i].equals("CTRL") ? KeyEvent.META_CTRL_ON : names[i].equals("ALT") ? KeyEvent.META_ALT_ON
+                        : KeyEvent.META_SHIFT_ON;
+            }
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + names[names.length - 1]);
+            long t = SystemClock.uptimeMillis();
+            KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta);
+            KeyEvent up = new KeyEvent(t, t + 40, KeyEvent.ACTION_UP, code, 0, meta);
+            if (!ime.onKeyDown(code, down) && !(down.isCtrlPressed() && editor.dispatchKeyShortcutEvent(down))) {
+                editor.dispatchKeyEvent(down);
+            }
+            if (!ime.onKeyUp(code, up)) {
+                editor.dispatchKeyEvent(up);
+            }
+        } else if (arg.startsWith("image:")) {
+            for (ImageView image : images()) {
+                if (arg.substring(6).equals(image.getTag())) {
+                    System.out.println("> tap the image " + image.getTag());
+                    image.performClick();
+                }
+            }
         } else if (arg.startsWith("glide:")) {
             System.out.println("> glide over " + arg.substring(6));
             KeyboardTestSupport.glide(ime, arg.substring(6));
@@ -323,6 +406,7 @@ public class Start {
 
     static KPTAdaptxtIME ime;
     static EditText editor;
+    static String keyLook;
 
     /** Starts the keyboard service on a new editor of the given input type (a name or a number). */
     static void startKeyboard(String inputType) {
@@ -352,12 +436,28 @@ public class Start {
     static void printKeyboard() throws Exception {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         System.out.println("keys: " + labels(ime.keyboardView));
+        // The keys' look, when it changes: the fill the keyboard view draws a key with.
+        KPTAdaptxtTheme theme = ime.keyboardView.theme;
+        Drawable key = theme.getThemeResources().getDrawable(theme.drawableRes).getCurrent();
+        String look = (key instanceof GradientDrawable ? String.format("#%06X",
+                ((GradientDrawable) key).getColor().getDefaultColor() & 0xFFFFFF) : key.getClass().getSimpleName())
+                + ", key height " + ime.keyboardView.getKeyboard().getKeys().get(0).height + " px";
+        if (!look.equals(keyLook)) {
+            System.out.println("key fill: " + look);
+            keyLook = look;
+        }
         KeyboardView popup = ime.keyboardView.getPopupKeyboardView();
         if (popup != null && (boolean) ReflectionHelpers.getField(ime.keyboardView, "popupShowing")) {
             System.out.println("popup: " + labels(popup));
         }
         System.out.println("editor: " + editor.getText());
         System.out.println("strip: " + KeyboardTestSupport.words(ime.candidateView));
+        // The image row above the strip: each image by its key; and the keyboard's panels that show.
+        List<ImageView> images = images();
+        if (!images.isEmpty()) {
+            System.out.println("images: " + String.join(" ", images.stream().map(v -> (String) v.getTag()).toArray(String[]::new)));
+        }
+        print((View) ime.keyboardView.getParent());
         if (ime.candidateView.isExpandShown()) {
             List<String> words = Arrays.asList(KeyboardTestSupport.words(ime.candidateView).split(" "));
             System.out.println("grid: " + String.join(" ", words.subList(Math.min(gridStart(), words.size()), words.size())));
@@ -379,6 +479,14 @@ public class Start {
             System.out.println("(the device vibrates " + vibrator.getMilliseconds() + " ms a key)");
             ShadowVibrator.reset();
         }
+    }
+
+    /** The images that show in the image row, with their keys. */
+    static List<ImageView> images() {
+        List<ImageView> images = new ArrayList<>();
+        collect(((View) ime.candidateView.getParent().getParent()).findViewById(R.id.image_suggestions), ImageView.class, images);
+        images.removeIf(image -> image.getDrawable() == null || !(image.getTag() instanceof String));
+        return images;
     }
 
     /** A dialog that shows over the keyboard: the latest, unless it is the keyboard's own window. */
@@ -524,7 +632,8 @@ public class Start {
 
     static View top(Activity activity) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
+        return dialog != null && dialog.isShowing() && (ime == null || dialog != ime.getWindow())
+                ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView();
     }
 
     static void print(View view) {

@@ -99,7 +99,7 @@ public class AddonDownloadActivityTest {
     @Test
     public void listsTheMatrixAddonsByTypeAndSearchNarrowsThem() {
         AddonDownloadActivity activity = open();
-        assertEquals("[English, French, Korean, Spanish]", names(AddonDownloadActivity.getLeftList(activity)).toString());
+        assertEquals("[English, French, German, Korean, Spanish]", names(AddonDownloadActivity.getLeftList(activity)).toString());
         assertEquals("[Medical]", names(AddonDownloadActivity.getRightList(activity)).toString());
 
         ((EditText) activity.findViewById(com.priroto.atx.winkit.R.id.download_search)).setText("ish");

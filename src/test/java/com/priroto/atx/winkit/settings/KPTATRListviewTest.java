@@ -31,7 +31,7 @@ import app.keyboard.KptCoreEngine;
 public class KPTATRListviewTest {
 
     /** Stands in for the phone's user dictionary: rows of {word, shortcut}. */
-    static void userDictionary(final String[]... rows) {
+    public static void userDictionary(final String[]... rows) {
         ShadowContentResolver.registerProviderInternal(UserDictionary.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
