@@ -580,12 +580,7 @@ public class Start {
     static boolean touch(int code) {
         for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
             if (key.codes[0] == code) {
-                long t = SystemClock.uptimeMillis();
-                int x = key.x + key.width / 2;
-                int y = key.y + key.height / 2;
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-                ime.keyboardView.onTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
-                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+                KeyboardTestSupport.tap(ime, code);
                 return true;
             }
         }
