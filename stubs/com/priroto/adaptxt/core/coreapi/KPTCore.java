@@ -700,8 +700,7 @@ public class KPTCore {
         int best = 0;
         String lower = word.toLowerCase();
         for (Dict d : dicts) {
-            Integer f = d.loaded && licensedComponents.contains(d.id)
-                    ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
+            Integer f = givesWords(d) ? d.words.get(d.words.containsKey(word) ? word : lower) : null;
             if (f != null && f > best) {
                 best = f;
             }
@@ -728,10 +727,15 @@ public class KPTCore {
         return best == null ? null : withCase(best, typed);
     }
 
+    /** A dictionary gives words while it is loaded and its licence has loaded. */
+    private boolean givesWords(Dict d) {
+        return d.loaded && licensedComponents.contains(d.id);
+    }
+
     private Set<String> knownWords() {
         Set<String> words = new HashSet<>(userWords.keySet());
         for (Dict d : dicts) {
-            if (d.loaded && licensedComponents.contains(d.id)) {
+            if (givesWords(d)) {
                 words.addAll(d.words.keySet());
             }
         }

@@ -152,16 +152,19 @@ public class KeyboardTestSupport {
     /** Touches the strip's word in the slot, where the strip draws it, and holds it for the time given. */
     public static void tapSuggestion(KPTAdaptxtIME ime, int slot, int holdMillis) {
         CandidateView strip = ime.candidateView;
-        Canvas canvas = new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888));
-        strip.draw(canvas);
-        int x = ((int[]) ReflectionHelpers.getField(strip, "items"))[slot]
-                + (int) ReflectionHelpers.getField(strip, "itemWidth") / 2;
-        long t = SystemClock.uptimeMillis();
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        strip.draw(canvas);
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-        strip.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, 10, 0));
+        strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
+        touchDrawn(strip, ((int[]) ReflectionHelpers.getField(strip, "items"))[slot]
+                + (int) ReflectionHelpers.getField(strip, "itemWidth") / 2, 10, holdMillis);
         idle();
+    }
+
+    /** A touch held for the time given on a view that finds the touched item when it draws. */
+    public static void touchDrawn(View view, int x, int y, int holdMillis) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The words in the strip, as it draws them. */

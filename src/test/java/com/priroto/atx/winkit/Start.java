@@ -9,8 +9,6 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -598,13 +596,8 @@ public class Start {
         } else if (slot >= 0 && cell >= 0 && ime.candidateView.isExpandShown()) {
             System.out.println("> " + (holdMillis > 0 ? "hold " : "tap ") + word + " in the grid");
             View view = ime.candidateView.expandView;
-            int x = cell % 3 * view.getWidth() / 3 + view.getWidth() / 6;
-            int y = cell / 3 * (view.getHeight() / 4) + view.getHeight() / 8;
-            long t = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(holdMillis));
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 + holdMillis, MotionEvent.ACTION_UP, x, y, 0));
+            KeyboardTestSupport.touchDrawn(view, cell % 3 * view.getWidth() / 3 + view.getWidth() / 6,
+                    cell / 3 * (view.getHeight() / 4) + view.getHeight() / 8, holdMillis);
         } else {
             System.out.println("(the strip shows no \"" + word + "\")");
         }
