@@ -73,6 +73,19 @@ public class KptCoreEngineTest {
         assertEquals("I saw the x", engine.getBufferText());
     }
 
+    /** The language switch puts Spanish first: its words lead the strip and win the correction. */
+    @Test
+    public void currentLanguageWordsComeFirst() throws Exception {
+        com.priroto.atx.winkit.KeyboardTestSupport.install("SPAES", "es-ES", "Spanish casa");
+        KptCoreEngine engine = CoreTestSupport.licensedEngine(context);
+        engine.setDictionaryState(2, 0);
+        type(engine, "ca");
+        assertEquals("ca casa can", words(engine.getSuggestions()).substring(0, 11));
+        engine.setSuggestionConfig(false, true, 1, true);
+        type(engine, "s");
+        assertEquals("casa ", engine.insertCharWithAutoCorrect(' ', false).getModificationString());
+    }
+
     @Test
     public void suggestsLearnedWord() {
         KptCoreEngine engine = CoreTestSupport.licensedEngine(context);

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the prediction engine (the maker's native engine can't be had here): a small
  * working engine in Java, written from the commands its callers send. It keeps a text buffer and
- * cursor, the dictionaries of the packages it installs, prefix completions ranked by frequency,
+ * cursor, the dictionaries of the packages it installs, prefix completions ranked by language
+ * (the first dictionary's words first, as the language switch orders them) and frequency,
  * correction of a typed word to a close dictionary word, learned (typed) and personal words and
  * auto-text shortcuts, all on disk under the profile path:
  *   <profile>/Components/<id>-<file>.atp  installed packages; order.txt their order and state
@@ -712,19 +713,32 @@ public class KPTCore {
         return own == null ? best : best + own * 1000;
     }
 
-    /** The most frequent known word one edit (or swap) away from typed, in typed's case. */
+    /** The first known word one edit (or swap) away from typed by rank, in typed's case. */
     private String correction(String typed) {
         String lower = typed.toLowerCase();
         String best = null;
-        int bestFrequency = 0;
         for (String w : knownWords()) {
             if (Math.abs(w.length() - lower.length()) <= 1 && distance(lower, w.toLowerCase()) <= 1
-                    && frequency(w) > bestFrequency) {
+                    && frequency(w) > 0 && (best == null || rank(w, best) < 0)) {
                 best = w;
-                bestFrequency = frequency(w);
             }
         }
         return best == null ? null : withCase(best, typed);
+    }
+
+    /** The current (first) dictionary's words before the others', then the most frequent first. */
+    private int rank(String a, String b) {
+        boolean currentA = inCurrent(a);
+        return currentA != inCurrent(b) ? (currentA ? -1 : 1) : frequency(b) - frequency(a);
+    }
+
+    private boolean inCurrent(String word) {
+        for (Dict d : dicts) {
+            if (givesWords(d)) {
+                return d.words.containsKey(word) || d.words.containsKey(word.toLowerCase());
+            }
+        }
+        return false;
     }
 
     /** A dictionary gives words while it is loaded and its licence has loaded. */
@@ -792,7 +806,7 @@ public class KPTCore {
 
     /**
      * The typed word (type 15), its correction (17) when it is unknown, its shortcut's
-     * substitution (18), then the known words it begins, most frequent first.
+     * substitution (18), then the known words it begins, ranked as rank does.
      */
     private KPTStatusCode suggestions(SuggestionResponse response) {
         String typed = currentWord()[0];
@@ -819,8 +833,7 @@ public class KPTCore {
                     completions.add(withCase(w, typed));
                 }
             }
-            completions.sort((a, b) -> frequency(b) != frequency(a) ? frequency(b) - frequency(a)
-                    : a.compareTo(b));
+            completions.sort((a, b) -> rank(a, b) != 0 ? rank(a, b) : a.compareTo(b));
             for (int i = 0; i < completions.size() && i < maxSuggestions; i++) {
                 list.add(entry(completions.get(i), SuggestionEntry.KPT_SUGGS_TYPE_WORD, list.size()));
             }

@@ -607,6 +607,11 @@ public class KPTAdaptxtIME extends InputMethodService
     /** Puts a picked suggestion's change in the editor. */
     private void commitPick(KptCoreEngine.TextChange change) {
         InputConnection ic = getCurrentInputConnection();
+        if (hangulComposing) {
+            // The Hangul syllable being composed ends first: the picked word takes its place.
+            ic.finishComposingText();
+            hangulComposing = false;
+        }
         ic.beginBatchEdit();
         if (change != null) {
             applyChange(ic, change);
@@ -992,16 +997,22 @@ public class KPTAdaptxtIME extends InputMethodService
             return true;
         } else if (primaryCode >= 0x3131 && primaryCode <= 0x3163
                 && "ko-KR".equals(languageSwitcher.getLocaleTag())) {
+            if (!hangulComposing) {
+                // Nothing is kept of a syllable that a pick or another keyboard ended.
+                hangulComposer.reset();
+            }
             // A return of 1 finished the syllable before: it is committed, the new one composes.
             if (hangulComposer.processKey(primaryCode) == 1 && hangulComposing) {
                 ic.commitText(String.valueOf(hangulComposer.getPreviousChar()), 1);
             }
             ic.setComposingText(String.valueOf(hangulComposer.getCurrentChar()), 1);
             hangulComposing = true;
+            updateInputConnection(this, ic);
             return true;
         } else if (hangulComposing && primaryCode == -5) {
             if (hangulComposer.deleteLast() == 2) {
                 ic.setComposingText(String.valueOf(hangulComposer.getCurrentChar()), 1);
+                updateInputConnection(this, ic);
                 return true;
             }
             ic.commitText("", 1);
@@ -1012,7 +1023,7 @@ public class KPTAdaptxtIME extends InputMethodService
         }
         hangulComposer.reset();
         hangulComposing = false;
-        syncCore(ic);
+        updateInputConnection(this, ic);
         return primaryCode == -5;
     }
 
@@ -1026,8 +1037,9 @@ public class KPTAdaptxtIME extends InputMethodService
     }
 
     /**
-     * A hardware key, alone or with shift, types the text the current language's key map gives it
-     * (with Ctrl or Alt it goes to the editor as it is); held down, a letter
+     * A hardware key, alone or with shift (its capital), types the text the current language's key
+     * map gives it (with Ctrl or Alt it goes to the editor as it is), after ending a Hangul
+     * composition, as any key that types does; held down, a letter
      * with accents on the keyboard opens their popup in its place.
      */
     @Override
@@ -1036,10 +1048,13 @@ public class KPTAdaptxtIME extends InputMethodService
         if (ic != null && hardKeyboardMap != null) {
             hardKeyboardMap.setKeyboardLocale(languageSwitcher.getLocaleTag());
             String mapped = hardKeyboardMap.getMappedKey(keyCode);
+            if (mapped != null || event.getUnicodeChar() != 0) {
+                handleExtraKey(ic, 0);
+            }
             if (mapped != null && (MetaStateHelper.hasNoModifiers(event)
                     || MetaStateHelper.metaStateMatches(event, KeyEvent.META_SHIFT_ON))) {
                 if (event.getRepeatCount() == 0) {
-                    onText(mapped);
+                    onText(event.isShiftPressed() ? mapped.toUpperCase() : mapped);
                 }
                 return true;
             }

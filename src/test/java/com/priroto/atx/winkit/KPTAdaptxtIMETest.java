@@ -279,6 +279,16 @@ public class KPTAdaptxtIMETest {
     }
 
     @Test
+    public void shiftWithMappedHardwareKeyTypesTheCapital() throws Exception {
+        install("GERDE", "de-DE", "German wort");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        swipeSpaceBar();
+        ime.onKeyDown(android.view.KeyEvent.KEYCODE_Y, new android.view.KeyEvent(0, 0, android.view.KeyEvent.ACTION_DOWN,
+                android.view.KeyEvent.KEYCODE_Y, 0, android.view.KeyEvent.META_SHIFT_ON));
+        assertEquals("Z", editor.getText().toString());
+    }
+
+    @Test
     public void koreanJamoComposeSyllables() throws Exception {
         install("KORKR", "ko-KR", "Korean 한글");
         start(InputType.TYPE_CLASS_TEXT, true);
@@ -287,6 +297,15 @@ public class KPTAdaptxtIMETest {
         tap(32);
         type("ㄷㅏㄹㄱㅇㅣ");
         assertEquals("한글 닭이", editor.getText().toString());
+    }
+
+    @Test
+    public void koreanJamoShowTheDictionaryWord() throws Exception {
+        install("KORKR", "ko-KR", "Korean 사랑");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        swipeSpaceBar();
+        type("ㅅㅏ");
+        assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("사랑"));
     }
 
     private void glide(String word) {
