@@ -850,14 +850,16 @@ public class KPTAdaptxtIME extends InputMethodService
         ic.commitText(converted, 1);
         ic.endBatchEdit();
         syncCore(ic);
+        updateCandidates(this);
     }
 
-    /** Private mode on or off, from quick settings. */
+    /** Private mode on or off, from quick settings; going off, the core takes the editor's text first. */
     public void showPrivacyDialog() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         boolean privateMode = !prefs.getBoolean("private_mode", false);
         prefs.edit().putBoolean("private_mode", privateMode).commit();
         setEngineEnabled(!privateMode);
+        syncCore(getCurrentInputConnection());
         if (suggestStrip != null) {
             suggestStrip.refreshStyle();
         }
@@ -1081,17 +1083,29 @@ public class KPTAdaptxtIME extends InputMethodService
         sendArrow(KeyEvent.KEYCODE_DPAD_LEFT, false);
     }
 
-    /** An arrow key to the editor: shifted in select mode, a word at a time when fast. */
+    /**
+     * An arrow key to the editor: shifted in select mode, a word at a time when fast. In select mode left
+     * and right move the selection's end a letter, inside the text, as the editor extends no selection
+     * from a key event's shift.
+     */
     private void sendArrow(int keyCode, boolean fast) {
         InputConnection ic = getCurrentInputConnection();
         if (ic == null) {
             return;
         }
-        int meta = (fast ? KeyEvent.META_CTRL_ON : 0)
-                | (clipboardController != null && clipboardController.selecting ? KeyEvent.META_SHIFT_ON : 0);
-        long now = SystemClock.uptimeMillis();
-        ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
-        ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+        boolean selecting = clipboardController != null && clipboardController.selecting;
+        ExtractedText text = selecting && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT
+                || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) ? ic.getExtractedText(new ExtractedTextRequest(), 0) : null;
+        if (text != null && text.text != null) {
+            int end = text.selectionEnd + (keyCode == KeyEvent.KEYCODE_DPAD_LEFT ? -1 : 1);
+            ic.setSelection(text.startOffset + text.selectionStart,
+                    text.startOffset + Math.max(0, Math.min(text.text.length(), end)));
+        } else {
+            int meta = (fast ? KeyEvent.META_CTRL_ON : 0) | (selecting ? KeyEvent.META_SHIFT_ON : 0);
+            long now = SystemClock.uptimeMillis();
+            ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, meta));
+            ic.sendKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0, meta));
+        }
         syncCore(ic);
     }
 

@@ -1,6 +1,7 @@
 package com.priroto.atx.winkit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -366,5 +367,31 @@ public class KPTAdaptxtIMETest {
         editor.setText("café");
         quickSettings(com.priroto.atx.winkit.R.id.quick_sett_rmvaccents);
         assertEquals("cafe", editor.getText().toString());
+    }
+
+    @Test
+    public void privateModeOffSuggestsFromTheEditorsWordAndLearnsNothingTypedPrivately() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        ime.showPrivacyDialog();
+        type("zorblat zorblat gard");
+        ime.showPrivacyDialog();
+        type("en");
+        assertTrue(Arrays.asList(words(ime.candidateView).split(" ")).contains("garden"));
+        type(" zor");
+        assertFalse(Arrays.asList(words(ime.candidateView).split(" ")).contains("zorblat"));
+    }
+
+    /** Select takes the letter before the cursor, and each ◀ one more. */
+    @Test
+    public void clipboardSelectAndTwoLeftArrowsThenDeleteRemovesTheSelectedLetters() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        type("hello");
+        tap(-2);
+        hold(-19);
+        panel(com.priroto.atx.winkit.R.id.clip_select).performClick();
+        panel(com.priroto.atx.winkit.R.id.clip_left).performClick();
+        panel(com.priroto.atx.winkit.R.id.clip_left).performClick();
+        panel(com.priroto.atx.winkit.R.id.clip_delete).performClick();
+        assertEquals("he", editor.getText().toString());
     }
 }
