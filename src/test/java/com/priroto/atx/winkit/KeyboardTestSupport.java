@@ -1,9 +1,11 @@
 package com.priroto.atx.winkit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.os.Looper;
 import android.view.View;
@@ -61,8 +63,19 @@ public class KeyboardTestSupport {
         candidates.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST));
         candidates.layout(0, 0, 1080, candidates.getMeasuredHeight());
+        prepareTouch(ime);
         idle();
         return ime;
+    }
+
+    /**
+     * The host's classes that a first touch loads (its event, a gesture's velocity tracking) load before
+     * the first tap, so that its down and up stay as close as a finger's: the view times a hold on the wall clock.
+     */
+    public static void prepareTouch(Context context) {
+        MotionEvent event = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0);
+        new GestureDetector(context, new GestureDetector.SimpleOnGestureListener()).onTouchEvent(event);
+        event.recycle();
     }
 
     public static void idle() {
@@ -129,23 +142,30 @@ public class KeyboardTestSupport {
         }
     }
 
-    /** A finger down on the first letter's key, over each next one, and up on the last: a glide trace. */
+    /** A finger down on the first letter's key, in small steps over each next one, and up on the last: a glide trace. */
     public static void glide(KPTAdaptxtIME ime, String letters) {
         View input = (View) ime.keyboardView.getParent();
         long t = SystemClock.uptimeMillis();
-        Keyboard.Key last = null;
+        int x = 0;
+        int y = 0;
         for (int i = 0; i < letters.length(); i++) {
             for (Keyboard.Key key : ime.keyboardView.getKeyboard().getKeys()) {
                 if (key.codes[0] == letters.charAt(i)) {
-                    input.dispatchTouchEvent(MotionEvent.obtain(t, t += 30, i == 0 ? MotionEvent.ACTION_DOWN
-                            : MotionEvent.ACTION_MOVE, key.x + key.width / 2, key.y + key.height / 2, 0));
-                    last = key;
+                    int toX = key.x + key.width / 2;
+                    int toY = key.y + key.height / 2;
+                    // As a finger's samples come: a jump of more than a key or so is taken for a swipe.
+                    int steps = i == 0 ? 1 : (Math.abs(toX - x) + Math.abs(toY - y)) / 10 + 1;
+                    for (int step = 1; step <= steps; step++) {
+                        input.dispatchTouchEvent(MotionEvent.obtain(t, t += 5, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE,
+                                x + (toX - x) * step / steps, y + (toY - y) * step / steps, 0));
+                    }
+                    x = toX;
+                    y = toY;
                     break;
                 }
             }
         }
-        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, last.x + last.width / 2,
-                last.y + last.height / 2, 0));
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
         idle();
     }
 

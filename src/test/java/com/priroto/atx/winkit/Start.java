@@ -9,6 +9,7 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
@@ -19,6 +20,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
 import android.provider.Settings;
 import android.text.InputType;
 import android.view.KeyEvent;
@@ -28,6 +30,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodInfo;
@@ -51,6 +54,7 @@ import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.Test;
@@ -64,9 +68,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPaint;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVibrator;
 import org.robolectric.util.ReflectionHelpers;
@@ -90,8 +97,22 @@ import app.keyboard.KeyboardView;
  * check); "core:framework" brings it past the framework's check alone, so that add-ons' licences are refused.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1200dp")
+@Config(qualifiers = "h1200dp", shadows = Start.TextRunPaint.class)
 public class Start {
+
+    /** The host's text engine moves a cursor by a character, as a device's does (Robolectric's legacy one gives 0). */
+    @Implements(Paint.class)
+    public static class TextRunPaint extends ShadowPaint {
+        @Implementation
+        protected int nGetTextRunCursor(long paint, char[] text, int start, int length, int dir, int offset, int option) {
+            return nGetTextRunCursor(paint, (String) null, start, start + length, dir, offset, option);
+        }
+
+        @Implementation
+        protected int nGetTextRunCursor(long paint, String text, int start, int end, int dir, int offset, int option) {
+            return option == Paint.CURSOR_AFTER ? Math.min(offset + 1, end) : option == Paint.CURSOR_BEFORE ? Math.max(offset - 1, start) : offset;
+        }
+    }
 
     public static void main(String[] args) {
         System.setProperty("start.args", String.join(",", args));
@@ -104,11 +125,17 @@ public class Start {
     public void run() throws Exception {
         List<String> args = new ArrayList<>(Arrays.asList(System.getProperty("start.args", "").split(",")));
         args.removeIf(String::isEmpty);
+        // Taps on one key in a row come as quick as a user's: one step "key:CODE:CODE", printed after the last.
+        for (int i = 1; i < args.size(); i++) {
+            if (args.get(i).startsWith("key:") && (args.get(i - 1) + ":").startsWith(args.get(i) + ":")) {
+                args.set(i - 1, args.get(i - 1) + args.remove(i--).substring(3));
+            }
+        }
         boolean licensed = args.remove("core:licensed");
         boolean framework = args.remove("core:framework");
         // Packages and user-dictionary words named before the screen are on the host before it opens.
         List<String> packages = new ArrayList<>();
-        while (!args.isEmpty() && (args.get(0).startsWith("package:") || args.get(0).startsWith("userdict:"))) {
+        while (!args.isEmpty() && args.get(0).matches("(package|userdict|sms|contacts):.*")) {
             packages.add(args.remove(0));
         }
         String name = !args.isEmpty() && !args.get(0).contains(":") ? args.remove(0) : "KPTSetupWizard";
@@ -241,15 +268,23 @@ public class Start {
 
     /**
      * The host's own steps: "wait:SECONDS" lets background work (downloads, installs) run, with the services it
-     * starts; "userdict:WORD|WORD" fills the phone's user dictionary; "package:add:NAME:LABEL" installs a package of that name and label in the host's package manager
+     * starts; "userdict:WORD|WORD=SHORTCUT" fills the phone's user dictionary, "sms:TEXT|TEXT" its sent messages
+     * and "contacts:NAME|NAME" its contacts; "package:add:NAME:LABEL" installs a package of that name and label in the host's package manager
      * and "package:remove:NAME" removes it, each with the system's package broadcast.
      */
     static boolean hostStep(String arg) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        if (arg.startsWith("userdict:")) {
-            System.out.println("> the phone's user dictionary holds " + arg.substring(9).replace('|', ','));
-            String[][] rows = Arrays.stream(arg.substring(9).split("\\|")).map(w -> new String[] {w, null}).toArray(String[][]::new);
-            KPTATRListviewTest.userDictionary(rows);
+        if (arg.matches("(userdict|sms|contacts):.*")) {
+            String[] parts = arg.split(":", 2);
+            System.out.println("> the phone's " + (parts[0].equals("sms") ? "sent messages hold " : parts[0].equals("contacts")
+                    ? "contacts hold " : "user dictionary holds ") + parts[1].replace('|', ','));
+            String[][] rows = Arrays.stream(parts[1].split("\\|")).map(w -> w.split("=", 2)).toArray(String[][]::new);
+            if (parts[0].equals("userdict")) {
+                KPTATRListviewTest.userDictionary(rows);
+            } else {
+                KPTATRListviewTest.provider(parts[0].equals("sms") ? "sms" : ContactsContract.AUTHORITY,
+                        new String[] {parts[0].equals("sms") ? "body" : ContactsContract.Contacts.DISPLAY_NAME}, rows);
+            }
             return true;
         }
         if (arg.startsWith("package:")) {
@@ -305,7 +340,7 @@ public class Start {
             }
         }
         if (view == null) {
-            System.out.println("(nothing shows \"" + text + "\")");
+            System.out.println("(nothing enabled shows \"" + text + "\")");
             return false;
         }
         System.out.println("> click " + text);
@@ -313,7 +348,11 @@ public class Start {
         while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
+        Object listeners = ReflectionHelpers.getField(view, "mListenerInfo");
+        if (!view.hasOnClickListeners() && listeners != null && ReflectionHelpers.getField(listeners, "mOnTouchListener") != null) {
+            // A view that takes touches (the strip's ✕ and ⌫): a down and an up where it is drawn.
+            KeyboardTestSupport.touchDrawn(view, view.getWidth() / 2, view.getHeight() / 2, 0);
+        } else if (!view.hasOnClickListeners() && row.getParent() instanceof AdapterView) {
             // A list row: the list takes the tap.
             AdapterView<?> list = (AdapterView<?>) row.getParent();
             int position = list.getPositionForView(row);
@@ -354,7 +393,9 @@ public class Start {
         } else if (arg.startsWith("pick:") || arg.startsWith("hold-word:")) {
             pick(arg.substring(arg.indexOf(':') + 1), arg.startsWith("hold-word:") ? 600 : 0);
         } else if (arg.startsWith("key:")) {
-            System.out.println(touch(Integer.parseInt(arg.substring(4))) ? "> key " + arg.substring(4) : "(no key " + arg.substring(4) + ")");
+            for (String code : arg.substring(4).split(":")) {
+                System.out.println(touch(Integer.parseInt(code)) ? "> key " + code : "(no key " + code + ")");
+            }
         } else if (arg.startsWith("hold:")) {
             hold(arg.substring(5).split(":", 2));
         } else if (arg.equals("swipe:left") || arg.equals("swipe:right")) {
@@ -374,12 +415,20 @@ public class Start {
             long t = SystemClock.uptimeMillis();
             KeyEvent down = new KeyEvent(t, t, KeyEvent.ACTION_DOWN, code, 0, meta);
             KeyEvent up = new KeyEvent(t, t + 40, KeyEvent.ACTION_UP, code, 0, meta);
+            int start = editor.getSelectionStart();
+            int end = editor.getSelectionEnd();
             if (!ime.onKeyDown(code, down) && !(down.isCtrlPressed() && editor.dispatchKeyShortcutEvent(down))) {
                 editor.dispatchKeyEvent(down);
             }
             if (!ime.onKeyUp(code, up)) {
                 editor.dispatchKeyEvent(up);
             }
+            // The system tells the input method of the editor's new selection; the key takes as long as a tap.
+            if (start != editor.getSelectionStart() || end != editor.getSelectionEnd()) {
+                ime.onUpdateSelection(start, end, editor.getSelectionStart(), editor.getSelectionEnd(),
+                        BaseInputConnection.getComposingSpanStart(editor.getText()), BaseInputConnection.getComposingSpanEnd(editor.getText()));
+            }
+            KeyboardTestSupport.idle();
         } else if (arg.startsWith("image:")) {
             for (ImageView image : images()) {
                 if (arg.substring(6).equals(image.getTag())) {
@@ -415,10 +464,13 @@ public class Start {
                 : inputType.equals("password") ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD
                 : inputType.equals("text") ? InputType.TYPE_CLASS_TEXT
                 : Integer.parseInt(inputType);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        editor = new EditText(activity);
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        editor = new EditText(controller.get());
         editor.setInputType(type);
-        activity.setContentView(editor);
+        controller.get().setContentView(editor);
+        // The editor has the focus, in a window that has it, as on a device.
+        editor.requestFocus();
+        controller.windowFocusChanged(true);
         ime = Robolectric.buildService(KPTAdaptxtIME.class).create().get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         // The host's part: the system gives the input method's window its token, starts the input on the
@@ -428,6 +480,7 @@ public class Start {
         EditorInfo info = new EditorInfo();
         ((InputMethod) ime.onCreateInputMethodInterface()).startInput(editor.onCreateInputConnection(info), info);
         ime.showWindow(true);
+        KeyboardTestSupport.prepareTouch(ime);
         System.out.println("> keyboard on an editor of input type " + inputType);
     }
 
@@ -448,8 +501,11 @@ public class Start {
         if (popup != null && (boolean) ReflectionHelpers.getField(ime.keyboardView, "popupShowing")) {
             System.out.println("popup: " + labels(popup));
         }
-        System.out.println("editor: " + editor.getText());
+        int from = Math.min(editor.getSelectionStart(), editor.getSelectionEnd());
+        int to = Math.max(editor.getSelectionStart(), editor.getSelectionEnd());
+        System.out.println("editor: " + editor.getText() + (from < to ? " (selected \"" + editor.getText().subSequence(from, to) + "\")" : ""));
         System.out.println("strip: " + KeyboardTestSupport.words(ime.candidateView));
+        print((View) ime.candidateView.getParent());
         // The image row above the strip: each image by its key; and the keyboard's panels that show.
         List<ImageView> images = images();
         if (!images.isEmpty()) {
@@ -645,23 +701,14 @@ public class Start {
         }
     }
 
-    static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())
-                || text.contentEquals(String.valueOf(view.getContentDescription()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The enabled view that shows the text, one that takes clicks (a button) before one that doesn't (a title). */
+    static View find(View root, String text) {
+        List<View> views = new ArrayList<>();
+        collect(root, View.class, views);
+        views.removeIf(view -> !view.isEnabled() || !(view instanceof TextView && text.contentEquals(((TextView) view).getText())
+                || text.contentEquals(String.valueOf(view.getContentDescription()))));
+        views.sort(Comparator.comparing(view -> !view.isClickable()));
+        return views.isEmpty() ? null : views.get(0);
     }
 
     static <T> void collect(View view, Class<T> type, List<T> found) {

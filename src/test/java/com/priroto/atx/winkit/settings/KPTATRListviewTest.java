@@ -7,7 +7,7 @@ import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.UserDictionary;
@@ -32,18 +32,25 @@ public class KPTATRListviewTest {
 
     /** Stands in for the phone's user dictionary: rows of {word, shortcut}. */
     public static void userDictionary(final String[]... rows) {
-        ShadowContentResolver.registerProviderInternal(UserDictionary.AUTHORITY, new ContentProvider() {
+        provider(UserDictionary.AUTHORITY, new String[] {UserDictionary.Words.WORD, UserDictionary.Words.SHORTCUT,
+                UserDictionary.Words.FREQUENCY}, rows);
+    }
+
+    /** Stands in for a provider of the phone: a table of the columns (and an _id) holding the rows, queried as asked. */
+    public static void provider(String authority, String[] columns, String[]... rows) {
+        final SQLiteDatabase table = SQLiteDatabase.create(null);
+        table.execSQL("CREATE TABLE entries (_id INTEGER PRIMARY KEY, " + String.join(", ", columns) + ")");
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            for (int i = 0; i < row.length; i++) {
+                values.put(columns[i], row[i]);
+            }
+            table.insert("entries", null, values);
+        }
+        ShadowContentResolver.registerProviderInternal(authority, new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                MatrixCursor cursor = new MatrixCursor(projection);
-                for (String[] row : rows) {
-                    Object[] values = new Object[projection.length];
-                    for (int i = 0; i < projection.length; i++) {
-                        values[i] = projection[i].equals(UserDictionary.Words.WORD) ? row[0] : row[1];
-                    }
-                    cursor.addRow(values);
-                }
-                return cursor;
+                return table.query("entries", projection, selection, args, null, null, order);
             }
             public String getType(Uri uri) { return null; }
             public Uri insert(Uri uri, ContentValues values) { return null; }
