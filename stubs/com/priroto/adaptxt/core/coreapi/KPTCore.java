@@ -833,7 +833,10 @@ public class KPTCore {
                     completions.add(withCase(w, typed));
                 }
             }
-            completions.sort((a, b) -> rank(a, b) != 0 ? rank(a, b) : a.compareTo(b));
+            completions.sort((a, b) -> {
+                int byRank = rank(a, b);
+                return byRank != 0 ? byRank : a.compareTo(b);
+            });
             for (int i = 0; i < completions.size() && i < maxSuggestions; i++) {
                 list.add(entry(completions.get(i), SuggestionEntry.KPT_SUGGS_TYPE_WORD, list.size()));
             }

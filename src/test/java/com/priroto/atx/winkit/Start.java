@@ -328,8 +328,10 @@ public class Start {
         View view = find(root, text);
         // A choice of a drop-down list: the user opens it and picks the choice.
         List<Spinner> lists = new ArrayList<>();
-        collect(root, Spinner.class, lists);
-        for (Spinner list : view == null ? lists : new ArrayList<Spinner>()) {
+        if (view == null) {
+            collect(root, Spinner.class, lists);
+        }
+        for (Spinner list : lists) {
             for (int i = 0; i < list.getCount(); i++) {
                 if (text.equals(String.valueOf(list.getItemAtPosition(i)))) {
                     System.out.println("> choose " + text);
