@@ -534,6 +534,7 @@ public class HangulComposer {
                     compose(this.choIndex, vowelIndex, 0);
                 } else {
                     this.currentChar = binarySearchLookup((char) (val.getIndex() + 0x1161), HangulTables.jamoMap);
+                    this.jungIndex = vowelIndex;
                 }
             } else if (val.getType() == 1) {
 

@@ -39,6 +39,7 @@ public class HardKeyboardMapLoader {
 		XmlResourceParser xml;
 		xml = context.getResources().getXml(R.xml.hardkeyboard);
 		parseKeymap(context, xml, locale);
+		xml.close();
 	}
 
 	/**

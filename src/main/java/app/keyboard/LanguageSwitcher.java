@@ -116,7 +116,7 @@ public class LanguageSwitcher {
         		LanguageInfo langInfo = info.getDictLanguage();
         		String code = new String();
         		String langCode = null;
-        		String langCoun = null;
+        		String langCoun = "";
         		// Characters 0-1 give the language and characters 3-4 give the country, so "en-GB"
         		// yields code "enGB" and localeTag "en-GB". The character at index 2 is skipped.
         		if (langInfo.getLanguage() != null && langInfo.getLanguage().length() > 1){
@@ -135,7 +135,7 @@ public class LanguageSwitcher {
         		language.locale = new Locale(langCode, langCoun); 
         		language.code = code;
         		language.script = info.getDictLanguage().getScript();
-        		language.localeTag = langCode+"-"+langCoun; 
+        		language.localeTag = langCode + (TextUtils.isEmpty(langCoun) ? "" : "-" + langCoun);
         		languages.add(language);
         		
 		         if (info.getDictPriority() < minPriority){
@@ -264,7 +264,9 @@ public class LanguageSwitcher {
             return systemLocale.getDisplayName();
         }
         needsRefresh = true;
-        loadLanguages(context);
+        if (!ensureLanguages(context)) {
+            return systemLocale.getDisplayName();
+        }
         int nextIndex = (currentIndex + 1) % languages.size();
         return (languages.size() > nextIndex) ? languages.get(nextIndex).displayName :
             systemLocale.getDisplayName();
@@ -286,7 +288,9 @@ public class LanguageSwitcher {
             return systemLocale.getDisplayName();
         }
         needsRefresh = true;
-        loadLanguages(ime);
+        if (!ensureLanguages(ime)) {
+            return systemLocale.getDisplayName();
+        }
         int prevIndex = (currentIndex - 1 + languages.size()) % languages.size();
         return (languages.size() > prevIndex) ? languages.get(prevIndex).displayName :
         	systemLocale.getDisplayName();
@@ -324,7 +328,7 @@ public class LanguageSwitcher {
     }
     
     public boolean isCurrentLatin(){
-        if (getLanguageCount() == 0) return false;
+        if (getLanguageCount() == 0 || currentIndex == -1) return false;
         if (languages.size() <= currentIndex) return false;
         String tag = languages.get(currentIndex).script;
         // "Latn" is the ISO 15924 code for Latin script.

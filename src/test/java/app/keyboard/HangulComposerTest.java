@@ -23,4 +23,22 @@ public class HangulComposerTest {
     public void doubledInitialAfterACompoundVowelStartsASyllable() {
         assertEquals("과ㄸ", type("ㄱㅗㅏㄸ"));
     }
+
+    /** A key that ends the syllable commits it whole: a lone jamo, a syllable, one with a compound vowel or a final. */
+    @Test
+    public void keyThatEndsASyllableCommitsItWhole() {
+        assertEquals("ㄱㄴ ㅏㅓ 하ㅏ 달ㄷ 관ㄴ", type("ㄱㄴ") + " " + type("ㅏㅓ") + " " + type("ㅎㅏㅏ") + " "
+                + type("ㄷㅏㄹㄷ") + " " + type("ㄱㅗㅏㄴㄴ"));
+    }
+
+    @Test
+    public void vowelMergesWithALoneVowelLeftByDelete() {
+        HangulComposer composer = new HangulComposer();
+        composer.reset();
+        composer.processKey('ㅗ');
+        composer.processKey('ㅏ');
+        composer.deleteLast();
+        assertEquals(2, composer.processKey('ㅣ'));
+        assertEquals('ㅚ', composer.getCurrentChar());
+    }
 }

@@ -413,4 +413,33 @@ public class KPTAdaptxtIMETest {
         panel(com.priroto.atx.winkit.R.id.clip_delete).performClick();
         assertEquals("he", editor.getText().toString());
     }
+
+    @Test
+    public void dictionaryWithoutACountryIsOfferedAsALanguage() throws Exception {
+        install("GERDE", "de", "German wort");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        app.keyboard.LanguageSwitcher switcher = org.robolectric.util.ReflectionHelpers.getField(ime, "languageSwitcher");
+        assertTrue(Arrays.asList(switcher.getDisplayNames()).contains("German"));
+    }
+
+    /** With the core gone, the space bar's language names are the system's, and no current language is not Latin. */
+    @Test
+    public void languageNamesFallBackToTheSystemLocaleWhenTheCoreIsLost() throws Exception {
+        install("GERDE", "de-DE", "German wort");
+        start(InputType.TYPE_CLASS_TEXT, true);
+        app.keyboard.LanguageSwitcher next = org.robolectric.util.ReflectionHelpers.getField(ime, "languageSwitcher");
+        app.keyboard.CoreServiceConnector connector = org.robolectric.util.ReflectionHelpers.getField(ime, "connector");
+        app.keyboard.LanguageSwitcher previous = new app.keyboard.LanguageSwitcher(ime);
+        previous.setDictManager(connector);
+        previous.ensureLanguages(ime);
+        int index = next.getCurrentIndex();
+        next.setCurrentIndex(-1);
+        assertFalse(next.isCurrentLatin());
+        next.setCurrentIndex(index);
+        ((android.content.ServiceConnection) org.robolectric.util.ReflectionHelpers.getField(connector, "serviceConnection"))
+                .onServiceDisconnected(null);
+        String system = ime.getResources().getConfiguration().locale.getDisplayName();
+        assertEquals(system, next.getNextDisplayName());
+        assertEquals(system, previous.getPreviousDisplayName());
+    }
 }
