@@ -125,7 +125,7 @@ public class EdgeEffectWrapper {
 
         @Override
         public boolean isAnimating(Object edgeEffect) {
-            return EdgeEffectHelper.onRelease(edgeEffect);
+            return !EdgeEffectHelper.isFinished2(edgeEffect);
         }
 
         @Override

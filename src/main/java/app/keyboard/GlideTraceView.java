@@ -311,8 +311,10 @@ public class GlideTraceView extends View {
 		if (keyChangeCount == 1 && keyboard.isMainPopupShowing()) {
 			currentEntryType = 0;
 			dispatchAction(me, -1);
-			if (action == MotionEvent.ACTION_UP)
+			if (action == MotionEvent.ACTION_UP) {
 				previousEntryType = 0;
+				glideCoords.clear();
+			}
 			return false;
 		}
 
@@ -386,11 +388,11 @@ public class GlideTraceView extends View {
 					}
 			}
 
-		updateKeyIndex(keyIndex);
+		boolean keyChanged = updateKeyIndex(keyIndex);
 
 		// if the gesture to be considered valid there should be atleast 2 keys
 		// touched, hence listen for second key
-		if (keyChangeCount == 2) {
+		if (keyChanged && keyChangeCount == 2) {
 			// Sent only when the second distinct key is entered; coming back to an earlier key
 			// counts as a new change.
 			dispatchAction(me, ACTION_SECOND_KEY);
@@ -537,7 +539,7 @@ public class GlideTraceView extends View {
 		if (swipeWidth != -1) {
 			swipeThreshold = (swipeWidth + (swipeWidth / 2));
 		} else {
-			swipeThreshold = swipeThreshold * density * 1.5f;
+			swipeThreshold = 72.0f * density * 1.5f;
 		}
 	}
 

@@ -76,11 +76,11 @@ public class KeyboardSwitcher {
 
         @Override
         public int hashCode() {
-            // Example: modeId 0, primary false, allowShift true gives (layoutRes + 1) * 1 * 1 * 4.
-            // Large resource ids wrap on overflow, which only changes bucket spread.
+            // Example: modeId 0, primary false gives (layoutRes + 1) * 1 * 1. allowShift is left
+            // out, as in equals. Large resource ids wrap on overflow, which only changes bucket
+            // spread.
             return ((this.layoutRes + 1) * (this.modeId + 1) *
-                    ((this.primary) ? 2 : 1)) *
-                    ((this.allowShift) ? 4 : 8);
+                    ((this.primary) ? 2 : 1));
         }
     }
 
@@ -697,7 +697,7 @@ public class KeyboardSwitcher {
          if (attribute == null) return;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
         boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && attribute.packageName.equals("com.google.android.googlequicksearchbox")) {
+        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = 16;
         }        
         boolean flag1 = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
@@ -746,7 +746,7 @@ public class KeyboardSwitcher {
                 if (keyboard == null)
                     return;
                 currentSpec = symbolsSpec;
-                keyboardView.setKeyboard(loadKeyboard(symbolsSpec, false));
+                keyboardView.setKeyboard(keyboard);
                 keyboard.updateEnterKeyLabel(context.getResources(), 
                          keyboardMode, currentOptions);
             }
@@ -781,15 +781,15 @@ public class KeyboardSwitcher {
 
     /**
      * enterAction takes the URL mode for URI fields. The keyboard is reapplied with shift
-     * inverted. shiftState 2 and keyState 0 follow when it was unshifted or phone symbols were
-     * requested; otherwise both become 1.
+     * inverted. shiftState 2 and keyState 0 follow when it is now unshifted or phone symbols were
+     * requested; otherwise, with the symbols shown, both become 1.
      */
     public void updateForEditor(EditorInfo attribute) {
         if (attribute == null) return;
         int actionValue;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
         boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && attribute.packageName.equals("com.google.android.googlequicksearchbox")) {
+        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = 16;
         }
 

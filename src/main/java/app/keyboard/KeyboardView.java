@@ -1082,7 +1082,10 @@ public class KeyboardView extends View implements
 			updateBuffer();
 			dirty = false;
 		}
-		canvas.drawBitmap(buffer, 0, 0, null);
+		// No bitmap exists until a keyboard, a theme and a size are set.
+		if (buffer != null) {
+			canvas.drawBitmap(buffer, 0, 0, null);
+		}
 	}
 
 	/**
@@ -2691,8 +2694,8 @@ public class KeyboardView extends View implements
 	public boolean onTouchEvent(MotionEvent me) {
 		// Splits the raw action into the masked action and pointer bits and feeds
 		// onTouchEventInternal one pointer at a time: extra pointer downs and ups become synthetic
-		// ACTION_DOWN and ACTION_UP events at that pointer, and custom actions 230, 231 and 997 to
-		// 999 pass straight through.
+		// ACTION_DOWN and ACTION_UP events at that pointer, and custom actions 997 to 999, which the
+		// mask turns into 229 to 231, pass straight through.
 		int code = me.getAction();
 		boolean result = false;
 		switch (code & MotionEvent.ACTION_MASK) {
@@ -2757,6 +2760,7 @@ public class KeyboardView extends View implements
 			}
 			break;
 		case MotionEvent.ACTION_CANCEL:
+		case 229:
 		case 230:
 		case 231:
 		case 997:
@@ -3312,7 +3316,9 @@ public class KeyboardView extends View implements
 		longPressHandler.removeMessages(4); 
 		longPressHandler.removeMessages(8);
 		previewShowing = false;
-		previewContainer.setVisibility(INVISIBLE);
+		if (previewContainer != null) {
+			previewContainer.setVisibility(INVISIBLE);
+		}
 		if(languageSwitcher!= null)
 			languageSwitcher.ime.handler.removeMessages(9);
 	}
@@ -3875,10 +3881,13 @@ public class KeyboardView extends View implements
 				return null;
 			}
 			FileInputStream fis = new FileInputStream(filePath);
-			ObjectInputStream fisTmp = new ObjectInputStream(fis);
-			List<KeysInfo> listObject = (List<KeysInfo>) fisTmp.readObject();
-			fisTmp.close();
-			return listObject;
+			try {
+				ObjectInputStream fisTmp = new ObjectInputStream(fis);
+				List<KeysInfo> listObject = (List<KeysInfo>) fisTmp.readObject();
+				return listObject;
+			} finally {
+				fis.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import android.os.Build;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 /**
  * Wraps an untyped node object and routes each setter through an implementation picked by SDK
@@ -70,7 +71,7 @@ public class NodeInfoWrapper {
     static class IceCreamImpl extends BaseImpl {
         @Override
         public void setMovementGranularities(Object info, int granularities) {
-            AccessibilityNodeInfoHelper.addAction2(info, granularities);
+            ((AccessibilityNodeInfo) info).setMovementGranularities(granularities);
         }
 
         @Override
@@ -80,7 +81,7 @@ public class NodeInfoWrapper {
 
         @Override
         public void setContentDescription(Object info, CharSequence contentDescription) {
-            AccessibilityNodeInfoHelper.setClassName2(info, contentDescription);
+            ((AccessibilityNodeInfo) info).setContentDescription(contentDescription);
         }
     }
 

@@ -190,6 +190,7 @@ public class SpaceBarKey extends Keyboard {
             }
             if (icon != null) {
                 canvas.translate(offsetX, 0);
+                icon.draw(canvas);
             }
             canvas.restore();
         }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.view.accessibility.AccessibilityNodeInfo;
 
 import com.priroto.atx.winkit.R;
+import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +60,44 @@ public class KeyboardTest {
         assertEquals(3, popup.getKeys().size());
         assertEquals("à", popup.getKeys().get(0).label);
         assertEquals(1, popup.getKeys().get(2).row);
+    }
+
+    @Test
+    public void specsDifferingOnlyInShiftShareOneCachedKeyboard() {
+        assertEquals(new KeyboardSwitcher.KeyboardSpec(R.xml.kbd_symbols_fk, true).hashCode(),
+                new KeyboardSwitcher.KeyboardSpec(R.xml.kbd_symbols_fk, false).hashCode());
+    }
+
+    @Test
+    public void spaceBarSlideDrawsTheFeedbackIcon() {
+        Context context = RuntimeEnvironment.getApplication();
+        SpaceBarKey keyboard = new SpaceBarKey(context, R.xml.kbd_qwerty_fk, R.id.mode_normal, false, false, null);
+        keyboard.setTheme(new KPTAdaptxtTheme(context, 0));
+        final boolean[] drawn = new boolean[1];
+        org.robolectric.util.ReflectionHelpers.setField(keyboard, "feedbackDrawable", new ColorDrawable() {
+            @Override
+            public void draw(Canvas canvas) {
+                drawn[0] = true;
+            }
+        });
+        keyboard.clearSlideDrawable();
+        keyboard.updateSlideDrawable(0);
+        SpaceBarKey.sharedSlideDrawable.draw(new Canvas());
+        assertTrue(drawn[0]);
+    }
+
+    @Test
+    public void freshEdgeEffectIsNotAnimating() {
+        assertFalse(new EdgeEffectWrapper(RuntimeEnvironment.getApplication()).isAnimating());
+    }
+
+    @Test
+    public void nodeWrapperSetsDescriptionAndGranularities() {
+        AccessibilityNodeInfo info = AccessibilityNodeInfo.obtain();
+        NodeInfoWrapper node = new NodeInfoWrapper(info);
+        node.setContentDescription("space");
+        node.setMovementGranularities(AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD);
+        assertEquals("space", info.getContentDescription());
+        assertEquals(AccessibilityNodeInfo.MOVEMENT_GRANULARITY_WORD, info.getMovementGranularities());
     }
 }

@@ -69,4 +69,34 @@ public class KeyboardViewTest {
         assertEquals('@', (int) codes.get(0));
         assertEquals('q', (int) codes.get(1));
     }
+
+    @Test
+    public void viewWithoutPreviewLayoutOrKeyboardDrawsAndTakesAKeyboard() {
+        Context context = RuntimeEnvironment.getApplication();
+        KeyboardView view = new KeyboardView(context, null);
+        view.draw(new android.graphics.Canvas());
+        view.setTheme(new KPTAdaptxtTheme(context, 0));
+        view.setKeyboard(new Keyboard(context, R.xml.kbd_qwerty_fk, R.id.mode_normal, false, 0, false));
+        org.junit.Assert.assertNotNull(view.getKeyboard());
+    }
+
+    @Test
+    public void swipePressActionPressesTheKey() {
+        KeyboardView view = view(R.id.mode_normal);
+        Keyboard.Key w = key(view, 'w');
+        long t = SystemClock.uptimeMillis();
+        view.onTouchEvent(MotionEvent.obtain(t, t, 997, w.x + w.width / 2, w.y + w.height / 2, 0));
+        assertEquals(true, w.latched);
+    }
+
+    @Test
+    public void glideSwipeThresholdStaysWhenTheKeyboardIsSetAgain() {
+        KeyboardView view = view(R.id.mode_normal);
+        view.setKeyboard(new Keyboard(view.getContext(), R.xml.kbd_normal_qwerty_phone_fk, 0, false, 0, false));
+        GlideTraceView glide = new GlideTraceView(view.getContext(), null);
+        glide.setKeyboard(view);
+        float first = org.robolectric.util.ReflectionHelpers.getStaticField(GlideTraceView.class, "swipeThreshold");
+        glide.setKeyboard(view);
+        assertEquals(first, (float) org.robolectric.util.ReflectionHelpers.getStaticField(GlideTraceView.class, "swipeThreshold"), 0f);
+    }
 }

@@ -413,4 +413,47 @@ public class KPTAdaptxtIMETest {
         panel(com.priroto.atx.winkit.R.id.clip_delete).performClick();
         assertEquals("he", editor.getText().toString());
     }
+
+    @Test
+    public void shiftOnSymbolsAndDigitsTypesOnInAFieldWithoutSuggestions() {
+        start(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false);
+        type("a");
+        tap(-2);
+        tap(-1);
+        tap(32);
+        assertEquals("a ", editor.getText().toString());
+        start(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS, false);
+        type("1");
+        tap(-1);
+        tap(-1);
+        type("2");
+        assertEquals("12", editor.getText().toString());
+    }
+
+    @Test
+    public void glideAfterAHeldKeySendsOnlyItsOwnTrace() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        View input = (View) ime.keyboardView.getParent();
+        final List<Float> trace = new java.util.ArrayList<Float>();
+        ((app.keyboard.GlideTraceView) input.findViewById(R.id.glide_trace)).setOnKeyboardActionListener(
+                new app.keyboard.KeyboardView.OnKeyboardActionListener() {
+            public void onPress(int primaryCode) { }
+            public void onRelease(int primaryCode) { }
+            public void onKey(int primaryCode, int[] keyCodes, boolean fromUI) { }
+            public void onText(CharSequence text) { }
+            public void onSwipe(java.util.ArrayList<Float> gestureV) { trace.addAll(gestureV); }
+            public void onCodeInput(int primaryCode, int[] keyCodes) { }
+            public void onLanguageSwitch(Class languageSwitcher) { }
+        });
+        Keyboard.Key e = ime.keyboardView.getKeyboard().getKeys().get(2); // q w e
+        long t = SystemClock.uptimeMillis();
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, e.x + 10, e.y + 10, 0));
+        idle();
+        assertTrue(ime.keyboardView.isMainPopupShowing());
+        input.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, e.x + 10, e.y + 10, 0));
+        idle();
+        KeyboardTestSupport.glide(ime, "we");
+        Keyboard.Key w = ime.keyboardView.getKeyboard().getKeys().get(1);
+        assertEquals(w.x + w.width / 2, trace.get(0), 0f);
+    }
 }
