@@ -92,6 +92,8 @@ public class DragListView extends ListView {
 			break;
 		// Up, cancel and any other action end the drag.
 		default:
+			// A tap ended within 200 ms leaves no blocking message behind.
+			scrollHandler.removeMessages(0);
 			requestDisallowInterceptTouchEvent(false);
 			dragMode = false;
 			dropPosition = pointToPosition(x, y);

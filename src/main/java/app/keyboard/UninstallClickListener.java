@@ -30,6 +30,11 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
                                                               parent.activity.getString(R.string.pd_add_on_uninstall_progress),
                                                               true, false);
         final AddonDownloadActivity.Addon addon = AddonInstalledActivity.getAddonInfoMap(parent.activity).get(dispName);
+        if (addon == null) {
+            // No add-on of that name, so nothing to uninstall and no service to end the wait.
+            parent.activity.progressDialog.dismiss();
+            return;
+        }
         final String fName = addon.getFileName();
         // The status report gets a copy holding only type, file name, id and display name.
         AddonDownloadActivity.Addon addonObject = null;

@@ -355,7 +355,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	
 	/**
 	 * Holds maintenance mode while one package is removed, then clears the flags and stops the
-	 * service.
+	 * service unless an install runs or waits.
 	 */
 	class UninstallTask extends AsyncTask<String, Void, Void> 
 	{
@@ -420,7 +420,10 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 					}
 				});
 			}
-			stopSelfResult(startId);
+			// The service stays while an install runs or waits.
+			if (pendingInstalls.isEmpty() && (installTask == null || installTask.getStatus() == AsyncTask.Status.FINISHED)) {
+				stopSelfResult(startId);
+			}
 		}
 		
 		/**
@@ -508,7 +511,8 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 		
 		/**
 		 * Runs on the main thread. A non-null version counts as success and notifies. Then the
-		 * next queued install starts, or the shared flags are cleared and the service stops.
+		 * next queued install starts, or the shared flags are cleared and the service stops unless an
+		 * uninstall runs.
 		 */
 		protected void onInstallFinished(String result)
 		{
@@ -540,7 +544,10 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				editor.putBoolean("maintanence_mode", false);
 				editor.putBoolean(baseUpgradeKey, false);
 				editor.commit();
-				stopSelfResult(startId);
+				// The service stays while an uninstall runs.
+				if (uninstallTask == null || uninstallTask.getStatus() == AsyncTask.Status.FINISHED) {
+					stopSelfResult(startId);
+				}
 			}
 		}
 		

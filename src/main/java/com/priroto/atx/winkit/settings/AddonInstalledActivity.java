@@ -919,6 +919,10 @@ public class AddonInstalledActivity extends Activity implements
 				fileName = entry.getName();
 
 				File f = new File(newPath, entryName);
+				if (!f.getCanonicalPath().startsWith(new File(newPath).getCanonicalPath() + File.separator)) {
+					zip.close();
+					throw new IOException("Entry outside the package folder: " + entryName);
+				}
 				f.getParentFile().mkdirs();
 
 				if (!entry.isDirectory()) {
@@ -1091,10 +1095,9 @@ public class AddonInstalledActivity extends Activity implements
 						.setText(getString(R.string.UI_STRING_INAPP_SUBTEXT_2));
 				String currVerNo = addon
 						.findVersionFor(getString(R.string.version_number));
-				currVerNo = removeExtraDots(currVerNo);
-				instVersionNo = removeExtraDots(instVersionNo);
-				if (Float.parseFloat(instVersionNo) < Float
-						.parseFloat(currVerNo)) {
+				if (currVerNo != null && instVersionNo != null
+						&& Float.parseFloat(removeExtraDots(instVersionNo)) < Float
+						.parseFloat(removeExtraDots(currVerNo))) {
 					if (addon.isCompatible(getString(R.string.version_number),
 							currVerNo)) {
 						/*
@@ -1163,6 +1166,9 @@ public class AddonInstalledActivity extends Activity implements
 		public void refreshThemes() {
 
 			themes = loadThemes();
+			names = new String[themes.size()];
+			icons = new Drawable[themes.size()];
+			flags = new int[themes.size()];
 
 			for (int i = 0; i < themes.size(); i++) {
 				names[i] = themes.get(i).name;

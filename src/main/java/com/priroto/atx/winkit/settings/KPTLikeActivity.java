@@ -47,15 +47,17 @@ public class KPTLikeActivity extends Activity {
 	}
 
 	/**
-	 * While a popup window is showing, the layout has two children and Back closes the popup
-	 * instead of leaving. The main view is shown again if it was hidden.
+	 * While a popup window is showing, the layout has more than one child and Back closes the top
+	 * popup instead of leaving. The main view is shown again when no popup is left.
 	 */
 	@Override
 	public void onBackPressed() {
-		if (childWebView != null && parentLayout.getChildCount() == 2) {
+		if (childWebView != null && parentLayout.getChildCount() > 1) {
 			childWebView.stopLoading();
 			parentLayout.removeViewAt(parentLayout.getChildCount() - 1);
-			if (webView.getVisibility() == View.GONE)
+			childWebView.destroy();
+			childWebView = parentLayout.getChildCount() > 1 ? (WebView) parentLayout.getChildAt(parentLayout.getChildCount() - 1) : null;
+			if (childWebView == null && webView.getVisibility() == View.GONE)
 				webView.setVisibility(View.VISIBLE);
 		} else {
 			super.onBackPressed();
@@ -99,8 +101,10 @@ public class KPTLikeActivity extends Activity {
 			title = "";
 			message = getResources().getString(R.string.loading_data);
 			try {
-				progressDialog = ProgressDialog.show(KPTLikeActivity.this,
-						title, message, true);
+				// A redirect starts the page again before it finishes; the dialog already shown stays.
+				if (progressDialog == null || !progressDialog.isShowing())
+					progressDialog = ProgressDialog.show(KPTLikeActivity.this,
+							title, message, true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

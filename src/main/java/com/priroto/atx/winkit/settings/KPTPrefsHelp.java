@@ -74,6 +74,7 @@ public class KPTPrefsHelp extends PreferenceActivity {
         String KPTSummary = getResources().getString(R.string.pref_kpt_summary);
         Spannable Span = new SpannableString(KPTSummary);
         Span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text) ), 0, Span.length(), 0);
+        supportPreference.setSummary(Span);
     }
 
     private boolean hasActiveNetwork() {

@@ -154,4 +154,21 @@ public class KPTPkgHandlerServiceTest {
         assertNull(app.getSharedPreferences("versionInfo", 0).getString("spaes", null));
         assertEquals(0, Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
     }
+
+    @Test
+    public void anUninstallThatEndsFirstLeavesTheServiceToARunningInstall() throws Exception {
+        CoreTestSupport.bindCoreServiceWithLicenceFiles(app);
+        installSpanish();
+        File dir = new File(app.getFilesDir(), "Profile/Profile/Packages");
+        FileWriter out = new FileWriter(new File(dir, "GERDE_Android_KPT_smartphone.atp"));
+        out.write("de-DE\nGerman\nhallo\n");
+        out.close();
+
+        final KPTPkgHandlerService service = Robolectric.buildService(KPTPkgHandlerService.class,
+                intent("com.priroto.atx.winkit.PACKAGE_UNINSTALL", "spaes")).create().startCommand(0, 1).get();
+        service.onStartCommand(intent("download_install", "gerde"), 0, 2);
+        idleUntil(() -> app.getSharedPreferences("versionInfo", 0).getString("spaes", null) == null);
+        assertFalse(Shadows.shadowOf(service).isStoppedBySelf());
+        idleUntil(() -> Shadows.shadowOf(service).isStoppedBySelf());
+    }
 }

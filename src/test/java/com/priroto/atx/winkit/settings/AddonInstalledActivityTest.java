@@ -229,4 +229,48 @@ public class AddonInstalledActivityTest {
         clickDialog(AlertDialog.BUTTON_NEUTRAL);
         assertFalse(store.getThemeNameList(1).contains("Ocean"));
     }
+
+    @Test
+    public void anArchiveEntryNamingAParentFolderIsNotWrittenOutsideThePackagesFolder() throws Exception {
+        File dir = new File(app.getFilesDir(), "Profile/Profile/Packages");
+        File zip = new File(dir, "TEST.zip");
+        java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(zip));
+        out.putNextEntry(new java.util.zip.ZipEntry("../outside.txt"));
+        out.write("text".getBytes());
+        out.close();
+        try {
+            AddonInstalledActivity.DownloadInstallTask.unzipArchive(zip.getPath());
+        } catch (java.io.IOException expected) {
+        }
+        assertFalse(new File(dir.getParentFile(), "outside.txt").exists());
+    }
+
+    @Test
+    public void anAddonWithNoStoredVersionIsListedAsIncompatible() throws Exception {
+        app.getSharedPreferences("versionInfo", Context.MODE_PRIVATE).edit().remove("frefr").commit();
+        ListView list = AddonInstalledActivity.getLeftList(open());
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals("Not compatible with this version",
+                ((TextView) row.findViewById(com.priroto.atx.winkit.R.id.subtext_downloaded)).getText().toString());
+    }
+
+    @Test
+    public void aThemeAddedWhileTheListIsOpenIsListedAfterAToggle() throws Exception {
+        SettingsManager store = new SettingsManager(app);
+        ThemeRecord record = new ThemeRecord();
+        record.setName("Ocean");
+        record.setType(1);
+        record.setPackageName("com.example.ocean");
+        record.setEnabledFlag(1);
+        store.insertTheme(record);
+        AddonInstalledActivity activity = open();
+        record.setName("Forest");
+        record.setPackageName("com.example.forest");
+        store.insertTheme(record);
+
+        ListView themes = (ListView) activity.findViewById(com.priroto.atx.winkit.R.id.installed_themes);
+        clickRow(themes, 0);
+        clickDialog(AlertDialog.BUTTON_NEUTRAL);
+        assertEquals(2, themes.getAdapter().getCount());
+    }
 }

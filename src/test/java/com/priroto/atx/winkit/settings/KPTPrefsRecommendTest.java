@@ -1,15 +1,28 @@
 package com.priroto.atx.winkit.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.priroto.atx.winkit.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -23,5 +36,34 @@ public class KPTPrefsRecommendTest {
         Preference rate = recommend.findPreference("write_feedback");
         rate.getOnPreferenceClickListener().onPreferenceClick(rate);
         assertEquals("No app store is installed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLikePageThatStartsTwiceBeforeItFinishesLeavesNoLoadingDialog() {
+        KPTLikeActivity like = Robolectric.setupActivity(KPTLikeActivity.class);
+        WebView web = (WebView) like.findViewById(R.id.likewebview);
+        WebViewClient client = Shadows.shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, "https://like.example/", null);
+        client.onPageStarted(web, "https://like.example/page", null);
+        client.onPageFinished(web, "https://like.example/page");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void backClosesAPopupOpenedFromAPopupThenTheFirstPopup() {
+        KPTLikeActivity like = Robolectric.setupActivity(KPTLikeActivity.class);
+        WebView web = (WebView) like.findViewById(R.id.likewebview);
+        WebChromeClient chrome = Shadows.shadowOf(web).getWebChromeClient();
+        for (int i = 0; i < 2; i++) {
+            chrome.onCreateWindow(web, false, true,
+                    Message.obtain(new Handler(Looper.getMainLooper()), 0, web.new WebViewTransport()));
+        }
+        like.onBackPressed();
+        assertFalse(like.isFinishing());
+        like.onBackPressed();
+        assertFalse(like.isFinishing());
+        assertEquals(View.VISIBLE, web.getVisibility());
     }
 }
