@@ -195,6 +195,9 @@ public class CandidateView extends View implements View.OnTouchListener{
         expandView.setService(ime);
         expandView.setTheme(theme);
         expandView.setFrameWorkSuggestionState(frameworkSuggestionState);
+        if(ime.isFullscreenMode()){
+            screenHeight = screenHeight + ime.candidateView.getHeight()*2;
+        }
         expandView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
         expandView.setRowIndex(screenWidth);
         expandView.setCandidateContainer((SuggestStrip) CandidateView.this.getParent());
@@ -208,10 +211,6 @@ public class CandidateView extends View implements View.OnTouchListener{
         }
         else
             expandView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.candidateBackgroundId));
-
-        if(ime.isFullscreenMode()){
-            screenHeight = screenHeight + ime.candidateView.getHeight()*2;
-        }
     }
 
     public List<SuggestionItem> getSuggestions() {
@@ -426,8 +425,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
                 // Hit ranges per slot: slot 0 runs from its separator to the right edge, slot 1
                 // lies between its own and the previous separator, and slot 2 runs from
-                // -itemWidth/2 to its separator. Only indices 0 to 2 get a range. items[i] keeps a
-                // left x that showPreview uses to place the popup.
+                // -itemWidth/2 to its separator, as slot 1 does when three slots hold two words.
+                // Only indices 0 to 2 get a range. items[i] keeps a left x that showPreview uses
+                // to place the popup.
                 if(i == 0) {
                     left = separatorLeft;
                     right = getWidth();
@@ -442,7 +442,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                     items[i] = separatorLeft - itemWidth/2;
                 }
 
-                if(i == 2) {
+                if(i == 2 || (i == 1 && visibleCount == 2 && KPTConstants.SHOW_THREE_SUGGESTIONS)) {
                     left = 0 - itemWidth/2;
                     right = separatorLeft;
 
@@ -597,7 +597,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             visibleCount = 2;
             itemWidth = getWidth() / 2;
         } else
-            visibleCount = 3;
+            visibleCount = Math.min(count, 3);
 
 
         // Holds the image keys already drawn in this pass. A later word mapping to the same first
@@ -1606,6 +1606,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         this.theme = theme;
         this.resources = theme.getContext().getResources();
         this.expandIconState = theme.getThemeType();
+        this.expandBackgroundIndex = theme.getThemeType();
     }
 
     public void applyTypeface()

@@ -74,7 +74,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
      */
     public void show() {
 
-        panelVisible = false;
+        panelVisible = true;
 
         LinearLayout llKeyboardLayout = (LinearLayout) container
                 .findViewById(R.id.llParent);
@@ -296,7 +296,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
      * suspended.
      */
     public void restoreKeyboard() {
-        panelVisible = true;
+        panelVisible = false;
         if (ime == null || container == null)
             return;
         container.setVisibility(View.GONE);

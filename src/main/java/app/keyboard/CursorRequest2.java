@@ -49,7 +49,7 @@ public class CursorRequest2 extends TypedParam {
   public CursorRequest2(int parambuffersize, int aMovementType, int aOffset)
   {
     super(parambuffersize);
-    mCursorPos = aMovementType;
+    mMovementType = aMovementType;
     mOffset = aOffset;
   }
 

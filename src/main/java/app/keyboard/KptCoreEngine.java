@@ -1596,6 +1596,7 @@ public class KptCoreEngine implements ComposerView {
                     copyZipEntry(curDest, ze, zf);
                 }
             }
+            zf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -2031,12 +2032,12 @@ public class KptCoreEngine implements ComposerView {
 
     @Override
     public void setCustomLayout(Keyboard keyboard) {
-        // Count keys of type 0 or 1
+        // Count keys of type 0 or 1 that have a label
         LayoutDetailsRequest layoutDetailsReq = new LayoutDetailsRequest(1);
         int keys = 0;
         List<Keyboard.Key> keyList = keyboard.getKeys();
         for (Keyboard.Key key : keyList) {
-            if (key.type == 0 || key.type == 1)
+            if ((key.type == 0 || key.type == 1) && key.label != null)
                 keys++;
         }
         LayoutRow rows[] = new LayoutRow[1];

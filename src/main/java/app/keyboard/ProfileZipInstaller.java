@@ -44,40 +44,38 @@ public final class ProfileZipInstaller {
 
 		ZipEntry entry;
 		File targetPath;
-		for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
-			entry = e.nextElement();
+		try {
+			for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+				entry = e.nextElement();
 
-			targetPath = new File(targetDir, entry.getName());
+				targetPath = new File(targetDir, entry.getName());
 
-			// Parents are created for each entry because an archive may list a file before its
-			// directory, or have no directory entries at all.
-			targetPath.getParentFile().mkdirs();
-			if (!entry.isDirectory()) {
-				copyEntry(targetPath, entry, zip);
-			} else {
-				targetPath.mkdirs();
+				// Parents are created for each entry because an archive may list a file before its
+				// directory, or have no directory entries at all.
+				targetPath.getParentFile().mkdirs();
+				if (!entry.isDirectory()) {
+					copyEntry(targetPath, entry, zip);
+				} else {
+					targetPath.mkdirs();
+				}
 			}
+		} finally {
+			zip.close();
 		}
 	}
 
 	/**
-	 * Streams one entry in 1 KB chunks. IOExceptions are printed and swallowed, so unzip goes on
-	 * to the next entry.
+	 * Streams one entry in 1 KB chunks. An IOException closes both streams and ends unzip.
 	 */
-	private static void copyEntry(final File targetPath, final ZipEntry entry, final ZipFile zip) {
-		try {
-			final BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry), 1024);
-			final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetPath), 1024);
+	private static void copyEntry(final File targetPath, final ZipEntry entry, final ZipFile zip) throws IOException {
+		try (final BufferedInputStream bis = new BufferedInputStream(zip.getInputStream(entry), 1024);
+			final BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(targetPath), 1024)) {
 
 			byte[] buffer = new byte[1024];
 			int count;
 			while ((count = bis.read(buffer)) > 0) {
 				bos.write(buffer, 0, count);
 			}
-			bis.close();
-			bos.close();
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 	}
 
@@ -169,8 +167,7 @@ public final class ProfileZipInstaller {
 
             final String zipPath = filesDir + "/Profile.zip";
             final File zipFile = new File(zipPath);
-            // Per-entry copy errors are swallowed in copyEntry. Only failures to open or list the
-            // archive reach these catches.
+            // Failures to open, list or copy the archive reach these catches.
             if (zipFile.exists()) {
                 try {
                     ProfileZipInstaller.unzip(zipPath);

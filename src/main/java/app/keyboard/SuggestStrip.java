@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,7 +183,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		}
 		// The candidate view reserves the arrow width when there is an acc string, and none
 		// otherwise.
-		if (candidates.getAccString() != "") {
+		if (!TextUtils.isEmpty(candidates.getAccString())) {
 			int arrowWidth = (int)(getResources().getDimension(R.dimen.draw_space_key_arrows));
 			candidates.setAccWidth(arrowWidth);
 		} else {
@@ -217,8 +219,8 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 				candidates.hidePreviewDelayed();
 				if (rtl) {
 					// Strict comparisons, so a touch exactly on an edge counts as outside.
-					if (event.getX() > accHeadRtl.getLeft() && event.getX() < accHeadRtl.getRight() &&
-							event.getY() > accHeadRtl.getTop() && event.getY() < accHeadRtl.getBottom()) {
+					if (event.getX() > 0 && event.getX() < accHeadRtl.getWidth() &&
+							event.getY() > 0 && event.getY() < accHeadRtl.getHeight()) {
 						accDismissed = false;
 						// Delay 0 queues the message, so it runs after this touch event has
 						// returned.
@@ -232,8 +234,8 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 						handler.sendEmptyMessageDelayed(2, 0);
 					}
 				} else {
-					if (event.getX() > accHeadLtr.getLeft() && event.getX() < accHeadLtr.getRight() &&
-							event.getY() > accHeadLtr.getTop() && event.getY() < accHeadLtr.getBottom()) {
+					if (event.getX() > 0 && event.getX() < accHeadLtr.getWidth() &&
+							event.getY() > 0 && event.getY() < accHeadLtr.getHeight()) {
 						accDismissed = false;
 						handler.sendEmptyMessageDelayed(1, 0);
 					} else {
@@ -248,8 +250,8 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 			}
 			case MotionEvent.ACTION_MOVE: {
 				if (rtl) {
-					if (event.getX() > accHeadRtl.getLeft() && event.getX() < accHeadRtl.getRight() &&
-							event.getY() > accHeadRtl.getTop() && event.getY() < accHeadRtl.getBottom()) {
+					if (event.getX() > 0 && event.getX() < accHeadRtl.getWidth() &&
+							event.getY() > 0 && event.getY() < accHeadRtl.getHeight()) {
 
 					} else {
 						if (handler.hasMessages(2)) {
@@ -258,8 +260,8 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 						handler.sendEmptyMessageDelayed(2, 0);
 					}
 				} else {
-					if (event.getX() > accHeadLtr.getLeft() && event.getX() < accHeadLtr.getRight() &&
-							event.getY() > accHeadLtr.getTop() && event.getY() < accHeadLtr.getBottom()) {
+					if (event.getX() > 0 && event.getX() < accHeadLtr.getWidth() &&
+							event.getY() > 0 && event.getY() < accHeadLtr.getHeight()) {
 
 					} else {
 						if (handler.hasMessages(2)) {
@@ -471,22 +473,22 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		accHeadLtr.setBackgroundDrawable(null);
 		accHeadLtr.setText(getContext().getResources().getString(R.string.icontext_acc_dismiss));
 		// All four buttons get the same size from sugg_icons_text_size.
-		accHeadLtr.setTextSize(ascentShift);
+		accHeadLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
 		
 		deleteLtr.setTypeface(theme.getIconTypeface());
 		deleteLtr.setBackgroundDrawable(null);
 		deleteLtr.setText(getContext().getResources().getString(R.string.icontext_word_delete));
-		deleteLtr.setTextSize(ascentShift);
+		deleteLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
 		
 		accHeadRtl.setTypeface(theme.getIconTypeface());
 		accHeadRtl.setBackgroundDrawable(null);
 		accHeadRtl.setText(getContext().getResources().getString(R.string.icontext_acc_dismiss));
-		accHeadRtl.setTextSize(ascentShift);
+		accHeadRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
 		
 		deleteRtl.setTypeface(theme.getIconTypeface());
 		deleteRtl.setBackgroundDrawable(null);
 		deleteRtl.setText(getContext().getResources().getString(R.string.icontext_word_delete));
-		deleteRtl.setTextSize(ascentShift);
+		deleteRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
 
 		// Comes last so the custom colour replaces the background drawable set above. It is
 		// skipped when customColors[5] is -1.

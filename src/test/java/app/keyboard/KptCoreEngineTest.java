@@ -171,4 +171,14 @@ public class KptCoreEngineTest {
         assertNull(engine.getSuggestions());
         assertNull(engine.getInstalledPackages());
     }
+
+    /** An entry that can't be written fails the profile install rather than marking it done. */
+    @Test
+    public void profileEntryThatCannotBeWrittenFailsTheInstall() throws Exception {
+        CoreTestSupport.licensedEngine(context).forceRelease();
+        File english = new File(context.getFilesDir(), "Profile/Profile/Components/1-English.atp");
+        english.delete();
+        english.mkdirs();
+        assertEquals(3, (int) new ProfileZipInstaller.ProfileInstallTask(context).copyAndExtractProfile());
+    }
 }

@@ -413,4 +413,38 @@ public class KPTAdaptxtIMETest {
         panel(com.priroto.atx.winkit.R.id.clip_delete).performClick();
         assertEquals("he", editor.getText().toString());
     }
+
+    @Test
+    public void clipboardPanelIsVisibleOnlyWhileItShows() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        tap(-2);
+        hold(-19);
+        app.keyboard.ClipboardController clipboard = org.robolectric.util.ReflectionHelpers.getField(ime, "clipboardController");
+        assertTrue(clipboard.isPanelVisible());
+        panel(com.priroto.atx.winkit.R.id.clip_keyboard_return).performClick();
+        assertFalse(clipboard.isPanelVisible());
+    }
+
+    /** Right to left, three slots holding two words: a touch on the left slot picks the second word. */
+    @Test
+    public void rightToLeftStripPicksTheLeftOfTwoWords() throws Exception {
+        start(InputType.TYPE_CLASS_TEXT, true);
+        type("the wat");
+        List<app.keyboard.SuggestionItem> items = ime.candidateView.getSuggestions();
+        ime.candidateView.setRTL(true);
+        ime.candidateView.setSuggestions(Arrays.asList(items.get(0), items.get(2)), false, false, 0);
+        KeyboardTestSupport.touchDrawn(ime.candidateView, 10, 10, 0);
+        idle();
+        assertEquals("the " + items.get(2).getSuggestionString() + " ", editor.getText().toString());
+    }
+
+    /** The strip's icon buttons keep their size in pixels on a dense screen. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "xhdpi")
+    public void stripIconTextSizeIsInPixels() {
+        start(InputType.TYPE_CLASS_TEXT, false);
+        android.widget.TextView delete = (android.widget.TextView) ((View) ime.candidateView.getParent())
+                .findViewById(com.priroto.atx.winkit.R.id.delete_icon_ltr);
+        assertEquals(ime.getResources().getDimension(com.priroto.atx.winkit.R.dimen.sugg_icons_text_size), delete.getTextSize(), 0.5f);
+    }
 }
