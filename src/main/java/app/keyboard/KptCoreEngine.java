@@ -1450,7 +1450,7 @@ public class KptCoreEngine implements ComposerView {
         }
         if (dictInfo != null) {
             LanguageInfo linfo = dictInfo.getDictLanguage();
-            LogUtil.logInfo(logTag, "current language keymap " + linfo.getLanguage().substring(0, 5));
+            LogUtil.logInfo(logTag, "current language keymap " + linfo.getLanguage());
             KeymapId[] keymapIds = getAvailableKeymaps();
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
@@ -1467,13 +1467,13 @@ public class KptCoreEngine implements ComposerView {
             // Open and activate the first keymap of the dictionary's language matching the layout
             for (KeymapId keymapId : keymapIds) {
 
-                LogUtil.logInfo(logTag, "Available language keymap " + keymapId.getLanguage().getLanguage().substring(0,5));
-                // Only the first five characters of the two language strings are compared, so both
-                // must be at least five characters long. Layout "0" (the default) needs group 3
+                LogUtil.logInfo(logTag, "Available language keymap " + keymapId.getLanguage().getLanguage());
+                // Only the first five characters of the two language strings are compared, so a
+                // shorter one matches no keymap. Layout "0" (the default) needs group 3
                 // and layout "1" needs group 2. Any other value matches no keymap and returns
                 // false.
-                if (keymapId.getLanguage().getLanguage().substring(0, 5)
-                        .equals(linfo.getLanguage().substring(0, 5))
+                if (keymapId.getLanguage().getLanguage()
+                        .regionMatches(0, linfo.getLanguage(), 0, 5)
                         && (keyboardLayout.equalsIgnoreCase("0") && keymapId.getGroup() == 3
                         || keyboardLayout.equalsIgnoreCase("1") && keymapId.getGroup() == 2)) {
                     keymapOn = openKeymap(keymapId);

@@ -420,6 +420,8 @@ public class KPTAdaptxtIMETest {
         start(InputType.TYPE_CLASS_TEXT, true);
         app.keyboard.LanguageSwitcher switcher = org.robolectric.util.ReflectionHelpers.getField(ime, "languageSwitcher");
         assertTrue(Arrays.asList(switcher.getDisplayNames()).contains("German"));
+        swipeSpaceBar();
+        assertEquals("de", ime.keyboardLayout.getLocale().getLanguage());
     }
 
     /** With the core gone, the space bar's language names are the system's, and no current language is not Latin. */
