@@ -63,27 +63,31 @@ public final class AccountNameFetcher implements Runnable {
 					String component = new String(nameCompnents[i]);
 					Object value = user.opt(component);
 					if (value != null) {
-						// "name" or "email" ends the search on its own value; first, middle and
-						// last names are appended with no separator.
+						// "name" or "email" ends the search, and is used only when no name part
+						// came before it; first, middle and last names are joined with spaces.
 						if ("email".equalsIgnoreCase(component)
 								|| "name".equalsIgnoreCase(component)) {
-							fbName.append(user.getString(component));
+							if (fbName.length() == 0)
+								fbName.append(user.getString(component));
 							break;
 						} else if ("first_name".equalsIgnoreCase(component)
 								|| "middle_name".equalsIgnoreCase(component)
 								|| "last_name".equalsIgnoreCase(component)) {
+							if (fbName.length() > 0)
+								fbName.append(' ');
 							fbName.append(user.getString(component));
 						}
 					}
 				}
 
 			} catch (JSONException je) {
-				// JSON and Facebook errors fall back to fallbackName. Any other exception keeps
-				// what was appended so far, which may be an empty string.
+				// JSON and Facebook errors, and any other failure such as a failed request, fall
+				// back to fallbackName.
 				fbName = null;
 			} catch (FacebookError e) {
 				fbName = null;
 			} catch (Exception e) {
+				fbName = null;
 			}
 
 			if (fbName == null) {

@@ -32,7 +32,7 @@ import com.priroto.atx.winkit.R;
 public class HelpTutorialDialog extends Dialog implements android.view.View.OnClickListener 
 {
 	/**
-	 * This is only read by the cancel button's DPAD_RIGHT check.
+	 * Nothing reads this; the cancel button's DPAD_RIGHT check uses pageCount.
 	 */
 	private int defaultPageLimit = 8;
 
@@ -247,8 +247,8 @@ public class HelpTutorialDialog extends Dialog implements android.view.View.OnCl
 				}
 				break;
 			case KeyEvent.KEYCODE_DPAD_RIGHT:
-				// With defaultPageLimit 8, this blocks the move only when currentPage is 9.
-				if(currentPage != defaultPageLimit+1){
+				// On the last page the right arrow is disabled, so focus stays on the cancel button.
+				if(currentPage != pageCount){
 					cancelButton.setFocusable(false);
 					cancelButton.setBackgroundResource(0);
 					cancelButton.setBackgroundColor(Color.GRAY);
@@ -529,7 +529,7 @@ public class HelpTutorialDialog extends Dialog implements android.view.View.OnCl
 
 		case 5:
 			title.setText(R.string.help_dialog_title);
-			faq.setVisibility(View.INVISIBLE);
+			faq.setVisibility(View.VISIBLE);
 			bodyImage.setVisibility(View.GONE);
 			this.bodyText.setText(R.string.UI_STRING_TUTORIAL_4_220);
 			this.subTitle.setText("("+currentPage+"/"+pageCount+")");

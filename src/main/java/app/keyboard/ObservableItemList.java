@@ -71,9 +71,8 @@ public class ObservableItemList extends AbstractList<Action> {
     }
 
     public ObservableItemList(Action... items) {
-        // Arrays.asList gives a fixed-size view of the array. add, remove and clear throw
-        // UnsupportedOperationException, and set writes through to the caller's array.
-        this.items = Arrays.asList(items);
+        // A copy of the array, so the list can grow and shrink like the other constructors' lists.
+        this.items = new ArrayList<Action>(Arrays.asList(items));
     }
 
 

@@ -156,8 +156,8 @@ public class QuickSettings implements View.OnClickListener {
 		if(quickSettingsDialog != null && quickSettingsDialog.isShowing()){
 			quickSettingsDialog.dismiss();
 		}
-		if(alertDialog != null && alertDialog.isShowing()){
-			alertDialog.dismiss();
+		if(themeDialog != null && themeDialog.isShowing()){
+			themeDialog.dismiss();
 		}
 	}
 

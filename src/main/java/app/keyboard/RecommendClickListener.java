@@ -31,9 +31,8 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
         }
         boolean isGoogleStore = false;
         PackageManager pm = recommend.getPackageManager();
-        // The Google store counts as present if any package name contains this fragment. The list
-        // includes packages uninstalled with their data kept.
-        ArrayList<PackageInfo> packs = (ArrayList<PackageInfo>) pm.getInstalledPackages(PackageManager.GET_UNINSTALLED_PACKAGES);
+        // The Google store counts as present if any installed package name contains this fragment.
+        ArrayList<PackageInfo> packs = (ArrayList<PackageInfo>) pm.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (p.packageName.contains("android.vending")) {
@@ -55,7 +54,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
             if (!isInstalled) {
                 intent.setData(Uri.parse(KPTPrefsRecommend.getAmazonUrl(recommend) + recommend.getPackageName()));
                 try {
-                    pm.getPackageInfo("com.amazon.venezia", PackageManager.GET_UNINSTALLED_PACKAGES);
+                    pm.getPackageInfo("com.amazon.venezia", 0);
                     recommend.startActivity(intent);
                     isInstalled1 = true;
                 } catch (PackageManager.NameNotFoundException e) {
@@ -67,7 +66,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
                 String formatString = recommend.getPackageName().replace(".", "-").replace("_", "-");
                 intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + formatString));
                 try {
-                    pm.getPackageInfo("getjar.android.client", PackageManager.GET_UNINSTALLED_PACKAGES);
+                    pm.getPackageInfo("getjar.android.client", 0);
                     recommend.startActivity(intent);
                     isInstalled2 = true;
                 } catch (PackageManager.NameNotFoundException e) {

@@ -30,7 +30,10 @@ public final class ShortcutSaveListener implements DialogInterface.OnClickListen
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The key is the decimal code of the first typed character, so "a" gives "97". An empty
-        // field throws StringIndexOutOfBoundsException here.
+        // field saves nothing.
+        if (editText.getText().length() == 0) {
+            return;
+        }
         String key = String.valueOf((int)editText.getText().charAt(0));
         switch(KPTGlideCustomGesturesActivity.getMode(activity)) {
             case 0:

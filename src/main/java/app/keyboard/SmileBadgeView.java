@@ -139,14 +139,14 @@ public class SmileBadgeView extends View{
 					// stays there for the rest of this draw call.
 					canvas.translate(getWidth() / 2, getHeight() / 2);
 					fillPaint.setTextAlign(Align.CENTER);
-					int stepCountXPos = -measureTextWidth(stepCount)/2;
+					int stepCountXPos = 0;
 					// The baseline sits half the text width plus 5 px below the centre. For
 					// example, text 40 px wide is drawn 25 px down.
 					int stepCountYPos = measureTextWidth(stepCount)/2  + 5;
 					if(stepCount.equalsIgnoreCase("4")) {
 						stepCountXPos = (int) (stepCountXPos - 5 * getResources().getDisplayMetrics().density);
 					}
-					canvas.drawText(stepCount, 0, stepCountYPos, textPaint);
+					canvas.drawText(stepCount, stepCountXPos, stepCountYPos, textPaint);
 				}
 			}
 		} else {

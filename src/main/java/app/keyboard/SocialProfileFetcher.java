@@ -41,18 +41,21 @@ public final class SocialProfileFetcher implements Runnable {
 				String userNameJson = users.get(0).getGraphObject().getInnerJSONObject().toString();
 				JSONObject obj = Util.parseJson(userNameJson);
 				// Order matters. If "name" exists it ends the loop at once. Otherwise first,
-				// middle and last names are joined with no separator, and email, if present, is
-				// appended after them.
+				// middle and last names are joined with spaces, and email is used only when
+				// none of them is present.
 				String nameElements[] = new String[] { "name", "first_name", "middle_name", "last_name", "email" };
 				for (String element : nameElements) {
 					if (obj.opt(element) != null) {
 						if (("email".equalsIgnoreCase(element))
 								|| ("name".equalsIgnoreCase(element))) {
-							userNameBuffer.append(obj.getString(element));
+							if (userNameBuffer.length() == 0)
+								userNameBuffer.append(obj.getString(element));
 							break;
 						} else if (("first_name".equalsIgnoreCase(element))
 								|| ("middle_name".equalsIgnoreCase(element))
 								|| ("last_name".equalsIgnoreCase(element))) {
+							if (userNameBuffer.length() > 0)
+								userNameBuffer.append(' ');
 							userNameBuffer.append(obj.getString(element));
 						}
 

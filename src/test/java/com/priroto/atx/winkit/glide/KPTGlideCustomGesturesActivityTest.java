@@ -1,6 +1,7 @@
 package com.priroto.atx.winkit.glide;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.AlertDialog;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,5 +73,13 @@ public class KPTGlideCustomGesturesActivityTest {
         String first = ime.candidateView.getSuggestions().get(0).getSuggestionString();
         drawGesture(ime);
         assertEquals("the " + first + " ", KeyboardTestSupport.editor.getText().toString());
+    }
+
+    @Test
+    public void gestureWithNoKeyIsNotSaved() {
+        KPTGlideCustomGesturesActivity screen = Robolectric.setupActivity(KPTGlideCustomGesturesActivity.class);
+        screen.findViewById(R.id.gesture_add).performClick();
+        clickPositive();
+        assertNull(ShadowToast.getLatestToast());
     }
 }

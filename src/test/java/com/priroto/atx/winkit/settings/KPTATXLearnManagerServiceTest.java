@@ -11,6 +11,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import app.keyboard.AccountStore;
+import app.keyboard.AlarmScheduler;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreTestSupport;
 import app.keyboard.KptCoreEngine;
@@ -76,5 +78,19 @@ public class KPTATXLearnManagerServiceTest {
 
         assertFalse(new AccountStore(context).isFailed(1));
         assertTrue(suggests(engine, "quok", "quokka"));
+    }
+
+    @Test
+    public void autoUpdateForAllTurnsOnTheSourcesWhoseOwnSettingIsOn() {
+        AccountStore store = new AccountStore(context);
+        for (int code = 1; code <= 4; code++) {
+            store.setInt(code, 7);
+        }
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("learning_sms", true).commit();
+
+        new AlarmScheduler(context).enableLearning(store);
+
+        assertTrue(store.getBoolean(1));
+        assertFalse(store.getBoolean(4));
     }
 }

@@ -88,4 +88,14 @@ public class KPTLearnFromActivityTest {
         assertEquals(3, learn.getIntExtra("eACTION_LEARN", 0));
         assertEquals("SUCCESS", rows().getChildAt(3).findViewById(3).getContentDescription());
     }
+
+    @Test
+    public void failedFacebookProfileRequestNamesTheSourceFacebook() {
+        android.os.Message message = new android.os.Message();
+        message.what = 2;
+        message.arg1 = 3;
+        new app.keyboard.SocialProfileFetcher(activity, 3, message, "Facebook").run();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Facebook", new app.keyboard.AccountStore(app).getString(3));
+    }
 }
