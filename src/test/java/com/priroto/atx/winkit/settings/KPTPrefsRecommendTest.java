@@ -66,4 +66,16 @@ public class KPTPrefsRecommendTest {
         assertFalse(like.isFinishing());
         assertEquals(View.VISIBLE, web.getVisibility());
     }
+
+    @Test
+    public void rateWithStoreUninstalledKeepingItsDataShowsToast() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("core_initialized", true).commit();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).deletePackage("com.android.vending");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        KPTPrefsRecommend recommend = Robolectric.buildActivity(KPTPrefsRecommend.class).setup().get();
+        Preference rate = recommend.findPreference("write_feedback");
+        rate.getOnPreferenceClickListener().onPreferenceClick(rate);
+        assertEquals("No app store is installed.", ShadowToast.getTextOfLatestToast());
+    }
 }
