@@ -213,15 +213,19 @@ public class AddonInstalledActivityTest {
         assertEquals("Ocean", ((TextView) row.findViewById(com.priroto.atx.winkit.R.id.enable_theme)).getText().toString());
     }
 
+    private static void insertTheme(SettingsManager store, String name) {
+        ThemeRecord record = new ThemeRecord();
+        record.setName(name);
+        record.setType(1);
+        record.setPackageName("com.example." + name.toLowerCase());
+        record.setEnabledFlag(1);
+        store.insertTheme(record);
+    }
+
     @Test
     public void aThemeDisabledOnTheListIsNoLongerOfferedInQuickSettings() throws Exception {
         SettingsManager store = new SettingsManager(app);
-        ThemeRecord record = new ThemeRecord();
-        record.setName("Ocean");
-        record.setType(1);
-        record.setPackageName("com.example.ocean");
-        record.setEnabledFlag(1);
-        store.insertTheme(record);
+        insertTheme(store, "Ocean");
         assertTrue(store.getThemeNameList(1).contains("Ocean"));
 
         AddonInstalledActivity activity = open();
@@ -257,16 +261,9 @@ public class AddonInstalledActivityTest {
     @Test
     public void aThemeAddedWhileTheListIsOpenIsListedAfterAToggle() throws Exception {
         SettingsManager store = new SettingsManager(app);
-        ThemeRecord record = new ThemeRecord();
-        record.setName("Ocean");
-        record.setType(1);
-        record.setPackageName("com.example.ocean");
-        record.setEnabledFlag(1);
-        store.insertTheme(record);
+        insertTheme(store, "Ocean");
         AddonInstalledActivity activity = open();
-        record.setName("Forest");
-        record.setPackageName("com.example.forest");
-        store.insertTheme(record);
+        insertTheme(store, "Forest");
 
         ListView themes = (ListView) activity.findViewById(com.priroto.atx.winkit.R.id.installed_themes);
         clickRow(themes, 0);
