@@ -807,8 +807,9 @@ public class AddonInstalledActivity extends Activity implements
 					File zipFile = new File(destinationPath + zipFileName);
 
 					if (!isCancelled()) {
-						// Unzipping the file
-						unzipArchive(zipFilePath);
+						// Unzipping the file; a copy that fails fails the download
+						if (unzipArchive(zipFilePath) == null)
+							result = "failed";
 						zipFile.delete();
 					}
 
