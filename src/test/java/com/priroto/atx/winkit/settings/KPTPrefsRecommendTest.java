@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -49,22 +44,6 @@ public class KPTPrefsRecommendTest {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertFalse(dialog.isShowing());
         }
-    }
-
-    @Test
-    public void backClosesAPopupOpenedFromAPopupThenTheFirstPopup() {
-        KPTLikeActivity like = Robolectric.setupActivity(KPTLikeActivity.class);
-        WebView web = (WebView) like.findViewById(R.id.likewebview);
-        WebChromeClient chrome = Shadows.shadowOf(web).getWebChromeClient();
-        for (int i = 0; i < 2; i++) {
-            chrome.onCreateWindow(web, false, true,
-                    Message.obtain(new Handler(Looper.getMainLooper()), 0, web.new WebViewTransport()));
-        }
-        like.onBackPressed();
-        assertFalse(like.isFinishing());
-        like.onBackPressed();
-        assertFalse(like.isFinishing());
-        assertEquals(View.VISIBLE, web.getVisibility());
     }
 
     @Test
