@@ -910,6 +910,7 @@ public class AddonInstalledActivity extends Activity implements
 			String newPath = zipfile.getParentFile().getAbsolutePath();
 
 			new File(newPath).mkdir();
+			String folder = new File(newPath).getCanonicalPath() + File.separator;
 
 			String fileName = null;
 			for (Enumeration<?> entries = zip.entries(); entries
@@ -920,7 +921,7 @@ public class AddonInstalledActivity extends Activity implements
 				fileName = entry.getName();
 
 				File f = new File(newPath, entryName);
-				if (!f.getCanonicalPath().startsWith(new File(newPath).getCanonicalPath() + File.separator)) {
+				if (!f.getCanonicalPath().startsWith(folder)) {
 					zip.close();
 					throw new IOException("Entry outside the package folder: " + entryName);
 				}
