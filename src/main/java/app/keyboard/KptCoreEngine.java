@@ -113,7 +113,7 @@ public class KptCoreEngine implements ComposerView {
         lastSuggestionOffset = 0;
         lastInputOffset = 0;
         retryCount = 0;
-        handler = new ForwardingHandler2(this);
+        handler = new CoreEngineHandler(this);
         licenseRequest = new LicenseRequest(KPTCmd.KPTCMD_LICENSE.getBitNumber(), licenseUser,
                 licenseKey, null, licenseKey.length, 1);
     }

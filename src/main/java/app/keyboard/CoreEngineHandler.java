@@ -3,10 +3,10 @@ package app.keyboard;
 import android.os.Handler;
 import android.os.Message;
 
-final class ForwardingHandler2 extends Handler {
+final class CoreEngineHandler extends Handler {
     final KptCoreEngine owner;
 
-    ForwardingHandler2(KptCoreEngine owner) {
+    CoreEngineHandler(KptCoreEngine owner) {
         this.owner = owner;
     }
 
