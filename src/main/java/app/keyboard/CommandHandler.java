@@ -40,7 +40,7 @@ public abstract class CommandHandler {
 
     native int KPTRunCmdInputMgrUpdateCurrentWordNative(int[] attributes, int offset, int count);
 
-    native int KPTRunCmdInputMgrGetCursorNative(CursorRequest2 request);
+    native int KPTRunCmdInputMgrGetCursorNative(CursorPositionRequest request);
 
     native int KPTRunCmdInputMgrMoveCursorNative(int movementType, int offset);
 
@@ -48,7 +48,7 @@ public abstract class CommandHandler {
 
     native int KPTRunCmdInputMgrSetConfigNative(InputConfig config, InputConfig reply);
 
-    native int KPTRunCmdInputMgrGetIPInfoNative(CursorRequest2 request, CurrentWordRequest reply);
+    native int KPTRunCmdInputMgrGetIPInfoNative(CursorPositionRequest request, CurrentWordRequest reply);
 
     native int KPTRunCmdInputMgrGetBufferTextNative(BufferRequest request);
 
@@ -64,7 +64,7 @@ public abstract class CommandHandler {
 
     native int KPTRunCmdInputMgrComposeWindowMoveCursorNative(int movementType, int offset);
 
-    native int KPTRunCmdInputMgrComposeWindowGetCursorNative(CursorRequest2 request);
+    native int KPTRunCmdInputMgrComposeWindowGetCursorNative(CursorPositionRequest request);
 
     native int KPTRunCmdInputMgrSetComposeWindowStatusNative(int status);
 

@@ -230,8 +230,8 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
 
             case KPTCMD_INPUTMGR_GETCURSOR: {
-                if (request instanceof CursorRequest2) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCursorNative((CursorRequest2) request)));
+                if (request instanceof CursorPositionRequest) {
+                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCursorNative((CursorPositionRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -239,8 +239,8 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
 
             case KPTCMD_INPUTMGR_MOVECURSOR: {
-                if (request instanceof CursorRequest2) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrMoveCursorNative(((CursorRequest2) request).getMovementType(), ((CursorRequest2) request).getOffset())));
+                if (request instanceof CursorPositionRequest) {
+                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -272,11 +272,11 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
 
             case KPTCMD_INPUTMGR_GETIPINFO: {
-                if (request instanceof CursorRequest2) {
+                if (request instanceof CursorPositionRequest) {
                     // The reply is optional. A null reply is passed through to the native call as
                     // is.
                     if ((reply == null) || (reply instanceof CurrentWordRequest)) {
-                        mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetIPInfoNative((CursorRequest2) request, (CurrentWordRequest) reply)));
+                        mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetIPInfoNative((CursorPositionRequest) request, (CurrentWordRequest) reply)));
                     } else {
                         return KPTStatusCode.KPT_SC_ERROR;
                     }
@@ -343,16 +343,16 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                 break;
             }
             case KPTCMD_INPUTMGR_COMPOSEWINDOW_MOVECURSOR: {
-                if (request instanceof CursorRequest2) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowMoveCursorNative(((CursorRequest2) request).getMovementType(), ((CursorRequest2) request).getOffset())));
+                if (request instanceof CursorPositionRequest) {
+                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
                 break;
             }
             case KPTCMD_INPUTMGR_COMPOSEWINDOW_GETCURSOR: {
-                if (request instanceof CursorRequest2) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowGetCursorNative((CursorRequest2) request)));
+                if (request instanceof CursorPositionRequest) {
+                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowGetCursorNative((CursorPositionRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }

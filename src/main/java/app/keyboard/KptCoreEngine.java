@@ -663,7 +663,7 @@ public class KptCoreEngine implements ComposerView {
     public boolean moveCursor(int delta) {
         if (inputLocked || dictLocked) return false;
         KPTStatusCode cursorStatus = KPTStatusCode.KPT_SC_ERROR;
-        CursorRequest2 curRequest = new CursorRequest2(1);
+        CursorPositionRequest curRequest = new CursorPositionRequest(1);
         curRequest.setOffset(delta);
         curRequest.setMovementType(0);
         cursorStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_MOVECURSOR,
@@ -676,7 +676,7 @@ public class KptCoreEngine implements ComposerView {
         if (inputLocked || dictLocked || core == null) return 0;
         // A 0 return means locked or no core. A -1 return means the core query failed.
         int cursor = -1;
-        CursorRequest2 input = new CursorRequest2(1);
+        CursorPositionRequest input = new CursorPositionRequest(1);
 
         KPTStatusCode respStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_GETCURSOR,
                 input);
@@ -1126,7 +1126,7 @@ public class KptCoreEngine implements ComposerView {
         CurrentWordRequest req = new CurrentWordRequest(1);
         req.setCurrentWordFieldMaskInfo(7, 15);
 
-        CursorRequest2 cursorReq = new CursorRequest2(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        CursorPositionRequest cursorReq = new CursorPositionRequest(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
         cursorReq.setOptions(3);
 
         KPTStatusCode status = core.KPTFwkRunCmd(
@@ -1924,7 +1924,7 @@ public class KptCoreEngine implements ComposerView {
         InputState state = null;
         CurrentWordRequest req = new CurrentWordRequest(1);
         req.setCurrentWordFieldMaskInfo(7, 15);
-        CursorRequest2 cursorReq = new CursorRequest2(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+        CursorPositionRequest cursorReq = new CursorPositionRequest(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
         // 0x103 is the options value 3 used by hasComposingText plus the 0x100 bit.
         cursorReq.setOptions(0x103);
         KPTStatusCode status = core.KPTFwkRunCmd(

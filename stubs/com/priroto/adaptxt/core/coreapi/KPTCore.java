@@ -46,7 +46,7 @@ import app.keyboard.ComponentsRequest;
 import app.keyboard.CoreSyncRequest;
 import app.keyboard.CurrentWordRequest;
 import app.keyboard.CursorRequest;
-import app.keyboard.CursorRequest2;
+import app.keyboard.CursorPositionRequest;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DictionaryListRequest;
 import app.keyboard.GlideSuggestionRequest;
@@ -343,14 +343,14 @@ public class KPTCore {
                 cursor = text.length();
                 return OK;
             case KPTCMD_INPUTMGR_MOVECURSOR: {
-                CursorRequest2 r = (CursorRequest2) request;
-                int base = r.getMovementType() == CursorRequest2.KPT_SEEK_START ? 0
-                        : r.getMovementType() == CursorRequest2.KPT_SEEK_END ? text.length() : cursor;
+                CursorPositionRequest r = (CursorPositionRequest) request;
+                int base = r.getMovementType() == CursorPositionRequest.KPT_SEEK_START ? 0
+                        : r.getMovementType() == CursorPositionRequest.KPT_SEEK_END ? text.length() : cursor;
                 cursor = Math.max(0, Math.min(text.length(), base + r.getOffset()));
                 return OK;
             }
             case KPTCMD_INPUTMGR_GETCURSOR:
-                ((CursorRequest2) request).setCursorPos(cursor);
+                ((CursorPositionRequest) request).setCursorPos(cursor);
                 return OK;
             case KPTCMD_INPUTMGR_GETIPINFO:
             case KPTCMD_INPUTMGR_GETCURRWORD: {
@@ -359,8 +359,8 @@ public class KPTCore {
                 r.setCurrentWord("", word[0], word[1], word[0].length(), 0,
                         new int[word[0].length()]);
                 if (cmd == KPTCmd.KPTCMD_INPUTMGR_GETIPINFO) {
-                    ((CursorRequest2) request).setCursorPos(cursor);
-                    ((CursorRequest2) request).setState(word[0].length() > 0 ? 2 : 0);
+                    ((CursorPositionRequest) request).setCursorPos(cursor);
+                    ((CursorPositionRequest) request).setState(word[0].length() > 0 ? 2 : 0);
                 }
                 return OK;
             }

@@ -3,7 +3,7 @@ package app.keyboard;
 /**
  * Parameters for a cursor request: position, length, movement, offset, options and state.
  */
-public class CursorRequest2 extends TypedParam {
+public class CursorPositionRequest extends TypedParam {
 
   /**
    * Seek origins: start, end or relative.
@@ -31,14 +31,14 @@ public class CursorRequest2 extends TypedParam {
   private int mOptions;
   private int mState;
     
-  public CursorRequest2(int parambuffersize) {
+  public CursorPositionRequest(int parambuffersize) {
     super(parambuffersize);
   }
 
   /**
    * Sets position, total length and movement type. Offset, options and state are left at 0.
    */
-  public CursorRequest2(int parambuffersize, int aCursorPos, int aTotalLength, int aMovementType)
+  public CursorPositionRequest(int parambuffersize, int aCursorPos, int aTotalLength, int aMovementType)
   {
     super(parambuffersize);
     mCursorPos = aCursorPos;
@@ -46,7 +46,7 @@ public class CursorRequest2 extends TypedParam {
     mMovementType = aMovementType;
   }
 
-  public CursorRequest2(int parambuffersize, int aMovementType, int aOffset)
+  public CursorPositionRequest(int parambuffersize, int aMovementType, int aOffset)
   {
     super(parambuffersize);
     mMovementType = aMovementType;
