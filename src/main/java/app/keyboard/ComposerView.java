@@ -16,7 +16,7 @@ public interface ComposerView {
 
     void initProfile(String path, AssetManager assetManager);
 
-    void setContext(Context mContext);
+    void setContext(Context context);
 
     boolean initializeCore(Context context);
 

@@ -22,10 +22,10 @@ public class CoreServiceConnector {
 	private static CoreServiceConnector instance;
 	private int refCount;
 
-	private CoreServiceConnector(Context context2) {
+	private CoreServiceConnector(Context context) {
 		this.service = null;
 		this.serviceConnection = new CoreServiceConnection();
-		this.context = context2;
+		this.context = context;
 		this.callbacks = new ArrayList<ServiceReadyCallback>();
 	}
 
@@ -33,9 +33,9 @@ public class CoreServiceConnector {
 	 * Process-wide singleton. Only the first call binds the service, but every call adds one
 	 * reference that release must balance.
 	 */
-	public static CoreServiceConnector getInstance(Context context2) {
+	public static CoreServiceConnector getInstance(Context context) {
 		if (instance == null) {
-			instance = new CoreServiceConnector(context2);
+			instance = new CoreServiceConnector(context);
 			instance.bindCoreService();
 		}
 		instance.refCount++;
@@ -55,8 +55,8 @@ public class CoreServiceConnector {
 		 * Callbacks registered before the connection are notified here. Ones added afterwards get
 		 * no call until the next connection, so they should check getService.
 		 */
-		public void onServiceConnected(ComponentName className, IBinder service2) {
-			CoreServiceBinder binder = (CoreServiceBinder) service2;
+		public void onServiceConnected(ComponentName className, IBinder serviceBinder) {
+			CoreServiceBinder binder = (CoreServiceBinder) serviceBinder;
 			service = binder.getService();
 			if (!callbacks.isEmpty()) {
 				for (ServiceReadyCallback callback : callbacks) {
@@ -76,8 +76,8 @@ public class CoreServiceConnector {
 		// Duplicates are found by identity, so the same object is notified only once.
 		if (!callbacks.isEmpty()) {
 			boolean found = false;
-			for (ServiceReadyCallback callback2 : callbacks) {
-				if (callback2 == callback) {
+			for (ServiceReadyCallback registered : callbacks) {
+				if (registered == callback) {
 					found = true;
 					break;
 				}

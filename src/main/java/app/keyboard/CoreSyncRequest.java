@@ -8,8 +8,8 @@ public class CoreSyncRequest extends TypedParam {
 	private String mPlatformText;
 	private int mCursorPos;
 	
-	public CoreSyncRequest(int parambuffersize) {
-		super(parambuffersize);
+	public CoreSyncRequest(int paramType) {
+		super(paramType);
 	}
 
 	/**
@@ -21,9 +21,9 @@ public class CoreSyncRequest extends TypedParam {
 		setCursorPos(cursorPos);
 		
 	}
-	private void setPlatformText(String PlatformText)
+	private void setPlatformText(String platformText)
 	{
-		mPlatformText=PlatformText;
+		mPlatformText=platformText;
 	}
 	
 	private void setCursorPos(int cursorPos)

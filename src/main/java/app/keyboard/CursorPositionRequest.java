@@ -31,24 +31,24 @@ public class CursorPositionRequest extends TypedParam {
   private int mOptions;
   private int mState;
     
-  public CursorPositionRequest(int parambuffersize) {
-    super(parambuffersize);
+  public CursorPositionRequest(int paramType) {
+    super(paramType);
   }
 
   /**
    * Sets position, total length and movement type. Offset, options and state are left at 0.
    */
-  public CursorPositionRequest(int parambuffersize, int aCursorPos, int aTotalLength, int aMovementType)
+  public CursorPositionRequest(int paramType, int aCursorPos, int aTotalLength, int aMovementType)
   {
-    super(parambuffersize);
+    super(paramType);
     mCursorPos = aCursorPos;
     mTotalLength = aTotalLength;
     mMovementType = aMovementType;
   }
 
-  public CursorPositionRequest(int parambuffersize, int aMovementType, int aOffset)
+  public CursorPositionRequest(int paramType, int aMovementType, int aOffset)
   {
-    super(parambuffersize);
+    super(paramType);
     mMovementType = aMovementType;
     mOffset = aOffset;
   }

@@ -23,7 +23,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
     /* Package */ KPTStatusCode dispatch(KPTCmd cmd, TypedParam request, TypedParam reply) {
         // Cases that skip the native call without returning keep this KPT_SC_ERROR, such as an
         // INSERTCHAR or INSERTSUGG request of the wrong type.
-        KPTStatusCode mStatusCode = KPTStatusCode.KPT_SC_ERROR;
+        KPTStatusCode statusCode = KPTStatusCode.KPT_SC_ERROR;
         ByteBuffer resultBuffer = null;
         int result = 0;
 
@@ -40,10 +40,10 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // A failing result code ends the parse here: the rest of the buffer is not
                     // read and no free call is made.
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
+                    statusCode = KPTGetStatusCode(getSC(result));
                     int status = resultBuffer.getInt();
                     ((ImeReplyBase) request).setInsertCharreplyStatus(status);
                     // only this status is followed by the replacement details
@@ -70,7 +70,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // reply. It must be passed back to be freed once all fields are read.
                     result = resultBuffer.getInt();
                     // The status of the free call replaces the status of the command itself.
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
                 }
                 break;
             }
@@ -97,11 +97,11 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     result = resultBuffer.getInt();
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
-                    int miSCode = resultBuffer.getInt();
+                    statusCode = KPTGetStatusCode(getSC(result));
+                    int suggestionSet = resultBuffer.getInt();
                     // A count of zero yields an empty array and goes straight to the free handle.
                     int suggCount = resultBuffer.getInt();
                     SuggestionEntry[] entry = new SuggestionEntry[suggCount];
@@ -124,7 +124,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // This is read only after every entry has been consumed, because the handle
                     // follows the last string.
                     int memfreeAddr = resultBuffer.getInt();
-                    ((PreInsertCharData) reply).setPreInsertCharReply(miSCode, entry, suggCount);
+                    ((PreInsertCharData) reply).setPreInsertCharReply(suggestionSet, entry, suggCount);
                     return KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(memfreeAddr)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
@@ -132,7 +132,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_INSERTSTRING: {
                 if (request instanceof ImeReplyBase) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrInsertStringNative(((ImeReplyBase) request).getInsertString(),
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrInsertStringNative(((ImeReplyBase) request).getInsertString(),
                             ((ImeReplyBase) request).getLength(), ((ImeReplyBase) request).getIdsInsertString(), ((ImeReplyBase) request).getAttributes(),
                             ((ImeReplyBase) request).getToRemoveBeforeCursorInsertString(), ((ImeReplyBase) request).getToRemoveAfterCursorInsertString())));
                 } else {
@@ -146,10 +146,10 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     result = resultBuffer.getInt();
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
+                    statusCode = KPTGetStatusCode(getSC(result));
 
                     // This slot precedes the reply fields. Its value is overwritten below by the
                     // free handle.
@@ -167,14 +167,14 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // that the freeing comes last.
                     result = resultBuffer.getInt();
                     ((ImeReplyBase) request).setInsertSuggestionReply(replyType, replaceBfrCursor, replaceAfrCursor, attributes, suggSet, returnValue, length, id);
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
                 }
 
                 break;
             }
             case KPTCMD_INPUTMGR_SYNCTOSUGG: {
                 if (request instanceof ImeReplyBase) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSyncToSuggestionNative(((ImeReplyBase) request).getSyncSuggestionSet(), ((ImeReplyBase) request).getSyncSuggestionId())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSyncToSuggestionNative(((ImeReplyBase) request).getSyncSuggestionSet(), ((ImeReplyBase) request).getSyncSuggestionId())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -182,7 +182,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_REMOVE: {
                 if (request instanceof CursorRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrRemoveNative(((CursorRequest) request).getNumBeforeCursor(), ((CursorRequest) request).getNumAfterCursor())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrRemoveNative(((CursorRequest) request).getNumBeforeCursor(), ((CursorRequest) request).getNumAfterCursor())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -193,9 +193,9 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                 // A null request does a plain reset. A CursorRequest resets with its options and
                 // text instead.
                 if (request == null) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrResetNative()));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrResetNative()));
                 } else if (request instanceof CursorRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrResetStrNative(((CursorRequest) request).getOptionsReset(), ((CursorRequest) request).getTextReset())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrResetStrNative(((CursorRequest) request).getOptionsReset(), ((CursorRequest) request).getTextReset())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -204,7 +204,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_REPLACECONTENTS: {
                 if (request instanceof CursorRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrReplaceNative(((CursorRequest) request).getFirstCharIndex(), ((CursorRequest) request).getLastCharIndex(), ((CursorRequest) request).getReplacementText(), ((CursorRequest) request).getReplacementLength())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrReplaceNative(((CursorRequest) request).getFirstCharIndex(), ((CursorRequest) request).getLastCharIndex(), ((CursorRequest) request).getReplacementText(), ((CursorRequest) request).getReplacementLength())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -213,7 +213,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_GETCURRWORD: {
                 if (request instanceof CurrentWordRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCurrentWordNative((CurrentWordRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCurrentWordNative((CurrentWordRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -222,7 +222,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_UPDATECURRWORD: {
                 if (request instanceof CurrentWordRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrUpdateCurrentWordNative(((CurrentWordRequest) request).getAttributesCurrentWord(), ((CurrentWordRequest) request).getOffsetCurrentWord(), ((CurrentWordRequest) request).getCountCurrentWord())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrUpdateCurrentWordNative(((CurrentWordRequest) request).getAttributesCurrentWord(), ((CurrentWordRequest) request).getOffsetCurrentWord(), ((CurrentWordRequest) request).getCountCurrentWord())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -231,7 +231,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_GETCURSOR: {
                 if (request instanceof CursorPositionRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCursorNative((CursorPositionRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetCursorNative((CursorPositionRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -240,7 +240,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_MOVECURSOR: {
                 if (request instanceof CursorPositionRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -249,7 +249,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_GETCONFIG: {
                 if (request instanceof InputConfig) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetConfigNative((InputConfig) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetConfigNative((InputConfig) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -261,7 +261,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // Both request and reply must be InputConfig: the request holds the new
                     // settings and the reply receives output.
                     if (reply instanceof InputConfig) {
-                        mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetConfigNative((InputConfig) request, (InputConfig) reply)));
+                        statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetConfigNative((InputConfig) request, (InputConfig) reply)));
                     } else {
                         return KPTStatusCode.KPT_SC_ERROR;
                     }
@@ -276,7 +276,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     // The reply is optional. A null reply is passed through to the native call as
                     // is.
                     if ((reply == null) || (reply instanceof CurrentWordRequest)) {
-                        mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetIPInfoNative((CursorPositionRequest) request, (CurrentWordRequest) reply)));
+                        statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetIPInfoNative((CursorPositionRequest) request, (CurrentWordRequest) reply)));
                     } else {
                         return KPTStatusCode.KPT_SC_ERROR;
                     }
@@ -288,7 +288,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_GETBUFFERTEXT: {
                 if (request instanceof BufferRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetBufferTextNative((BufferRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetBufferTextNative((BufferRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -297,7 +297,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_CORESYNC: {
                 if (request instanceof CoreSyncRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrCoreSyncNative(((CoreSyncRequest) request).getPlatformText(), ((CoreSyncRequest) request).getCursorPos())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrCoreSyncNative(((CoreSyncRequest) request).getPlatformText(), ((CoreSyncRequest) request).getCursorPos())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -306,7 +306,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_SETPARAM: {
                 if (request instanceof ParamRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetParamNative((ParamRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetParamNative((ParamRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -315,7 +315,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_GETPARAM: {
                 if (request instanceof ParamRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetParamNative((ParamRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetParamNative((ParamRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -326,7 +326,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                 if (request instanceof BufferRequest) {
                     // The request is passed as its declared type, after the check has confirmed it
                     // is a BufferRequest.
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrReplaceAccentsNative(request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrReplaceAccentsNative(request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -336,7 +336,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
 
             case KPTCMD_INPUTMGR_COMPOSEWINDOW_REMOVE: {
                 if (request instanceof CursorRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowRemoveNative(((CursorRequest) request).getNumBeforeComposeWindowCursor(), ((CursorRequest) request).getNumAfterComposeWindowCursor())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowRemoveNative(((CursorRequest) request).getNumBeforeComposeWindowCursor(), ((CursorRequest) request).getNumAfterComposeWindowCursor())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -344,7 +344,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_COMPOSEWINDOW_MOVECURSOR: {
                 if (request instanceof CursorPositionRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowMoveCursorNative(((CursorPositionRequest) request).getMovementType(), ((CursorPositionRequest) request).getOffset())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -352,7 +352,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_COMPOSEWINDOW_GETCURSOR: {
                 if (request instanceof CursorPositionRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowGetCursorNative((CursorPositionRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrComposeWindowGetCursorNative((CursorPositionRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -360,7 +360,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_SET_COMPOSEWINDOW_STATUS: {
                 if (request instanceof ComposeWindowRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetComposeWindowStatusNative(((ComposeWindowRequest) request).getComposeWindowStatus())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetComposeWindowStatusNative(((ComposeWindowRequest) request).getComposeWindowStatus())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -368,7 +368,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_GET_COMPOSEWINDOW_STATUS: {
                 if (request instanceof ComposeWindowRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetComposeWindowStatusNative((ComposeWindowRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetComposeWindowStatusNative((ComposeWindowRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -376,7 +376,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_SETCOMPOSEWINDOW_CONFIG: {
                 if (request instanceof ComposeWindowRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetComposeWindowConfigNative(((ComposeWindowRequest) request).getComposeWindowLanguage())));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrSetComposeWindowConfigNative(((ComposeWindowRequest) request).getComposeWindowLanguage())));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -384,7 +384,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             }
             case KPTCMD_INPUTMGR_GETCOMPOSEWINDOW_CONFIG: {
                 if (request instanceof ComposeWindowRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetComposeWindowConfigNative((ComposeWindowRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetComposeWindowConfigNative((ComposeWindowRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -400,10 +400,10 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     result = resultBuffer.getInt();
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
+                    statusCode = KPTGetStatusCode(getSC(result));
                     resultBuffer.getInt();   //dummy
                     int replyType = resultBuffer.getInt();
                     int replaceBfrCursor = resultBuffer.getInt();
@@ -416,7 +416,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     int id = resultBuffer.getInt();
                     result = resultBuffer.getInt();
                     ((ImeReplyBase) request).setInsertSuggestionReply(replyType, replaceBfrCursor, replaceAfrCursor, attributes, suggSet, returnValue, length, id);
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
 
 
                 }
@@ -431,10 +431,10 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     result = resultBuffer.getInt();
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
+                    statusCode = KPTGetStatusCode(getSC(result));
                     resultBuffer.getInt();   //dummy
                     int replyType = resultBuffer.getInt();
                     int replaceBfrCursor = resultBuffer.getInt();
@@ -447,7 +447,7 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     int id = resultBuffer.getInt();
                     result = resultBuffer.getInt();
                     ((ImeReplyBase) request).setInsertSuggestionReply(replyType, replaceBfrCursor, replaceAfrCursor, attributes, suggSet, returnValue, length, id);
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
 
 
                 }
@@ -457,12 +457,12 @@ public class InputMgrCommandDispatcher extends CommandHandler {
             case KPTCMD_INPUTMGR_FREEZEWORD: {
                 // The request is cast without a check, so it must be a non-null ImeReplyBase or
                 // this throws.
-                mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrFreezeWordNative(((ImeReplyBase) request).getInsertChar(), ((ImeReplyBase) request).getAttributesInsertChar(), ((ImeReplyBase) request).getIdInsertChar())));
+                statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrFreezeWordNative(((ImeReplyBase) request).getInsertChar(), ((ImeReplyBase) request).getAttributesInsertChar(), ((ImeReplyBase) request).getIdInsertChar())));
                 break;
             }
             case KPTCMD_INPUTMGR_GETTEXT_BEFORE_CURSOR: {
                 if (request instanceof BufferRequest) {
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetBufferTextBfrCursorNative((BufferRequest) request)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdInputMgrGetBufferTextBfrCursorNative((BufferRequest) request)));
                 } else {
                     return KPTStatusCode.KPT_SC_ERROR;
                 }
@@ -485,10 +485,10 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                     resultBuffer.order(ByteOrder.LITTLE_ENDIAN);
                     result = resultBuffer.getInt();
                     if (!KPTIsResultSuccess(result)) {
-                        mStatusCode = KPTGetStatusCode(getSC(result));
-                        return mStatusCode;
+                        statusCode = KPTGetStatusCode(getSC(result));
+                        return statusCode;
                     }
-                    mStatusCode = KPTGetStatusCode(getSC(result));
+                    statusCode = KPTGetStatusCode(getSC(result));
                     // Replacement fields follow only when count is positive. With zero or less,
                     // only the free handle comes next. This layout has no skipped slot before the
                     // fields.
@@ -502,24 +502,24 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                         int length = resultBuffer.getInt();
                         String returnValue = resultBuffer.asCharBuffer().toString().substring(0, length);
                         ((Buffer) resultBuffer).position(resultBuffer.position() + (length * 2));
-                        int id1 = resultBuffer.getInt();
-                        ((InsertSuggestionReply) request).setInsertSuggestionReply(replyType, replaceBfrCursor, replaceAfrCursor, attributes, suggSet, returnValue, length, id1, count);
+                        int replyId = resultBuffer.getInt();
+                        ((InsertSuggestionReply) request).setInsertSuggestionReply(replyType, replaceBfrCursor, replaceAfrCursor, attributes, suggSet, returnValue, length, replyId, count);
                     } else {
                         ((InsertSuggestionReply) request).setCount(count);
                     }
                     result = resultBuffer.getInt();
-                    mStatusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
+                    statusCode = KPTGetStatusCode(getSC(KPTRunCmdMemoryFreeNative(result)));
                 }
                 break;
             }
             default: {
                 // A command this dispatcher does not handle yields KPT_SC_ERROR without any native
                 // call.
-                mStatusCode = KPTStatusCode.KPT_SC_ERROR;
+                statusCode = KPTStatusCode.KPT_SC_ERROR;
                 break;
             }
         }
 
-        return mStatusCode;
+        return statusCode;
     }
 }

@@ -12,22 +12,22 @@ public class InsertSuggestionReply extends ImeReplyBase {
 	private int mInsertCharsCount;
 	private int mCount;
 
-	public InsertSuggestionReply(int parambuffersize) {
-		super(parambuffersize);
+	public InsertSuggestionReply(int paramType) {
+		super(paramType);
 	}
 	
 	/**
 	 * The characters and their count are set together and are not checked against each other.
 	 */
-	public void setInsertCharRequestWithAC(KeyInsertData[] inserchars, int insertcharscount)
+	public void setInsertCharRequestWithAC(KeyInsertData[] insertChars, int insertCharsCount)
 	{
-		setInsertChars(inserchars);
-		setInsertCharsCount(insertcharscount);
+		setInsertChars(insertChars);
+		setInsertCharsCount(insertCharsCount);
 	}
 	
-	private void setInsertChars(KeyInsertData[]inserchars)
+	private void setInsertChars(KeyInsertData[]insertChars)
 	{
-		mInsertChars = inserchars;
+		mInsertChars = insertChars;
 	}
 	
 	public KeyInsertData[]getInsertChars()
@@ -35,9 +35,9 @@ public class InsertSuggestionReply extends ImeReplyBase {
 		return mInsertChars;
 	}
 	
-	private void setInsertCharsCount(int insertcharscount)
+	private void setInsertCharsCount(int insertCharsCount)
 	{
-		mInsertCharsCount = insertcharscount;
+		mInsertCharsCount = insertCharsCount;
 	}
 	
 	public int getInsertCharsCount()
@@ -53,18 +53,18 @@ public class InsertSuggestionReply extends ImeReplyBase {
 		return mCount;
 	}
 
-	public void setInsertSuggestionReply(int parambuffersize, int id, String string, int length, int count){
-		setInsertSuggestionReply(parambuffersize, 0, 0, 0, 0, string, length, id);
+	public void setInsertSuggestionReply(int type, int id, String modification, int length, int count){
+		setInsertSuggestionReply(type, 0, 0, 0, 0, modification, length, id);
 		setCount(count);
 	}
 	
 	/**
 	 * Passes the first eight values to the inherited overload and keeps count in this class.
 	 */
-	public void setInsertSuggestionReply(int parambufferSize, int errorcode, int index, int removeLenght, int customLength,
-			 String suggString, int suggstrlen, int len, int count) {
-		setInsertSuggestionReply( parambufferSize, errorcode,  index, removeLenght,
-				 customLength, suggString,suggstrlen, len);
+	public void setInsertSuggestionReply(int type, int removedBefore, int removedAfter, int attributes, int set,
+			 String modification, int length, int id, int count) {
+		setInsertSuggestionReply( type, removedBefore,  removedAfter, attributes,
+				 set, modification,length, id);
 		setCount(count);
 	}
 

@@ -126,10 +126,10 @@ public class KeymapRequest extends TypedParam {
     }
 
     /**
-     * The parameter is named id but it holds the active count paired with mIdsActive.
+     * Holds the active count paired with mIdsActive.
      */
-    private void setActiveCount(int id) {
-        mActiveCount = id;
+    private void setActiveCount(int count) {
+        mActiveCount = count;
     }
 
     public int getActiveCount() {

@@ -233,8 +233,8 @@ public class KptCoreEngine implements ComposerView {
         return isInitSuccess;
     }
 
-    public void setContext(Context mContext){
-        this.context = mContext;
+    public void setContext(Context context){
+        this.context = context;
     }
     private boolean checkLicenseFramework() {
         KPTStatusCode lsc = core.KPTFwkRunCmd(KPTCmd.KPTCMD_LICENSE_FRAMEWORK, licenseRequest);
@@ -702,17 +702,17 @@ public class KptCoreEngine implements ComposerView {
         if (core != null) {
             configStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_SUGGS_SETCONFIG, config);
         }
-        InputConfig config2 = new InputConfig(1);
+        InputConfig inputConfig = new InputConfig(1);
         // The mask value is 2 + 4 + 8 + 16 = 30.
-        config2.setFieldMask((1 << 1) | (1 << 2) | (1 << 3) | (1 << 4));
-        config2.setErrorCorrectionSuggestionsOn(autocorrect);
-        config2.setErrorCorrectionMode(correctionLevel);
-        config2.setSpaceCorrectionSuggestionsOn(showSpaceCorrection);
+        inputConfig.setFieldMask((1 << 1) | (1 << 2) | (1 << 3) | (1 << 4));
+        inputConfig.setErrorCorrectionSuggestionsOn(autocorrect);
+        inputConfig.setErrorCorrectionMode(correctionLevel);
+        inputConfig.setSpaceCorrectionSuggestionsOn(showSpaceCorrection);
 
-        config2.setComposeWindowMode(1);
+        inputConfig.setComposeWindowMode(1);
 
         if (core != null) {
-            configStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_SETCONFIG, config2);
+            configStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_SETCONFIG, inputConfig);
         }
     }
 
@@ -1755,12 +1755,12 @@ public class KptCoreEngine implements ComposerView {
                     // The attributes are then written back with the fixed prefix length.
                     attributes[i] &= ~1;
                 }
-                CurrentWordRequest req1 = new CurrentWordRequest(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
-                req1.setCurrentWordUpdateInfo(attributes, req.getFixedPrefixLength(),
+                CurrentWordRequest updateRequest = new CurrentWordRequest(KPTCmd.KPTCMD_INPUTMGR.getBitNumber());
+                updateRequest.setCurrentWordUpdateInfo(attributes, req.getFixedPrefixLength(),
                         attributes.length);
 
                 KPTStatusCode status = core
-                        .KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_UPDATECURRWORD, req1);
+                        .KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_UPDATECURRWORD, updateRequest);
 
                 if (status == KPTStatusCode.KPT_SC_SUCCESS) {
                     return true;

@@ -199,11 +199,11 @@ public final class ProfileZipInstaller {
                 editor.putString("javid", "4.0");
                 editor.commit();
                 
-                SharedPreferences.Editor editor2 = prefs.edit();
-                editor2.putBoolean("maintanence_mode", false);
-                editor2.putBoolean("isaddoninstalled", true);
-                editor2.putInt("profile_zip_status", KPTConstants.ProfileZIPStatus.eCOMPLETED.getValue());
-                editor2.commit();
+                SharedPreferences.Editor prefsEditor = prefs.edit();
+                prefsEditor.putBoolean("maintanence_mode", false);
+                prefsEditor.putBoolean("isaddoninstalled", true);
+                prefsEditor.putInt("profile_zip_status", KPTConstants.ProfileZIPStatus.eCOMPLETED.getValue());
+                prefsEditor.commit();
             } else if (status == 3 ) {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("profile_zip_status", KPTConstants.ProfileZIPStatus.eFAILED.getValue());

@@ -65,8 +65,8 @@ public class UserRecord extends TypedParam {
 		return this.mCount;
 	}
 	
-	public void setFieldMask(int fielsMask1) {
-		this.mFieldMask = fielsMask1;
+	public void setFieldMask(int fieldMask) {
+		this.mFieldMask = fieldMask;
 	}
 	public int getFieldMask() {
 		return this.mFieldMask;
@@ -79,8 +79,8 @@ public class UserRecord extends TypedParam {
 		return this.mNameLength;
 	}
 	
-	public void setLoggedIn(boolean LoggedInFlag) {
-		this.mLoggedIn = LoggedInFlag;
+	public void setLoggedIn(boolean loggedIn) {
+		this.mLoggedIn = loggedIn;
 	}
 	public boolean isLoggedIn() {
 		return this.mLoggedIn;
