@@ -438,8 +438,8 @@ public class KptCoreEngine implements ComposerView {
             insertRequest.setInsertSuggestionRequest(setId, suggId, false, suggestionFlags);
             // Insert the first suggestion instead of the character when a correction applies
 
-            if ((errorCorrection && spaceCorrection && (suggType == 0x11 || suggType == 0xA))
-                    || (suggType == 0xB) && userPick && !(character == ' ' && manualFlag)) {
+            if ((errorCorrection && spaceCorrection && (suggType == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggType == SuggestionEntry.KPT_SUGGS_TYPE_ERROR_CORRECTION))
+                    || (suggType == SuggestionEntry.KPT_SUGGS_TYPE_SPACE_CORRECTION) && userPick && !(character == ' ' && manualFlag)) {
 
                 // Because && binds tighter than ||, this branch runs when error correction, space
                 // correction and a suggestion of type 0x11 or 0xA all apply, or when a 0xB
@@ -449,11 +449,11 @@ public class KptCoreEngine implements ComposerView {
                 // Only the first alternative of the outer test can reach this block, since a 0xB
                 // suggestion fails the type check. The following space goes through insertString
                 // with compose true, so it is sent with modifiers 0.
-                if (errorCorrection && (suggType == 0x11 || suggType == 0xA) && !(character == ' ')
+                if (errorCorrection && (suggType == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggType == SuggestionEntry.KPT_SUGGS_TYPE_ERROR_CORRECTION) && !(character == ' ')
                         && !manualFlag) {
                     // Insert a space now because correction has been applied for previous word
                     insertString(" ", fromHardKbd, true);
-                    if (suggType != 0x11 && suggType != 0xA) {
+                    if (suggType != SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION && suggType != SuggestionEntry.KPT_SUGGS_TYPE_ERROR_CORRECTION) {
                         result = new TextChange(sugg[0].getSuggestionString(),
                                 insertRequest.getCharactersRemovedBeforeCursor(),
                                 insertRequest.getCharactersRemovedAfterCursor(),
@@ -512,18 +512,18 @@ public class KptCoreEngine implements ComposerView {
             insertRequest.setInsertSuggestionRequest(setId, suggId, false, suggestionFlags);
             // Insert the first suggestion instead of the character when a correction applies
 
-            if ((errorCorrection && spaceCorrection && (suggType == 0x11 || suggType == 0xA))
-                    || (suggType == 0xB) && userPick && !(character == ' ' && manualFlag)) {
+            if ((errorCorrection && spaceCorrection && (suggType == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggType == SuggestionEntry.KPT_SUGGS_TYPE_ERROR_CORRECTION))
+                    || (suggType == SuggestionEntry.KPT_SUGGS_TYPE_SPACE_CORRECTION) && userPick && !(character == ' ' && manualFlag)) {
 
                 insertStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_INSERTSUGG,
                         insertRequest);
                 // Here the space after the correction is not inserted into the core. For type 0xA
                 // it is appended to the returned modification string, and for type 0x11 the string
                 // is returned unchanged.
-                if (errorCorrection && (suggType == 0x11 || suggType == 0xA) && !(character == ' ')
+                if (errorCorrection && (suggType == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggType == SuggestionEntry.KPT_SUGGS_TYPE_ERROR_CORRECTION) && !(character == ' ')
                         && !manualFlag) {
                     // The space after the corrected word is returned with the modification
-                    if (suggType != 0x11) {
+                    if (suggType != SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION) {
                         result = new TextChange(sugg[0].getSuggestionString(),
                                 insertRequest.getCharactersRemovedBeforeCursor(),
                                 insertRequest.getCharactersRemovedAfterCursor(),
@@ -665,7 +665,7 @@ public class KptCoreEngine implements ComposerView {
         KPTStatusCode cursorStatus = KPTStatusCode.KPT_SC_ERROR;
         CursorPositionRequest curRequest = new CursorPositionRequest(1);
         curRequest.setOffset(delta);
-        curRequest.setMovementType(0);
+        curRequest.setMovementType(CursorPositionRequest.KPT_SEEK_START);
         cursorStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_INPUTMGR_MOVECURSOR,
                 curRequest);
         return cursorStatus == KPTStatusCode.KPT_SC_SUCCESS;
@@ -697,14 +697,14 @@ public class KptCoreEngine implements ComposerView {
         errorCorrection = autocorrect;
         SuggestionConfig config = new SuggestionConfig(1);
         // Mask 32 limits the update to the error-correction setting.
-        config.setFieldMasktemp(32);
+        config.setFieldMasktemp(SuggestionConfig.KPT_SUGGS_CONFIG_ERROR_CORRECTION);
         config.setErrorCorrectionOn(autocorrect);
         if (core != null) {
             configStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_SUGGS_SETCONFIG, config);
         }
         InputConfig inputConfig = new InputConfig(1);
         // The mask value is 2 + 4 + 8 + 16 = 30.
-        inputConfig.setFieldMask((1 << 1) | (1 << 2) | (1 << 3) | (1 << 4));
+        inputConfig.setFieldMask(InputConfig.KPT_INP_MGR_CONFIG_MASK_SPACE_CORRECT | InputConfig.KPT_INP_MGR_CONFIG_MASK_ERROR_CORRECT | InputConfig.KPT_INP_MGR_CONFIG_MASK_ERROR_CORRECTION_MODE | InputConfig.KPT_INP_MGR_CONFIG_MASK_COMPOSITION_MODE);
         inputConfig.setErrorCorrectionSuggestionsOn(autocorrect);
         inputConfig.setErrorCorrectionMode(correctionLevel);
         inputConfig.setSpaceCorrectionSuggestionsOn(showSpaceCorrection);
@@ -723,7 +723,7 @@ public class KptCoreEngine implements ComposerView {
         if (inputLocked || dictLocked) return;
         KPTStatusCode configStatus = KPTStatusCode.KPT_SC_ERROR;
         SuggestionConfig config = new SuggestionConfig(1);
-        config.setFieldMasktemp(1);
+        config.setFieldMasktemp(SuggestionConfig.KPT_SUGGS_CONFIG_MAX_SUGGESTIONS);
         config.setMaxNumSuggestions(maxResults);
         if (core != null) {
             configStatus = core.KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_SUGGS_SETCONFIG, config);
@@ -791,7 +791,7 @@ public class KptCoreEngine implements ComposerView {
         KPTStatusCode configStatus = KPTStatusCode.KPT_SC_INVALIDOPERATION;
         SuggestionConfig config = new SuggestionConfig(1);
         // 4096 is bit 12, the highest bit of the caps mask in setCapsState.
-        config.setFieldMasktemp(4096);
+        config.setFieldMasktemp(SuggestionConfig.KPT_SUGGS_CONFIG_CAP_NEXT);
         config.setCapNext(false);
         SuggestionConfig reply = new SuggestionConfig(1);
         configStatus = core.KPTFwkRunCmd(KPTCmd.KPTCMD_SUGGS_SETCONFIG, config, reply);
@@ -817,7 +817,7 @@ public class KptCoreEngine implements ComposerView {
             SuggestionEntry[] list = suggRequest.getSuggestionEntries();
             for (int i = 0; i < suggests; i++) {
                 SuggestionItem se = new SuggestionItem();
-                if (list[i].getSuggestionType() == 15) {
+                if (list[i].getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION) {
                     setLastSuggestion(list[i].getSuggestionString());
 
                 }
@@ -831,16 +831,16 @@ public class KptCoreEngine implements ComposerView {
                 // Type 17 entries are pushed to the front, so when several occur the last one ends
                 // up first. A type 18 entry is kept only when plus entries are shown. It goes
                 // directly after a leading type 17 entry, or at the front otherwise.
-                if (se.getSuggestionType() == 17) {
+                if (se.getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION) {
 
                     result.add(0, se);
 
-                } else if (se.getSuggestionType() == 18) {
+                } else if (se.getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_ATR) {
                     if (showPlusEntries) {
                         // The text becomes "+" and the length of the original suggestion. For
                         // example, entries A (type 1), B (17) and "abc" (18) produce [B, "+3", A].
                         se.setSuggestionString("+" + se.getLength());
-                        if (!result.isEmpty() && result.get(0).getSuggestionType() == 17) {
+                        if (!result.isEmpty() && result.get(0).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION) {
                             result.add(1, se);
                         } else {
                             result.add(0, se);
@@ -1643,7 +1643,7 @@ public class KptCoreEngine implements ComposerView {
         req.setMaxEntries(15);
         req.setOffsetFromStart(0);
         // View at most pageSize words
-        if (req.getNumWordsFound() <= 2500) {
+        if (req.getNumWordsFound() <= pageSize) {
             // Counts up to 2500 are fetched in full, and larger counts are capped at pageSize. For
             // example, 3000 words returns 2500.
             req.setNumWordsToView(req.getNumWordsFound());
