@@ -109,10 +109,8 @@ public class InputMgrCommandDispatcher extends CommandHandler {
                         entry[i] = new SuggestionEntry();
                         // Each entry is laid out as id, type, length, one skipped int, then length
                         // UTF-16 chars.
-                        int suggId = resultBuffer.getInt();
-                        entry[i].setSuggestionId(suggId);
-                        int type = resultBuffer.getInt();
-                        entry[i].setSuggestionType(type);
+                        entry[i].setSuggestionId(resultBuffer.getInt());
+                        entry[i].setSuggestionType(resultBuffer.getInt());
                         int length = resultBuffer.getInt();
                         entry[i].setSuggestionLength(length);
                         resultBuffer.getInt(); //Dummy

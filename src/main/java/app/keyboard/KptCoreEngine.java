@@ -275,9 +275,8 @@ public class KptCoreEngine implements ComposerView {
         // Activate the keymap of the loaded dictionary with the best priority
         DictionaryInfo dictionaryInfo = getPrimaryDictionary();
         if (dictionaryInfo != null) {
-            boolean languageApplied = applyKeymapForDict(dictionaryInfo.getComponentId(),
+            return applyKeymapForDict(dictionaryInfo.getComponentId(),
                     dictionaryInfo);
-            return languageApplied;
         }
 
         return false;
@@ -1170,8 +1169,7 @@ public class KptCoreEngine implements ComposerView {
         KPTStatusCode status = core
                 .KPTFwkRunCmd(KPTCommands.KPTCmd.KPTCMD_PACKAGE_GETAVAILABLE, input);
         if (status == KPTStatusCode.KPT_SC_SUCCESS) {
-            AddonPackage[] packages = input.getAvailPackages();
-            return packages;
+            return input.getAvailPackages();
         } else {
             return null;
         }
@@ -1261,8 +1259,7 @@ public class KptCoreEngine implements ComposerView {
         if (sc != KPTStatusCode.KPT_SC_SUCCESS) {
             return null;
         }
-        KPTParamComponentInfo componentsLoaded[] = compReq.getLoadedComponents();
-        return componentsLoaded;
+        return compReq.getLoadedComponents();
     }
 
     @Override
@@ -2059,10 +2056,9 @@ public class KptCoreEngine implements ComposerView {
                 } else {
                     continue;
                 }
-                LayoutKeyDef layoutKeyDef = new LayoutKeyDef(key.row, key.column, key.width,
+                keyDefs[i] = new LayoutKeyDef(key.row, key.column, key.width,
                         key.height, key.flags, keyArray, key.shiftState, key.iconId,
                         key.sticky);
-                keyDefs[i] = layoutKeyDef;
 
 
                 i++;
