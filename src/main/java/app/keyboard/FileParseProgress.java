@@ -30,11 +30,11 @@ public class FileParseProgress extends TypedParam {
      * example, setProgressData(200, 50, 10, 3) yields 200, 50, 10 and 3 from the four matching
      * getters. No range checks are made, so a position above its maximum is stored as is.
      */
-    public void setProgressData(int maxCurrent, int currentPos, int maxOverall, int current) {
+    public void setProgressData(int maxCurrent, int currentPos, int maxOverall, int overallPos) {
         setMaximumCurrentProgress(maxCurrent);
         setPositionCurrentProgress(currentPos);
         setMaximumOverallProgress(maxOverall);
-        setPositionOverallProgress(current);
+        setPositionOverallProgress(overallPos);
     }
 
     private void setMaximumCurrentProgress(int maxCurrent) {
@@ -62,10 +62,10 @@ public class FileParseProgress extends TypedParam {
     }
 
     /**
-     * The parameter named current holds the overall position, not the current-step position.
+     * The parameter holds the overall position, not the current-step position.
      */
-    private void setPositionOverallProgress(int current) {
-        mPositionOverallProgress = current;
+    private void setPositionOverallProgress(int overallPos) {
+        mPositionOverallProgress = overallPos;
     }
 
     public int getPositionOverallProgress() {
