@@ -39,7 +39,7 @@ import java.util.ArrayList;
  */
 public class QuickSettings implements View.OnClickListener {
 	private Context context;
-	private SettingsManager dataStore;
+	private ThemeStore dataStore;
 	private SharedPreferences prefs;
 	private QuickSettingsDialog quickSettingsDialog;
 	Resources	resources;
@@ -55,7 +55,7 @@ public class QuickSettings implements View.OnClickListener {
 		instance = this;
 		resources = context.getResources();
 		prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
-		dataStore = new SettingsManager(context);
+		dataStore = new ThemeStore(context);
 	}
 
 	public static QuickSettings getInstance() {
@@ -279,7 +279,7 @@ public class QuickSettings implements View.OnClickListener {
 	String themeNames[];
 	String themeEntries[] = null;
 	Drawable themeIcons[];
-	public void setDataStore(SettingsManager dataStore) {
+	public void setDataStore(ThemeStore dataStore) {
 		this.dataStore = dataStore;
 	}
 

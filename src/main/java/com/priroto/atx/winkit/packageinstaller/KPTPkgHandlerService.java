@@ -36,7 +36,7 @@ import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.CompatibilityDatabase;
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeRecord;
 import app.keyboard.ServiceReadyCallback;
 
@@ -76,7 +76,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	//debug logs
 	private String logTag="MS";
 	private CompatibilityDatabase settings;
-	private SettingsManager themeStore;
+	private ThemeStore themeStore;
 	private Editor versionEditor;
 
 	/**
@@ -118,7 +118,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	public void onCreate() {
 		pendingInstalls = new ArrayList<PendingInstall>();
 		settings = new CompatibilityDatabase(this);
-		themeStore = new SettingsManager(this);
+		themeStore = new ThemeStore(this);
 		settings.open();
 		themeStore.open();	
 		

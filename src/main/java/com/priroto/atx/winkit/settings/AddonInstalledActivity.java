@@ -83,7 +83,7 @@ import app.keyboard.HorizontalScrollRunnable;
 import app.keyboard.InstalledAdapter;
 import app.keyboard.PostRefreshListener;
 import app.keyboard.ServiceReadyCallback;
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeRecord;
 import app.keyboard.TooltipClickListener;
 
@@ -104,7 +104,7 @@ public class AddonInstalledActivity extends Activity implements
 	private SharedPreferences prefs;
 	private ComposerView core;
 	private AdaptxtApplication application;
-	private SettingsManager dataStore;
+	private ThemeStore dataStore;
 	private CoreServiceConnector coreManager;
 	private ListView dragList, leftList;
 
@@ -154,7 +154,7 @@ public class AddonInstalledActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		dataStore = new SettingsManager(getApplicationContext());
+		dataStore = new ThemeStore(getApplicationContext());
 		dataStore.open();
 
 		application = (AdaptxtApplication) getApplicationContext();

@@ -13,7 +13,7 @@ import android.widget.CheckedTextView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeModeItemClickListener;
 
 import com.priroto.atx.winkit.R;
@@ -27,11 +27,11 @@ import java.util.ArrayList;
  */
 public class ImageListDialogPreferance extends DialogPreference {
 
-    private final SettingsManager themes;
+    private final ThemeStore themes;
 
     public ImageListDialogPreferance(Context context, AttributeSet attrs) {
         super(context, attrs);
-        themes = new SettingsManager(context);
+        themes = new ThemeStore(context);
     }
 
     /** The id of the theme with this name. */

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.priroto.atx.winkit.R;
 
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeDetailsHandler;
 import app.keyboard.ThemeRecord;
 
@@ -22,14 +22,14 @@ import app.keyboard.ThemeRecord;
 public class ThemeDetailsActivity extends Activity implements SharedPreferences.OnSharedPreferenceChangeListener {
 
     private final Handler themeHandler = new ThemeDetailsHandler(this);
-    private SettingsManager dataStore;
+    private ThemeStore dataStore;
     private SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.theme_details);
-        dataStore = new SettingsManager(getApplicationContext());
+        dataStore = new ThemeStore(getApplicationContext());
         dataStore.open();
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);

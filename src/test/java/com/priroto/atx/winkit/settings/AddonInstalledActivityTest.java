@@ -44,7 +44,7 @@ import app.keyboard.CoreTestSupport;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DragListView;
 import app.keyboard.KptCoreEngine;
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeRecord;
 
 @RunWith(RobolectricTestRunner.class)
@@ -213,7 +213,7 @@ public class AddonInstalledActivityTest {
         assertEquals("Ocean", ((TextView) row.findViewById(com.priroto.atx.winkit.R.id.enable_theme)).getText().toString());
     }
 
-    private static void insertTheme(SettingsManager store, String name) {
+    private static void insertTheme(ThemeStore store, String name) {
         ThemeRecord record = new ThemeRecord();
         record.setName(name);
         record.setType(1);
@@ -224,7 +224,7 @@ public class AddonInstalledActivityTest {
 
     @Test
     public void aThemeDisabledOnTheListIsNoLongerOfferedInQuickSettings() throws Exception {
-        SettingsManager store = new SettingsManager(app);
+        ThemeStore store = new ThemeStore(app);
         insertTheme(store, "Ocean");
         assertTrue(store.getThemeNameList(1).contains("Ocean"));
 
@@ -260,7 +260,7 @@ public class AddonInstalledActivityTest {
 
     @Test
     public void aThemeAddedWhileTheListIsOpenIsListedAfterAToggle() throws Exception {
-        SettingsManager store = new SettingsManager(app);
+        ThemeStore store = new ThemeStore(app);
         insertTheme(store, "Ocean");
         AddonInstalledActivity activity = open();
         insertTheme(store, "Forest");

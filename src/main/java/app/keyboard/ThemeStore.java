@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * The theme store: the built-in themes (ids 0 to 2, the rows the theme dialogs show first) and the
  * add-on themes (type 1), each with its package, enabled flag and icon.
  */
-public class SettingsManager {
+public class ThemeStore {
 
 	private static final String[] BUILT_IN_THEMES = { "Classic", "Light", "Dark" };
 
 	private final Context context;
 	private final ThemeHelper helper;
 
-	public SettingsManager(Context context) {
+	public ThemeStore(Context context) {
 		this.context = context;
 		helper = new ThemeHelper(context);
 	}
