@@ -55,7 +55,7 @@ public class ThemeStore {
 	}
 
 	/** Package of the theme with this name. */
-	public String lookup(String name) {
+	public String lookupPackage(String name) {
 		Cursor c = db().rawQuery("select package from themes where name = ?", new String[] { name });
 		String pkg = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
@@ -106,7 +106,7 @@ public class ThemeStore {
 	}
 
 	/** Applies the record's enabled flag to theme id; returns the number of rows changed. */
-	public int indexOf(int id, ThemeRecord record) {
+	public int updateEnabled(int id, ThemeRecord record) {
 		ContentValues values = new ContentValues();
 		values.put("enabled", record.enabled);
 		return db().update("themes", values, "_id = ?", new String[] { "" + id });

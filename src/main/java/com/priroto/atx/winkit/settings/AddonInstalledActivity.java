@@ -612,7 +612,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	private String lookupString(String key) {
-		return dataStore.lookup(key);
+		return dataStore.lookupPackage(key);
 	}
 
 	private ArrayList<ThemeRecord> loadThemes() {
@@ -620,7 +620,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	private int findThemeIndex(int id, ThemeRecord td) {
-		return dataStore.indexOf(id, td);
+		return dataStore.updateEnabled(id, td);
 	}
 
 	private Drawable decodeIcon(byte[] bytes) {
