@@ -26,7 +26,7 @@ public final class LetterOnlyFilter implements InputFilter {
             if (!Character.isLetter(source.charAt(i))) {
 
                 // Set on every rejected insertion.
-                KPTAddATRShortcut.sLoaded = true;
+                KPTAddATRShortcut.sInputRejected = true;
                 return "";
             }
         }

@@ -25,8 +25,8 @@ final class LetterOnlyInputFilter implements InputFilter {
 			if (!(Character.isLetter(source.charAt(i)))
 					&& !(Character.isSpace(source.charAt(i)))) {
 				result = "";
-                // Also sets KPTAddATRShortcut.sLoaded whenever input is rejected.
-                KPTAddATRShortcut.sLoaded = true;
+                // Also sets KPTAddATRShortcut.sInputRejected whenever input is rejected.
+                KPTAddATRShortcut.sInputRejected = true;
 				break;
 			}
 		}

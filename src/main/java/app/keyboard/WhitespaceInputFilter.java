@@ -8,7 +8,7 @@ import com.priroto.atx.winkit.settings.KPTMyDictionary;
 
 /**
  * Rejects any inserted text that contains whitespace and records the outcome in the static
- * KPTAddATRShortcut.sLoaded flag on every call.
+ * KPTAddATRShortcut.sInputRejected flag on every call.
  */
 public final class WhitespaceInputFilter implements InputFilter
 {
@@ -28,12 +28,12 @@ public final class WhitespaceInputFilter implements InputFilter
       // other Unicode spaces pass through.
       if (Character.isSpace(source.charAt(i)))
       {
-        KPTAddATRShortcut.sLoaded = true;
+        KPTAddATRShortcut.sInputRejected = true;
         // The empty string drops the whole inserted chunk, not just the space, and sets the flag.
         return "";
       }
     }
-    KPTAddATRShortcut.sLoaded = false;
+    KPTAddATRShortcut.sInputRejected = false;
     // Null keeps the input unchanged and clears the flag.
     return null;
   }

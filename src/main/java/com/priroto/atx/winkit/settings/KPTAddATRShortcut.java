@@ -28,7 +28,7 @@ import app.keyboard.CancelClickListener;
 
 public class KPTAddATRShortcut extends Activity implements
 		ServiceReadyCallback {
-	public static boolean sLoaded = false;
+	public static boolean sInputRejected = false;
 	private EditText shortcutField;
 	private EditText substitutionField;
 	private ComposerView connection = null;
