@@ -30,8 +30,8 @@ public final class AccountStatusHandler extends Handler {
 					statusIcon.setBackgroundDrawable(null);
 					// Shows the progress image while a sync is running, otherwise the idle sync
 					// icon.
-					if (KPTSocialAccountSettings.getSyncManager(settings).getBoolean(
-							KPTSocialAccountSettings.getSyncAccount(settings))) {
+					if (KPTSocialAccountSettings.getAccountStore(settings).getBoolean(
+							KPTSocialAccountSettings.getLearnId(settings))) {
 						statusIcon.setImageResource(R.drawable.progress1);
 					} else {
 						statusIcon.setImageResource(R.drawable.ic_popup_sync_1);

@@ -36,72 +36,72 @@ public class KPTSocialAccountSettings extends Activity implements View.OnClickLi
     private LinearLayout accountList;
     private LinearLayout settingsList;
     private AnimationDrawable syncAnimation;
-    private AccountStore syncManager;
-    private int syncAccount;
+    private AccountStore accountStore;
+    private int learnId;
     private String[] durationLabels;
     private AlarmScheduler alarmScheduler;
     private PendingIntent pendingIntent;
     private AlertDialog durationDialog;
     private final Handler statusHandler = new AccountStatusHandler(this);
 
-    public static LinearLayout getAccountList(KPTSocialAccountSettings s) {
-        return s.accountList;
+    public static LinearLayout getAccountList(KPTSocialAccountSettings settings) {
+        return settings.accountList;
     }
 
-    public static LinearLayout getSettingsList(KPTSocialAccountSettings s) {
-        return s.settingsList;
+    public static LinearLayout getSettingsList(KPTSocialAccountSettings settings) {
+        return settings.settingsList;
     }
 
-    public static AnimationDrawable getSyncAnimation(KPTSocialAccountSettings s) {
-        return s.syncAnimation;
+    public static AnimationDrawable getSyncAnimation(KPTSocialAccountSettings settings) {
+        return settings.syncAnimation;
     }
 
-    public static AccountStore getSyncManager(KPTSocialAccountSettings s) {
-        return s.syncManager;
+    public static AccountStore getAccountStore(KPTSocialAccountSettings settings) {
+        return settings.accountStore;
     }
 
-    public static int getSyncAccount(KPTSocialAccountSettings s) {
-        return s.syncAccount;
+    public static int getLearnId(KPTSocialAccountSettings settings) {
+        return settings.learnId;
     }
 
-    public static String[] getDurationLabels(KPTSocialAccountSettings s) {
-        return s.durationLabels;
+    public static String[] getDurationLabels(KPTSocialAccountSettings settings) {
+        return settings.durationLabels;
     }
 
-    public static AlarmScheduler getAlarmScheduler(KPTSocialAccountSettings s) {
-        return s.alarmScheduler;
+    public static AlarmScheduler getAlarmScheduler(KPTSocialAccountSettings settings) {
+        return settings.alarmScheduler;
     }
 
-    public static PendingIntent getPendingIntent(KPTSocialAccountSettings s) {
-        return s.pendingIntent;
+    public static PendingIntent getPendingIntent(KPTSocialAccountSettings settings) {
+        return settings.pendingIntent;
     }
 
     /** Called once the alarm is set: the interval checked in the dialog is kept, and turned on. */
-    public static void storeAutoUpdateIntent(KPTSocialAccountSettings s, PendingIntent intent) {
-        int checked = s.durationDialog.getListView().getCheckedItemPosition();
-        s.syncManager.setInt(s.syncAccount, AccountType.AutoUpdateDuration.values()[checked].time);
-        s.syncManager.setBoolean(s.syncAccount, true);
-        s.pendingIntent = intent;
+    public static void storeAutoUpdateIntent(KPTSocialAccountSettings settings, PendingIntent intent) {
+        int checked = settings.durationDialog.getListView().getCheckedItemPosition();
+        settings.accountStore.setInt(settings.learnId, AccountType.AutoUpdateDuration.values()[checked].time);
+        settings.accountStore.setBoolean(settings.learnId, true);
+        settings.pendingIntent = intent;
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        syncAccount = getIntent().getIntExtra("account_id", AccountType.eSENT_SMS.learnId);
-        syncManager = new AccountStore(this);
+        learnId = getIntent().getIntExtra("account_id", AccountType.eSENT_SMS.learnId);
+        accountStore = new AccountStore(this);
         alarmScheduler = new AlarmScheduler(this);
-        pendingIntent = alarmScheduler.buildLearnIntent(syncAccount);
+        pendingIntent = alarmScheduler.buildLearnIntent(learnId);
         durationLabels = getResources().getStringArray(R.array.auto_update_durations);
-        setTitle(ACCOUNT_NAMES[syncAccount]);
+        setTitle(ACCOUNT_NAMES[learnId]);
         setContentView(R.layout.social_account_settings);
         accountList = (LinearLayout) findViewById(R.id.social_account_list);
         settingsList = (LinearLayout) findViewById(R.id.social_settings_list);
 
-        String status = syncManager.getString(syncAccount);
-        addRow(accountList, getString(ACCOUNT_NAMES[syncAccount]), status == null ? "" : status);
+        String status = accountStore.getString(learnId);
+        addRow(accountList, getString(ACCOUNT_NAMES[learnId]), status == null ? "" : status);
         addRow(settingsList, getString(R.string.learn_now), "");
-        addRow(settingsList, getString(R.string.auto_update), syncManager.getBoolean(syncAccount)
-                ? durationLabels[syncManager.getInt(syncAccount) == AccountType.AutoUpdateDuration.eWEEKLY.time ? 0 : 1]
+        addRow(settingsList, getString(R.string.auto_update), accountStore.getBoolean(learnId)
+                ? durationLabels[accountStore.getInt(learnId) == AccountType.AutoUpdateDuration.eWEEKLY.time ? 0 : 1]
                 : getString(R.string.auto_update_off));
         syncAnimation = new AnimationDrawable();
         for (int frame : new int[] {R.drawable.progress1, R.drawable.progress2, R.drawable.progress3,
@@ -138,7 +138,7 @@ public class KPTSocialAccountSettings extends Activity implements View.OnClickLi
             syncAnimation.start();
             Intent intent = new Intent(this, KPTATXLearnManagerService.class);
             intent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name());
-            intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), syncAccount);
+            intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN.name(), learnId);
             startService(intent);
         } else {
             durationDialog = new AlertDialog.Builder(this).setTitle(R.string.auto_update)
@@ -150,9 +150,9 @@ public class KPTSocialAccountSettings extends Activity implements View.OnClickLi
     /** The end of a learning run of this source stops the animation (message 5). */
     @Override
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        if (KPTATXLearnManagerService.LEARNING_KEYS[syncAccount].equals(key) && !preferences.getBoolean(key, false)) {
+        if (KPTATXLearnManagerService.LEARNING_KEYS[learnId].equals(key) && !preferences.getBoolean(key, false)) {
             ((TextView) accountList.getChildAt(0).findViewById(R.id.account_settings_subTxt))
-                    .setText(syncManager.isFailed(syncAccount) ? getString(R.string.learn_failed) : getString(R.string.learn_done));
+                    .setText(accountStore.isFailed(learnId) ? getString(R.string.learn_failed) : getString(R.string.learn_done));
             statusHandler.sendEmptyMessage(5);
         }
     }
