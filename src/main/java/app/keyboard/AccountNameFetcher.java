@@ -98,7 +98,7 @@ public final class AccountNameFetcher implements Runnable {
 			KPTSocialAccountManagerActivity.getMessageHandler(activity).sendMessage(message);
 		} else if (accountType == AccountType.eTWITTER.learnId) {
 			// Twitter takes the user name already held by the account manager; no request is made.
-			message.obj = KPTSocialAccountManagerActivity.getAccountManager(activity).getUserName();
+			message.obj = KPTSocialAccountManagerActivity.getTwitter(activity).getUserName();
 			KPTSocialAccountManagerActivity.getMessageHandler(activity).sendMessage(
 					message);
 		}

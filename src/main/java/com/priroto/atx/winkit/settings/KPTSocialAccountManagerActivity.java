@@ -30,7 +30,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
             R.string.account_type_facebook, R.string.account_type_twitter};
 
     private LinearLayout accountsLayout;
-    private KPTTwitter accountManager;
+    private KPTTwitter twitter;
     private FacebookHelper facebookHelper;
 
     /** Message arg1 is a learnId, obj the account's name for that source's row. */
@@ -48,8 +48,8 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         return activity.messageHandler;
     }
 
-    public static KPTTwitter getAccountManager(KPTSocialAccountManagerActivity activity) {
-        return activity.accountManager;
+    public static KPTTwitter getTwitter(KPTSocialAccountManagerActivity activity) {
+        return activity.twitter;
     }
 
     public static void onSessionStateChanged(KPTSocialAccountManagerActivity activity, Session session,
@@ -63,7 +63,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
         setTitle(R.string.learn_from_title);
         setContentView(R.layout.accounts_layout);
         accountsLayout = (LinearLayout) findViewById(R.id.accounts_layout_linear);
-        accountManager = new KPTTwitter(this, null, null);
+        twitter = new KPTTwitter(this, null, null);
         facebookHelper = new FacebookHelper(this, new FacebookSessionCallback(this));
         facebookHelper.restoreState(savedInstanceState);
     }
@@ -92,7 +92,7 @@ public class KPTSocialAccountManagerActivity extends Activity implements View.On
             row.setOnClickListener(this);
             accountsLayout.addView(row);
             if ((type == AccountType.eFACEBOOK && Session.getActiveSession().isOpened())
-                    || (type == AccountType.eTWITTER && accountManager.hasAccessToken())) {
+                    || (type == AccountType.eTWITTER && twitter.hasAccessToken())) {
                 Message message = messageHandler.obtainMessage(1, type.learnId, 0);
                 new Thread(new AccountNameFetcher(this, type.learnId, message, name)).start();
             }
