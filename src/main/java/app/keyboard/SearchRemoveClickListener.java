@@ -22,8 +22,8 @@ public final class SearchRemoveClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The list entry is removed only when deleteWords reports success. A negative position
         // skips the delete entirely.
-        if(position >= 0 && KPTMyDictionarySearch.getDictionary(adapter.outer).removePersonalWords(new String[]{holder.wordText.getText().toString()})) {
-            adapter.outer.words.remove(position);
+        if(position >= 0 && KPTMyDictionarySearch.getCore(adapter.owner).removePersonalWords(new String[]{holder.wordText.getText().toString()})) {
+            adapter.owner.words.remove(position);
             adapter.notifyDataSetChanged();
         }
     }

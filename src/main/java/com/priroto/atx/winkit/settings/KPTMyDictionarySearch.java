@@ -90,25 +90,25 @@ public class KPTMyDictionarySearch extends Activity implements ServiceReadyCallb
         search();
     }
 
-    public static ComposerView getDictionary(KPTMyDictionarySearch search) {
+    public static ComposerView getCore(KPTMyDictionarySearch search) {
         return search.core;
     }
 
     public static class SearchAdapter extends BaseAdapter {
-        public final KPTMyDictionarySearch outer;
+        public final KPTMyDictionarySearch owner;
 
-        public SearchAdapter(KPTMyDictionarySearch outer) {
-            this.outer = outer;
+        public SearchAdapter(KPTMyDictionarySearch owner) {
+            this.owner = owner;
         }
 
         @Override
         public int getCount() {
-            return outer.words.size();
+            return owner.words.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return outer.words.get(position);
+            return owner.words.get(position);
         }
 
         @Override
@@ -119,11 +119,11 @@ public class KPTMyDictionarySearch extends Activity implements ServiceReadyCallb
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
-                convertView = outer.getLayoutInflater().inflate(R.layout.dictionary_item, parent, false);
+                convertView = owner.getLayoutInflater().inflate(R.layout.dictionary_item, parent, false);
             }
             SearchHolder holder = new SearchHolder();
             holder.wordText = (TextView) convertView.findViewById(R.id.word_text);
-            holder.wordText.setText(outer.words.get(position));
+            holder.wordText.setText(owner.words.get(position));
             convertView.findViewById(R.id.word_remove).setOnClickListener(new SearchRemoveClickListener(this, position, holder));
             return convertView;
         }
