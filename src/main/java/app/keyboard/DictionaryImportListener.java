@@ -16,9 +16,9 @@ public final class DictionaryImportListener implements DialogInterface.OnClickLi
     @Override
     public void onClick(final DialogInterface dialogInterface, final int n) {
         // An empty list does nothing, and the dialog stays open.
-        if (this.dictionary.wordList.size() > 0) {
+        if (this.dictionary.importWords.size() > 0) {
             dialogInterface.dismiss();
-            this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.wordList.size()}));
+            this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.importWords.size()}));
             // The dictionary itself is the Runnable. progressDialog is assigned before the thread
             // starts.
             new Thread(this.dictionary).start();

@@ -47,7 +47,7 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyC
     /** The rows shown: the three actions, then the personal words. */
     public List<String> words = new ArrayList<String>();
     /** The user-dictionary words to import. */
-    public List<String> wordList = new ArrayList<String>();
+    public List<String> importWords = new ArrayList<String>();
     public Dialog dialog;
     public WordListAdapter adapter;
     public WordTask wordTask;
@@ -136,17 +136,17 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyC
         } else if (position == 1) {
             startActivity(new Intent(this, KPTMyDictionarySearch.class));
         } else {
-            wordList = new ArrayList<String>();
+            importWords = new ArrayList<String>();
             Cursor cursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                     new String[] { UserDictionary.Words.WORD }, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    wordList.add(cursor.getString(0));
+                    importWords.add(cursor.getString(0));
                 }
                 cursor.close();
             }
             new AlertDialog.Builder(this).setTitle(R.string.dictionary_import)
-                    .setMessage(getString(R.string.dictionary_import_msg, wordList.size()))
+                    .setMessage(getString(R.string.dictionary_import_msg, importWords.size()))
                     .setPositiveButton(R.string.atr_import, new DictionaryImportListener(this))
                     .setNegativeButton(R.string.atr_cancel, new DictionaryDismissListener(this)).show();
         }
@@ -156,7 +156,7 @@ public class KPTMyDictionary extends Activity implements Runnable, ServiceReadyC
     @Override
     public void run() {
         if (null != core) {
-            core.addPersonalWords(wordList.toArray(new String[wordList.size()]));
+            core.addPersonalWords(importWords.toArray(new String[importWords.size()]));
             core.saveUserIfLoaded();
         }
         progressHandler.sendEmptyMessage(0);
