@@ -24,12 +24,12 @@ public final class ThemeModeItemClickListener implements AdapterView.OnItemClick
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // For rows past index 2, the value comes from the row's displayed text via indexOfValue,
+        // For rows past index 2, the value comes from the row's displayed text via getThemeId,
         // so it need not equal the position.
         if(i > 2) {
             CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.radioButton);
             String entry = checkedTextView.getText().toString();
-            int value = ImageListDialogPreferance.indexOfValue(preference, entry);
+            int value = ImageListDialogPreferance.getThemeId(preference, entry);
             SharedPreferences.Editor editor = preferences.edit();
             editor.putString("theme_mode", "" + value);
             // commit() writes synchronously before the dialog is dismissed.

@@ -35,7 +35,7 @@ public class ImageListDialogPreferance extends DialogPreference {
     }
 
     /** The id of the theme with this name. */
-    public static int indexOfValue(ImageListDialogPreferance preference, String name) {
+    public static int getThemeId(ImageListDialogPreferance preference, String name) {
         return preference.themes.lookupThemeId(name);
     }
 
