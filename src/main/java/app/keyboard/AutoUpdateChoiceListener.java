@@ -12,19 +12,19 @@ public final class AutoUpdateChoiceListener implements
 
     final KPTSocialAccountSettings settings;
 
-    public AutoUpdateChoiceListener(KPTSocialAccountSettings settings2) {
-        this.settings = settings2;
+    public AutoUpdateChoiceListener(KPTSocialAccountSettings settings) {
+        this.settings = settings;
     }
 
     /**
      * Schedules the repeating update with the same pending intent that is stored, then shows the
      * chosen label in the settings list.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         int duration = 0;
         String autoUpdateDurationLabel = null;
         // Only index 0 means weekly; any other index means monthly.
-        if (arg1 == 0) {
+        if (which == 0) {
             duration = AccountType.AutoUpdateDuration.eWEEKLY.time;
             autoUpdateDurationLabel = KPTSocialAccountSettings.getDurationLabels(settings)[0];
         } else {
@@ -39,6 +39,6 @@ public final class AutoUpdateChoiceListener implements
         ((TextView) KPTSocialAccountSettings.getSettingsList(settings).getChildAt(1)
                 .findViewById(R.id.account_settings_subTxt))
                 .setText(autoUpdateDurationLabel);
-        arg0.dismiss();
+        dialog.dismiss();
     }
 }

@@ -13,8 +13,8 @@ public final class LetterOnlyFilter implements InputFilter {
 
     final KPTAddATRShortcut shortcut;
 
-    public LetterOnlyFilter(final KPTAddATRShortcut shc) {
-        shortcut = shc;
+    public LetterOnlyFilter(final KPTAddATRShortcut shortcut) {
+        this.shortcut = shortcut;
     }
 
     @Override

@@ -12,9 +12,9 @@ public final class SearchRemoveClickListener implements View.OnClickListener {
     final int position;
     final KPTMyDictionarySearch.SearchAdapter.SearchHolder holder;
 
-    public SearchRemoveClickListener(KPTMyDictionarySearch.SearchAdapter searchAdapter, int i, KPTMyDictionarySearch.SearchAdapter.SearchHolder searchHolder) {
+    public SearchRemoveClickListener(KPTMyDictionarySearch.SearchAdapter searchAdapter, int position, KPTMyDictionarySearch.SearchAdapter.SearchHolder searchHolder) {
         adapter = searchAdapter;
-        position = i;
+        this.position = position;
         holder = searchHolder;
     }
 

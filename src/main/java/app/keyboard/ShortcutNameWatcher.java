@@ -11,8 +11,8 @@ public final class ShortcutNameWatcher implements TextWatcher {
 
     final KPTAddATRShortcut shortcut;
 
-    public ShortcutNameWatcher(final KPTAddATRShortcut shc) {
-        shortcut = shc;
+    public ShortcutNameWatcher(final KPTAddATRShortcut shortcut) {
+        this.shortcut = shortcut;
     }
 
     @Override

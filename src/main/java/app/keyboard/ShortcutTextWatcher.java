@@ -20,7 +20,7 @@ public final class ShortcutTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     /**
@@ -28,7 +28,7 @@ public final class ShortcutTextWatcher implements TextWatcher {
      * directly rather than charSequence, so it behaves the same whichever field it is attached to.
      */
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (KPTAddATRShortcut.getShortcutField(shortcut).getText().length() > 0) {
             KPTAddATRShortcut.getDoneButton(shortcut).setEnabled(true);
         } else {

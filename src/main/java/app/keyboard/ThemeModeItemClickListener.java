@@ -16,17 +16,17 @@ public final class ThemeModeItemClickListener implements AdapterView.OnItemClick
     final SharedPreferences preferences;
     final String[] entries;
 
-    public ThemeModeItemClickListener(ImageListDialogPreferance preferance, SharedPreferences preferences, String[] ss) {
-        preference = preferance;
+    public ThemeModeItemClickListener(ImageListDialogPreferance preference, SharedPreferences preferences, String[] entries) {
+        this.preference = preference;
         this.preferences = preferences;
-        entries = ss;
+        this.entries = entries;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // For rows past index 2, the value comes from the row's displayed text via getThemeId,
         // so it need not equal the position.
-        if(i > 2) {
+        if(position > 2) {
             CheckedTextView checkedTextView = (CheckedTextView) view.findViewById(R.id.radioButton);
             String entry = checkedTextView.getText().toString();
             int value = ImageListDialogPreferance.getThemeId(preference, entry);
@@ -38,11 +38,11 @@ public final class ThemeModeItemClickListener implements AdapterView.OnItemClick
             preference.setSummary(entry);
         } else {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("theme_mode", "" + i);
+            editor.putString("theme_mode", "" + position);
             editor.commit();
             preference.getDialog().dismiss();
             // Rows 0 to 2 store their own position and need entries to hold at least three items.
-            preference.setSummary(entries[i]);
+            preference.setSummary(entries[position]);
         }
     }
 }
