@@ -77,7 +77,7 @@ import app.keyboard.CompatibilityDatabase;
 import app.keyboard.CompatibilityXmlParser;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
-import app.keyboard.DictionaryToggleListener;
+import app.keyboard.DictionaryDropListener;
 import app.keyboard.DragListView;
 import app.keyboard.HorizontalScrollRunnable;
 import app.keyboard.InstalledAdapter;
@@ -673,7 +673,7 @@ public class AddonInstalledActivity extends Activity implements
 		dragList.setAdapter(dragAdapter);
 	}
 
-	private DragListView.DropListener dropListener = new DictionaryToggleListener(this);
+	private DragListView.DropListener dropListener = new DictionaryDropListener(this);
 	
 	private DragListView.DragListener dragListener = new AddonItemHighlighter(this);
 

@@ -5,10 +5,10 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 /**
  * Dropping row i onto row j gives the dragged dictionary the priority of the dictionary at row j.
  */
-public final class DictionaryToggleListener implements
+public final class DictionaryDropListener implements
 		DragListView.DropListener{
 
-	public DictionaryToggleListener(AddonInstalledActivity addoninstalledactivity) {
+	public DictionaryDropListener(AddonInstalledActivity addoninstalledactivity) {
 		
 		activity = addoninstalledactivity;
 		
