@@ -20,13 +20,13 @@ public final class DictionaryDropListener implements
 		// Stays 0 if no dictionary name matches row "to".
 		int newPriority = 0;
 		// The dragged name is captured first because the name list is cleared and rebuilt below.
-		String draggedName = (String)AddonInstalledActivity.getDictNames(activity).get(from);
+		String draggedName = AddonInstalledActivity.getDictNames(activity).get(from);
 		int count = AddonInstalledActivity.getDictionaries(activity).length;
 		for(int index = 0; index < count; index++)
 		{
 			// Display names are matched ignoring case, so names differing only in case count as
 			// the same dictionary.
-			if(AddonInstalledActivity.getDictionaries(activity)[index].getDictDisplayName().equalsIgnoreCase((String)AddonInstalledActivity.getDictNames(activity).get(from))){
+			if(AddonInstalledActivity.getDictionaries(activity)[index].getDictDisplayName().equalsIgnoreCase(AddonInstalledActivity.getDictNames(activity).get(from))){
 				if(to == 0)
 				{
 					AddonInstalledActivity.setKeymapDirty(activity, true);
@@ -36,7 +36,7 @@ public final class DictionaryDropListener implements
 					activity.pageIndex = -1;
 				}
 			}
-			if(AddonInstalledActivity.getDictionaries(activity)[index].getDictDisplayName().equalsIgnoreCase((String)AddonInstalledActivity.getDictNames(activity).get(to))){
+			if(AddonInstalledActivity.getDictionaries(activity)[index].getDictDisplayName().equalsIgnoreCase(AddonInstalledActivity.getDictNames(activity).get(to))){
 				newPriority = AddonInstalledActivity.getDictionaries(activity)[index].getDictPriority();    
 			}
 			if(from == 0){
