@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.keyboard.ContentDescriptionClickListener;
 import app.keyboard.ModeSelectListener;
-import app.keyboard.ShortcutSaveListener;
+import app.keyboard.GestureSaveListener;
 
 import com.priroto.atx.winkit.R;
 
@@ -183,7 +183,7 @@ public class KPTGlideCustomGesturesActivity extends Activity implements View.OnC
             }
         }
         new AlertDialog.Builder(this).setTitle(R.string.glide_gesture_title).setView(view)
-                .setPositiveButton(R.string.cust_ok, new ShortcutSaveListener(this, keyEdit, editing, valueEdit, actionSpinner))
+                .setPositiveButton(R.string.cust_ok, new GestureSaveListener(this, keyEdit, editing, valueEdit, actionSpinner))
                 .setNegativeButton(R.string.alert_dialog_cancel, null)
                 .setOnDismissListener(this).show();
     }

@@ -12,14 +12,14 @@ import com.priroto.atx.winkit.glide.KPTGlideCustomGesturesActivity;
  * Saves the gesture assignment from the edit dialog for the activity's current mode (0, 1 or 2),
  * then persists the store and shows a toast.
  */
-public final class ShortcutSaveListener implements DialogInterface.OnClickListener {
+public final class GestureSaveListener implements DialogInterface.OnClickListener {
     final KPTGlideCustomGesturesActivity activity;
     final EditText editText;
     final boolean flag;
     final EditText valueEdit;
     final Spinner spinner;
 
-    public ShortcutSaveListener(KPTGlideCustomGesturesActivity activity, EditText text, boolean z, EditText text1, Spinner spinner) {
+    public GestureSaveListener(KPTGlideCustomGesturesActivity activity, EditText text, boolean z, EditText text1, Spinner spinner) {
         this.activity = activity;
         editText = text;
         flag = z;
