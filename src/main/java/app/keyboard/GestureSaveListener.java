@@ -14,16 +14,16 @@ import com.priroto.atx.winkit.glide.KPTGlideCustomGesturesActivity;
  */
 public final class GestureSaveListener implements DialogInterface.OnClickListener {
     final KPTGlideCustomGesturesActivity activity;
-    final EditText editText;
-    final boolean flag;
+    final EditText keyEdit;
+    final boolean editing;
     final EditText valueEdit;
     final Spinner spinner;
 
-    public GestureSaveListener(KPTGlideCustomGesturesActivity activity, EditText text, boolean z, EditText text1, Spinner spinner) {
+    public GestureSaveListener(KPTGlideCustomGesturesActivity activity, EditText keyEdit, boolean editing, EditText valueEdit, Spinner spinner) {
         this.activity = activity;
-        editText = text;
-        flag = z;
-        valueEdit = text1;
+        this.keyEdit = keyEdit;
+        this.editing = editing;
+        this.valueEdit = valueEdit;
         this.spinner = spinner;
     }
 
@@ -31,25 +31,25 @@ public final class GestureSaveListener implements DialogInterface.OnClickListene
     public void onClick(DialogInterface dialog, int which) {
         // The key is the decimal code of the first typed character, so "a" gives "97". An empty
         // field saves nothing.
-        if (editText.getText().length() == 0) {
+        if (keyEdit.getText().length() == 0) {
             return;
         }
-        String key = String.valueOf((int)editText.getText().charAt(0));
+        String key = String.valueOf((int)keyEdit.getText().charAt(0));
         switch(KPTGlideCustomGesturesActivity.getMode(activity)) {
             case 0:
-                // When flag is set and a previous gesture exists, its old assignment is removed
+                // When editing and a previous gesture exists, its old assignment is removed
                 // before the new one is written.
-                if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
+                if(editing && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentZero(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
-                KPTGlideCustomGesturesActivity.getGestureManager(activity).setCharGesture(key, KPTGlideCustomGesturesActivity.getSelectedAction(activity), KPTGlideCustomGesturesActivity.getSelectedFlags(activity), flag);
+                KPTGlideCustomGesturesActivity.getGestureManager(activity).setCharGesture(key, KPTGlideCustomGesturesActivity.getSelectedAction(activity), KPTGlideCustomGesturesActivity.getSelectedFlags(activity), editing);
                 break;
             case 1:
-                if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
+                if(editing && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentOne(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
-                KPTGlideCustomGesturesActivity.getGestureManager(activity).setStringGesture(key, valueEdit.getText().toString(), flag);
+                KPTGlideCustomGesturesActivity.getGestureManager(activity).setStringGesture(key, valueEdit.getText().toString(), editing);
                 break;
             case 2:
-                if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
+                if(editing && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentTwo(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
                 KPTGlideCustomGesturesActivity.getGestureManager(activity).setIndexGesture(key, spinner.getSelectedItemPosition());
                 break;
