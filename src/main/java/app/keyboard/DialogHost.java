@@ -128,7 +128,7 @@ public class DialogHost implements View.OnClickListener {
     public void showNameDialog() {
         View view = View.inflate(context, R.layout.cust_name_dialog, null);
         nameEdit = (EditText) view.findViewById(R.id.name_edit);
-        nameEdit.setFilters(new InputFilter[] { new LetterOnlyInputFilter(this) });
+        nameEdit.setFilters(new InputFilter[] { new LetterOrSpaceInputFilter(this) });
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.cust_theme_name).setView(view)
                 .setPositiveButton(R.string.cust_ok, new ConfirmDismissListener(this))
                 .setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogListener2(this)).create();

@@ -8,10 +8,10 @@ import com.priroto.atx.winkit.settings.KPTAddATRShortcut;
 /**
  * letter or whitespace only input filter
  */
-final class LetterOnlyInputFilter implements InputFilter {
+final class LetterOrSpaceInputFilter implements InputFilter {
 	final DialogHost owner;
 
-	LetterOnlyInputFilter(DialogHost owner) {
+	LetterOrSpaceInputFilter(DialogHost owner) {
 		this.owner = owner;
 	}
 
