@@ -46,8 +46,8 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
             recommend.startActivity(intent);
         } else {
             boolean isInstalled = false;
-            boolean isInstalled1 = false;
-            boolean isInstalled2 = false;
+            boolean amazonOpened = false;
+            boolean getJarOpened = false;
 
             // The Amazon store is tried first. startActivity runs only when its package lookup
             // succeeds.
@@ -56,26 +56,26 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
                 try {
                     pm.getPackageInfo("com.amazon.venezia", 0);
                     recommend.startActivity(intent);
-                    isInstalled1 = true;
+                    amazonOpened = true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    isInstalled1 = false;
+                    amazonOpened = false;
                 }
             }
-            if (!isInstalled1) {
+            if (!amazonOpened) {
                 // GetJar ids use hyphens, so com.example_app becomes com-example-app.
-                String formatString = recommend.getPackageName().replace(".", "-").replace("_", "-");
-                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + formatString));
+                String getJarId = recommend.getPackageName().replace(".", "-").replace("_", "-");
+                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + getJarId));
                 try {
                     pm.getPackageInfo("getjar.android.client", 0);
                     recommend.startActivity(intent);
-                    isInstalled2 = true;
+                    getJarOpened = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    isInstalled2 = false;
+                    getJarOpened = false;
                 }
             }
             // The toast below appears only when neither alternative store is installed.
-            if (isInstalled1 || isInstalled2) {
+            if (amazonOpened || getJarOpened) {
                 return true;
             }
             Toast.makeText(recommend,

@@ -36,13 +36,13 @@ public class KPTGlideSettings extends PreferenceActivity {
 	protected void onResume() {
 		super.onResume();
 		 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		boolean m_mode = prefs.getBoolean("maintanence_mode", false);
+		boolean maintenanceMode = prefs.getBoolean("maintanence_mode", false);
 		boolean coreInitialized = prefs.getBoolean("core_initialized", false);
 		boolean isPkgInstalling = prefs.getBoolean("package_install", false);
 		boolean isPkgUninstalling = prefs.getBoolean("package_uninstall", false);
-		int count_vl = countVersionInfo();
-		if (!coreInitialized || m_mode || isPkgInstalling || isPkgUninstalling
-				|| count_vl <= 0) {
+		int versionInfoCount = countVersionInfo();
+		if (!coreInitialized || maintenanceMode || isPkgInstalling || isPkgUninstalling
+				|| versionInfoCount <= 0) {
 			glidePreference.setEnabled(false);
 		} else {
 			glidePreference.setEnabled(true);

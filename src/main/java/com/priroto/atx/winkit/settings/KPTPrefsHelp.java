@@ -71,10 +71,10 @@ public class KPTPrefsHelp extends PreferenceActivity {
     protected void onResume() {
         super.onResume();
 
-        String KPTSummary = getResources().getString(R.string.pref_kpt_summary);
-        Spannable Span = new SpannableString(KPTSummary);
-        Span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text) ), 0, Span.length(), 0);
-        supportPreference.setSummary(Span);
+        String summary = getResources().getString(R.string.pref_kpt_summary);
+        Spannable span = new SpannableString(summary);
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text) ), 0, span.length(), 0);
+        supportPreference.setSummary(span);
     }
 
     private boolean hasActiveNetwork() {

@@ -40,13 +40,13 @@ public class KPTPrefsRecommend extends PreferenceActivity {
     private Preference sharePreference;
 
     /** returns amazon store url */
-    public static String getAmazonUrl(KPTPrefsRecommend p) {
-        return p.amazonUrl;
+    public static String getAmazonUrl(KPTPrefsRecommend recommend) {
+        return recommend.amazonUrl;
     }
 
     /** returns getjar url */
-    public static String getGetJarUrl(KPTPrefsRecommend p) {
-        return p.getJarUrl;
+    public static String getGetJarUrl(KPTPrefsRecommend recommend) {
+        return recommend.getJarUrl;
     }
 
     /**
@@ -88,8 +88,8 @@ public class KPTPrefsRecommend extends PreferenceActivity {
         boolean isPackageInstalled = sp.getBoolean("package_install", false);
         boolean isPackageUninstalled = sp.getBoolean("package_uninstall", false);
 
-        Spannable Span = new SpannableString(getResources().getString(R.string.write_feedback));
-        Span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text) ), 0, Span.length(), 0);
+        Spannable span = new SpannableString(getResources().getString(R.string.write_feedback));
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white_color_text) ), 0, span.length(), 0);
 
         // Same gating as the suggestions screen but without the version check. Only the feedback
         // entry is affected; like and share stay enabled.
@@ -98,7 +98,7 @@ public class KPTPrefsRecommend extends PreferenceActivity {
         }else{
             // The white title is set only when the entry is enabled. Nothing resets it, so it
             // remains if a later resume disables the entry.
-            this.writeFeedbackPreference.setTitle(Span);
+            this.writeFeedbackPreference.setTitle(span);
             this.writeFeedbackPreference.setEnabled(true);
         }
     }
