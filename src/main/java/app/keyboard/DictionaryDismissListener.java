@@ -15,7 +15,7 @@ public final class DictionaryDismissListener implements DialogInterface.OnClickL
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
-        dialogInterface.dismiss();
+    public void onClick(final DialogInterface dialog, final int which) {
+        dialog.dismiss();
     }
 }

@@ -14,10 +14,10 @@ public final class DictionaryImportListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public void onClick(final DialogInterface dialogInterface, final int n) {
+    public void onClick(final DialogInterface dialog, final int which) {
         // An empty list does nothing, and the dialog stays open.
         if (this.dictionary.importWords.size() > 0) {
-            dialogInterface.dismiss();
+            dialog.dismiss();
             this.dictionary.progressDialog = ProgressDialog.show(this.dictionary, this.dictionary.getResources().getText(R.string.title_wait), String.format(this.dictionary.getResources().getString(R.string.dictionary_msg), new Object[]{this.dictionary.importWords.size()}));
             // The dictionary itself is the Runnable. progressDialog is assigned before the thread
             // starts.

@@ -7,16 +7,16 @@ public class DictionaryWord extends TypedParam {
     public static final int KPT_SD_PREFERRED_DICTIONARY = 1;
     public static final int KPT_SD_PREFERRED_PERSONAL_DICTIONARY = 2;
     
-    public DictionaryWord(final int n) {
-        super(n);
+    public DictionaryWord(final int paramType) {
+        super(paramType);
     }
     
     /**
-     * The value n goes to TypedParam unchanged. Nothing ties mSearchOption to the two constants
+     * The value paramType goes to TypedParam unchanged. Nothing ties mSearchOption to the two constants
      * above.
      */
-    public DictionaryWord(final int n, final int mSearchOption, final String mWord) {
-        super(n);
+    public DictionaryWord(final int paramType, final int mSearchOption, final String mWord) {
+        super(paramType);
         this.mWord = mWord;
         this.mSearchOption = mSearchOption;
     }

@@ -12,10 +12,10 @@ public class ShortcutEntry extends TypedParam {
 		super(type);
 	}	
 
-	public ShortcutEntry(int type, String shortcut_string, String substituted_string) {
+	public ShortcutEntry(int type, String shortcut, String substitution) {
 		super(type);
-		this.mShortcut = shortcut_string;
-		this.mSubstitution = substituted_string;
+		this.mShortcut = shortcut;
+		this.mSubstitution = substitution;
 	}
 
 	public String getShortcut() {
@@ -26,11 +26,11 @@ public class ShortcutEntry extends TypedParam {
 		return mSubstitution;
 	}
 
-	public void setShortcut(String shortcut_string) {
-		this.mShortcut = shortcut_string;
+	public void setShortcut(String shortcut) {
+		this.mShortcut = shortcut;
 	}
 
-	public void setSubstitution(String substitution_string) {
-		this.mSubstitution = substitution_string;
+	public void setSubstitution(String substitution) {
+		this.mSubstitution = substitution;
 	}
 }

@@ -25,10 +25,10 @@ public final class WordAddClickListener implements View.OnClickListener
   public void onClick(View view)
   {
     // Wrapped in an array because addPersonalWords takes a String array.
-    String[] val = new String[1];
-    val[0] = wordInput.getText().toString();
+    String[] words = new String[1];
+    words[0] = wordInput.getText().toString();
 
-    if ((val == null) || val[0].equals("") || (KPTMyDictionary.getCore(dictionary) == null))
+    if ((words == null) || words[0].equals("") || (KPTMyDictionary.getCore(dictionary) == null))
     {
       messageView.setTextColor(Color.RED);
       messageView.setVisibility(View.VISIBLE); //set the visibility of the text view to visible
@@ -38,8 +38,8 @@ public final class WordAddClickListener implements View.OnClickListener
     else
     {
       // Lowercased before the validity check, so the check sees only the lowercase form.
-      val[0] = val[0].toLowerCase();
-      if (!KPTMyDictionary.getCore(dictionary).addPersonalWords(val))
+      words[0] = words[0].toLowerCase();
+      if (!KPTMyDictionary.getCore(dictionary).addPersonalWords(words))
       {
         messageView.setTextColor(Color.RED);
         messageView.setVisibility(View.VISIBLE); //set the visibility of the text view to visible
