@@ -122,44 +122,44 @@ public class KPTAddATRShortcut extends Activity implements
 		manager = null;
 	}
 
-	public static EditText getShortcutField(KPTAddATRShortcut a) {
-		return a.shortcutField;
+	public static EditText getShortcutField(KPTAddATRShortcut activity) {
+		return activity.shortcutField;
 	}
 
-	public static EditText getSubstitutionField(KPTAddATRShortcut a) {
-		return a.substitutionField;
+	public static EditText getSubstitutionField(KPTAddATRShortcut activity) {
+		return activity.substitutionField;
 	}
 
-	public static String getSubstitutionText(KPTAddATRShortcut a) {
-		return a.substitutionText;
+	public static String getSubstitutionText(KPTAddATRShortcut activity) {
+		return activity.substitutionText;
 	}
 
-	public static void setSubstitutionText(KPTAddATRShortcut a, String text) {
-		a.substitutionText = text;
+	public static void setSubstitutionText(KPTAddATRShortcut activity, String text) {
+		activity.substitutionText = text;
 	}
 
-	public static String getPendingShortcut(KPTAddATRShortcut a) {
-		return a.pendingShortcut;
+	public static String getPendingShortcut(KPTAddATRShortcut activity) {
+		return activity.pendingShortcut;
 	}
 
-	public static void setPendingShortcut(KPTAddATRShortcut a, String shortcut) {
-		a.pendingShortcut = shortcut;
+	public static void setPendingShortcut(KPTAddATRShortcut activity, String shortcut) {
+		activity.pendingShortcut = shortcut;
 	}
 
-	public static TextView getAlertView(KPTAddATRShortcut a) {
-		return a.alertView;
+	public static TextView getAlertView(KPTAddATRShortcut activity) {
+		return activity.alertView;
 	}
 
-	public static Button getDoneButton(KPTAddATRShortcut a) {
-		return a.doneButton;
+	public static Button getDoneButton(KPTAddATRShortcut activity) {
+		return activity.doneButton;
 	}
 
-	public static ComposerView getConnection(KPTAddATRShortcut a) {
-		return a.connection;
+	public static ComposerView getConnection(KPTAddATRShortcut activity) {
+		return activity.connection;
 	}
 
-	public static String getRegularExpression(KPTAddATRShortcut a) {
-		return a.regularExpression;
+	public static String getRegularExpression(KPTAddATRShortcut activity) {
+		return activity.regularExpression;
 	}
 
 	/**
@@ -168,15 +168,15 @@ public class KPTAddATRShortcut extends Activity implements
 	 * all-space text gives "".
 	 */
 	public static String buildAcronym(String substitutionText) {
-		StringTokenizer stk = new StringTokenizer(substitutionText, " ");
-		int count = stk.countTokens();
+		StringTokenizer tokens = new StringTokenizer(substitutionText, " ");
+		int count = tokens.countTokens();
 		StringBuffer buf = new StringBuffer();
 		switch (count) {
 		case -1:
 		case 0:
 			break;
 		case 1:
-			String word = stk.nextToken();
+			String word = tokens.nextToken();
 			/*
 			 * A single word longer than 2 characters gives a shortcut made of
 			 * its first 3 characters; otherwise only its first character is
@@ -189,13 +189,13 @@ public class KPTAddATRShortcut extends Activity implements
 			}
 			break;
 		case 2:
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			/*
 			 * Two words give the first letter of the first word followed by
 			 * up to the first 2 letters of the second word.
 			 * */
 			buf.append(word.charAt(0));
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
 	        // A one-letter second word adds only its initial, so "go t" gives "gt".
 	        if(word.length() >= 2){
@@ -203,21 +203,21 @@ public class KPTAddATRShortcut extends Activity implements
 	        }			
 			break;
 		case 3:
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
 			break;
 		// With more than three words, only the first three initials are used, so "as soon as
 		// possible" gives "asa".
 		default:
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
-			word = stk.nextToken();
+			word = tokens.nextToken();
 			buf.append(word.charAt(0));
             break;
 		}
