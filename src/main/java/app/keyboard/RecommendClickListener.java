@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.priroto.atx.winkit.R;
 import com.priroto.atx.winkit.settings.KPTPrefsRecommend;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class RecommendClickListener implements Preference.OnPreferenceClickListener {
     final KPTPrefsRecommend recommend;
@@ -32,7 +32,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
         boolean isGoogleStore = false;
         PackageManager pm = recommend.getPackageManager();
         // The Google store counts as present if any installed package name contains this fragment.
-        ArrayList<PackageInfo> packs = (ArrayList<PackageInfo>) pm.getInstalledPackages(0);
+        List<PackageInfo> packs = pm.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (p.packageName.contains("android.vending")) {

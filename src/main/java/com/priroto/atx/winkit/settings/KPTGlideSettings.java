@@ -23,7 +23,7 @@ public class KPTGlideSettings extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.prefs_glide_settings);
 		glidePreference = (CheckBoxPreference) findPreference("glide");
-		feedbackPreference = (Preference)findPreference("glide_feedback");
+		feedbackPreference = findPreference("glide_feedback");
 		feedbackPreference.setOnPreferenceClickListener(new SendFeedbackClickListener(this));
 	}	
 	
