@@ -229,8 +229,7 @@ public class KPTAddATRShortcut extends Activity implements
 	 * The pattern is a regular expression, and every match is removed, not just the first.
 	 */
 	public static String removePattern(String shortcutEntered, String pattern) {
-		String shortcut = shortcutEntered.replaceAll(pattern, "");
-		return shortcut;
+		return shortcutEntered.replaceAll(pattern, "");
 	}
 	
 	
