@@ -3,6 +3,7 @@ package com.priroto.atx.winkit.settings;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -27,8 +28,8 @@ public class KPTLikeActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		// Window features must be requested before setContentView, or Android throws.
 		getWindow().requestFeature(Window.FEATURE_PROGRESS);
-		getWindow().getDecorView().setBackgroundColor(0);
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setContentView(R.layout.likedialog);
 		parentLayout = (LinearLayout) findViewById(R.id.parentLayout);
 		webView = (WebView) findViewById(R.id.likewebview);

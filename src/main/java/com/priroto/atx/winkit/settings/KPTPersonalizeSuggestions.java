@@ -70,7 +70,7 @@ public class KPTPersonalizeSuggestions extends PreferenceActivity {
 
     /** Number of version entries, read from the database when the preferences hold none. */
     private int countVersionInfo(){
-        SharedPreferences versionInfo = this.getSharedPreferences("versionInfo", 0);
+        SharedPreferences versionInfo = this.getSharedPreferences("versionInfo", MODE_PRIVATE);
         Map<String,?> entries = versionInfo.getAll();
         int count = entries.size();
 
