@@ -19,10 +19,10 @@ public final class DictionaryImportClickListener implements DialogInterface.OnCl
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if(KPTATRListview.getDictionaries(listview).size() > 0) {
+        if(KPTATRListview.getImportEntries(listview).size() > 0) {
             dialog.dismiss();
             // The dictionary count fills the message's format argument.
-            String message = String.format(listview.getResources().getString(R.string.dictionary_msg), KPTATRListview.getDictionaries(listview).size());
+            String message = String.format(listview.getResources().getString(R.string.dictionary_msg), KPTATRListview.getImportEntries(listview).size());
             KPTATRListview.setProgressDialog(listview, ProgressDialog.show(listview, listview.getResources().getText(R.string.title_wait), message));
             new Thread(listview).start();
         }

@@ -33,7 +33,7 @@ public class KPTATRListview extends Activity implements Runnable, ServiceReadyCa
     private ArrayList<String> shortcuts = new ArrayList<String>();
     private ArrayList<String> substitutions = new ArrayList<String>();
     /** The user-dictionary entries to import, each {shortcut, word}. */
-    private ArrayList<String[]> dictionaries = new ArrayList<String[]>();
+    private ArrayList<String[]> importEntries = new ArrayList<String[]>();
     private ProgressDialog progressDialog;
     private ShortcutAdapter adapter;
 
@@ -93,7 +93,7 @@ public class KPTATRListview extends Activity implements Runnable, ServiceReadyCa
         case R.id.atr_import:
             readUserDictionary();
             new AlertDialog.Builder(this).setTitle(R.string.atr_import)
-                    .setMessage(getString(R.string.atr_import_msg, dictionaries.size()))
+                    .setMessage(getString(R.string.atr_import_msg, importEntries.size()))
                     .setPositiveButton(R.string.atr_import, new DictionaryImportClickListener(this))
                     .setNegativeButton(R.string.atr_cancel, null).show();
             break;
@@ -114,13 +114,13 @@ public class KPTATRListview extends Activity implements Runnable, ServiceReadyCa
 
     /** Reads the user-dictionary words that have a shortcut. */
     private void readUserDictionary() {
-        dictionaries = new ArrayList<String[]>();
+        importEntries = new ArrayList<String[]>();
         Cursor cursor = getContentResolver().query(UserDictionary.Words.CONTENT_URI,
                 new String[] { UserDictionary.Words.SHORTCUT, UserDictionary.Words.WORD },
                 UserDictionary.Words.SHORTCUT + " IS NOT NULL", null, null);
         if (cursor != null) {
             while (cursor.moveToNext()) {
-                dictionaries.add(new String[] { cursor.getString(0), cursor.getString(1) });
+                importEntries.add(new String[] { cursor.getString(0), cursor.getString(1) });
             }
             cursor.close();
         }
@@ -130,7 +130,7 @@ public class KPTATRListview extends Activity implements Runnable, ServiceReadyCa
     @Override
     public void run() {
         if (null != core) {
-            for (String[] entry : dictionaries) {
+            for (String[] entry : importEntries) {
                 core.addAtrEntry(entry[0], entry[1]);
             }
         }
@@ -146,8 +146,8 @@ public class KPTATRListview extends Activity implements Runnable, ServiceReadyCa
         });
     }
 
-    public static ArrayList<String[]> getDictionaries(KPTATRListview listview) {
-        return listview.dictionaries;
+    public static ArrayList<String[]> getImportEntries(KPTATRListview listview) {
+        return listview.importEntries;
     }
 
     public static void setProgressDialog(KPTATRListview listview, ProgressDialog dialog) {
