@@ -46,11 +46,11 @@ public final class AddShortcutClickListener implements View.OnClickListener {
                     KPTAddATRShortcut.getDoneButton(shortcut).setEnabled(false);
                 } else {
                     // Both values are read into locals before the fields are cleared below.
-                    String shortcuttext = KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim().toLowerCase();
-                    String subtext = KPTAddATRShortcut.getSubstitutionField(shortcut).getText().toString().trim();
+                    String shortcutText = KPTAddATRShortcut.getShortcutField(shortcut).getText().toString().trim().toLowerCase();
+                    String substitution = KPTAddATRShortcut.getSubstitutionField(shortcut).getText().toString().trim();
                     KPTAddATRShortcut.getShortcutField(shortcut).setText("");
                     KPTAddATRShortcut.getSubstitutionField(shortcut).setText("");
-                    (KPTAddATRShortcut.getConnection(shortcut)).addAtrEntry(shortcuttext, subtext);
+                    (KPTAddATRShortcut.getConnection(shortcut)).addAtrEntry(shortcutText, substitution);
                     Intent intent = new Intent(shortcut, KPTATRListview.class);
                     // CLEAR_TOP closes any activities above an existing list screen in the task.
                     // This screen is then finished.
