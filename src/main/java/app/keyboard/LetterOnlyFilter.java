@@ -13,8 +13,8 @@ public final class LetterOnlyFilter implements InputFilter {
 
     final KPTAddATRShortcut shortcut;
 
-    public LetterOnlyFilter(final KPTAddATRShortcut shc) {
-        shortcut = shc;
+    public LetterOnlyFilter(final KPTAddATRShortcut shortcut) {
+        this.shortcut = shortcut;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class LetterOnlyFilter implements InputFilter {
             if (!Character.isLetter(source.charAt(i))) {
 
                 // Set on every rejected insertion.
-                KPTAddATRShortcut.sLoaded = true;
+                KPTAddATRShortcut.sInputRejected = true;
                 return "";
             }
         }

@@ -10,7 +10,7 @@ import android.widget.Toast;
 import com.priroto.atx.winkit.R;
 import com.priroto.atx.winkit.settings.KPTPrefsRecommend;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public final class RecommendClickListener implements Preference.OnPreferenceClickListener {
     final KPTPrefsRecommend recommend;
@@ -32,7 +32,7 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
         boolean isGoogleStore = false;
         PackageManager pm = recommend.getPackageManager();
         // The Google store counts as present if any installed package name contains this fragment.
-        ArrayList<PackageInfo> packs = (ArrayList<PackageInfo>) pm.getInstalledPackages(0);
+        List<PackageInfo> packs = pm.getInstalledPackages(0);
         for (int i = 0; i < packs.size(); i++) {
             PackageInfo p = packs.get(i);
             if (p.packageName.contains("android.vending")) {
@@ -46,8 +46,8 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
             recommend.startActivity(intent);
         } else {
             boolean isInstalled = false;
-            boolean isInstalled1 = false;
-            boolean isInstalled2 = false;
+            boolean amazonOpened = false;
+            boolean getJarOpened = false;
 
             // The Amazon store is tried first. startActivity runs only when its package lookup
             // succeeds.
@@ -56,26 +56,26 @@ public final class RecommendClickListener implements Preference.OnPreferenceClic
                 try {
                     pm.getPackageInfo("com.amazon.venezia", 0);
                     recommend.startActivity(intent);
-                    isInstalled1 = true;
+                    amazonOpened = true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    isInstalled1 = false;
+                    amazonOpened = false;
                 }
             }
-            if (!isInstalled1) {
+            if (!amazonOpened) {
                 // GetJar ids use hyphens, so com.example_app becomes com-example-app.
-                String formatString = recommend.getPackageName().replace(".", "-").replace("_", "-");
-                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + formatString));
+                String getJarId = recommend.getPackageName().replace(".", "-").replace("_", "-");
+                intent.setData(Uri.parse(KPTPrefsRecommend.getGetJarUrl(recommend) + getJarId));
                 try {
                     pm.getPackageInfo("getjar.android.client", 0);
                     recommend.startActivity(intent);
-                    isInstalled2 = true;
+                    getJarOpened = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
-                    isInstalled2 = false;
+                    getJarOpened = false;
                 }
             }
             // The toast below appears only when neither alternative store is installed.
-            if (isInstalled1 || isInstalled2) {
+            if (amazonOpened || getJarOpened) {
                 return true;
             }
             Toast.makeText(recommend,

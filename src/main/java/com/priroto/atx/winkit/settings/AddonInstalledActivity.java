@@ -77,13 +77,13 @@ import app.keyboard.CompatibilityDatabase;
 import app.keyboard.CompatibilityXmlParser;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
-import app.keyboard.DictionaryToggleListener;
+import app.keyboard.DictionaryDropListener;
 import app.keyboard.DragListView;
 import app.keyboard.HorizontalScrollRunnable;
 import app.keyboard.InstalledAdapter;
 import app.keyboard.PostRefreshListener;
 import app.keyboard.ServiceReadyCallback;
-import app.keyboard.SettingsManager;
+import app.keyboard.ThemeStore;
 import app.keyboard.ThemeRecord;
 import app.keyboard.TooltipClickListener;
 
@@ -104,7 +104,7 @@ public class AddonInstalledActivity extends Activity implements
 	private SharedPreferences prefs;
 	private ComposerView core;
 	private AdaptxtApplication application;
-	private SettingsManager dataStore;
+	private ThemeStore dataStore;
 	private CoreServiceConnector coreManager;
 	private ListView dragList, leftList;
 
@@ -154,7 +154,7 @@ public class AddonInstalledActivity extends Activity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		dataStore = new SettingsManager(getApplicationContext());
+		dataStore = new ThemeStore(getApplicationContext());
 		dataStore.open();
 
 		application = (AdaptxtApplication) getApplicationContext();
@@ -612,7 +612,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	private String lookupString(String key) {
-		return dataStore.lookup(key);
+		return dataStore.lookupPackage(key);
 	}
 
 	private ArrayList<ThemeRecord> loadThemes() {
@@ -620,7 +620,7 @@ public class AddonInstalledActivity extends Activity implements
 	}
 
 	private int findThemeIndex(int id, ThemeRecord td) {
-		return dataStore.indexOf(id, td);
+		return dataStore.updateEnabled(id, td);
 	}
 
 	private Drawable decodeIcon(byte[] bytes) {
@@ -673,7 +673,7 @@ public class AddonInstalledActivity extends Activity implements
 		dragList.setAdapter(dragAdapter);
 	}
 
-	private DragListView.DropListener dropListener = new DictionaryToggleListener(this);
+	private DragListView.DropListener dropListener = new DictionaryDropListener(this);
 	
 	private DragListView.DragListener dragListener = new AddonItemHighlighter(this);
 

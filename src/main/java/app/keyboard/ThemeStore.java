@@ -15,14 +15,14 @@ import java.util.ArrayList;
  * The theme store: the built-in themes (ids 0 to 2, the rows the theme dialogs show first) and the
  * add-on themes (type 1), each with its package, enabled flag and icon.
  */
-public class SettingsManager {
+public class ThemeStore {
 
 	private static final String[] BUILT_IN_THEMES = { "Classic", "Light", "Dark" };
 
 	private final Context context;
 	private final ThemeHelper helper;
 
-	public SettingsManager(Context context) {
+	public ThemeStore(Context context) {
 		this.context = context;
 		helper = new ThemeHelper(context);
 	}
@@ -55,7 +55,7 @@ public class SettingsManager {
 	}
 
 	/** Package of the theme with this name. */
-	public String lookup(String name) {
+	public String lookupPackage(String name) {
 		Cursor c = db().rawQuery("select package from themes where name = ?", new String[] { name });
 		String pkg = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
@@ -106,7 +106,7 @@ public class SettingsManager {
 	}
 
 	/** Applies the record's enabled flag to theme id; returns the number of rows changed. */
-	public int indexOf(int id, ThemeRecord record) {
+	public int updateEnabled(int id, ThemeRecord record) {
 		ContentValues values = new ContentValues();
 		values.put("enabled", record.enabled);
 		return db().update("themes", values, "_id = ?", new String[] { "" + id });

@@ -8,10 +8,10 @@ import com.priroto.atx.winkit.settings.KPTAddATRShortcut;
 /**
  * letter or whitespace only input filter
  */
-final class LetterOnlyInputFilter implements InputFilter {
+final class LetterOrSpaceInputFilter implements InputFilter {
 	final DialogHost owner;
 
-	LetterOnlyInputFilter(DialogHost owner) {
+	LetterOrSpaceInputFilter(DialogHost owner) {
 		this.owner = owner;
 	}
 
@@ -25,8 +25,8 @@ final class LetterOnlyInputFilter implements InputFilter {
 			if (!(Character.isLetter(source.charAt(i)))
 					&& !(Character.isSpace(source.charAt(i)))) {
 				result = "";
-                // Also sets KPTAddATRShortcut.sLoaded whenever input is rejected.
-                KPTAddATRShortcut.sLoaded = true;
+                // Also sets KPTAddATRShortcut.sInputRejected whenever input is rejected.
+                KPTAddATRShortcut.sInputRejected = true;
 				break;
 			}
 		}
