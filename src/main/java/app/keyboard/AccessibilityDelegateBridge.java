@@ -55,11 +55,11 @@ class AccessibilityDelegateBridge extends View.AccessibilityDelegate {
 
     @Override
     public AccessibilityNodeProvider getAccessibilityNodeProvider(View host) {
-        return (AccessibilityNodeProvider) callback.getAccessibilityNodeProvider2(host);
+        return (AccessibilityNodeProvider) callback.getAccessibilityNodeProvider(host);
     }
 
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        return callback.performAccessibilityAction3(host, action, args);
+        return callback.performAccessibilityAction(host, action, args);
     }
 }

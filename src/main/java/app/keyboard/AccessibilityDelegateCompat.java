@@ -23,9 +23,9 @@ class AccessibilityDelegateCompat
         public abstract void initializeAccessibilityNodeInfo(View view,
                 Object info);
 
-        public abstract Object getAccessibilityNodeProvider2(View view);
+        public abstract Object getAccessibilityNodeProvider(View view);
 
-        public abstract boolean performAccessibilityAction3(View view,
+        public abstract boolean performAccessibilityAction(View view,
                 int action, Bundle arguments);
 
         public abstract void sendAccessibilityEvent(View view,
@@ -65,7 +65,7 @@ class AccessibilityDelegateCompat
     /**
      * Same cast rule as above. performAccessibilityAction also needs API 16.
      */
-    public static boolean performAccessibilityAction2(Object delegate,
+    public static boolean performAccessibilityAction(Object delegate,
             View view, int action, Bundle arguments)
     {
         return ((View.AccessibilityDelegate) delegate).performAccessibilityAction(view,

@@ -66,7 +66,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     }
 
     @Override
-    public Object getAccessibilityNodeProvider2(View host) {
+    public Object getAccessibilityNodeProvider(View host) {
         AccessibilityProviderCompat provider = this.bridge.getNodeProvider(host);
         // Unwraps the helper's provider to the object it holds; when the helper supplies no
         // provider, null is returned instead of calling getProvider on null.
@@ -74,7 +74,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     }
 
     @Override
-    public boolean performAccessibilityAction3(View host, int action, Bundle args) {
+    public boolean performAccessibilityAction(View host, int action, Bundle args) {
         return this.bridge.performAccessibilityAction(host, action, args);
     }
 }

@@ -65,6 +65,6 @@ public class AccessibilityHelper {
     }
 
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        return AccessibilityDelegateCompat.performAccessibilityAction2(DEFAULT_DELEGATE, host, action, args);
+        return AccessibilityDelegateCompat.performAccessibilityAction(DEFAULT_DELEGATE, host, action, args);
     }
 }

@@ -14,18 +14,18 @@ class EdgeEffectHelper {
             return new EdgeEffect(context);
     }
 
-    public static void setSize2(Object obj, int width, int height) {
+    public static void setSize(Object obj, int width, int height) {
             EdgeEffect edgeEffect = (EdgeEffect)obj;
             edgeEffect.setSize(width, height);
     }
 
-    public static boolean isFinished2(Object obj) {
+    public static boolean isFinished(Object obj) {
             EdgeEffect edgeEffect = (EdgeEffect)obj;
             return edgeEffect.isFinished();
 
     }
 
-    public static void finish2(Object obj) {
+    public static void finish(Object obj) {
            EdgeEffect e = (EdgeEffect)obj;
            e.finish();
     }
@@ -34,7 +34,7 @@ class EdgeEffectHelper {
     /**
      * Always reports true, whatever the pull did.
      */
-    public static boolean onPull2(Object obj, float deltaDistance) {
+    public static boolean onPull(Object obj, float deltaDistance) {
            EdgeEffect e = (EdgeEffect)obj;
            e.onPull(deltaDistance);
            return true;
@@ -54,7 +54,7 @@ class EdgeEffectHelper {
     /**
      * True means the effect is still animating and needs another draw.
      */
-    public static boolean draw2(Object obj, Canvas canvas) {
+    public static boolean draw(Object obj, Canvas canvas) {
             EdgeEffect e = (EdgeEffect)obj;
             return e.draw(canvas);
 

@@ -105,32 +105,32 @@ public class EdgeEffectWrapper {
 
         @Override
         public void setSize(Object edgeEffect, int width, int height) {
-            EdgeEffectHelper.setSize2(edgeEffect, width, height);
+            EdgeEffectHelper.setSize(edgeEffect, width, height);
         }
 
         @Override
         public boolean isFinished(Object edgeEffect) {
-            return EdgeEffectHelper.isFinished2(edgeEffect);
+            return EdgeEffectHelper.isFinished(edgeEffect);
         }
 
         @Override
         public boolean onPull(Object edgeEffect, float deltaDistance) {
-            return EdgeEffectHelper.onPull2(edgeEffect, deltaDistance);
+            return EdgeEffectHelper.onPull(edgeEffect, deltaDistance);
         }
 
         @Override
         public void finish(Object edgeEffect) {
-            EdgeEffectHelper.finish2(edgeEffect);
+            EdgeEffectHelper.finish(edgeEffect);
         }
 
         @Override
         public boolean isAnimating(Object edgeEffect) {
-            return !EdgeEffectHelper.isFinished2(edgeEffect);
+            return !EdgeEffectHelper.isFinished(edgeEffect);
         }
 
         @Override
         public boolean draw(Object edgeEffect, Canvas canvas) {
-            return EdgeEffectHelper.draw2(edgeEffect, canvas);
+            return EdgeEffectHelper.draw(edgeEffect, canvas);
         }
         
     }

@@ -76,7 +76,7 @@ public class NodeInfoWrapper {
 
         @Override
         public void setScrollable(Object info, boolean scrollable) {
-            AccessibilityNodeInfoHelper.setScrollable2(info, scrollable);
+            AccessibilityNodeInfoHelper.setScrollable(info, scrollable);
         }
 
         @Override
