@@ -14,39 +14,35 @@ class EdgeEffectHelper {
             return new EdgeEffect(context);
     }
 
-    public static void setSize(Object obj, int width, int height) {
-            EdgeEffect edgeEffect = (EdgeEffect)obj;
-            edgeEffect.setSize(width, height);
+    public static void setSize(Object edgeEffect, int width, int height) {
+            ((EdgeEffect) edgeEffect).setSize(width, height);
     }
 
-    public static boolean isFinished(Object obj) {
-            EdgeEffect edgeEffect = (EdgeEffect)obj;
-            return edgeEffect.isFinished();
+    public static boolean isFinished(Object edgeEffect) {
+            return ((EdgeEffect) edgeEffect).isFinished();
 
     }
 
-    public static void finish(Object obj) {
-           EdgeEffect e = (EdgeEffect)obj;
-           e.finish();
+    public static void finish(Object edgeEffect) {
+           ((EdgeEffect) edgeEffect).finish();
     }
 
 
     /**
      * Always reports true, whatever the pull did.
      */
-    public static boolean onPull(Object obj, float deltaDistance) {
-           EdgeEffect e = (EdgeEffect)obj;
-           e.onPull(deltaDistance);
+    public static boolean onPull(Object edgeEffect, float deltaDistance) {
+           ((EdgeEffect) edgeEffect).onPull(deltaDistance);
            return true;
     }
 
     /**
      * Returns whether the effect has finished after release.
      */
-    public static boolean onRelease(Object obj) {
-           EdgeEffect e = (EdgeEffect)obj;
-           e.onRelease();
-           return e.isFinished();
+    public static boolean onRelease(Object edgeEffect) {
+           EdgeEffect effect = (EdgeEffect) edgeEffect;
+           effect.onRelease();
+           return effect.isFinished();
 
 
    }
@@ -54,9 +50,8 @@ class EdgeEffectHelper {
     /**
      * True means the effect is still animating and needs another draw.
      */
-    public static boolean draw(Object obj, Canvas canvas) {
-            EdgeEffect e = (EdgeEffect)obj;
-            return e.draw(canvas);
+    public static boolean draw(Object edgeEffect, Canvas canvas) {
+            return ((EdgeEffect) edgeEffect).draw(canvas);
 
     }
 
