@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Holds the callback that an AccessibilityDelegateBridge2 answers: the accessibility delegate calls
+ * Holds the callback that an AccessibilityBridgeAdapter answers: the accessibility delegate calls
  * with node info typed as Object.
  */
 class AccessibilityBridge {

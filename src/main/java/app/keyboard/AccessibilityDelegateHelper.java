@@ -23,7 +23,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     @Override
     public boolean onRequestSendAccessibilityEvent(View host, AccessibilityEvent event) {
         // Routed to the helper's dispatchHoverEvent, the same helper method
-        // AccessibilityDelegateBridge2 reaches from its own dispatchHoverEvent.
+        // AccessibilityBridgeAdapter reaches from its own dispatchHoverEvent.
         return this.bridge.dispatchHoverEvent(host, event);
     }
 

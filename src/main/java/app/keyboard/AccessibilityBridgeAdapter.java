@@ -10,13 +10,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
-class AccessibilityDelegateBridge2 implements AccessibilityBridge.Callback {
+class AccessibilityBridgeAdapter implements AccessibilityBridge.Callback {
     final AccessibilityHelper.Callback listener;
     final AccessibilityHelper delegate;
 
-    AccessibilityDelegateBridge2(AccessibilityHelper.Callback listener2, AccessibilityHelper bridge) {
-        this.listener = listener2;
-        this.delegate = bridge;
+    AccessibilityBridgeAdapter(AccessibilityHelper.Callback listener, AccessibilityHelper delegate) {
+        this.listener = listener;
+        this.delegate = delegate;
     }
 
     /**
