@@ -13,61 +13,61 @@ import android.view.accessibility.AccessibilityEvent;
 
 class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.AccessibilityDelegateCallback {
     final AccessibilityHelper.DelegateHolder delegateHolder;
-    final AccessibilityHelper bridge;
+    final AccessibilityHelper helper;
 
-    AccessibilityDelegateHelper(AccessibilityHelper.DelegateHolder delegateHolder2, AccessibilityHelper bridge2) {
-        this.delegateHolder = delegateHolder2;
-        this.bridge = bridge2;
+    AccessibilityDelegateHelper(AccessibilityHelper.DelegateHolder delegateHolder, AccessibilityHelper helper) {
+        this.delegateHolder = delegateHolder;
+        this.helper = helper;
     }
 
     @Override
     public boolean onRequestSendAccessibilityEvent(View host, AccessibilityEvent event) {
         // Routed to the helper's dispatchHoverEvent, the same helper method
         // AccessibilityBridgeAdapter reaches from its own dispatchHoverEvent.
-        return this.bridge.dispatchHoverEvent(host, event);
+        return this.helper.dispatchHoverEvent(host, event);
     }
 
     @Override
     public void populateAccessibilityEvent(View host, AccessibilityEvent event) {
         // populateAccessibilityEvent reaches the helper's sendAccessibilityEvent, while
         // sendAccessibilityEvent further down reaches onPopulateAccessibilityEvent.
-        this.bridge.sendAccessibilityEvent(host, event);
+        this.helper.sendAccessibilityEvent(host, event);
     }
 
     @Override
     public void initializeAccessibilityNodeInfo(View host, Object info) {
         // The raw node info is wrapped in a new NodeInfoWrapper on every call before the helper
         // sees it.
-        this.bridge.setAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
+        this.helper.setAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
     }
 
     @Override
     public void initializeAccessibilityEvent(View host, AccessibilityEvent event) {
-        this.bridge.onInitializeAccessibilityEvent(host, event);
+        this.helper.onInitializeAccessibilityEvent(host, event);
     }
 
     @Override
     public boolean onRequestChildSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
         // The helper's interceptAccessibilityEvent result is returned unchanged for the child's
         // send request.
-        return this.bridge.interceptAccessibilityEvent(group, child, event);
+        return this.helper.interceptAccessibilityEvent(group, child, event);
     }
 
     @Override
     public void sendAccessibilityEventType(View child, int eventType) {
         // sendAccessibilityEventType is routed to the helper's sendAccessibilityEventUnchecked
         // with the event type passed through.
-        this.bridge.sendAccessibilityEventUnchecked(child, eventType);
+        this.helper.sendAccessibilityEventUnchecked(child, eventType);
     }
 
     @Override
     public void sendAccessibilityEvent(View host, AccessibilityEvent event) {
-        this.bridge.onPopulateAccessibilityEvent(host, event);
+        this.helper.onPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public Object getAccessibilityNodeProvider(View host) {
-        AccessibilityProviderCompat provider = this.bridge.getNodeProvider(host);
+        AccessibilityProviderCompat provider = this.helper.getNodeProvider(host);
         // Unwraps the helper's provider to the object it holds; when the helper supplies no
         // provider, null is returned instead of calling getProvider on null.
         return provider != null ? provider.getProvider() : null;
@@ -75,6 +75,6 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
 
     @Override
     public boolean performAccessibilityAction(View host, int action, Bundle args) {
-        return this.bridge.performAccessibilityAction(host, action, args);
+        return this.helper.performAccessibilityAction(host, action, args);
     }
 }
