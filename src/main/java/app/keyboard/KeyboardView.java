@@ -519,8 +519,8 @@ public class KeyboardView extends View implements
 	 * Key set by invalidateKey and cleared at the end of updateBuffer.
 	 */
 	private Key movingKey;
-	private int popupX2;
-	private int popupY2;
+	private int previewX;
+	private int previewY;
 	/**
 	 * Set when a popup opened or the touch was cancelled; the rest of that gesture then sends no
 	 * key.
@@ -1267,14 +1267,14 @@ public class KeyboardView extends View implements
 	 * Fills a key for custom themes. A locked key first gets an outer fill in colors[0] and the
 	 * inner fill is inset by the border width, leaving a rim. The inner fill is colors[1] when
 	 * pressed and colors[3] otherwise, drawn as the shared gradient shape or a ColorDrawable,
-	 * clipped to the key on legacy Android. When no fill was drawn directly, dr1 is drawn last.
+	 * clipped to the key on legacy Android. When no fill was drawn directly, background is drawn last.
 	 */
 	private void drawKeyWithBorder(Canvas canvas, Key key, Drawable dr, Paint paint, boolean languageSwitchKey, int width, int borderForEachKey, int previousBorder) {
 		if(key == null)
 			return;
 		if(canvas == null)
 			return;
-		Drawable dr1 = null;
+		Drawable background = null;
 		int borderWidthKey = 0;
 		boolean drawnBackground = false;
 		int[] state = key.getState(languageSwitchKey);
@@ -1313,7 +1313,7 @@ public class KeyboardView extends View implements
 			} else {
 				// A locked key in a theme without shape or fill color draws the plain theme
 				// drawable with no inset.
-				dr1 = dr;
+				background = dr;
 				borderForEachKey = 0;
 				previousBorder = 0;
 			}
@@ -1328,9 +1328,9 @@ public class KeyboardView extends View implements
 		// A fill color in colors[3] selects the ColorDrawable and shape paths.
 		if (theme.colors[3] != -1) {
 			if (pressed) {
-				dr1 = new ColorDrawable(theme.colors[1]);
+				background = new ColorDrawable(theme.colors[1]);
 			} else {
-				dr1 = new ColorDrawable(theme.colors[3]);
+				background = new ColorDrawable(theme.colors[3]);
 			}
 			if (legacyAndroid) {
 				if (roundCorners) {
@@ -1349,8 +1349,8 @@ public class KeyboardView extends View implements
 				} else {
 					canvas.save();
 					canvas.clipRect(bounds);
-					dr1.setBounds(bounds);
-					dr1.draw(canvas);
+					background.setBounds(bounds);
+					background.draw(canvas);
 					canvas.restore();
 					drawnBackground = true;
 				}
@@ -1393,7 +1393,7 @@ public class KeyboardView extends View implements
 					canvas.restore();
 					drawnBackground = true;
 				} else {
-					dr1 = dr;
+					background = dr;
 					borderForEachKey = 0;
 					previousBorder = 0;
 				}
@@ -1415,24 +1415,24 @@ public class KeyboardView extends View implements
 					gradientDrawable.draw(canvas);
 					drawnBackground = true;
 				} else {
-					dr1 = dr;
+					background = dr;
 					borderForEachKey = 0;
 					previousBorder = 0;
 				}
 			}
 		}
-		// dr1 is either a new ColorDrawable or the theme drawable; it is skipped when a shape or
+		// background is either a new ColorDrawable or the theme drawable; it is skipped when a shape or
 		// clipped fill already covered the key.
-		if (dr1 != null) {
-			if (dr1 instanceof Drawable) {
-				dr1.setAlpha(alpha);
-				dr1.setState(state);
+		if (background != null) {
+			if (background instanceof Drawable) {
+				background.setAlpha(alpha);
+				background.setState(state);
 			}
 			if (!drawnBackground) {
-				dr1.setBounds(borderWidthKey, borderWidthKey, width
+				background.setBounds(borderWidthKey, borderWidthKey, width
 						- borderForEachKey - borderWidthKey, key.height
 						- previousBorder - borderWidthKey);
-				dr1.draw(canvas);
+				background.draw(canvas);
 			}
 		}
 	}
@@ -1581,7 +1581,7 @@ public class KeyboardView extends View implements
 	 * main label and a smaller sub-label. Codes -1, 1 and -23 replace the single text with shift,
 	 * language-key or language strings.
 	 */
-	private void drawKeyIcons(Canvas canvas, Key key, Paint paint, int width, int colour, int colour2) {
+	private void drawKeyIcons(Canvas canvas, Key key, Paint paint, int width, int colour, int subLabelColour) {
 		String[] tmp = getKeyLabels(key);
 		if (tmp != null) {
 			String label = null;
@@ -1635,7 +1635,7 @@ public class KeyboardView extends View implements
 				}
 				canvas.drawText(label, labelX, labelY, iconPaint);
 			}
-			iconPaint.setColor(colour2);
+			iconPaint.setColor(subLabelColour);
 			iconPaint.setTextSize(key.textSize);
 			if (subLabel != null) {
 				float subX = width * key.subX;
@@ -2259,12 +2259,12 @@ public class KeyboardView extends View implements
 			// variant uses x 160 minus half the text width.
 			int popupHeight = keyHeightValue;
 			if (!popupCentered) {
-				popupX2 = key.x - previewText.getPaddingLeft() + getPaddingLeft();
-				popupY2 = key.y - popupHeight + keyPreviewOffset;
+				previewX = key.x - previewText.getPaddingLeft() + getPaddingLeft();
+				previewY = key.y - popupHeight + keyPreviewOffset;
 			} else {
 
-				popupX2 = 160 - previewText.getMeasuredWidth() / 2;
-				popupY2 = -previewText.getMeasuredHeight();
+				previewX = 160 - previewText.getMeasuredWidth() / 2;
+				previewY = -previewText.getMeasuredHeight();
 			}
 			longPressHandler.removeMessages(2);
 			// Window and screen positions are captured once; after the view moves,
@@ -2319,27 +2319,27 @@ public class KeyboardView extends View implements
 					spaceKeyBackground.setState(pressedState);
 				}
 			}
-			popupX2 += popupLocation[0];
-			popupY2 += popupLocation[1];
+			previewX += popupLocation[0];
+			previewY += popupLocation[1];
 			// Keep the preview on screen when it would go above the top edge
-			if (popupY2 + popupScreenY < 0) {
+			if (previewY + popupScreenY < 0) {
 				if (key.x + key.width <= getWidth() / 2) {
-					popupX2 += (int) (key.width * 2.5);
+					previewX += (int) (key.width * 2.5);
 				} else {
-					popupX2 -= (int) (key.width * 2.5);
+					previewX -= (int) (key.width * 2.5);
 				}
-				popupY2 += popupHeight;
+				previewY += popupHeight;
 			}
 			// A showing preview is moved and resized in place instead of being shown again.
 			if (pw.isShowing()) {
-				pw.update(popupX2, popupY2, popupWidth, popupHeight);
+				pw.update(previewX, previewY, popupWidth, popupHeight);
 			} else {
 				pw.setWidth(popupWidth);
 				pw.setHeight(popupHeight);
 				// Shown only when the parent has a window token, so nothing opens before
 				// attachment.
 				if (popupParent != null && popupParent.getWindowToken() != null) {
-					pw.showAtLocation(popupParent, 0, popupX2, popupY2);
+					pw.showAtLocation(popupParent, 0, previewX, previewY);
 				}
 			}
 			previewContainer.setVisibility(VISIBLE);
@@ -2443,7 +2443,7 @@ public class KeyboardView extends View implements
 			return text;
 		// The cast needs popupCharacters to be a String.
 		text = (String) lastPreviewText;
-		String s2 = "";
+		String reversedText = "";
 		if (lastPreviewText.length() > 9) {
 			if (showFirstPart) {
 				text = (String) lastPreviewText.subSequence(0, 9);
@@ -2454,14 +2454,14 @@ public class KeyboardView extends View implements
 		}
 		for (int indexLength = (text.length() - 1); indexLength >= 0; indexLength--) {
 			// writing in reversed order
-			s2 = s2 + text.charAt(indexLength);
+			reversedText = reversedText + text.charAt(indexLength);
 		}
 		if (lastPreviewText.length() > 9) {
 			if (reversed) {
 				if (showFirstPart) {
-					text = leftChevron + s2;
+					text = leftChevron + reversedText;
 				} else {
-					text = s2 + rightChevron;
+					text = reversedText + rightChevron;
 				}
 			} else if (showFirstPart) {
 				text = text + rightChevron;
@@ -2469,7 +2469,7 @@ public class KeyboardView extends View implements
 				text = leftChevron + text;
 			}
 		} else if (reversed) {
-			text = s2;
+			text = reversedText;
 		}
 		return text;
 	}
@@ -2673,10 +2673,10 @@ public class KeyboardView extends View implements
 				popupY = -(locInWindowCoord[1] - halfScreenHeight);
 			}
 		}
-		int keyC = popupX;
-		int keyC1 = popupY;
-		boolean offsetXNegative = keyC < 0;
-		popupKeyboardView.setPopupOffset((offsetXNegative) ? 0 : keyC, keyC1);
+		int popupLeft = popupX;
+		int popupTop = popupY;
+		boolean offsetXNegative = popupLeft < 0;
+		popupKeyboardView.setPopupOffset((offsetXNegative) ? 0 : popupLeft, popupTop);
 		popupKeyboardView.setShiftedState(shiftSeq);
 		if (popupView.isShown()) {
 			popupView.setVisibility(View.VISIBLE);
@@ -2684,7 +2684,7 @@ public class KeyboardView extends View implements
 		mainPopup.setContentView(popupView);
 		mainPopup.setWidth(popupView.getMeasuredWidth());
 		mainPopup.setHeight(popupView.getMeasuredHeight());
-		mainPopup.showAtLocation(parent, 0, keyC, keyC1);
+		mainPopup.showAtLocation(parent, 0, popupLeft, popupTop);
 		popupShowing = true;
 		invalidateAllKeys();
 		return true;
@@ -3536,7 +3536,7 @@ public class KeyboardView extends View implements
 	}
 
 	/* Rearrange the keys as per the saved layout of the current language */
-	private void applyKeyboardLayout(Keyboard keyboard, List<Key> keys2) {
+	private void applyKeyboardLayout(Keyboard keyboard, List<Key> keyList) {
 		// Without a language switcher nothing is applied, including font, shape and background.
 		if(languageSwitcher == null){
 			return;
@@ -3549,16 +3549,16 @@ public class KeyboardView extends View implements
 		if(!mainPopup.isShowing()){
 		List<KeysInfo> keysInfoList = loadKeysInfo(languageSwitcher
 				.getCurrentDisplayName());
-		if (keysInfoList != null && keysInfoList.size() == keys2.size()) {
+		if (keysInfoList != null && keysInfoList.size() == keyList.size()) {
 			for (int i = 0; i < keysInfoList.size(); i++) {
 				int newPosition = keysInfoList.get(i).actualListPosition;
 				int indexToSwap = 0;
-				for (int j = 0; j < keys2.size(); j++) {
+				for (int j = 0; j < keyList.size(); j++) {
 					// Example: entry 0 holding position 5 finds the key at j whose position is 5,
 					// gives it key 0's geometry and id, and swaps list slots 0 and j.
-					if (keys2.get(j).position == newPosition) {
-						Key keyI = keys2.get(i);
-						Key keyIndex = keys2.get(j);
+					if (keyList.get(j).position == newPosition) {
+						Key keyI = keyList.get(i);
+						Key keyIndex = keyList.get(j);
 						int tempX = keyI.x;
 						int tempY = keyI.y;
 						int tempColumn = keyI.column;
@@ -3584,10 +3584,10 @@ public class KeyboardView extends View implements
 						break;
 					}
 				}
-				Collections.swap(keys2, i, indexToSwap);
+				Collections.swap(keyList, i, indexToSwap);
 			}
 			Key keys1[];
-			keys1 = keys2.toArray(new Key[keys2.size()]);
+			keys1 = keyList.toArray(new Key[keyList.size()]);
 			keys = keys1;
 			// The keyboard recomputes its layout after the swaps.
 			keyboard.updateLayout();
