@@ -1936,18 +1936,15 @@ public class KeyboardView extends View implements
 		}
 		if (keyboard.isRepeatable(keyIndex) && keyIndex != -1) {
 			if (repeating && repeatCount != -1) {
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onKey(-107, null, false);
+				keyActionListener.onKey(-107, null, false);
 			} else {
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onKey(32, null, false);
+				keyActionListener.onKey(32, null, false);
 			}
 			return;
 		}
 		if (dismissHandler.hasMessages(1)) {
 			dismissHandler.removeMessages(1);
-			OnKeyboardActionListener listener = keyActionListener;
-			listener.onKey(32, null, false);
+			keyActionListener.onKey(32, null, false);
 		}
 		if (keyIndex != -1 && keyIndex < keys.length) {
 			Key key = keys[keyIndex];
@@ -1983,8 +1980,7 @@ public class KeyboardView extends View implements
 					if(multiTapIndex != -1){
 						PressedSpecialKey = true;
 						if (key.codes[0] == 46) {
-							OnKeyboardActionListener listener = keyActionListener;
-							listener.onKey(-21, null, false);
+							keyActionListener.onKey(-21, null, false);
 						}
 					}
 					else{
@@ -2002,20 +1998,16 @@ public class KeyboardView extends View implements
 						codes[0] = code;
 						// A repeat tap on code 294 sends nothing.
 						if (key.codes[0] != 294) {
-							OnKeyboardActionListener listener = keyActionListener;
-							listener.onKey(-22, codes, false);
+							keyActionListener.onKey(-22, codes, false);
 						}
 					} else {
-						OnKeyboardActionListener listener = keyActionListener;
-						listener.onKey(code, codes, false);
+						keyActionListener.onKey(code, codes, false);
 					}
 				} else {
-					OnKeyboardActionListener listener = keyActionListener;
-					listener.onKey(-106, null, false);
+					keyActionListener.onKey(-106, null, false);
 				}
 				// onRelease always follows with the chosen code, even after -106.
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onRelease(code);
+				keyActionListener.onRelease(code);
 			}
 			lastKeyIndex = keyIndex;
 			lastKeyEventTime = eventTime;
@@ -3586,9 +3578,7 @@ public class KeyboardView extends View implements
 				}
 				Collections.swap(keyList, i, indexToSwap);
 			}
-			Key keys1[];
-			keys1 = keyList.toArray(new Key[keyList.size()]);
-			keys = keys1;
+			keys = keyList.toArray(new Key[keyList.size()]);
 			// The keyboard recomputes its layout after the swaps.
 			keyboard.updateLayout();
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -3882,9 +3872,8 @@ public class KeyboardView extends View implements
 			}
 			FileInputStream fis = new FileInputStream(filePath);
 			try {
-				ObjectInputStream fisTmp = new ObjectInputStream(fis);
-				List<KeysInfo> listObject = (List<KeysInfo>) fisTmp.readObject();
-				return listObject;
+				ObjectInputStream objectStream = new ObjectInputStream(fis);
+				return (List<KeysInfo>) objectStream.readObject();
 			} finally {
 				fis.close();
 			}
