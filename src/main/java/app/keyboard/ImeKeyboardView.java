@@ -303,8 +303,8 @@ public class ImeKeyboardView extends KeyboardView {
 		int action = me.getAction();
 		int x = (int) me.getX();
 		int y = (int) me.getY();
-		int pc =   Integer.valueOf(me.getPointerCount());
-		if (pc > 1){
+		int pointerCount = me.getPointerCount();
+		if (pointerCount > 1){
 			multiTouch = true;
 				if(multiTouch){
 					if(action == MotionEvent.ACTION_UP)
