@@ -37,19 +37,19 @@ public class ImeKeyboardView extends KeyboardView {
 	private boolean gestureStarted;
 	private boolean multiTouch;
 	private int swipeZoneHeight;
-    private QuickSettings modifierState;
+    private QuickSettings quickSettings;
 
 	
 	public ImeKeyboardView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		this.context = context;
-		modifierState = QuickSettings.getInstance();
+		quickSettings = QuickSettings.getInstance();
 	}
 	
 	public ImeKeyboardView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		this.context = context;
-		modifierState = QuickSettings.getInstance();
+		quickSettings = QuickSettings.getInstance();
 	}
 	
 	public void setPhoneKeyboard(Keyboard phoneKeyboard) {
@@ -111,7 +111,7 @@ public class ImeKeyboardView extends KeyboardView {
             case -15:
             case -8:
             case -2:
-                modifierState.showQuickSettings();
+                quickSettings.showQuickSettings();
                 break;
             case -13:
                 ime.showPostDialog();
@@ -215,8 +215,8 @@ public class ImeKeyboardView extends KeyboardView {
                     pendingSecondary = false;
                     return true;
                 } else {
-                    SpaceBarKey key1 = ((SpaceBarKey) getKeyboard());
-                    if (key1 != null && key1.getLanguageState() != null) {
+                    SpaceBarKey currentKeyboard = ((SpaceBarKey) getKeyboard());
+                    if (currentKeyboard != null && currentKeyboard.getLanguageState() != null) {
                         Resources res = context.getResources();
                         Configuration config = res.getConfiguration();
 
@@ -224,10 +224,10 @@ public class ImeKeyboardView extends KeyboardView {
                         // en-US when the language is English-only, just for the base handling. The
                         // saved locale is then put back.
                         Locale locale = config.locale;
-                        if (key1.getLanguageState().isEnglishOnly()) {
+                        if (currentKeyboard.getLanguageState().isEnglishOnly()) {
                             config.locale = new Locale("en", "US");
                         } else {
-                            config.locale = key1.getLanguageState().getCurrentLocale();
+                            config.locale = currentKeyboard.getLanguageState().getCurrentLocale();
                         }
                         res.updateConfiguration(config, null);
 
@@ -258,9 +258,9 @@ public class ImeKeyboardView extends KeyboardView {
 	 * opens the dialog without calling ensureLanguages.
 	 */
 	public void showPopup() {
-		SpaceBarKey currentKey = (SpaceBarKey) getKeyboard();
-		if (currentKey == null) return;
-		LanguageSwitcher languageSwitcher = currentKey.getLanguageState();
+		SpaceBarKey currentKeyboard = (SpaceBarKey) getKeyboard();
+		if (currentKeyboard == null) return;
+		LanguageSwitcher languageSwitcher = currentKeyboard.getLanguageState();
 		if (languageSwitcher == null) 
 			return;
 		SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -358,8 +358,8 @@ public class ImeKeyboardView extends KeyboardView {
 	
 	@Override
 	public boolean onTouchEvent(MotionEvent me) {
-		SpaceBarKey key = (SpaceBarKey) getKeyboard();
-		if(key == null)
+		SpaceBarKey currentKeyboard = (SpaceBarKey) getKeyboard();
+		if(currentKeyboard == null)
 			return super.onTouchEvent(me);
 		
 		// Swipe events never reach the space-bar swipe tracking or the base view.
@@ -368,11 +368,11 @@ public class ImeKeyboardView extends KeyboardView {
 		}
 
 		if(me.getAction() == MotionEvent.ACTION_DOWN) {
-			key.resetSwipe();
+			currentKeyboard.resetSwipe();
 		}
 			
 		if(me.getAction() == MotionEvent.ACTION_UP){
-			int flickDirection = key.getSwipeDirection();
+			int flickDirection = currentKeyboard.getSwipeDirection();
 			// Cleared on every release, whether or not a flick occurred.
 			SpaceBarKey.sHintEnabled = false;
 			if(flickDirection != 0){
@@ -382,7 +382,7 @@ public class ImeKeyboardView extends KeyboardView {
 				int flickEvent = flickDirection == 1 ? -104 : -105;
 				getKeyboardListener().onKey(flickEvent, null, false);
 				me.setAction(MotionEvent.ACTION_CANCEL);
-				key.resetSwipe();
+				currentKeyboard.resetSwipe();
 			}
 		}
 		
