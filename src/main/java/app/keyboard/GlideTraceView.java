@@ -65,7 +65,7 @@ public class GlideTraceView extends View {
 	 * Starts at 1 so the first event is handled as a continued one-finger touch.
 	 */
 	private int prevPointerCount = 1;
-	private KeyboardView keyboard;
+	private KeyboardView keyboardView;
 	private boolean glideEnabled = false;
 
 	Handler handler = new GlideTraceHandler(this);
@@ -115,8 +115,8 @@ public class GlideTraceView extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Takes the keyboard's size so touch coordinates line up with key positions; setKeyboard
 		// must run before the first measure.
-		setMeasuredDimension(keyboard.getMeasuredWidth(),
-				keyboard.getMeasuredHeight());
+		setMeasuredDimension(keyboardView.getMeasuredWidth(),
+				keyboardView.getMeasuredHeight());
 	}
 
 	@Override
@@ -148,7 +148,7 @@ public class GlideTraceView extends View {
 		touchY = (int) me.getY();
 
 		int action = me.getAction();
-		int keyIndex = keyboard.getKeyIndexAt(touchX, touchY, me.getAction());
+		int keyIndex = keyboardView.getKeyIndexAt(touchX, touchY, me.getAction());
 		int previousKeyIndex = prevKeyIndex;
 		prevKeyIndex = keyIndex;
 
@@ -157,7 +157,7 @@ public class GlideTraceView extends View {
 		// Second finger lifted: the remaining finger starts a new gesture, unless it is still on
 		// the key recorded when the second finger went down.
 		if (pointerCount == 1 && previousPointerCount == 2) {
-			key = keyboard.getKey(keyIndex);
+			key = keyboardView.getKey(keyIndex);
 			if (lastKey != key) {
 				onGlideDown(me);
 				if (action == MotionEvent.ACTION_UP)
@@ -166,10 +166,10 @@ public class GlideTraceView extends View {
 		} else if (pointerCount == 2 && previousPointerCount == 1) {
 			// Second finger down: the first gesture ends on the key under the last one-finger
 			// position, and the new position is saved for isSameTouch.
-			int lastTouchKeyIndex = keyboard.getKeyIndexAt(previousX, previousY, me.getAction());
+			int lastTouchKeyIndex = keyboardView.getKeyIndexAt(previousX, previousY, me.getAction());
 			savedX = touchX;
 			savedY = touchY;
-			lastKey = keyboard.getKey(lastTouchKeyIndex);
+			lastKey = keyboardView.getKey(lastTouchKeyIndex);
 			onGlideUp(me, lastTouchKeyIndex);
 
 		} else if (pointerCount == 1 && previousPointerCount == 1) {
@@ -308,7 +308,7 @@ public class GlideTraceView extends View {
 			boolean forGlide) {
 		int action = me.getAction();
 		// a single key with its popup showing is not a glide event
-		if (keyChangeCount == 1 && keyboard.isMainPopupShowing()) {
+		if (keyChangeCount == 1 && keyboardView.isMainPopupShowing()) {
 			currentEntryType = 0;
 			dispatchAction(me, -1);
 			if (action == MotionEvent.ACTION_UP) {
@@ -347,21 +347,21 @@ public class GlideTraceView extends View {
 
 		dispatchAction(me, MotionEvent.ACTION_DOWN);
 
-		downKeyIndex = keyboard.getKeyIndexAt(touchX, touchY, me.getAction());
+		downKeyIndex = keyboardView.getKeyIndexAt(touchX, touchY, me.getAction());
 		beginTracePath();
 		updateKeyIndex(downKeyIndex);
 
-		Keyboard.Key key = keyboard.getKey(downKeyIndex);
+		Keyboard.Key key = keyboardView.getKey(downKeyIndex);
 		if (key != null && isGlideKey(key)) {
 			glideActive = true;
 			// A gesture that starts on the space bar draws no trail and puts the keyboard into
 			// swiping mode.
 			if (key.codes[0] != ' ')
-				((SpaceBarKey) keyboard.getKeyboard())
+				((SpaceBarKey) keyboardView.getKeyboard())
 						.setSwiping(false);
 			else {
 				glideEnabled = false;
-				((SpaceBarKey) keyboard.getKeyboard())
+				((SpaceBarKey) keyboardView.getKeyboard())
 						.setSwiping(true);
 			}
 		}
@@ -374,16 +374,16 @@ public class GlideTraceView extends View {
 		// while the gesture started on the spacebar stays on it, keep
 		// forwarding the move to the keyboard
 
-		Keyboard.Key key = keyboard.getKey(keyIndex);
+		Keyboard.Key key = keyboardView.getKey(keyIndex);
 		if (key != null)
 			if (key.codes[0] != ' ') {
-				((SpaceBarKey) keyboard.getKeyboard())
+				((SpaceBarKey) keyboardView.getKeyboard())
 						.setSwiping(false);
 			} else {
-				Keyboard.Key d_key = keyboard.getKey(downKeyIndex);
+				Keyboard.Key d_key = keyboardView.getKey(downKeyIndex);
 				if (d_key != null)
 					if (d_key.codes[0] == ' ') {
-						((SpaceBarKey) keyboard.getKeyboard()).setSwiping(true);
+						((SpaceBarKey) keyboardView.getKeyboard()).setSwiping(true);
 						dispatchAction(me, MotionEvent.ACTION_MOVE);
 					}
 			}
@@ -408,8 +408,8 @@ public class GlideTraceView extends View {
 
 		boolean glideDecoded = false;
 		upKeyIndex = keyIndex;
-		Keyboard.Key uKey = keyboard.getKey(upKeyIndex);
-		Keyboard.Key dKey = keyboard.getKey(downKeyIndex);
+		Keyboard.Key uKey = keyboardView.getKey(upKeyIndex);
+		Keyboard.Key dKey = keyboardView.getKey(downKeyIndex);
 		swipeStartX = 0;
 
 		// a touch that starts and ends on the same single key is normal
@@ -478,7 +478,7 @@ public class GlideTraceView extends View {
 	private void dispatchAction(MotionEvent me, int action) {
 		if (action != -1)
 			me.setAction(action);
-		keyboard.dispatchTouchEvent(me);
+		keyboardView.dispatchTouchEvent(me);
 	}
 
 	/**
@@ -529,10 +529,10 @@ public class GlideTraceView extends View {
 	// ************************************************Getter Setter
 	// Methods*******************************************************************************//
 
-	public void setKeyboard (KeyboardView keyboard) {
-		// Must be called before measuring or touch handling, because both use keyboard directly.
-		this.keyboard = keyboard;
-		int swipeWidth = this.keyboard.getKeyboard().getSwipeBaseWidth();
+	public void setKeyboard (KeyboardView keyboardView) {
+		// Must be called before measuring or touch handling, because both use keyboardView directly.
+		this.keyboardView = keyboardView;
+		int swipeWidth = this.keyboardView.getKeyboard().getSwipeBaseWidth();
 		// Density is clamped to at least 1, so low-density screens never shrink the threshold.
 		float density = Math.max(getContext().getResources().getDisplayMetrics().density,
 				1.0f);
