@@ -380,9 +380,9 @@ public class GlideTraceView extends View {
 				((SpaceBarKey) keyboardView.getKeyboard())
 						.setSwiping(false);
 			} else {
-				Keyboard.Key d_key = keyboardView.getKey(downKeyIndex);
-				if (d_key != null)
-					if (d_key.codes[0] == ' ') {
+				Keyboard.Key downKey = keyboardView.getKey(downKeyIndex);
+				if (downKey != null)
+					if (downKey.codes[0] == ' ') {
 						((SpaceBarKey) keyboardView.getKeyboard()).setSwiping(true);
 						dispatchAction(me, MotionEvent.ACTION_MOVE);
 					}
@@ -408,8 +408,8 @@ public class GlideTraceView extends View {
 
 		boolean glideDecoded = false;
 		upKeyIndex = keyIndex;
-		Keyboard.Key uKey = keyboardView.getKey(upKeyIndex);
-		Keyboard.Key dKey = keyboardView.getKey(downKeyIndex);
+		Keyboard.Key upKey = keyboardView.getKey(upKeyIndex);
+		Keyboard.Key downKey = keyboardView.getKey(downKeyIndex);
 		swipeStartX = 0;
 
 		// a touch that starts and ends on the same single key is normal
@@ -422,7 +422,7 @@ public class GlideTraceView extends View {
 			// as the gesture is completed now decode the completed
 			// gesture on all the keys
 			if (glideActive) {
-				glideDecoded = GlideDetector.getInstance().isGlideMatch(dKey, uKey);
+				glideDecoded = GlideDetector.getInstance().isGlideMatch(downKey, upKey);
 			}
 		}
 
@@ -438,9 +438,9 @@ public class GlideTraceView extends View {
 		// Using OnKeyboardActionListener
 
 		if (!glideDecoded
-				&& (dKey != null
+				&& (downKey != null
 				&& keyChangeCount > 1
-				)&& dKey.codes[0] != -2
+				)&& downKey.codes[0] != -2
 				&& PreferenceManager.getDefaultSharedPreferences(context).getBoolean("glide", true)) {
 			// Coordinates go to the listener only when glide typing is on, the glide was not
 			// decoded, at least two keys were touched and the down key's code is not -2.
@@ -464,7 +464,7 @@ public class GlideTraceView extends View {
 		}
 		// A tap on a key with code -1 right after a glide keeps previousEntryType at 1 and does
 		// not overwrite it with 0.
-		if (upKeyIndex == downKeyIndex && uKey != null && uKey.codes[0] == -1 && previousEntryType == 1) {
+		if (upKeyIndex == downKeyIndex && upKey != null && upKey.codes[0] == -1 && previousEntryType == 1) {
 			previousEntryType = 1;
 		} else {
 			previousEntryType = currentEntryType;
@@ -572,10 +572,10 @@ public class GlideTraceView extends View {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
 		// -1 means no saved color, so a saved opaque white (also -1) falls through to the theme
 		// color.
-		int trace_color = pref.getInt("kb_cust_glide_trace_color", -1);
+		int traceColor = pref.getInt("kb_cust_glide_trace_color", -1);
 
-		if (trace_color != -1) {
-			tracePaint.setColor(trace_color);
+		if (traceColor != -1) {
+			tracePaint.setColor(traceColor);
 		} else {
 			// Any failure reading the theme falls back to a fixed color.
 			try {
