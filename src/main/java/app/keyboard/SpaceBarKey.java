@@ -91,24 +91,24 @@ public class SpaceBarKey extends Keyboard {
         private Drawable icon;
         private int touchSlop;
         
-        public SlideDrawable(Drawable icon2, int width2, int height2) {
-            icon = icon2;
-            int height_dp_value = 0;
-            int height_pixel;
+        public SlideDrawable(Drawable icon, int width, int height) {
+            this.icon = icon;
+            int customHeight = 0;
+            int defaultHeight;
             SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(SpaceBarKey.this.context); 
-            height_pixel = (int) context.getResources().getDimension(R.dimen.key_height_dk_fk);
+            defaultHeight = (int) context.getResources().getDimension(R.dimen.key_height_dk_fk);
             // A saved custom key height overrides the height passed in; the dimension resource is
             // the fallback. Example: passed 120, saved 150, so the drawable uses 150.
-            height_dp_value = pref.getInt(
-                    "cust_height_base_val", height_pixel);
+            customHeight = pref.getInt(
+                    "cust_height_base_val", defaultHeight);
                         
-            if (height2 != height_dp_value) {
-                height2 = height_dp_value;  
+            if (height != customHeight) {
+                height = customHeight;  
             }
             
-            icon.setBounds(0, height2/2, icon.getIntrinsicWidth(), icon.getIntrinsicHeight() + height2/2);
-            width = width2;
-            height = height2;
+            icon.setBounds(0, height/2, icon.getIntrinsicWidth(), icon.getIntrinsicHeight() + height/2);
+            this.width = width;
+            this.height = height;
             textPaint = new TextPaint();
             textPaint.setTextSize(context.getResources().
                     getDimensionPixelSize(R.dimen.spacebar_text_size));
