@@ -8,6 +8,7 @@ import android.content.res.XmlResourceParser;
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
@@ -132,7 +133,7 @@ public class SpaceBarKey extends Keyboard {
 
         @Override
         public int getOpacity() {
-            return -3; // TRANSLUCENT
+            return PixelFormat.TRANSLUCENT;
         }
 
         @Override
