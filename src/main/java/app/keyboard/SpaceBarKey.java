@@ -246,7 +246,7 @@ public class SpaceBarKey extends Keyboard {
      * Must run before the first swipe: the SlideDrawable constructor calls setBounds on this
      * drawable.
      */
-    public void reloadSpaceDrawable(KPTAdaptxtTheme ctheme) {
+    public void reloadSpaceDrawable(KPTAdaptxtTheme theme) {
           this.feedbackDrawable = context.getResources().getDrawable(
                 R.drawable.kpt_sym_keyboard_feedback_space);
     }
