@@ -17,18 +17,18 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        // A tap clears handlingOverflow, while a fling sets it.
-        keyboardView.handlingOverflow = false;
+        // A tap clears flinging, while a fling sets it.
+        keyboardView.flinging = false;
         return super.onSingleTapUp(e);
     }
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        keyboardView.handlingOverflow = true;
+        keyboardView.flinging = true;
         // The speed threshold is half the view width in px/s, e.g. 540 for a 1080 px view.
-        keyboardView.touchSlopFlag = (int) (keyboardView.getWidth() * 0.5);
-        // Returns before swipe checks while a popup is visible, but after handlingOverflow and
-        // touchSlopFlag were changed.
+        keyboardView.flingSpeedThreshold = (int) (keyboardView.getWidth() * 0.5);
+        // Returns before swipe checks while a popup is visible, but after flinging and
+        // flingSpeedThreshold were changed.
         if (keyboardView.popupVisible) {
             return false;
         }
@@ -44,26 +44,26 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
         keyboardView.motionTracker.getYVelocity();
         absX = Math.abs(velocityX);
         absY = Math.abs(velocityY);
-        keyboardView.touchSlopFlag = (int) Math.abs(keyboardView.touchSlopFlag);
+        keyboardView.flingSpeedThreshold = (int) Math.abs(keyboardView.flingSpeedThreshold);
         // A swipe needs both speed over the threshold and travel over half the view. Horizontal is
         // tested first, so a diagonal swipe counts as horizontal.
-        if (absX > keyboardView.touchSlopFlag && deltaX > travelX) {
+        if (absX > keyboardView.flingSpeedThreshold && deltaX > travelX) {
             keyboardView.longPressHandler.sendMessageDelayed(keyboardView.longPressHandler
                     .obtainMessage(2), 0);
             if (keyboardView.previewPopup != null) {
                 keyboardView.previewPopup.dismiss();
             }
-            // handlingOverflow was set at the start, so a recognised swipe returns true.
-            if (keyboardView.handlingOverflow) {
+            // flinging was set at the start, so a recognised swipe returns true.
+            if (keyboardView.flinging) {
                 return true;
             }
-        } else if (absY > keyboardView.touchSlopFlag && deltaY > travelY) {
+        } else if (absY > keyboardView.flingSpeedThreshold && deltaY > travelY) {
             keyboardView.longPressHandler.sendMessageDelayed(keyboardView.longPressHandler
                     .obtainMessage(2), 0);
             if (keyboardView.previewPopup != null) {
                 keyboardView.previewPopup.dismiss();
             }
-            if (keyboardView.handlingOverflow) {
+            if (keyboardView.flinging) {
                 return true;
             }
         }

@@ -159,7 +159,7 @@ public class KeyboardView extends View implements
 	static int slideCount = 0;
 
 	// Size of the nearby key code and distance buffers
-	private static int keyTextSize = 12;
+	private static int maxNearbyKeys = 12;
 
 	/**
 	 * Popup characters of the key whose popup was last built; getTruncatedPreviewText derives the
@@ -313,7 +313,7 @@ public class KeyboardView extends View implements
 	/**
 	 * Distances kept parallel to the keyCodes buffer in getNearestKeyIndex, in ascending order.
 	 */
-	private int[] keyDistances = new int[keyTextSize];
+	private int[] keyDistances = new int[maxNearbyKeys];
 	/**
 	 * True on API level 14 and below, which makes drawKeyWithBorder clip each fill to the key
 	 * bounds.
@@ -563,11 +563,11 @@ public class KeyboardView extends View implements
 	 */
 	Handler dismissHandler = new MessageHandler(this);
 	/**
-	 * Set by FlingGestureListener: true after a fling, false after a tap; touchSlopFlag is the fling
+	 * Set by FlingGestureListener: true after a fling, false after a tap; flingSpeedThreshold is the fling
 	 * speed threshold.
 	 */
-	boolean handlingOverflow;
-	int touchSlopFlag;
+	boolean flinging;
+	int flingSpeedThreshold;
 	static boolean shifted;
 	/** While set, a multi-code key's long press sends its primary code. */
 	boolean pendingSecondary;
@@ -1857,7 +1857,7 @@ public class KeyboardView extends View implements
 		Key[] keysList = keys;
 		int index = -1;
 		int nearestDistance = proximityThreshold + 1;
-		// keyDistances has keyTextSize slots, 12, matching the keyCodes buffer a caller passes.
+		// keyDistances has maxNearbyKeys slots, 12, matching the keyCodes buffer a caller passes.
 		Arrays.fill(keyDistances, Integer.MAX_VALUE);
 		int[] nearestKeyIndices = keyboard.getKeyCodesAt(x, y);
 		int totalKeyIndices = nearestKeyIndices.length;
@@ -1958,7 +1958,7 @@ public class KeyboardView extends View implements
 				listener.onRelease(-1);
 			} else {
 				int code = key.codes[0];
-				int[] codes = new int[keyTextSize];
+				int[] codes = new int[maxNearbyKeys];
 				Arrays.fill(codes, -1);
 				boolean PressedSpecialKey = false;
 				// Code -6 with popup characters opens its popup at once in spaceLanguages, with
