@@ -13,9 +13,9 @@ final class CallbackForwarder implements KeyboardView.OnKeyboardActionListener {
     }
 
     @Override
-    public void onKey(int keycode, int[] array, boolean ifRearranged) {
+    public void onKey(int primaryCode, int[] keyCodes, boolean fromUI) {
         // The third argument is always true here, whatever the popup passed.
-        keyboardView.keyActionListener.onKey(keycode, array, true);
+        keyboardView.keyActionListener.onKey(primaryCode, keyCodes, true);
         keyboardView.dismissPopupKeyboard();
     }
 
@@ -29,7 +29,7 @@ final class CallbackForwarder implements KeyboardView.OnKeyboardActionListener {
      * onCodeInput, onSwipe and onLanguageSwitch are not forwarded.
      */
     @Override
-    public void onCodeInput(int i, int[] j) {
+    public void onCodeInput(int primaryCode, int[] keyCodes) {
 
     }
 

@@ -6,8 +6,8 @@ import android.view.MotionEvent;
 final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
     final KeyboardView keyboardView;
 
-    FlingGestureListener(KeyboardView keyboardViewParam) {
-        keyboardView = keyboardViewParam;
+    FlingGestureListener(KeyboardView keyboardView) {
+        this.keyboardView = keyboardView;
     }
 
     @Override

@@ -10,28 +10,28 @@ import android.view.View;
  * MotionEvent.
  */
 final class KeyboardPopupHandler extends Handler {
-    final KeyboardView keyboard;
+    final KeyboardView keyboardView;
 
-    KeyboardPopupHandler(KeyboardView keyboardExtn) {
-        this.keyboard = keyboardExtn;
+    KeyboardPopupHandler(KeyboardView keyboardView) {
+        this.keyboardView = keyboardView;
     }
 
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
 		case 1: // show preview
-			if (keyboard.preferences.getBoolean("popup_on", true)) {
-				keyboard.showPreview(msg.arg1);
+			if (keyboardView.preferences.getBoolean("popup_on", true)) {
+				keyboardView.showPreview(msg.arg1);
 			}
 			break;
 		case 2: // remove preview
-			keyboard.previewShowing = false;
-			keyboard.previewContainer.setVisibility(View.INVISIBLE);
+			keyboardView.previewShowing = false;
+			keyboardView.previewContainer.setVisibility(View.INVISIBLE);
 			break;
 		// Repeats continue while repeatKey returns true. slideCount below 3 waits 500 ms, below 7
 		// waits 125 ms, and otherwise 0 ms.
 		case 3: // key repeat, speeding up after a few repeats
-			if (keyboard.dispatchPendingKey()) {
+			if (keyboardView.dispatchPendingKey()) {
 				KeyboardView.slideCount++;
 				final Message slide = Message.obtain(this, 3);
 				if (KeyboardView.slideCount < 3) {
@@ -47,37 +47,37 @@ final class KeyboardPopupHandler extends Handler {
 			break;
 		case 4: // long press
 			// previewShowing is true only while the stored event is replayed.
-			keyboard.previewShowing = true;
-			keyboard.onModifiedTouchEvent((MotionEvent) msg.obj);
-			keyboard.previewShowing = false;
+			keyboardView.previewShowing = true;
+			keyboardView.onModifiedTouchEvent((MotionEvent) msg.obj);
+			keyboardView.previewShowing = false;
 			break;
 		case 5:
-			keyboard.updatePreviewForKey(msg.arg1);
+			keyboardView.updatePreviewForKey(msg.arg1);
 			break;
 		case 6:
-			keyboard.showKeyPreview(msg.arg1);
+			keyboardView.showKeyPreview(msg.arg1);
 			break;
 		case 7:
-			keyboard.setSelectedKey(msg.arg1);
+			keyboardView.setSelectedKey(msg.arg1);
 			break;
 		case 8: // long press with preview update
-			keyboard.previewShowing = true;
-			keyboard.onModifiedTouchEvent((MotionEvent) msg.obj);
+			keyboardView.previewShowing = true;
+			keyboardView.onModifiedTouchEvent((MotionEvent) msg.obj);
 			// An arg1 of -1 skips the preview update. Any other value must be a valid index into
 			// keys.
 			if (msg.arg1 != -1) {
-				if (keyboard.keys[msg.arg1].latched) {
-					keyboard.showKeyPreview(msg.arg1);
+				if (keyboardView.keys[msg.arg1].latched) {
+					keyboardView.showKeyPreview(msg.arg1);
 				}
 				else {
-					keyboard.updatePreviewForKey(msg.arg1);
+					keyboardView.updatePreviewForKey(msg.arg1);
 				}
 			}
-			keyboard.previewShowing = false;
+			keyboardView.previewShowing = false;
 			break;
 		case 9: // release shift lock
-			keyboard.shiftLock = false;	
-			keyboard.invalidateAllKeys();
+			keyboardView.shiftLock = false;	
+			keyboardView.invalidateAllKeys();
 			break;
 		}
     }
