@@ -625,7 +625,7 @@ public class KeyboardView extends View implements
 
 		// getIndex visits only attributes present in the XML, so fields for absent attributes keep
 		// their Java initial values, not the defaults passed to the getters.
-		TypedArray keyboardView = context.obtainStyledAttributes(attrs,
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				KeyboardResources.Styleable.KeyboardView, defStyle, 0);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -633,35 +633,35 @@ public class KeyboardView extends View implements
 		
 		// Zero means no preview layout was given; the preview is then disabled below.
 		int previewLayResId = 0;
-		int totalAttributes = keyboardView.getIndexCount();
+		int totalAttributes = styledAttributes.getIndexCount();
 		
 		for (int i = 0; i < totalAttributes; i++) {
-			int keyBoardAttri = keyboardView.getIndex(i);
-			switch (keyBoardAttri) {
+			int attr = styledAttributes.getIndex(i);
+			switch (attr) {
 			case 2:
-				labelTextSize = keyboardView.getDimensionPixelSize(keyBoardAttri, 18);
+				labelTextSize = styledAttributes.getDimensionPixelSize(attr, 18);
 				break;
 			case 6:
-				previewLayResId = keyboardView.getResourceId(keyBoardAttri, 0);
+				previewLayResId = styledAttributes.getResourceId(attr, 0);
 				break;
 			case 7:
-				keyPreviewOffset = keyboardView.getDimensionPixelOffset(keyBoardAttri, 0);
+				keyPreviewOffset = styledAttributes.getDimensionPixelOffset(attr, 0);
 				break;
 			case 8:
-				keyHeightValue = keyboardView.getDimensionPixelSize(keyBoardAttri, 80);
+				keyHeightValue = styledAttributes.getDimensionPixelSize(attr, 80);
 				break;
 			case 9:
-				offsetY = keyboardView.getDimensionPixelOffset(keyBoardAttri, 0);
+				offsetY = styledAttributes.getDimensionPixelOffset(attr, 0);
 				break;
 			case 10:
-				popupLayout = keyboardView.getResourceId(keyBoardAttri, 0);
+				popupLayout = styledAttributes.getResourceId(attr, 0);
 				break;
 			case 11:
-				keyLabelColor = keyboardView.getColor(keyBoardAttri, 0);
+				keyLabelColor = styledAttributes.getColor(attr, 0);
 				break;
 			case 12:
 				// Blur radius of the label shadow drawn with keyLabelColor.
-				shadowRadiusValue = keyboardView.getFloat(keyBoardAttri, 0f);
+				shadowRadiusValue = styledAttributes.getFloat(attr, 0f);
 
 				break;
 
@@ -671,23 +671,23 @@ public class KeyboardView extends View implements
 		TypedArray atxKeyboardValues = context.obtainStyledAttributes(attrs, KeyboardResources.Styleable.Atx_KeyboardView, defStyle, 0);
 		int totalAtxAttributes = atxKeyboardValues.getIndexCount();
 		for (int i = 0; i < totalAtxAttributes; i++) {
-			int keyBoardAttr = atxKeyboardValues.getIndex(i);
-			switch (keyBoardAttr) {
+			int attr = atxKeyboardValues.getIndex(i);
+			switch (attr) {
 			case 1:
 				previewBgTextSize = atxKeyboardValues
-						.getDimensionPixelSize(keyBoardAttr, 12);
+						.getDimensionPixelSize(attr, 12);
 				break;
 			case 3:
 				labelTextSizeValue = atxKeyboardValues
-						.getDimensionPixelSize(keyBoardAttr, 12);
+						.getDimensionPixelSize(attr, 12);
 				break;
 			}
 		}		
 		
 		// Reuses the variable for the Theme styleable; only its index 0 is read.
-		keyboardView = getContext().obtainStyledAttributes(
+		styledAttributes = getContext().obtainStyledAttributes(
 				KeyboardResources.Styleable.Theme);
-		shadowRadius = keyboardView.getFloat(0,
+		shadowRadius = styledAttributes.getFloat(0,
 				0.5f);
 
 		leftChevron = getResources().getString(
@@ -975,7 +975,7 @@ public class KeyboardView extends View implements
 				// Only labels whose first character is lowercase change.
 				if (shiftCaseState && (label != null)	&& Character.isLowerCase(label.charAt(0))) {
 					Locale locale = languageSwitcher.getCurrentLocale();
-					String tmp = label.toString();
+					String labelText = label.toString();
 
 					if (Character.isLetter(label.charAt(0))) {
 						// Only the first character is upper cased while the shift key is not locked
@@ -985,12 +985,12 @@ public class KeyboardView extends View implements
 							// An unlocked shift key in sub-mode 0 capitalises only the first
 							// character, so "abc" becomes "Abc".
 							label = String.valueOf(label.charAt(0)).toUpperCase(
-													locale).concat(tmp.substring(1, tmp.length()));
+													locale).concat(labelText.substring(1, labelText.length()));
 						} else {
 							// Otherwise the whole label is uppercased with the current locale,
 							// unless a one-character label would grow; then Character.toUpperCase
 							// keeps it one character, as with "ß", whose String uppercase is "SS".
-							String name = tmp.toUpperCase(languageSwitcher
+							String name = labelText.toUpperCase(languageSwitcher
 									.getCurrentLocale());
 							if (label.length() == 1 && name.length() > 1) {
 								label = Character.toString(Character
@@ -1444,20 +1444,20 @@ public class KeyboardView extends View implements
 		// multi-tap casing.
 		if(canvas==null || key == null)
 			return;
-		String nLabel = null;
-		String nSubLabel = null;
+		String labelText = null;
+		String subLabelText = null;
 		if (key.label == null) {
-			nLabel = null;
+			labelText = null;
 		} else {
-			nLabel = adjustCase(key.label).toString();
+			labelText = adjustCase(key.label).toString();
 		}
 		if (key.subLabel == null) {
-			nSubLabel = null;
+			subLabelText = null;
 		} else {
-			nSubLabel = adjustCase(key.subLabel).toString();
+			subLabelText = adjustCase(key.subLabel).toString();
 		}
 		paintKey.setShadowLayer(shadowRadiusValue, 0, 0, keyLabelColor);
-		if (nLabel != null) {
+		if (labelText != null) {
 			// With the IME's autoSpaceEnabled flag on, labels use the platform's default bold
 			// face.
 			if (KPTAdaptxtIME.autoSpaceEnabled) {
@@ -1465,16 +1465,16 @@ public class KeyboardView extends View implements
 			} else {
 				paintKey.setTypeface(theme.getTypeface());
 			}
-			if (nLabel != null && nSubLabel == null) {
+			if (labelText != null && subLabelText == null) {
 				// Key -23 shows a language tag: a fixed resource string when the current language
 				// is not Latin, otherwise the first two letters of the primary language
 				// uppercased, so "english" gives "EN".
 				if (key.codes[0] == -23) {
 					if (!languageSwitcher.isCurrentLatin()) {
-						nLabel = getResources().getString(
+						labelText = getResources().getString(
 								R.string.english_locale);
 					} else {
-						nLabel = languageSwitcher.getPrimaryLanguage()
+						labelText = languageSwitcher.getPrimaryLanguage()
 								.substring(0, 2).toUpperCase();
 					}
 				}
@@ -1494,10 +1494,10 @@ public class KeyboardView extends View implements
 						if (keyboardLock) {
 							paintKey.setColor(Color.GRAY);
 						}
-					} else if (nLabel.length() > 1) {
+					} else if (labelText.length() > 1) {
 						// Multi-character labels are fitted to the key; -1 from measureFittingSize
 						// falls back to labelTextSize.
-						int fitTextSize = measureFittingSize(key, nLabel);
+						int fitTextSize = measureFittingSize(key, labelText);
 						if (fitTextSize != -1)
 							paintKey.setTextSize(fitTextSize);
 						else
@@ -1505,7 +1505,7 @@ public class KeyboardView extends View implements
 					} else {
 						paintKey.setTextSize(labelTextSize);
 					}
-					canvas.drawText(nLabel, 
+					canvas.drawText(labelText, 
 							keyWidth * key.labelX, key.height * key.labelScale
 							- paintKey.ascent() * primaryOffset, paintKey);
 					// The underline is reset so it does not carry through the shared paint to the
@@ -1514,17 +1514,17 @@ public class KeyboardView extends View implements
 						paintKey.setUnderlineText(false);
 					}
 				}
-			} else if (nLabel != null && nSubLabel != null) {
+			} else if (labelText != null && subLabelText != null) {
 				// With a sub-label, the label uses labelTextSize and the sub-label the key's own
 				// size and the secondary color.
 				paintKey.setTextSize(labelTextSize);
 				paintKey.setColor(colorLabel);
-				canvas.drawText(nLabel, keyWidth * key.labelX, key.height
+				canvas.drawText(labelText, keyWidth * key.labelX, key.height
 						* key.labelScale - paintKey.ascent() * primaryOffset,
 						paintKey);
 				paintKey.setTextSize(key.textSize);
 				paintKey.setColor(colorSubLabel);
-				canvas.drawText(nSubLabel, keyWidth * key.subX, key.height
+				canvas.drawText(subLabelText, keyWidth * key.subX, key.height
 						* key.subY - paintKey.ascent() * secondaryOffset,
 						paintKey);
 			}
@@ -1582,22 +1582,22 @@ public class KeyboardView extends View implements
 	 * language-key or language strings.
 	 */
 	private void drawKeyIcons(Canvas canvas, Key key, Paint paint, int width, int colour, int subLabelColour) {
-		String[] tmp = getKeyLabels(key);
-		if (tmp != null) {
+		String[] labels = getKeyLabels(key);
+		if (labels != null) {
 			String label = null;
 			String subLabel = null;
-			if (tmp.length == 1) {
+			if (labels.length == 1) {
 				if (key.codes[0] == -1) {
 					//shift key label is set as per the keyboard shift state
-					int stateV = ((SpaceBarKey) keyboard).getLanguageSwitchState();
+					int switchState = ((SpaceBarKey) keyboard).getLanguageSwitchState();
 					label = getResources().getString(R.string.icontext_shift_off);
 					// State 2 shows the lock text, shiftLock or state 1 the on text, state 0 the
 					// off text.
-					if (stateV == 2) {
+					if (switchState == 2) {
 						label = getResources().getString(R.string.icontext_shift_lock);
-					} else if ((shiftLock)||(stateV == 1)) {
+					} else if ((shiftLock)||(switchState == 1)) {
 						label = getResources().getString(R.string.icontext_shift_on);
-					} else if (stateV == 0) {
+					} else if (switchState == 0) {
 						label = getResources().getString(R.string.icontext_shift_off);
 					}
 				} else if (key.codes[0] == 1) {
@@ -1614,11 +1614,11 @@ public class KeyboardView extends View implements
 				} else if (key.codes[0] == -23) {
 					label = languageSwitcher.getPrimaryLanguage().substring(0, 2).toUpperCase();
 				} else {
-					label = tmp[0];
+					label = labels[0];
 				}
 			} else {
-				label = tmp[0];
-				subLabel = tmp[1];
+				label = labels[0];
+				subLabel = labels[1];
 			}
 			iconPaint.setTextSize(labelTextSize);
 			iconPaint.setColor(colour);
@@ -1887,7 +1887,7 @@ public class KeyboardView extends View implements
 				break;
 			}
 			int dist = key.distanceTo(x, y);
-			int NearestKeyIndicesCount = key.codes.length;
+			int codeCount = key.codes.length;
 			// <= lets a later key at the same distance take over.
 			if (dist <= nearestDistance) {
 				nearestDistance = dist;
@@ -1901,13 +1901,13 @@ public class KeyboardView extends View implements
 			// MAX, ...} and a one-code key at 30 puts that key at slot 0 and 50 at slot 1.
 			for (int j = 0; j < keyDistances.length; j++) {
 				if (keyDistances[j] > dist) {
-					// Make space for NearestKeyIndicesCount elements starting from j
-					System.arraycopy(keyDistances, j, keyDistances, j+ NearestKeyIndicesCount,
-							keyDistances.length - j- NearestKeyIndicesCount);
+					// Make space for codeCount elements starting from j
+					System.arraycopy(keyDistances, j, keyDistances, j+ codeCount,
+							keyDistances.length - j- codeCount);
 					System.arraycopy(keyCodes, j, keyCodes,
-							j + NearestKeyIndicesCount,
-							keyCodes.length - j- NearestKeyIndicesCount);
-					for (int c = 0; c < NearestKeyIndicesCount; c++) {
+							j + codeCount,
+							keyCodes.length - j- codeCount);
+					for (int c = 0; c < codeCount; c++) {
 						keyCodes[j + c] = key.codes[c];
 						keyDistances[j + c] = dist;
 					}
@@ -1960,7 +1960,7 @@ public class KeyboardView extends View implements
 				int code = key.codes[0];
 				int[] codes = new int[maxNearbyKeys];
 				Arrays.fill(codes, -1);
-				boolean PressedSpecialKey = false;
+				boolean pressedSpecialKey = false;
 				// Code -6 with popup characters opens its popup at once in spaceLanguages, with
 				// auto space on, or for ka-GE; the popup starts with keyboardRepeat off so the
 				// touched key is hit normally.
@@ -1975,10 +1975,10 @@ public class KeyboardView extends View implements
 					}
 				}
 				// multiTapIndex -1 marks the first tap of a cycle: it becomes 0 and the plain code
-				// goes out. Later taps set PressedSpecialKey, and code 46 also sends -21 first.
+				// goes out. Later taps set pressedSpecialKey, and code 46 also sends -21 first.
 				if (multiTap) {
 					if(multiTapIndex != -1){
-						PressedSpecialKey = true;
+						pressedSpecialKey = true;
 						if (key.codes[0] == 46) {
 							keyActionListener.onKey(-21, null, false);
 						}
@@ -1994,7 +1994,7 @@ public class KeyboardView extends View implements
 				if (!deleteFlag) {
 					if (isActionKey(key)) {
 						keyboardSwitcher.setLegacyKeyboardView(null);
-					} else if (PressedSpecialKey) {
+					} else if (pressedSpecialKey) {
 						codes[0] = code;
 						// A repeat tap on code 294 sends nothing.
 						if (key.codes[0] != 294) {
@@ -2545,19 +2545,19 @@ public class KeyboardView extends View implements
 			}
 			popupX = popupKey.x + getPaddingLeft();
 			popupY = popupKey.y + getPaddingTop();
-			int popkeyWidth = popupX + popupView.getPaddingRight()	+ windowLocation[0];
+			int popupLeft = popupX + popupView.getPaddingRight()	+ windowLocation[0];
 			// A popup that would pass the right edge, or opens reversed, is right-aligned with the
 			// key.
-			if ((popupView.getMeasuredWidth() + popkeyWidth > (getWidth())) || reversed) {
+			if ((popupView.getMeasuredWidth() + popupLeft > (getWidth())) || reversed) {
 				popupX = popupX - popupView.getMeasuredWidth() + popupKey.width;
-				popkeyWidth = popupX + popupView.getPaddingRight() + windowLocation[0];
+				popupLeft = popupX + popupView.getPaddingRight() + windowLocation[0];
 			}
 			// The popup goes above the key and a further quarter key height up.
 			popupY -= popupView.getMeasuredHeight();
-			int popkeyHeight = popupY + popupView.getPaddingBottom() + windowLocation[1] - popupKey.height/4;
+			int popupTop = popupY + popupView.getPaddingBottom() + windowLocation[1] - popupKey.height/4;
 			popupOffsetY = popupY - popupKey.height/4;
 			// Negative x is clamped to 0 for the popup's own offsets.
-			popupKeyboardView.setPopupOffset((popkeyWidth < 0) ? 0 : popkeyWidth, popkeyHeight);
+			popupKeyboardView.setPopupOffset((popupLeft < 0) ? 0 : popupLeft, popupTop);
 			// Code 8734 popups stay unshifted; others copy this view's shift state.
 			if(popupKey.codes[0] == 8734){
 				popupKeyboardView.setShiftedState(false);
@@ -2567,18 +2567,18 @@ public class KeyboardView extends View implements
 			mainPopup.setContentView(popupView);
 			mainPopup.setWidth(popupView.getMeasuredWidth());
 			mainPopup.setHeight(popupView.getMeasuredHeight());
-			mainPopup.showAtLocation(this, 0, popkeyWidth, popkeyHeight);
+			mainPopup.showAtLocation(this, 0, popupLeft, popupTop);
 			// In landscape a popup placed above the window top moves the touch offset by the
 			// overflow.
-			if (popkeyHeight < 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-				popupOffsetY = popupOffsetY - popkeyHeight;
+			if (popupTop < 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				popupOffsetY = popupOffsetY - popupTop;
 			}
 			mainPopup.setOutsideTouchable(true);
 			// Added to the static offset, which dismissPopupKeyboard zeroes.
-			if (popkeyWidth >= 0) {
+			if (popupLeft >= 0) {
 				popupOffsetX = popupOffsetX + popupX;
 			} else {
-				popupOffsetX = popupX - popkeyWidth;
+				popupOffsetX = popupX - popupLeft;
 			}
 			popupShowing = true;
 			invalidateAllKeys();
@@ -2643,7 +2643,7 @@ public class KeyboardView extends View implements
 		popupX = (screenWidth - popupView.getMeasuredWidth()) / 2;
 		int gapSize = (int) getResources().getDimension(
 				R.dimen.accentuated_bubble_offset);
-		int mHeightOfCandidate = (int) getResources().getDimension(
+		int candidateStripHeight = (int) getResources().getDimension(
 				R.dimen.candidate_strip_height);
 		int[] locInWindowCoord = new int[2];
 		int parentCenterY = (getHeight() != 0) ? getHeight()/2:screenHeight/2;
@@ -2651,7 +2651,7 @@ public class KeyboardView extends View implements
 			getLocationInWindow(locInWindowCoord);
 			// When shown: this view's window y plus half its height, minus the candidate strip
 			// height.
-			popupY = locInWindowCoord[1] + parentCenterY - mHeightOfCandidate;
+			popupY = locInWindowCoord[1] + parentCenterY - candidateStripHeight;
 		} else if (languageSwitcher.ime.isCandidateViewShown()) {
 			popupY = -((popupView.getMeasuredHeight()) + popupView.getPaddingBottom()	+ gapSize);
 		} else {
@@ -3549,29 +3549,29 @@ public class KeyboardView extends View implements
 					// Example: entry 0 holding position 5 finds the key at j whose position is 5,
 					// gives it key 0's geometry and id, and swaps list slots 0 and j.
 					if (keyList.get(j).position == newPosition) {
-						Key keyI = keyList.get(i);
-						Key keyIndex = keyList.get(j);
-						int tempX = keyI.x;
-						int tempY = keyI.y;
-						int tempColumn = keyI.column;
-						int tempRow = keyI.row;
-						int tempWidth = keyI.width;
-						int tempHeight = keyI.height;
-						int tempId = keyI.id;
-						keyI.x = keyIndex.x;
-						keyI.y = keyIndex.y;
-						keyI.column = keyIndex.column;
-						keyI.row = keyIndex.row;
-						keyI.width = keyIndex.width;
-						keyI.height = keyIndex.height;
-						keyI.id = keyIndex.id;
-						keyIndex.x = tempX;
-						keyIndex.y = tempY;
-						keyIndex.column = tempColumn;
-						keyIndex.row = tempRow;
-						keyIndex.width = tempWidth;
-						keyIndex.height = tempHeight;
-						keyIndex.id = tempId;
+						Key slotKey = keyList.get(i);
+						Key movedKey = keyList.get(j);
+						int tempX = slotKey.x;
+						int tempY = slotKey.y;
+						int tempColumn = slotKey.column;
+						int tempRow = slotKey.row;
+						int tempWidth = slotKey.width;
+						int tempHeight = slotKey.height;
+						int tempId = slotKey.id;
+						slotKey.x = movedKey.x;
+						slotKey.y = movedKey.y;
+						slotKey.column = movedKey.column;
+						slotKey.row = movedKey.row;
+						slotKey.width = movedKey.width;
+						slotKey.height = movedKey.height;
+						slotKey.id = movedKey.id;
+						movedKey.x = tempX;
+						movedKey.y = tempY;
+						movedKey.column = tempColumn;
+						movedKey.row = tempRow;
+						movedKey.width = tempWidth;
+						movedKey.height = tempHeight;
+						movedKey.id = tempId;
 						indexToSwap = j;
 						break;
 					}
