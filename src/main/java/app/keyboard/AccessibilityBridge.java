@@ -11,17 +11,17 @@ import android.view.accessibility.AccessibilityEvent;
 class AccessibilityBridge {
 
     interface Callback {
-        boolean dispatchHoverEvent(View host, AccessibilityEvent event);
+        boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event);
 
-        void sendAccessibilityEvent(View host, AccessibilityEvent event);
+        void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event);
 
-        void setAccessibilityNodeInfo(View host, Object info);
+        void onInitializeAccessibilityNodeInfo(View host, Object info);
 
         void onInitializeAccessibilityEvent(View host, AccessibilityEvent event);
 
-        boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event);
+        boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event);
 
-        void sendAccessibilityEventUnchecked(View child, int eventType);
+        void sendAccessibilityEvent(View child, int eventType);
 
         void onPopulateAccessibilityEvent(View host, AccessibilityEvent event);
     }

@@ -24,20 +24,20 @@ class AccessibilityBridgeAdapter implements AccessibilityBridge.Callback {
      * its own.
      */
     @Override
-    public boolean dispatchHoverEvent(View host, AccessibilityEvent event) {
-        return this.delegate.dispatchHoverEvent(host, event);
+    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
+        return this.delegate.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
-    public void sendAccessibilityEvent(View host, AccessibilityEvent event) {
-        this.delegate.sendAccessibilityEvent(host, event);
+    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
+        this.delegate.sendAccessibilityEventUnchecked(host, event);
     }
 
     @Override
-    public void setAccessibilityNodeInfo(View host, Object info) {
+    public void onInitializeAccessibilityNodeInfo(View host, Object info) {
         // The callback gives node info as a plain Object; a new NodeInfoWrapper is built around it
         // on every call so the helper receives its wrapper type.
-        this.delegate.setAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
+        this.delegate.onInitializeAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
     }
 
     @Override
@@ -46,15 +46,15 @@ class AccessibilityBridgeAdapter implements AccessibilityBridge.Callback {
     }
 
     @Override
-    public boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
+    public boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
         // The helper alone decides whether the child's event is intercepted; group, child and
         // event pass through untouched.
-        return this.delegate.interceptAccessibilityEvent(group, child, event);
+        return this.delegate.onRequestSendAccessibilityEvent(group, child, event);
     }
 
     @Override
-    public void sendAccessibilityEventUnchecked(View child, int eventType) {
-        this.delegate.sendAccessibilityEventUnchecked(child, eventType);
+    public void sendAccessibilityEvent(View child, int eventType) {
+        this.delegate.sendAccessibilityEvent(child, eventType);
     }
 
     @Override

@@ -22,23 +22,23 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
 
     @Override
     public boolean onRequestSendAccessibilityEvent(View host, AccessibilityEvent event) {
-        // Routed to the helper's dispatchHoverEvent, the same helper method
-        // AccessibilityBridgeAdapter reaches from its own dispatchHoverEvent.
-        return this.helper.dispatchHoverEvent(host, event);
+        // Routed to the helper's dispatchPopulateAccessibilityEvent, the same helper method
+        // AccessibilityBridgeAdapter reaches from its own dispatchPopulateAccessibilityEvent.
+        return this.helper.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
     public void populateAccessibilityEvent(View host, AccessibilityEvent event) {
-        // populateAccessibilityEvent reaches the helper's sendAccessibilityEvent, while
+        // populateAccessibilityEvent reaches the helper's sendAccessibilityEventUnchecked, while
         // sendAccessibilityEvent further down reaches onPopulateAccessibilityEvent.
-        this.helper.sendAccessibilityEvent(host, event);
+        this.helper.sendAccessibilityEventUnchecked(host, event);
     }
 
     @Override
     public void initializeAccessibilityNodeInfo(View host, Object info) {
         // The raw node info is wrapped in a new NodeInfoWrapper on every call before the helper
         // sees it.
-        this.helper.setAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
+        this.helper.onInitializeAccessibilityNodeInfo(host, new NodeInfoWrapper(info));
     }
 
     @Override
@@ -48,16 +48,16 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
 
     @Override
     public boolean onRequestChildSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
-        // The helper's interceptAccessibilityEvent result is returned unchanged for the child's
+        // The helper's onRequestSendAccessibilityEvent result is returned unchanged for the child's
         // send request.
-        return this.helper.interceptAccessibilityEvent(group, child, event);
+        return this.helper.onRequestSendAccessibilityEvent(group, child, event);
     }
 
     @Override
     public void sendAccessibilityEventType(View child, int eventType) {
-        // sendAccessibilityEventType is routed to the helper's sendAccessibilityEventUnchecked
+        // sendAccessibilityEventType is routed to the helper's sendAccessibilityEvent
         // with the event type passed through.
-        this.helper.sendAccessibilityEventUnchecked(child, eventType);
+        this.helper.sendAccessibilityEvent(child, eventType);
     }
 
     @Override
@@ -67,7 +67,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
 
     @Override
     public Object getAccessibilityNodeProvider(View host) {
-        AccessibilityProviderCompat provider = this.helper.getNodeProvider(host);
+        AccessibilityProviderCompat provider = this.helper.getAccessibilityNodeProvider(host);
         // Unwraps the helper's provider to the object it holds; when the helper supplies no
         // provider, null is returned instead of calling getProvider on null.
         return provider != null ? provider.getProvider() : null;

@@ -22,18 +22,18 @@ public class AccessibilityHelper {
     /**
      * Plays the platform's dispatchPopulateAccessibilityEvent.
      */
-    public boolean dispatchHoverEvent(View host, AccessibilityEvent event) {
+    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
         return DEFAULT_DELEGATE.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     /**
      * Plays the platform's sendAccessibilityEventUnchecked.
      */
-    public void sendAccessibilityEvent(View host, AccessibilityEvent event) {
+    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
         DEFAULT_DELEGATE.sendAccessibilityEventUnchecked(host, event);
     }
 
-    public void setAccessibilityNodeInfo(View host, NodeInfoWrapper info) {
+    public void onInitializeAccessibilityNodeInfo(View host, NodeInfoWrapper info) {
         DEFAULT_DELEGATE.onInitializeAccessibilityNodeInfo(host, (AccessibilityNodeInfo) info.getWrapped());
     }
 
@@ -44,14 +44,14 @@ public class AccessibilityHelper {
     /**
      * Plays the platform's onRequestSendAccessibilityEvent.
      */
-    public boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
+    public boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event) {
         return DEFAULT_DELEGATE.onRequestSendAccessibilityEvent(group, child, event);
     }
 
     /**
      * Plays the platform's sendAccessibilityEvent(View, int).
      */
-    public void sendAccessibilityEventUnchecked(View host, int eventType) {
+    public void sendAccessibilityEvent(View host, int eventType) {
         DEFAULT_DELEGATE.sendAccessibilityEvent(host, eventType);
     }
 
@@ -59,7 +59,7 @@ public class AccessibilityHelper {
         DEFAULT_DELEGATE.onPopulateAccessibilityEvent(host, event);
     }
 
-    public AccessibilityProviderCompat getNodeProvider(View host) {
+    public AccessibilityProviderCompat getAccessibilityNodeProvider(View host) {
         Object provider = AccessibilityDelegateCompat.getNodeProvider(DEFAULT_DELEGATE, host);
         return provider != null ? new AccessibilityProviderCompat(provider) : null;
     }
