@@ -20,7 +20,7 @@ class AccessibilityDelegateBridge extends View.AccessibilityDelegate {
 
     @Override
     public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
-        return callback.onRequestSendAccessibilityEvent(host, event);
+        return callback.dispatchPopulateAccessibilityEvent(host, event);
     }
 
     @Override
@@ -45,12 +45,12 @@ class AccessibilityDelegateBridge extends View.AccessibilityDelegate {
 
     @Override
     public void sendAccessibilityEvent(View host, int eventType) {
-        callback.sendAccessibilityEventType(host, eventType);
+        callback.sendAccessibilityEvent(host, eventType);
     }
 
     @Override
     public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
-        callback.sendAccessibilityEvent(host, event);
+        callback.sendAccessibilityEventUnchecked(host, event);
     }
 
     @Override

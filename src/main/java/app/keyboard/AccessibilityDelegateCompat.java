@@ -28,17 +28,17 @@ class AccessibilityDelegateCompat
         public abstract boolean performAccessibilityAction(View view,
                 int action, Bundle arguments);
 
-        public abstract void sendAccessibilityEvent(View view,
+        public abstract void sendAccessibilityEventUnchecked(View view,
                 AccessibilityEvent event);
 
-        public abstract void sendAccessibilityEventType(View view,
+        public abstract void sendAccessibilityEvent(View view,
                 int eventType);
 
         public abstract boolean onRequestChildSendAccessibilityEvent(
                 ViewGroup host, View child,
                 AccessibilityEvent event);
 
-        public abstract boolean onRequestSendAccessibilityEvent(
+        public abstract boolean dispatchPopulateAccessibilityEvent(
                 View view, AccessibilityEvent event);
 
         public abstract void populateAccessibilityEvent(View view,

@@ -1,7 +1,7 @@
 /*
  * Adapter from AccessibilityDelegateCompat.AccessibilityDelegateCallback to AccessibilityHelper.
- * The callback's method names do not match the helper's, so each call is routed to a differently
- * named helper method, and changing either side means keeping this pairing in step. It also
+ * Some of the callback's method names do not match the helper's, so those calls are routed to a
+ * differently named helper method, and changing either side means keeping this pairing in step. It also
  * handles two calls the shorter bridge lacks: node provider lookup and performing an action.
  */
 package app.keyboard;
@@ -21,7 +21,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     }
 
     @Override
-    public boolean onRequestSendAccessibilityEvent(View host, AccessibilityEvent event) {
+    public boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event) {
         // Routed to the helper's dispatchPopulateAccessibilityEvent, the same helper method
         // AccessibilityBridgeAdapter reaches from its own dispatchPopulateAccessibilityEvent.
         return this.helper.dispatchPopulateAccessibilityEvent(host, event);
@@ -30,7 +30,7 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     @Override
     public void populateAccessibilityEvent(View host, AccessibilityEvent event) {
         // populateAccessibilityEvent reaches the helper's sendAccessibilityEventUnchecked, while
-        // sendAccessibilityEvent further down reaches onPopulateAccessibilityEvent.
+        // sendAccessibilityEventUnchecked further down reaches onPopulateAccessibilityEvent.
         this.helper.sendAccessibilityEventUnchecked(host, event);
     }
 
@@ -54,14 +54,14 @@ class AccessibilityDelegateHelper implements AccessibilityDelegateCompat.Accessi
     }
 
     @Override
-    public void sendAccessibilityEventType(View child, int eventType) {
-        // sendAccessibilityEventType is routed to the helper's sendAccessibilityEvent
+    public void sendAccessibilityEvent(View child, int eventType) {
+        // sendAccessibilityEvent(View, int) is routed to the helper's sendAccessibilityEvent
         // with the event type passed through.
         this.helper.sendAccessibilityEvent(child, eventType);
     }
 
     @Override
-    public void sendAccessibilityEvent(View host, AccessibilityEvent event) {
+    public void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event) {
         this.helper.onPopulateAccessibilityEvent(host, event);
     }
 
