@@ -254,7 +254,7 @@ public class KeyboardView extends View implements
 	 * Added to the left edge of each invalidate rectangle; at least 1 px on non-default layouts
 	 * and 0 on the default one.
 	 */
-	private int horziontalPadding = 0;
+	private int horizontalPadding = 0;
 	private Drawable paddingDrawable;
 	private Rect paddingBounds;
 	/**
@@ -828,9 +828,9 @@ public class KeyboardView extends View implements
 		autoCaps = preferences.getBoolean("Display_Accents", true);
 		if (keyboardSwitcher != null && !keyboardSwitcher.isDefaultLayout()) {
 			// Never below 1 px, even when the dimension rounds to 0.
-			horziontalPadding = Math.max(1, (int) getResources().getDimension(R.dimen.custom_theme_horiz_padding_12_key));
+			horizontalPadding = Math.max(1, (int) getResources().getDimension(R.dimen.custom_theme_horiz_padding_12_key));
 		} else {
-			horziontalPadding = 0;
+			horizontalPadding = 0;
 		}
 		// Computed after applyKeyboardLayout so it uses the final key sizes.
 		updateProximityThreshold(keyboard);
@@ -2370,7 +2370,7 @@ public class KeyboardView extends View implements
 	 * that affect the position or size of the key may not be honored.
 	 */
 	public void invalidateKey(int keyIndex) {
-		// The rectangle starts horziontalPadding right of the key and is moved down by
+		// The rectangle starts horizontalPadding right of the key and is moved down by
 		// shiftOffset, matching the translated canvas. Example: key at 100,50 sized 60 by 80,
 		// padding 0, horizontal padding 1 and shift 3 gives (101,53)-(160,133).
 		if (keys == null) {
@@ -2383,7 +2383,7 @@ public class KeyboardView extends View implements
 		int keyWidthWithPadding = key.x + getPaddingLeft();
 		int keyHeightWithPadding = key.y + getPaddingTop();
 		movingKey = key;
-		invalidRect.set(keyWidthWithPadding + horziontalPadding, keyHeightWithPadding + shiftOffset,
+		invalidRect.set(keyWidthWithPadding + horizontalPadding, keyHeightWithPadding + shiftOffset,
 				keyWidthWithPadding + key.width, keyHeightWithPadding
 						+ key.height + shiftOffset);
 		dirtyRect.union(invalidRect);
