@@ -44,7 +44,7 @@ final class FlingGestureListener extends GestureDetector.SimpleOnGestureListener
         keyboardView.motionTracker.getYVelocity();
         absX = Math.abs(velocityX);
         absY = Math.abs(velocityY);
-        keyboardView.flingSpeedThreshold = (int) Math.abs(keyboardView.flingSpeedThreshold);
+        keyboardView.flingSpeedThreshold = Math.abs(keyboardView.flingSpeedThreshold);
         // A swipe needs both speed over the threshold and travel over half the view. Horizontal is
         // tested first, so a diagonal swipe counts as horizontal.
         if (absX > keyboardView.flingSpeedThreshold && deltaX > travelX) {
