@@ -5,23 +5,23 @@ import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
 
 /**
- * Holds the callback that an AccessibilityDelegateBridge2 answers: the accessibility delegate calls
+ * Holds the callback that an AccessibilityBridgeAdapter answers: the accessibility delegate calls
  * with node info typed as Object.
  */
 class AccessibilityBridge {
 
     interface Callback {
-        boolean dispatchHoverEvent(View host, AccessibilityEvent event);
+        boolean dispatchPopulateAccessibilityEvent(View host, AccessibilityEvent event);
 
-        void sendAccessibilityEvent(View host, AccessibilityEvent event);
+        void sendAccessibilityEventUnchecked(View host, AccessibilityEvent event);
 
-        void setAccessibilityNodeInfo(View host, Object info);
+        void onInitializeAccessibilityNodeInfo(View host, Object info);
 
         void onInitializeAccessibilityEvent(View host, AccessibilityEvent event);
 
-        boolean interceptAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event);
+        boolean onRequestSendAccessibilityEvent(ViewGroup group, View child, AccessibilityEvent event);
 
-        void sendAccessibilityEventUnchecked(View child, int eventType);
+        void sendAccessibilityEvent(View child, int eventType);
 
         void onPopulateAccessibilityEvent(View host, AccessibilityEvent event);
     }

@@ -159,7 +159,7 @@ public class KeyboardView extends View implements
 	static int slideCount = 0;
 
 	// Size of the nearby key code and distance buffers
-	private static int keyTextSize = 12;
+	private static int maxNearbyKeys = 12;
 
 	/**
 	 * Popup characters of the key whose popup was last built; getTruncatedPreviewText derives the
@@ -254,7 +254,7 @@ public class KeyboardView extends View implements
 	 * Added to the left edge of each invalidate rectangle; at least 1 px on non-default layouts
 	 * and 0 on the default one.
 	 */
-	private int horziontalPadding = 0;
+	private int horizontalPadding = 0;
 	private Drawable paddingDrawable;
 	private Rect paddingBounds;
 	/**
@@ -313,7 +313,7 @@ public class KeyboardView extends View implements
 	/**
 	 * Distances kept parallel to the keyCodes buffer in getNearestKeyIndex, in ascending order.
 	 */
-	private int[] keyDistances = new int[keyTextSize];
+	private int[] keyDistances = new int[maxNearbyKeys];
 	/**
 	 * True on API level 14 and below, which makes drawKeyWithBorder clip each fill to the key
 	 * bounds.
@@ -519,8 +519,8 @@ public class KeyboardView extends View implements
 	 * Key set by invalidateKey and cleared at the end of updateBuffer.
 	 */
 	private Key movingKey;
-	private int popupX2;
-	private int popupY2;
+	private int previewX;
+	private int previewY;
 	/**
 	 * Set when a popup opened or the touch was cancelled; the rest of that gesture then sends no
 	 * key.
@@ -563,11 +563,11 @@ public class KeyboardView extends View implements
 	 */
 	Handler dismissHandler = new MessageHandler(this);
 	/**
-	 * Set by FlingGestureListener: true after a fling, false after a tap; touchSlopFlag is the fling
+	 * Set by FlingGestureListener: true after a fling, false after a tap; flingSpeedThreshold is the fling
 	 * speed threshold.
 	 */
-	boolean handlingOverflow;
-	int touchSlopFlag;
+	boolean flinging;
+	int flingSpeedThreshold;
 	static boolean shifted;
 	/** While set, a multi-code key's long press sends its primary code. */
 	boolean pendingSecondary;
@@ -625,7 +625,7 @@ public class KeyboardView extends View implements
 
 		// getIndex visits only attributes present in the XML, so fields for absent attributes keep
 		// their Java initial values, not the defaults passed to the getters.
-		TypedArray keyboardView = context.obtainStyledAttributes(attrs,
+		TypedArray styledAttributes = context.obtainStyledAttributes(attrs,
 				KeyboardResources.Styleable.KeyboardView, defStyle, 0);
 		LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -633,35 +633,35 @@ public class KeyboardView extends View implements
 		
 		// Zero means no preview layout was given; the preview is then disabled below.
 		int previewLayResId = 0;
-		int totalAttributes = keyboardView.getIndexCount();
+		int totalAttributes = styledAttributes.getIndexCount();
 		
 		for (int i = 0; i < totalAttributes; i++) {
-			int keyBoardAttri = keyboardView.getIndex(i);
-			switch (keyBoardAttri) {
+			int attr = styledAttributes.getIndex(i);
+			switch (attr) {
 			case 2:
-				labelTextSize = keyboardView.getDimensionPixelSize(keyBoardAttri, 18);
+				labelTextSize = styledAttributes.getDimensionPixelSize(attr, 18);
 				break;
 			case 6:
-				previewLayResId = keyboardView.getResourceId(keyBoardAttri, 0);
+				previewLayResId = styledAttributes.getResourceId(attr, 0);
 				break;
 			case 7:
-				keyPreviewOffset = keyboardView.getDimensionPixelOffset(keyBoardAttri, 0);
+				keyPreviewOffset = styledAttributes.getDimensionPixelOffset(attr, 0);
 				break;
 			case 8:
-				keyHeightValue = keyboardView.getDimensionPixelSize(keyBoardAttri, 80);
+				keyHeightValue = styledAttributes.getDimensionPixelSize(attr, 80);
 				break;
 			case 9:
-				offsetY = keyboardView.getDimensionPixelOffset(keyBoardAttri, 0);
+				offsetY = styledAttributes.getDimensionPixelOffset(attr, 0);
 				break;
 			case 10:
-				popupLayout = keyboardView.getResourceId(keyBoardAttri, 0);
+				popupLayout = styledAttributes.getResourceId(attr, 0);
 				break;
 			case 11:
-				keyLabelColor = keyboardView.getColor(keyBoardAttri, 0);
+				keyLabelColor = styledAttributes.getColor(attr, 0);
 				break;
 			case 12:
 				// Blur radius of the label shadow drawn with keyLabelColor.
-				shadowRadiusValue = keyboardView.getFloat(keyBoardAttri, 0f);
+				shadowRadiusValue = styledAttributes.getFloat(attr, 0f);
 
 				break;
 
@@ -671,23 +671,23 @@ public class KeyboardView extends View implements
 		TypedArray atxKeyboardValues = context.obtainStyledAttributes(attrs, KeyboardResources.Styleable.Atx_KeyboardView, defStyle, 0);
 		int totalAtxAttributes = atxKeyboardValues.getIndexCount();
 		for (int i = 0; i < totalAtxAttributes; i++) {
-			int keyBoardAttr = atxKeyboardValues.getIndex(i);
-			switch (keyBoardAttr) {
+			int attr = atxKeyboardValues.getIndex(i);
+			switch (attr) {
 			case 1:
 				previewBgTextSize = atxKeyboardValues
-						.getDimensionPixelSize(keyBoardAttr, 12);
+						.getDimensionPixelSize(attr, 12);
 				break;
 			case 3:
 				labelTextSizeValue = atxKeyboardValues
-						.getDimensionPixelSize(keyBoardAttr, 12);
+						.getDimensionPixelSize(attr, 12);
 				break;
 			}
 		}		
 		
 		// Reuses the variable for the Theme styleable; only its index 0 is read.
-		keyboardView = getContext().obtainStyledAttributes(
+		styledAttributes = getContext().obtainStyledAttributes(
 				KeyboardResources.Styleable.Theme);
-		shadowRadius = keyboardView.getFloat(0,
+		shadowRadius = styledAttributes.getFloat(0,
 				0.5f);
 
 		leftChevron = getResources().getString(
@@ -828,9 +828,9 @@ public class KeyboardView extends View implements
 		autoCaps = preferences.getBoolean("Display_Accents", true);
 		if (keyboardSwitcher != null && !keyboardSwitcher.isDefaultLayout()) {
 			// Never below 1 px, even when the dimension rounds to 0.
-			horziontalPadding = Math.max(1, (int) getResources().getDimension(R.dimen.custom_theme_horiz_padding_12_key));
+			horizontalPadding = Math.max(1, (int) getResources().getDimension(R.dimen.custom_theme_horiz_padding_12_key));
 		} else {
-			horziontalPadding = 0;
+			horizontalPadding = 0;
 		}
 		// Computed after applyKeyboardLayout so it uses the final key sizes.
 		updateProximityThreshold(keyboard);
@@ -975,7 +975,7 @@ public class KeyboardView extends View implements
 				// Only labels whose first character is lowercase change.
 				if (shiftCaseState && (label != null)	&& Character.isLowerCase(label.charAt(0))) {
 					Locale locale = languageSwitcher.getCurrentLocale();
-					String tmp = label.toString();
+					String labelText = label.toString();
 
 					if (Character.isLetter(label.charAt(0))) {
 						// Only the first character is upper cased while the shift key is not locked
@@ -985,12 +985,12 @@ public class KeyboardView extends View implements
 							// An unlocked shift key in sub-mode 0 capitalises only the first
 							// character, so "abc" becomes "Abc".
 							label = String.valueOf(label.charAt(0)).toUpperCase(
-													locale).concat(tmp.substring(1, tmp.length()));
+													locale).concat(labelText.substring(1, labelText.length()));
 						} else {
 							// Otherwise the whole label is uppercased with the current locale,
 							// unless a one-character label would grow; then Character.toUpperCase
 							// keeps it one character, as with "ß", whose String uppercase is "SS".
-							String name = tmp.toUpperCase(languageSwitcher
+							String name = labelText.toUpperCase(languageSwitcher
 									.getCurrentLocale());
 							if (label.length() == 1 && name.length() > 1) {
 								label = Character.toString(Character
@@ -1267,14 +1267,14 @@ public class KeyboardView extends View implements
 	 * Fills a key for custom themes. A locked key first gets an outer fill in colors[0] and the
 	 * inner fill is inset by the border width, leaving a rim. The inner fill is colors[1] when
 	 * pressed and colors[3] otherwise, drawn as the shared gradient shape or a ColorDrawable,
-	 * clipped to the key on legacy Android. When no fill was drawn directly, dr1 is drawn last.
+	 * clipped to the key on legacy Android. When no fill was drawn directly, background is drawn last.
 	 */
 	private void drawKeyWithBorder(Canvas canvas, Key key, Drawable dr, Paint paint, boolean languageSwitchKey, int width, int borderForEachKey, int previousBorder) {
 		if(key == null)
 			return;
 		if(canvas == null)
 			return;
-		Drawable dr1 = null;
+		Drawable background = null;
 		int borderWidthKey = 0;
 		boolean drawnBackground = false;
 		int[] state = key.getState(languageSwitchKey);
@@ -1313,7 +1313,7 @@ public class KeyboardView extends View implements
 			} else {
 				// A locked key in a theme without shape or fill color draws the plain theme
 				// drawable with no inset.
-				dr1 = dr;
+				background = dr;
 				borderForEachKey = 0;
 				previousBorder = 0;
 			}
@@ -1328,9 +1328,9 @@ public class KeyboardView extends View implements
 		// A fill color in colors[3] selects the ColorDrawable and shape paths.
 		if (theme.colors[3] != -1) {
 			if (pressed) {
-				dr1 = new ColorDrawable(theme.colors[1]);
+				background = new ColorDrawable(theme.colors[1]);
 			} else {
-				dr1 = new ColorDrawable(theme.colors[3]);
+				background = new ColorDrawable(theme.colors[3]);
 			}
 			if (legacyAndroid) {
 				if (roundCorners) {
@@ -1349,8 +1349,8 @@ public class KeyboardView extends View implements
 				} else {
 					canvas.save();
 					canvas.clipRect(bounds);
-					dr1.setBounds(bounds);
-					dr1.draw(canvas);
+					background.setBounds(bounds);
+					background.draw(canvas);
 					canvas.restore();
 					drawnBackground = true;
 				}
@@ -1393,7 +1393,7 @@ public class KeyboardView extends View implements
 					canvas.restore();
 					drawnBackground = true;
 				} else {
-					dr1 = dr;
+					background = dr;
 					borderForEachKey = 0;
 					previousBorder = 0;
 				}
@@ -1415,24 +1415,24 @@ public class KeyboardView extends View implements
 					gradientDrawable.draw(canvas);
 					drawnBackground = true;
 				} else {
-					dr1 = dr;
+					background = dr;
 					borderForEachKey = 0;
 					previousBorder = 0;
 				}
 			}
 		}
-		// dr1 is either a new ColorDrawable or the theme drawable; it is skipped when a shape or
+		// background is either a new ColorDrawable or the theme drawable; it is skipped when a shape or
 		// clipped fill already covered the key.
-		if (dr1 != null) {
-			if (dr1 instanceof Drawable) {
-				dr1.setAlpha(alpha);
-				dr1.setState(state);
+		if (background != null) {
+			if (background instanceof Drawable) {
+				background.setAlpha(alpha);
+				background.setState(state);
 			}
 			if (!drawnBackground) {
-				dr1.setBounds(borderWidthKey, borderWidthKey, width
+				background.setBounds(borderWidthKey, borderWidthKey, width
 						- borderForEachKey - borderWidthKey, key.height
 						- previousBorder - borderWidthKey);
-				dr1.draw(canvas);
+				background.draw(canvas);
 			}
 		}
 	}
@@ -1444,20 +1444,20 @@ public class KeyboardView extends View implements
 		// multi-tap casing.
 		if(canvas==null || key == null)
 			return;
-		String nLabel = null;
-		String nSubLabel = null;
+		String labelText = null;
+		String subLabelText = null;
 		if (key.label == null) {
-			nLabel = null;
+			labelText = null;
 		} else {
-			nLabel = adjustCase(key.label).toString();
+			labelText = adjustCase(key.label).toString();
 		}
 		if (key.subLabel == null) {
-			nSubLabel = null;
+			subLabelText = null;
 		} else {
-			nSubLabel = adjustCase(key.subLabel).toString();
+			subLabelText = adjustCase(key.subLabel).toString();
 		}
 		paintKey.setShadowLayer(shadowRadiusValue, 0, 0, keyLabelColor);
-		if (nLabel != null) {
+		if (labelText != null) {
 			// With the IME's autoSpaceEnabled flag on, labels use the platform's default bold
 			// face.
 			if (KPTAdaptxtIME.autoSpaceEnabled) {
@@ -1465,16 +1465,16 @@ public class KeyboardView extends View implements
 			} else {
 				paintKey.setTypeface(theme.getTypeface());
 			}
-			if (nLabel != null && nSubLabel == null) {
+			if (labelText != null && subLabelText == null) {
 				// Key -23 shows a language tag: a fixed resource string when the current language
 				// is not Latin, otherwise the first two letters of the primary language
 				// uppercased, so "english" gives "EN".
 				if (key.codes[0] == -23) {
 					if (!languageSwitcher.isCurrentLatin()) {
-						nLabel = getResources().getString(
+						labelText = getResources().getString(
 								R.string.english_locale);
 					} else {
-						nLabel = languageSwitcher.getPrimaryLanguage()
+						labelText = languageSwitcher.getPrimaryLanguage()
 								.substring(0, 2).toUpperCase();
 					}
 				}
@@ -1494,10 +1494,10 @@ public class KeyboardView extends View implements
 						if (keyboardLock) {
 							paintKey.setColor(Color.GRAY);
 						}
-					} else if (nLabel.length() > 1) {
+					} else if (labelText.length() > 1) {
 						// Multi-character labels are fitted to the key; -1 from measureFittingSize
 						// falls back to labelTextSize.
-						int fitTextSize = measureFittingSize(key, nLabel);
+						int fitTextSize = measureFittingSize(key, labelText);
 						if (fitTextSize != -1)
 							paintKey.setTextSize(fitTextSize);
 						else
@@ -1505,7 +1505,7 @@ public class KeyboardView extends View implements
 					} else {
 						paintKey.setTextSize(labelTextSize);
 					}
-					canvas.drawText(nLabel, 
+					canvas.drawText(labelText, 
 							keyWidth * key.labelX, key.height * key.labelScale
 							- paintKey.ascent() * primaryOffset, paintKey);
 					// The underline is reset so it does not carry through the shared paint to the
@@ -1514,17 +1514,17 @@ public class KeyboardView extends View implements
 						paintKey.setUnderlineText(false);
 					}
 				}
-			} else if (nLabel != null && nSubLabel != null) {
+			} else if (labelText != null && subLabelText != null) {
 				// With a sub-label, the label uses labelTextSize and the sub-label the key's own
 				// size and the secondary color.
 				paintKey.setTextSize(labelTextSize);
 				paintKey.setColor(colorLabel);
-				canvas.drawText(nLabel, keyWidth * key.labelX, key.height
+				canvas.drawText(labelText, keyWidth * key.labelX, key.height
 						* key.labelScale - paintKey.ascent() * primaryOffset,
 						paintKey);
 				paintKey.setTextSize(key.textSize);
 				paintKey.setColor(colorSubLabel);
-				canvas.drawText(nSubLabel, keyWidth * key.subX, key.height
+				canvas.drawText(subLabelText, keyWidth * key.subX, key.height
 						* key.subY - paintKey.ascent() * secondaryOffset,
 						paintKey);
 			}
@@ -1581,23 +1581,23 @@ public class KeyboardView extends View implements
 	 * main label and a smaller sub-label. Codes -1, 1 and -23 replace the single text with shift,
 	 * language-key or language strings.
 	 */
-	private void drawKeyIcons(Canvas canvas, Key key, Paint paint, int width, int colour, int colour2) {
-		String[] tmp = getKeyLabels(key);
-		if (tmp != null) {
+	private void drawKeyIcons(Canvas canvas, Key key, Paint paint, int width, int colour, int subLabelColour) {
+		String[] labels = getKeyLabels(key);
+		if (labels != null) {
 			String label = null;
 			String subLabel = null;
-			if (tmp.length == 1) {
+			if (labels.length == 1) {
 				if (key.codes[0] == -1) {
 					//shift key label is set as per the keyboard shift state
-					int stateV = ((SpaceBarKey) keyboard).getLanguageSwitchState();
+					int switchState = ((SpaceBarKey) keyboard).getLanguageSwitchState();
 					label = getResources().getString(R.string.icontext_shift_off);
 					// State 2 shows the lock text, shiftLock or state 1 the on text, state 0 the
 					// off text.
-					if (stateV == 2) {
+					if (switchState == 2) {
 						label = getResources().getString(R.string.icontext_shift_lock);
-					} else if ((shiftLock)||(stateV == 1)) {
+					} else if ((shiftLock)||(switchState == 1)) {
 						label = getResources().getString(R.string.icontext_shift_on);
-					} else if (stateV == 0) {
+					} else if (switchState == 0) {
 						label = getResources().getString(R.string.icontext_shift_off);
 					}
 				} else if (key.codes[0] == 1) {
@@ -1614,11 +1614,11 @@ public class KeyboardView extends View implements
 				} else if (key.codes[0] == -23) {
 					label = languageSwitcher.getPrimaryLanguage().substring(0, 2).toUpperCase();
 				} else {
-					label = tmp[0];
+					label = labels[0];
 				}
 			} else {
-				label = tmp[0];
-				subLabel = tmp[1];
+				label = labels[0];
+				subLabel = labels[1];
 			}
 			iconPaint.setTextSize(labelTextSize);
 			iconPaint.setColor(colour);
@@ -1635,7 +1635,7 @@ public class KeyboardView extends View implements
 				}
 				canvas.drawText(label, labelX, labelY, iconPaint);
 			}
-			iconPaint.setColor(colour2);
+			iconPaint.setColor(subLabelColour);
 			iconPaint.setTextSize(key.textSize);
 			if (subLabel != null) {
 				float subX = width * key.subX;
@@ -1857,7 +1857,7 @@ public class KeyboardView extends View implements
 		Key[] keysList = keys;
 		int index = -1;
 		int nearestDistance = proximityThreshold + 1;
-		// keyDistances has keyTextSize slots, 12, matching the keyCodes buffer a caller passes.
+		// keyDistances has maxNearbyKeys slots, 12, matching the keyCodes buffer a caller passes.
 		Arrays.fill(keyDistances, Integer.MAX_VALUE);
 		int[] nearestKeyIndices = keyboard.getKeyCodesAt(x, y);
 		int totalKeyIndices = nearestKeyIndices.length;
@@ -1887,7 +1887,7 @@ public class KeyboardView extends View implements
 				break;
 			}
 			int dist = key.distanceTo(x, y);
-			int NearestKeyIndicesCount = key.codes.length;
+			int codeCount = key.codes.length;
 			// <= lets a later key at the same distance take over.
 			if (dist <= nearestDistance) {
 				nearestDistance = dist;
@@ -1901,13 +1901,13 @@ public class KeyboardView extends View implements
 			// MAX, ...} and a one-code key at 30 puts that key at slot 0 and 50 at slot 1.
 			for (int j = 0; j < keyDistances.length; j++) {
 				if (keyDistances[j] > dist) {
-					// Make space for NearestKeyIndicesCount elements starting from j
-					System.arraycopy(keyDistances, j, keyDistances, j+ NearestKeyIndicesCount,
-							keyDistances.length - j- NearestKeyIndicesCount);
+					// Make space for codeCount elements starting from j
+					System.arraycopy(keyDistances, j, keyDistances, j+ codeCount,
+							keyDistances.length - j- codeCount);
 					System.arraycopy(keyCodes, j, keyCodes,
-							j + NearestKeyIndicesCount,
-							keyCodes.length - j- NearestKeyIndicesCount);
-					for (int c = 0; c < NearestKeyIndicesCount; c++) {
+							j + codeCount,
+							keyCodes.length - j- codeCount);
+					for (int c = 0; c < codeCount; c++) {
 						keyCodes[j + c] = key.codes[c];
 						keyDistances[j + c] = dist;
 					}
@@ -1936,18 +1936,15 @@ public class KeyboardView extends View implements
 		}
 		if (keyboard.isRepeatable(keyIndex) && keyIndex != -1) {
 			if (repeating && repeatCount != -1) {
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onKey(-107, null, false);
+				keyActionListener.onKey(-107, null, false);
 			} else {
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onKey(32, null, false);
+				keyActionListener.onKey(32, null, false);
 			}
 			return;
 		}
 		if (dismissHandler.hasMessages(1)) {
 			dismissHandler.removeMessages(1);
-			OnKeyboardActionListener listener = keyActionListener;
-			listener.onKey(32, null, false);
+			keyActionListener.onKey(32, null, false);
 		}
 		if (keyIndex != -1 && keyIndex < keys.length) {
 			Key key = keys[keyIndex];
@@ -1961,9 +1958,9 @@ public class KeyboardView extends View implements
 				listener.onRelease(-1);
 			} else {
 				int code = key.codes[0];
-				int[] codes = new int[keyTextSize];
+				int[] codes = new int[maxNearbyKeys];
 				Arrays.fill(codes, -1);
-				boolean PressedSpecialKey = false;
+				boolean pressedSpecialKey = false;
 				// Code -6 with popup characters opens its popup at once in spaceLanguages, with
 				// auto space on, or for ka-GE; the popup starts with keyboardRepeat off so the
 				// touched key is hit normally.
@@ -1978,13 +1975,12 @@ public class KeyboardView extends View implements
 					}
 				}
 				// multiTapIndex -1 marks the first tap of a cycle: it becomes 0 and the plain code
-				// goes out. Later taps set PressedSpecialKey, and code 46 also sends -21 first.
+				// goes out. Later taps set pressedSpecialKey, and code 46 also sends -21 first.
 				if (multiTap) {
 					if(multiTapIndex != -1){
-						PressedSpecialKey = true;
+						pressedSpecialKey = true;
 						if (key.codes[0] == 46) {
-							OnKeyboardActionListener listener = keyActionListener;
-							listener.onKey(-21, null, false);
+							keyActionListener.onKey(-21, null, false);
 						}
 					}
 					else{
@@ -1998,24 +1994,20 @@ public class KeyboardView extends View implements
 				if (!deleteFlag) {
 					if (isActionKey(key)) {
 						keyboardSwitcher.setLegacyKeyboardView(null);
-					} else if (PressedSpecialKey) {
+					} else if (pressedSpecialKey) {
 						codes[0] = code;
 						// A repeat tap on code 294 sends nothing.
 						if (key.codes[0] != 294) {
-							OnKeyboardActionListener listener = keyActionListener;
-							listener.onKey(-22, codes, false);
+							keyActionListener.onKey(-22, codes, false);
 						}
 					} else {
-						OnKeyboardActionListener listener = keyActionListener;
-						listener.onKey(code, codes, false);
+						keyActionListener.onKey(code, codes, false);
 					}
 				} else {
-					OnKeyboardActionListener listener = keyActionListener;
-					listener.onKey(-106, null, false);
+					keyActionListener.onKey(-106, null, false);
 				}
 				// onRelease always follows with the chosen code, even after -106.
-				OnKeyboardActionListener listener = keyActionListener;
-				listener.onRelease(code);
+				keyActionListener.onRelease(code);
 			}
 			lastKeyIndex = keyIndex;
 			lastKeyEventTime = eventTime;
@@ -2259,12 +2251,12 @@ public class KeyboardView extends View implements
 			// variant uses x 160 minus half the text width.
 			int popupHeight = keyHeightValue;
 			if (!popupCentered) {
-				popupX2 = key.x - previewText.getPaddingLeft() + getPaddingLeft();
-				popupY2 = key.y - popupHeight + keyPreviewOffset;
+				previewX = key.x - previewText.getPaddingLeft() + getPaddingLeft();
+				previewY = key.y - popupHeight + keyPreviewOffset;
 			} else {
 
-				popupX2 = 160 - previewText.getMeasuredWidth() / 2;
-				popupY2 = -previewText.getMeasuredHeight();
+				previewX = 160 - previewText.getMeasuredWidth() / 2;
+				previewY = -previewText.getMeasuredHeight();
 			}
 			longPressHandler.removeMessages(2);
 			// Window and screen positions are captured once; after the view moves,
@@ -2319,27 +2311,27 @@ public class KeyboardView extends View implements
 					spaceKeyBackground.setState(pressedState);
 				}
 			}
-			popupX2 += popupLocation[0];
-			popupY2 += popupLocation[1];
+			previewX += popupLocation[0];
+			previewY += popupLocation[1];
 			// Keep the preview on screen when it would go above the top edge
-			if (popupY2 + popupScreenY < 0) {
+			if (previewY + popupScreenY < 0) {
 				if (key.x + key.width <= getWidth() / 2) {
-					popupX2 += (int) (key.width * 2.5);
+					previewX += (int) (key.width * 2.5);
 				} else {
-					popupX2 -= (int) (key.width * 2.5);
+					previewX -= (int) (key.width * 2.5);
 				}
-				popupY2 += popupHeight;
+				previewY += popupHeight;
 			}
 			// A showing preview is moved and resized in place instead of being shown again.
 			if (pw.isShowing()) {
-				pw.update(popupX2, popupY2, popupWidth, popupHeight);
+				pw.update(previewX, previewY, popupWidth, popupHeight);
 			} else {
 				pw.setWidth(popupWidth);
 				pw.setHeight(popupHeight);
 				// Shown only when the parent has a window token, so nothing opens before
 				// attachment.
 				if (popupParent != null && popupParent.getWindowToken() != null) {
-					pw.showAtLocation(popupParent, 0, popupX2, popupY2);
+					pw.showAtLocation(popupParent, 0, previewX, previewY);
 				}
 			}
 			previewContainer.setVisibility(VISIBLE);
@@ -2378,7 +2370,7 @@ public class KeyboardView extends View implements
 	 * that affect the position or size of the key may not be honored.
 	 */
 	public void invalidateKey(int keyIndex) {
-		// The rectangle starts horziontalPadding right of the key and is moved down by
+		// The rectangle starts horizontalPadding right of the key and is moved down by
 		// shiftOffset, matching the translated canvas. Example: key at 100,50 sized 60 by 80,
 		// padding 0, horizontal padding 1 and shift 3 gives (101,53)-(160,133).
 		if (keys == null) {
@@ -2391,7 +2383,7 @@ public class KeyboardView extends View implements
 		int keyWidthWithPadding = key.x + getPaddingLeft();
 		int keyHeightWithPadding = key.y + getPaddingTop();
 		movingKey = key;
-		invalidRect.set(keyWidthWithPadding + horziontalPadding, keyHeightWithPadding + shiftOffset,
+		invalidRect.set(keyWidthWithPadding + horizontalPadding, keyHeightWithPadding + shiftOffset,
 				keyWidthWithPadding + key.width, keyHeightWithPadding
 						+ key.height + shiftOffset);
 		dirtyRect.union(invalidRect);
@@ -2443,7 +2435,7 @@ public class KeyboardView extends View implements
 			return text;
 		// The cast needs popupCharacters to be a String.
 		text = (String) lastPreviewText;
-		String s2 = "";
+		String reversedText = "";
 		if (lastPreviewText.length() > 9) {
 			if (showFirstPart) {
 				text = (String) lastPreviewText.subSequence(0, 9);
@@ -2454,14 +2446,14 @@ public class KeyboardView extends View implements
 		}
 		for (int indexLength = (text.length() - 1); indexLength >= 0; indexLength--) {
 			// writing in reversed order
-			s2 = s2 + text.charAt(indexLength);
+			reversedText = reversedText + text.charAt(indexLength);
 		}
 		if (lastPreviewText.length() > 9) {
 			if (reversed) {
 				if (showFirstPart) {
-					text = leftChevron + s2;
+					text = leftChevron + reversedText;
 				} else {
-					text = s2 + rightChevron;
+					text = reversedText + rightChevron;
 				}
 			} else if (showFirstPart) {
 				text = text + rightChevron;
@@ -2469,7 +2461,7 @@ public class KeyboardView extends View implements
 				text = leftChevron + text;
 			}
 		} else if (reversed) {
-			text = s2;
+			text = reversedText;
 		}
 		return text;
 	}
@@ -2553,19 +2545,19 @@ public class KeyboardView extends View implements
 			}
 			popupX = popupKey.x + getPaddingLeft();
 			popupY = popupKey.y + getPaddingTop();
-			int popkeyWidth = popupX + popupView.getPaddingRight()	+ windowLocation[0];
+			int popupLeft = popupX + popupView.getPaddingRight()	+ windowLocation[0];
 			// A popup that would pass the right edge, or opens reversed, is right-aligned with the
 			// key.
-			if ((popupView.getMeasuredWidth() + popkeyWidth > (getWidth())) || reversed) {
+			if ((popupView.getMeasuredWidth() + popupLeft > (getWidth())) || reversed) {
 				popupX = popupX - popupView.getMeasuredWidth() + popupKey.width;
-				popkeyWidth = popupX + popupView.getPaddingRight() + windowLocation[0];
+				popupLeft = popupX + popupView.getPaddingRight() + windowLocation[0];
 			}
 			// The popup goes above the key and a further quarter key height up.
 			popupY -= popupView.getMeasuredHeight();
-			int popkeyHeight = popupY + popupView.getPaddingBottom() + windowLocation[1] - popupKey.height/4;
+			int popupTop = popupY + popupView.getPaddingBottom() + windowLocation[1] - popupKey.height/4;
 			popupOffsetY = popupY - popupKey.height/4;
 			// Negative x is clamped to 0 for the popup's own offsets.
-			popupKeyboardView.setPopupOffset((popkeyWidth < 0) ? 0 : popkeyWidth, popkeyHeight);
+			popupKeyboardView.setPopupOffset((popupLeft < 0) ? 0 : popupLeft, popupTop);
 			// Code 8734 popups stay unshifted; others copy this view's shift state.
 			if(popupKey.codes[0] == 8734){
 				popupKeyboardView.setShiftedState(false);
@@ -2575,18 +2567,18 @@ public class KeyboardView extends View implements
 			mainPopup.setContentView(popupView);
 			mainPopup.setWidth(popupView.getMeasuredWidth());
 			mainPopup.setHeight(popupView.getMeasuredHeight());
-			mainPopup.showAtLocation(this, 0, popkeyWidth, popkeyHeight);
+			mainPopup.showAtLocation(this, 0, popupLeft, popupTop);
 			// In landscape a popup placed above the window top moves the touch offset by the
 			// overflow.
-			if (popkeyHeight < 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
-				popupOffsetY = popupOffsetY - popkeyHeight;
+			if (popupTop < 0 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				popupOffsetY = popupOffsetY - popupTop;
 			}
 			mainPopup.setOutsideTouchable(true);
 			// Added to the static offset, which dismissPopupKeyboard zeroes.
-			if (popkeyWidth >= 0) {
+			if (popupLeft >= 0) {
 				popupOffsetX = popupOffsetX + popupX;
 			} else {
-				popupOffsetX = popupX - popkeyWidth;
+				popupOffsetX = popupX - popupLeft;
 			}
 			popupShowing = true;
 			invalidateAllKeys();
@@ -2651,7 +2643,7 @@ public class KeyboardView extends View implements
 		popupX = (screenWidth - popupView.getMeasuredWidth()) / 2;
 		int gapSize = (int) getResources().getDimension(
 				R.dimen.accentuated_bubble_offset);
-		int mHeightOfCandidate = (int) getResources().getDimension(
+		int candidateStripHeight = (int) getResources().getDimension(
 				R.dimen.candidate_strip_height);
 		int[] locInWindowCoord = new int[2];
 		int parentCenterY = (getHeight() != 0) ? getHeight()/2:screenHeight/2;
@@ -2659,7 +2651,7 @@ public class KeyboardView extends View implements
 			getLocationInWindow(locInWindowCoord);
 			// When shown: this view's window y plus half its height, minus the candidate strip
 			// height.
-			popupY = locInWindowCoord[1] + parentCenterY - mHeightOfCandidate;
+			popupY = locInWindowCoord[1] + parentCenterY - candidateStripHeight;
 		} else if (languageSwitcher.ime.isCandidateViewShown()) {
 			popupY = -((popupView.getMeasuredHeight()) + popupView.getPaddingBottom()	+ gapSize);
 		} else {
@@ -2673,10 +2665,10 @@ public class KeyboardView extends View implements
 				popupY = -(locInWindowCoord[1] - halfScreenHeight);
 			}
 		}
-		int keyC = popupX;
-		int keyC1 = popupY;
-		boolean offsetXNegative = keyC < 0;
-		popupKeyboardView.setPopupOffset((offsetXNegative) ? 0 : keyC, keyC1);
+		int popupLeft = popupX;
+		int popupTop = popupY;
+		boolean offsetXNegative = popupLeft < 0;
+		popupKeyboardView.setPopupOffset((offsetXNegative) ? 0 : popupLeft, popupTop);
 		popupKeyboardView.setShiftedState(shiftSeq);
 		if (popupView.isShown()) {
 			popupView.setVisibility(View.VISIBLE);
@@ -2684,7 +2676,7 @@ public class KeyboardView extends View implements
 		mainPopup.setContentView(popupView);
 		mainPopup.setWidth(popupView.getMeasuredWidth());
 		mainPopup.setHeight(popupView.getMeasuredHeight());
-		mainPopup.showAtLocation(parent, 0, keyC, keyC1);
+		mainPopup.showAtLocation(parent, 0, popupLeft, popupTop);
 		popupShowing = true;
 		invalidateAllKeys();
 		return true;
@@ -3536,7 +3528,7 @@ public class KeyboardView extends View implements
 	}
 
 	/* Rearrange the keys as per the saved layout of the current language */
-	private void applyKeyboardLayout(Keyboard keyboard, List<Key> keys2) {
+	private void applyKeyboardLayout(Keyboard keyboard, List<Key> keyList) {
 		// Without a language switcher nothing is applied, including font, shape and background.
 		if(languageSwitcher == null){
 			return;
@@ -3549,46 +3541,44 @@ public class KeyboardView extends View implements
 		if(!mainPopup.isShowing()){
 		List<KeysInfo> keysInfoList = loadKeysInfo(languageSwitcher
 				.getCurrentDisplayName());
-		if (keysInfoList != null && keysInfoList.size() == keys2.size()) {
+		if (keysInfoList != null && keysInfoList.size() == keyList.size()) {
 			for (int i = 0; i < keysInfoList.size(); i++) {
 				int newPosition = keysInfoList.get(i).actualListPosition;
 				int indexToSwap = 0;
-				for (int j = 0; j < keys2.size(); j++) {
+				for (int j = 0; j < keyList.size(); j++) {
 					// Example: entry 0 holding position 5 finds the key at j whose position is 5,
 					// gives it key 0's geometry and id, and swaps list slots 0 and j.
-					if (keys2.get(j).position == newPosition) {
-						Key keyI = keys2.get(i);
-						Key keyIndex = keys2.get(j);
-						int tempX = keyI.x;
-						int tempY = keyI.y;
-						int tempColumn = keyI.column;
-						int tempRow = keyI.row;
-						int tempWidth = keyI.width;
-						int tempHeight = keyI.height;
-						int tempId = keyI.id;
-						keyI.x = keyIndex.x;
-						keyI.y = keyIndex.y;
-						keyI.column = keyIndex.column;
-						keyI.row = keyIndex.row;
-						keyI.width = keyIndex.width;
-						keyI.height = keyIndex.height;
-						keyI.id = keyIndex.id;
-						keyIndex.x = tempX;
-						keyIndex.y = tempY;
-						keyIndex.column = tempColumn;
-						keyIndex.row = tempRow;
-						keyIndex.width = tempWidth;
-						keyIndex.height = tempHeight;
-						keyIndex.id = tempId;
+					if (keyList.get(j).position == newPosition) {
+						Key slotKey = keyList.get(i);
+						Key movedKey = keyList.get(j);
+						int tempX = slotKey.x;
+						int tempY = slotKey.y;
+						int tempColumn = slotKey.column;
+						int tempRow = slotKey.row;
+						int tempWidth = slotKey.width;
+						int tempHeight = slotKey.height;
+						int tempId = slotKey.id;
+						slotKey.x = movedKey.x;
+						slotKey.y = movedKey.y;
+						slotKey.column = movedKey.column;
+						slotKey.row = movedKey.row;
+						slotKey.width = movedKey.width;
+						slotKey.height = movedKey.height;
+						slotKey.id = movedKey.id;
+						movedKey.x = tempX;
+						movedKey.y = tempY;
+						movedKey.column = tempColumn;
+						movedKey.row = tempRow;
+						movedKey.width = tempWidth;
+						movedKey.height = tempHeight;
+						movedKey.id = tempId;
 						indexToSwap = j;
 						break;
 					}
 				}
-				Collections.swap(keys2, i, indexToSwap);
+				Collections.swap(keyList, i, indexToSwap);
 			}
-			Key keys1[];
-			keys1 = keys2.toArray(new Key[keys2.size()]);
-			keys = keys1;
+			keys = keyList.toArray(new Key[keyList.size()]);
 			// The keyboard recomputes its layout after the swaps.
 			keyboard.updateLayout();
 			if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -3882,9 +3872,8 @@ public class KeyboardView extends View implements
 			}
 			FileInputStream fis = new FileInputStream(filePath);
 			try {
-				ObjectInputStream fisTmp = new ObjectInputStream(fis);
-				List<KeysInfo> listObject = (List<KeysInfo>) fisTmp.readObject();
-				return listObject;
+				ObjectInputStream objectStream = new ObjectInputStream(fis);
+				return (List<KeysInfo>) objectStream.readObject();
 			} finally {
 				fis.close();
 			}
