@@ -53,7 +53,6 @@ import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
 import app.keyboard.DismissDialogListener3;
 import app.keyboard.GlideDetector;
-import app.keyboard.DismissDialogListener3;
 import app.keyboard.GlideTraceView;
 import app.keyboard.HangulComposer;
 import app.keyboard.HardKeyboardMapLoader;
