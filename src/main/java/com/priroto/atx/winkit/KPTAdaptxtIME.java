@@ -51,7 +51,7 @@ import app.keyboard.ClipboardController;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
-import app.keyboard.DismissDialogListener3;
+import app.keyboard.KeyboardDialogDismissListener;
 import app.keyboard.GlideDetector;
 import app.keyboard.GlideTraceView;
 import app.keyboard.HangulComposer;
@@ -648,7 +648,7 @@ public class KPTAdaptxtIME extends InputMethodService
                                 postDelayedUpdateAfter(0);
                             }
                         })
-                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+                .setNegativeButton(android.R.string.cancel, new KeyboardDialogDismissListener(this)).create();
         showOnKeyboard(dialog);
     }
 
@@ -925,7 +925,7 @@ public class KPTAdaptxtIME extends InputMethodService
         dialog = new AlertDialog.Builder(this).setTitle(R.string.post_title)
                 .setAdapter(new ImeItemAdapter(this, this, android.R.layout.select_dialog_item, android.R.id.text1, items, items),
                         new ImeOptionsDialogListener(this, new AlarmScheduler(this), text))
-                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+                .setNegativeButton(android.R.string.cancel, new KeyboardDialogDismissListener(this)).create();
         showOnKeyboard(dialog);
     }
 

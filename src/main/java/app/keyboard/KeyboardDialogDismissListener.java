@@ -7,10 +7,10 @@ import com.priroto.atx.winkit.KPTAdaptxtIME;
 /**
  * Dialog listener that closes whatever dialog it is attached to.
  */
-public final class DismissDialogListener3 implements DialogInterface.OnClickListener {
+public final class KeyboardDialogDismissListener implements DialogInterface.OnClickListener {
 	final KPTAdaptxtIME ime;
 
-	public DismissDialogListener3(KPTAdaptxtIME ime) {
+	public KeyboardDialogDismissListener(KPTAdaptxtIME ime) {
 		super();
 		this.ime = ime;
 	}
