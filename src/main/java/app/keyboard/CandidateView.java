@@ -617,7 +617,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             Drawable imageDrawable = null;
 
-            if (ime.composing2) {
+            if (ime.composingWord) {
 
                 String imageInputString = word.toString().toLowerCase();
 

@@ -107,7 +107,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public CandidateView candidateView;
 
     /** A word is being typed; the strip shows image suggestions only then. */
-    public boolean composing2;
+    public boolean composingWord;
 
     /** The suggestions now in the strip. */
     private CandidateItemSet suggestions = new CandidateItemSet(0);
@@ -561,7 +561,7 @@ public class KPTAdaptxtIME extends InputMethodService
         List<SuggestionItem> list = null;
         if (ime.isCoreUp()) {
             list = ime.core.getSuggestions();
-            ime.composing2 = ime.core.hasComposingText();
+            ime.composingWord = ime.core.hasComposingText();
         }
         if (list == null || list.isEmpty()) {
             ime.candidateView.clearSuggestions();
@@ -1182,6 +1182,6 @@ public class KPTAdaptxtIME extends InputMethodService
 
     /** A word is being typed and its suggestions show. */
     public boolean isSuggestionEnabled() {
-        return composing2;
+        return composingWord;
     }
 }
