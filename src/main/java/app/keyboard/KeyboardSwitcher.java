@@ -42,18 +42,18 @@ public class KeyboardSwitcher {
         public boolean primary;
         public boolean allowShift;
 
-        public KeyboardSpec(int key, int mode, boolean prim, boolean shift) {
-            layoutRes = key;
-            modeId = mode;
-            primary = prim;
-            allowShift = shift;
+        public KeyboardSpec(int layoutRes, int modeId, boolean primary, boolean allowShift) {
+            this.layoutRes = layoutRes;
+            this.modeId = modeId;
+            this.primary = primary;
+            this.allowShift = allowShift;
         }
 
         /**
          * Non-primary spec with mode 0, as used for the symbols and phone-symbols layouts.
          */
-        public KeyboardSpec(int key, boolean shift) {
-            this(key, 0, false, shift);
+        public KeyboardSpec(int layoutRes, boolean allowShift) {
+            this(layoutRes, 0, false, allowShift);
         }
 
         @Override
@@ -321,30 +321,30 @@ public class KeyboardSwitcher {
 
             shifted = shift;
 
-            boolean popup_on = prefs.getBoolean("popup_on", true);
-            keyboardView.setPreviewEnabled(popup_on);
+            boolean popupOn = prefs.getBoolean("popup_on", true);
+            keyboardView.setPreviewEnabled(popupOn);
             KeyboardSpec spec = createSpecForMode(mode, options, shift);
-            SpaceBarKey kb = loadKeyboard(spec, false);
+            SpaceBarKey keyboard = loadKeyboard(spec, false);
 
             // Modes 3 and 22 also register the keyboard as the view's phone or phone-symbols
             // keyboard before it is shown.
             if (mode == 3) {
-                keyboardView.setPhoneKeyboard(kb);
-                keyboardView.setPreviewEnabled(popup_on);
+                keyboardView.setPhoneKeyboard(keyboard);
+                keyboardView.setPreviewEnabled(popupOn);
             } else if (mode == 22) {
-                keyboardView.setPhoneSymbolsKeyboard(kb);
-                keyboardView.setPreviewEnabled(popup_on);
+                keyboardView.setPhoneSymbolsKeyboard(keyboard);
+                keyboardView.setPreviewEnabled(popupOn);
             }
 
             currentSpec = spec;
 
-            keyboardView.setKeyboard(kb);
+            keyboardView.setKeyboard(keyboard);
 
             // Caps lock forces the switch state on; otherwise the keyboard keeps its own.
-            kb.setSwitchState(
-                capsLocked || kb.isSwitchActive());
-            kb.onLanguageToggle(languageToggle);
-            kb.updateEnterKeyLabel(
+            keyboard.setSwitchState(
+                capsLocked || keyboard.isSwitchActive());
+            keyboard.onLanguageToggle(languageToggle);
+            keyboard.updateEnterKeyLabel(
                 context.getResources(), keyboardMode, options);
         } else if (legacyKeyboardView != null) {
              keyboardMode = mode;
@@ -360,13 +360,13 @@ public class KeyboardSwitcher {
             // mode.
             cacheInvalid = false;
             KeyboardSpec spec = createDefaultSpec();
-            SpaceBarKey kb = loadKeyboard(spec, true);
+            SpaceBarKey keyboard = loadKeyboard(spec, true);
             currentSpec = spec;
-            legacyKeyboardView.setKeyboard(kb);
+            legacyKeyboardView.setKeyboard(keyboard);
 
-            kb.setSwitchState(capsLocked || kb.isSwitchActive());
-            kb.onLanguageToggle(languageToggle);
-            kb.updateEnterKeyLabel(
+            keyboard.setSwitchState(capsLocked || keyboard.isSwitchActive());
+            keyboard.onLanguageToggle(languageToggle);
+            keyboard.updateEnterKeyLabel(
                 context.getResources(), keyboardMode, options);
         }
     }
@@ -696,27 +696,27 @@ public class KeyboardSwitcher {
     public void resetForEditor(EditorInfo attribute) {
          if (attribute == null) return;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-        boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
+        boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = 16;
         }        
-        boolean flag1 = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
-        if (variation == 0 && flag1) {
+        boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
+        if (variation == 0 && quickSearchBox) {
             variation = 16;
         }        
-        int k;
+        int symbolsMode;
         if (variation == 16)
         {
-            k = R.id.mode_url;
+            symbolsMode = R.id.mode_url;
         }
         else
         {
-            k = R.id.mode_normal;
+            symbolsMode = R.id.mode_normal;
         }
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk,
-                                        k, true, false);
+                                        symbolsMode, true, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk,
-                                        k, true, false);
+                                        symbolsMode, true, false);
         // currentSpec must already be set by an earlier applyKeyboard. Plain symbols switch to
         // shifted symbols (shiftState 2). Shifted symbols switch back to plain (shiftState 1)
         // unless the language is in KeyboardView.spaceLanguages.
@@ -760,16 +760,16 @@ public class KeyboardSwitcher {
     public void resetSymbols() {
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
-        SpaceBarKey spacebarkey = 
+        SpaceBarKey keyboard = 
             loadKeyboard(symbolsShiftSpec, false);
-        if(spacebarkey == null)
+        if(keyboard == null)
             return;
             applyKeyboard(keyboardMode, currentOptions, allowVoice, 
                 !shifted, keyboardView.isLanguageToggled());
         shiftState = 2;
         keyState = 2;
-        keyboardView.setKeyboard(spacebarkey);
-        spacebarkey.updateEnterKeyLabel(context.getResources(), 
+        keyboardView.setKeyboard(keyboard);
+        keyboard.updateEnterKeyLabel(context.getResources(), 
                  keyboardMode, currentOptions);
         shifted = true;
         currentSpec = symbolsShiftSpec;
@@ -788,13 +788,13 @@ public class KeyboardSwitcher {
         if (attribute == null) return;
         int actionValue;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-        boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
+        boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
             variation = 16;
         }
 
-        boolean flag1 = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
-        if (variation == 0 && flag1) {
+        boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
+        if (variation == 0 && quickSearchBox) {
             variation = 16;
          }      
          if (variation == 16)
@@ -934,8 +934,8 @@ public class KeyboardSwitcher {
         }
     }
 
-    public void setCapsLocked(boolean caps_locked) {
-        capsLocked = caps_locked;
+    public void setCapsLocked(boolean capsLocked) {
+        this.capsLocked = capsLocked;
     }
 
     public void setTheme(KPTAdaptxtTheme newTheme) {
