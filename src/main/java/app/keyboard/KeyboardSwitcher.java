@@ -129,9 +129,9 @@ public class KeyboardSwitcher {
     private LegacyKeyboardView legacyKeyboardView;
 
     /**
-     * Session language object
+     * The input languages and the current one
      */
-    private LanguageSwitcher inputSession;
+    private LanguageSwitcher languageSwitcher;
 
     /**
      * Locale to be used for labels.
@@ -223,9 +223,9 @@ public class KeyboardSwitcher {
         imeService = imes;
     }
 
-    public void setInputSession(LanguageSwitcher session) {
-        inputSession = session;
-        locale = inputSession.getCurrentLocale();
+    public void setLanguageSwitcher(LanguageSwitcher switcher) {
+        languageSwitcher = switcher;
+        locale = languageSwitcher.getCurrentLocale();
         loadLabels();
     }
 
@@ -401,7 +401,7 @@ public class KeyboardSwitcher {
                 isModeChanged(spec.layoutRes == R.xml.kbd_symbols_fk),
                 allowVoice);
 
-            keyboard.setLanguageState(inputSession);
+            keyboard.setLanguageState(languageSwitcher);
             // Only primary specs get their selected key activated.
             if (spec.primary) {
                 keyboard.activateSelectedKey();
@@ -528,7 +528,7 @@ public class KeyboardSwitcher {
             // The password layout is used only for a non-Latin current language; otherwise this
             // case falls through to the default.
             case 10:
-                if (inputSession != null && !inputSession.isCurrentLatin())
+                if (languageSwitcher != null && !languageSwitcher.isCurrentLatin())
                     return new KeyboardSpec(R.xml.kbd_qwerty_fk,
                                 R.id.mode_password, true, shift); 
                 // otherwise fall back to the normal layout
@@ -561,10 +561,10 @@ public class KeyboardSwitcher {
             return new KeyboardSpec(R.xml.kbd_phone_symbols,
                             shift);
 
-        // Without a session or with a Latin language this falls through to the normal phone
+        // Without a language switcher or with a Latin language this falls through to the normal phone
         // layout.
         case 26:
-            if (inputSession != null && !inputSession.isCurrentLatin()) { 
+            if (languageSwitcher != null && !languageSwitcher.isCurrentLatin()) { 
                 phoneRowIds.add(R.id.phone_first_row_normal);
                 phoneRowIds.add(R.id.phone_last_row_password);
                 return new KeyboardSpec(R.xml.kbd_phone, 26, true, shift);
@@ -733,9 +733,9 @@ public class KeyboardSwitcher {
                          keyboardMode, currentOptions);
         } else
         {
-            if (inputSession == null)
+            if (languageSwitcher == null)
                 return;
-            String languageTag = inputSession.getLocaleTag();
+            String languageTag = languageSwitcher.getLocaleTag();
             if (currentSpec.matches(symbolsShiftSpec) &&
                 !KeyboardView.spaceLanguages.contains(languageTag))
             {
@@ -898,7 +898,7 @@ public class KeyboardSwitcher {
 
     /** Whether the current language's letters have accented forms; Latin scripts do. */
     public boolean hasAccents() {
-        return inputSession != null && inputSession.isCurrentLatin();
+        return languageSwitcher != null && languageSwitcher.isCurrentLatin();
     }
 
     public boolean isDefaultLayout() {

@@ -146,7 +146,7 @@ public class KPTAdaptxtIME extends InputMethodService
         languageSwitcher.setDictManager(connector);
         languageSwitcher.ensureLanguages(this);
         keyboardLayout = new KeyboardSwitcher(this, this);
-        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardLayout.setLanguageSwitcher(languageSwitcher);
         quickSettings = new QuickSettings(this);
         quickSettings.setIme(this);
         screenReceiver = new ScreenStateReceiver(this);
@@ -167,7 +167,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public void onServiceBound(ComposerView service) {
         core = service;
         languageSwitcher.ensureLanguages(this);
-        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardLayout.setLanguageSwitcher(languageSwitcher);
         applyCoreConfig();
     }
 
@@ -1031,7 +1031,7 @@ public class KPTAdaptxtIME extends InputMethodService
     /** The keyboard and the strip take the language now current, after a space-bar swipe or a pick in the language picker. */
     public void reloadLanguage() {
         EditorInfo info = getCurrentInputEditorInfo();
-        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardLayout.setLanguageSwitcher(languageSwitcher);
         keyboardLayout.refreshForWidth();
         keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
         updateCandidates(this);
