@@ -2,6 +2,7 @@ package app.keyboard;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
 
@@ -51,8 +52,8 @@ public final class InputHandler extends Handler {
                 ime.handler.sendEmptyMessage(9);
                 break;
             case 10:
-                // Polls every 50 ms until the keyboard view exists and is VISIBLE (0).
-                if(ime.keyboardView != null && ime.keyboardView.getWindowVisibility() == 0) {
+                // Polls every 50 ms until the keyboard view exists and is VISIBLE.
+                if(ime.keyboardView != null && ime.keyboardView.getWindowVisibility() == View.VISIBLE) {
                     if(KPTAdaptxtIME.getDialog(ime) != null && !KPTAdaptxtIME.getDialog(ime).isShowing()) {
                     }
                     break;

@@ -690,22 +690,22 @@ public class KeyboardSwitcher {
     }
 
     /**
-     * 16 is TYPE_TEXT_VARIATION_URI. Fields from the package checked below that have no variation
-     * are treated as URI fields, and the symbols specs take the URL mode.
+     * Fields from the package checked below that have no variation are treated as URI fields, and
+     * the symbols specs take the URL mode.
      */
     public void resetForEditor(EditorInfo attribute) {
          if (attribute == null) return;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
         boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
-            variation = 16;
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }        
         boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
         if (variation == 0 && quickSearchBox) {
-            variation = 16;
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }        
         int symbolsMode;
-        if (variation == 16)
+        if (variation == InputType.TYPE_TEXT_VARIATION_URI)
         {
             symbolsMode = R.id.mode_url;
         }
@@ -790,14 +790,14 @@ public class KeyboardSwitcher {
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
         boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
-            variation = 16;
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }
 
         boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
         if (variation == 0 && quickSearchBox) {
-            variation = 16;
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
          }      
-         if (variation == 16)
+         if (variation == InputType.TYPE_TEXT_VARIATION_URI)
          { 
          actionValue = R.id.mode_url;
          }
