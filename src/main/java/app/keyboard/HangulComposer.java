@@ -48,7 +48,7 @@ public class HangulComposer {
     {
         if (isVowelJamo(key))
         {
-            JamoStackEntry jamoPeek = (JamoStackEntry) this.state.getStack().peek();
+            JamoStackEntry jamoPeek = this.state.getStack().peek();
             if (jamoPeek.getType() == 1)
             {
                 //cho fill
@@ -68,8 +68,8 @@ public class HangulComposer {
         Stack<JamoStackEntry> stack = this.state.getStack();
         if (stack.size() == 2)
         {
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
             if (e1.getType() == 2 && e.getType() == 1) {
                 return true;
             }
@@ -82,9 +82,9 @@ public class HangulComposer {
         Stack<JamoStackEntry> stack = this.state.getStack();
         if (stack.size() == 3)
         {
-            JamoStackEntry e2 = (JamoStackEntry) stack.get(2);
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e2 = stack.get(2);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
             if (e2.getType() == 2 && e1.getType() == 2 && e.getType() == 1) {
                 return true;
             }
@@ -97,9 +97,9 @@ public class HangulComposer {
         Stack<JamoStackEntry> stack = this.state.getStack();
         if (stack.size() == 3)
         {
-            JamoStackEntry e2 = (JamoStackEntry) stack.get(2);
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e2 = stack.get(2);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
             if (e2.getType() == 1 && e1.getType() == 2 && e.getType() == 1) {
                 return true;
             }
@@ -112,10 +112,10 @@ public class HangulComposer {
         Stack<JamoStackEntry> stack = this.state.getStack();
         if (stack.size() == 4)
         {
-            JamoStackEntry e3 = (JamoStackEntry) stack.get(3);
-            JamoStackEntry e2 = (JamoStackEntry) stack.get(2);
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e3 = stack.get(3);
+            JamoStackEntry e2 = stack.get(2);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
             if (e3.getType() == 1 && e2.getType() == 2 && e1.getType() == 2 && e.getType() == 1) {
                 return true;
             }
@@ -128,10 +128,10 @@ public class HangulComposer {
         Stack<JamoStackEntry> stack = this.state.getStack();
         if (stack.size() == 4)
         {
-            JamoStackEntry e3 = (JamoStackEntry) stack.get(3);
-            JamoStackEntry e2 = (JamoStackEntry) stack.get(2);
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e3 = stack.get(3);
+            JamoStackEntry e2 = stack.get(2);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
             if (e3.getType() == 1 && e2.getType() == 1 && e1.getType() == 2 && e.getType() == 1) {
                 return true;
             }
@@ -145,11 +145,11 @@ public class HangulComposer {
 
         if (stack.size() == 5)
         {
-            JamoStackEntry e4 = (JamoStackEntry) stack.get(4);
-            JamoStackEntry e3 = (JamoStackEntry) stack.get(3);
-            JamoStackEntry e2 = (JamoStackEntry) stack.get(2);
-            JamoStackEntry e1 = (JamoStackEntry) stack.get(1);
-            JamoStackEntry e = (JamoStackEntry) stack.get(0);
+            JamoStackEntry e4 = stack.get(4);
+            JamoStackEntry e3 = stack.get(3);
+            JamoStackEntry e2 = stack.get(2);
+            JamoStackEntry e1 = stack.get(1);
+            JamoStackEntry e = stack.get(0);
 
             if (e4.getType() == 1 && e3.getType() == 1 && e2.getType() == 2 && e1.getType() == 2 && e.getType() == 1) {
                 return true;
@@ -526,7 +526,7 @@ public class HangulComposer {
                 reset();
                 return -1;
             }
-            JamoStackEntry val = (JamoStackEntry) stack.peek();
+            JamoStackEntry val = stack.peek();
             if (val.getType() == 2) {
                 int vowelIndex = val.getIndex();
 

@@ -34,7 +34,7 @@ public class LanguageSwitcher {
 
         @Override
         public int compareTo(LanguageItem o) {
-            return compareByName((LanguageItem)o);
+            return compareByName(o);
         }
         
         public int compareByName(LanguageItem another) {
