@@ -34,9 +34,9 @@ public class HangulComposer {
     /**
      * True for U+1161 to U+1175: 0x1161 gives 0 and 0x1175 gives 20.
      */
-    private static boolean isVowelJamo(char jamoIndex)
+    private static boolean isVowelJamo(char jamo)
     {
-        int vowelIndex = jamoIndex - 0x1161;
+        int vowelIndex = jamo - 0x1161;
         return vowelIndex >= 0 && vowelIndex < 21;
     }
 
@@ -163,18 +163,18 @@ public class HangulComposer {
      */
     private static char findCompoundMedial(int prevJungIndex,char vowel)
     {
-        for (int i2 = 0; i2 < HangulTables.medialPairs.length; i2++) {
-            if (HangulTables.medialPairs[i2][0] == prevJungIndex && HangulTables.medialPairs[i2][1] == vowel)
+        for (int i = 0; i < HangulTables.medialPairs.length; i++) {
+            if (HangulTables.medialPairs[i][0] == prevJungIndex && HangulTables.medialPairs[i][1] == vowel)
             {
-                return HangulTables.compoundMedials[i2];
+                return HangulTables.compoundMedials[i];
             }
         }
         return '\000';
     }
 
-    private static char findCompoundFinal(int prevFinalIndex, char finalIndex) {
+    private static char findCompoundFinal(int prevFinalIndex, char consonant) {
         for (int i = 0; i < HangulTables.finalPairs.length; i++) {
-            if (HangulTables.finalPairs[i][0] == prevFinalIndex && HangulTables.finalPairs[i][1] == finalIndex) {
+            if (HangulTables.finalPairs[i][0] == prevFinalIndex && HangulTables.finalPairs[i][1] == consonant) {
                 return HangulTables.compoundFinals[i];
             }
         }
@@ -185,18 +185,18 @@ public class HangulComposer {
      * Returns column 0 of the first row whose column 1 matches, or '\000' if there is none.
      */
     private char reverseLookup(char lookupChar, char[][] lookupTable) {
-        int i = -1;
-        int i2 = lookupTable.length;
-        int i3 = 0;
-        while (i3 < i2) {
-            if (lookupTable[i3][1] == lookupChar) {
-                i = i3;
+        int found = -1;
+        int length = lookupTable.length;
+        int row = 0;
+        while (row < length) {
+            if (lookupTable[row][1] == lookupChar) {
+                found = row;
                 break;
             }
-            i3++;
+            row++;
         }
-        if (i != -1) {
-            return lookupTable[i][0];
+        if (found != -1) {
+            return lookupTable[found][0];
         }
         return '\000';
     }
@@ -206,22 +206,22 @@ public class HangulComposer {
      * found.
      */
     private char binarySearchLookup(char key, char[][] table) {
-        int i3 = -1;
-        int i = 0;
-        int i2 = table.length - 1;
-        while (i <= i2) {
-            int i4 = (i + i2) / 2;
-            if (table[i4][0] == key) {
-                i3 = i4;
+        int found = -1;
+        int low = 0;
+        int high = table.length - 1;
+        while (low <= high) {
+            int mid = (low + high) / 2;
+            if (table[mid][0] == key) {
+                found = mid;
                 break;
-            } else if (key < table[i4][0]) {
-                i2 = i4 - 1;
+            } else if (key < table[mid][0]) {
+                high = mid - 1;
             } else {
-                i = i4 + 1;
+                low = mid + 1;
             }
         }
-        if (i3 != -1) {
-            return table[i3][1];
+        if (found != -1) {
+            return table[found][1];
         }
         return '\000';
     }
@@ -231,29 +231,29 @@ public class HangulComposer {
      * started or the key was left unused.
      */
     @SuppressLint("ParserError")
-	public int processKey(int KeyCode) {
+	public int processKey(int keyCode) {
         // '\000' when the key code is not in jamoMap.
-        char currkey = reverseLookup((char) KeyCode, HangulTables.jamoMap);
-        char key = (char) KeyCode;
+        char jamo = reverseLookup((char) keyCode, HangulTables.jamoMap);
+        char key = (char) keyCode;
 
         if (this.state.getLength() == 0) {
-            startNewSyllable(currkey, KeyCode);
+            startNewSyllable(jamo, keyCode);
         } else if (this.state.getLength() == 1) {
-            if (isVowelJamo(currkey)) {
+            if (isVowelJamo(jamo)) {
                 char vowelCompound;
                 // A vowel after a lone initial gives a syllable with no final.
-                if (tryFillInitial(currkey) == true) {
+                if (tryFillInitial(jamo) == true) {
 
-                    int jamoIndex = currkey - 0x1161;
-                    this.state.push(jamoIndex, 2);
-                    compose(this.choIndex, jamoIndex, 0);
+                    int vowelIndex = jamo - 0x1161;
+                    this.state.push(vowelIndex, 2);
+                    compose(this.choIndex, vowelIndex, 0);
                 } else {
                     // After a lone vowel, try to merge the two vowels. If that fails, restart with
                     // the new vowel alone.
                     vowelCompound = findCompoundMedial(jungIndex, key);
                     if (vowelCompound == '\000') {
                         reset();
-                        startNewSyllable(currkey, KeyCode);
+                        startNewSyllable(jamo, keyCode);
                         return 1;
                     }
 
@@ -265,16 +265,16 @@ public class HangulComposer {
                 return 2;
             }
             reset();
-            startNewSyllable(currkey, KeyCode);
+            startNewSyllable(jamo, keyCode);
             return 1;
         } else if (this.state.getLength() == 2) {
-            if (isVowelJamo(currkey)) {
+            if (isVowelJamo(jamo)) {
 
                 char pressedVowel;
                 pressedVowel = findCompoundMedial(jungIndex, key);
                 if (pressedVowel == '\000') {
                     reset();
-                    startNewSyllable(currkey, KeyCode);
+                    startNewSyllable(jamo, keyCode);
                     return 1;
                 }
 
@@ -284,34 +284,34 @@ public class HangulComposer {
 
                 return 2;
 
-            } else if (KeyCode == 0x3138 || KeyCode == 0x3143 || KeyCode == 0x3149) {
+            } else if (keyCode == 0x3138 || keyCode == 0x3143 || keyCode == 0x3149) {
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             } else if (isInitialMedialPair() == true) {
-                pushFinalJamo(KeyCode);
+                pushFinalJamo(keyCode);
 
                 return 2;
             }
 
             reset();
-            startNewSyllable(currkey, KeyCode);
+            startNewSyllable(jamo, keyCode);
             return 1;
         } else if (this.state.getLength() == 3) {
             char pressedFinalChar;
             int pressedFinalIndex;
             if (isInitialDoubleMedial() == true) {
-                if (isVowelJamo(currkey) || KeyCode == 0x3138 || KeyCode == 0x3143 || KeyCode == 0x3149) {
+                if (isVowelJamo(jamo) || keyCode == 0x3138 || keyCode == 0x3143 || keyCode == 0x3149) {
                     reset();
-                    startNewSyllable(currkey, KeyCode);
+                    startNewSyllable(jamo, keyCode);
                     return 1;
                 }
-                pushFinalJamo(KeyCode);
+                pushFinalJamo(keyCode);
 
                 return 2;
             } else if (isInitialMedialInitial() == true) {
-                if (isVowelJamo(currkey)) {
-                    splitFinalConsonant(currkey);
+                if (isVowelJamo(jamo)) {
+                    splitFinalConsonant(jamo);
 
                     return 1;
                 }
@@ -320,7 +320,7 @@ public class HangulComposer {
                 pressedFinalChar = findCompoundFinal(this.jongIndex, key);
                 if (pressedFinalChar != '\000') {
                     this.pendingCompose = true;
-                    this.pendingKey = KeyCode;
+                    this.pendingKey = keyCode;
                     // The compound character itself is passed on. pushFinalJamo maps it back
                     // through finalMap.
                     pressedFinalIndex = pressedFinalChar;
@@ -330,26 +330,26 @@ public class HangulComposer {
                 }
 
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             } else {
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             }
         } else if (this.state.getLength() == 4) {
             char pressedFinalChar;
             int pressedFinalIndex;
             if (isInitialMedialPairFinal() == true) {
-                if (isVowelJamo(currkey)) {
-                    splitFinalConsonant(currkey);
+                if (isVowelJamo(jamo)) {
+                    splitFinalConsonant(jamo);
 
                     return 1;
                 }
                 pressedFinalChar = findCompoundFinal(this.jongIndex, key);
                 if (pressedFinalChar != '\000') {
                     this.pendingCompose = true;
-                    this.pendingKey = KeyCode;
+                    this.pendingKey = keyCode;
                     pressedFinalIndex = pressedFinalChar;
                     pushFinalJamo(pressedFinalIndex);
 
@@ -357,35 +357,35 @@ public class HangulComposer {
                 }
 
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             } else if (isDoubleInitialMedialFinal() == true) {
-                if (isVowelJamo(currkey)) {
-                    combineTrailingVowel(currkey);
+                if (isVowelJamo(jamo)) {
+                    combineTrailingVowel(jamo);
 
                     return 1;
                 }
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             }
         } else if (this.state.getLength() == 5) {
             if (isDoubleInitialDoubleMedialFinal() == true) {
-                if (isVowelJamo(currkey)) {
-                    combineTrailingVowel(currkey);
+                if (isVowelJamo(jamo)) {
+                    combineTrailingVowel(jamo);
                     return 1;
                 }
                 reset();
-                startNewSyllable(currkey, KeyCode);
+                startNewSyllable(jamo, keyCode);
                 return 1;
             }
 
             reset();
-            startNewSyllable(currkey, KeyCode);
+            startNewSyllable(jamo, keyCode);
             return 1;
         } else {
             reset();
-            startNewSyllable(currkey, KeyCode);
+            startNewSyllable(jamo, keyCode);
             return 1;
         }
         // Reached only at depth 4 when neither pattern matches. The stack and current character
@@ -440,17 +440,17 @@ public class HangulComposer {
      */
     private void splitFinalConsonant(char key)
     {
-        char newSyll = (char) (this.jongIndex + 0x11A7);
-        char c;
-        int finalIndex = key - 0x1161;
+        char finalJamo = (char) (this.jongIndex + 0x11A7);
+        char consonant;
+        int vowelIndex = key - 0x1161;
         compose(this.choIndex, this.jungIndex, 0);
-        c = binarySearchLookup(newSyll, HangulTables.finalMap);
-        int newInitialIndex = reverseLookup(c, HangulTables.jamoMap) - 0x1100;
+        consonant = binarySearchLookup(finalJamo, HangulTables.finalMap);
+        int newInitialIndex = reverseLookup(consonant, HangulTables.jamoMap) - 0x1100;
         reset();
         previousChar = currentChar;
         this.state.push(newInitialIndex, 1);
-        this.state.push(finalIndex, 2);
-        compose(newInitialIndex, finalIndex, 0);
+        this.state.push(vowelIndex, 2);
+        compose(newInitialIndex, vowelIndex, 0);
     }
 
     /**
@@ -526,25 +526,25 @@ public class HangulComposer {
                 reset();
                 return -1;
             }
-            JamoStackEntry val = stack.peek();
-            if (val.getType() == 2) {
-                int vowelIndex = val.getIndex();
+            JamoStackEntry top = stack.peek();
+            if (top.getType() == 2) {
+                int vowelIndex = top.getIndex();
 
                 if (this.choIndex != -1) {
                     compose(this.choIndex, vowelIndex, 0);
                 } else {
-                    this.currentChar = binarySearchLookup((char) (val.getIndex() + 0x1161), HangulTables.jamoMap);
+                    this.currentChar = binarySearchLookup((char) (top.getIndex() + 0x1161), HangulTables.jamoMap);
                     this.jungIndex = vowelIndex;
                 }
-            } else if (val.getType() == 1) {
+            } else if (top.getType() == 1) {
 
                 // With more than two entries, a type 1 top is a final. With two or fewer it is a
                 // lone initial.
                 if (stackSize > 2) {
-                    int finalIndex = val.getIndex();
+                    int finalIndex = top.getIndex();
                     compose(this.choIndex, this.jungIndex, finalIndex);
                 } else {
-                    this.currentChar = binarySearchLookup((char) (val.getIndex() + 0x1100), HangulTables.jamoMap);
+                    this.currentChar = binarySearchLookup((char) (top.getIndex() + 0x1100), HangulTables.jamoMap);
                     this.jungIndex = -1;
                     this.jongIndex = -1;
                 }
