@@ -299,7 +299,6 @@ public class HangulComposer {
             return 1;
         } else if (this.state.getLength() == 3) {
             char pressedFinalChar;
-            int pressedFinalIndex;
             if (isInitialDoubleMedial() == true) {
                 if (isVowelJamo(jamo) || keyCode == 0x3138 || keyCode == 0x3143 || keyCode == 0x3149) {
                     reset();
@@ -323,8 +322,7 @@ public class HangulComposer {
                     this.pendingKey = keyCode;
                     // The compound character itself is passed on. pushFinalJamo maps it back
                     // through finalMap.
-                    pressedFinalIndex = pressedFinalChar;
-                    pushFinalJamo(pressedFinalIndex);
+                    pushFinalJamo(pressedFinalChar);
 
                     return 2;
                 }
@@ -339,7 +337,6 @@ public class HangulComposer {
             }
         } else if (this.state.getLength() == 4) {
             char pressedFinalChar;
-            int pressedFinalIndex;
             if (isInitialMedialPairFinal() == true) {
                 if (isVowelJamo(jamo)) {
                     splitFinalConsonant(jamo);
@@ -350,8 +347,7 @@ public class HangulComposer {
                 if (pressedFinalChar != '\000') {
                     this.pendingCompose = true;
                     this.pendingKey = keyCode;
-                    pressedFinalIndex = pressedFinalChar;
-                    pushFinalJamo(pressedFinalIndex);
+                    pushFinalJamo(pressedFinalChar);
 
                     return 2;
                 }
