@@ -26,7 +26,7 @@ public final class ImeItemAdapter extends ArrayAdapter<KPTAdaptxtIME.IconItem> {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = super.getView(position, convertView, parent);
         TextView textField = (TextView) view.findViewById(android.R.id.text1);
-        textField.setCompoundDrawablesWithIntrinsicBounds(items[position].code, 0, 0, 0);
+        textField.setCompoundDrawablesWithIntrinsicBounds(items[position].icon, 0, 0, 0);
         // 30dp converted to pixels and rounded: at density 2, 60.5 becomes 60.
         textField.setCompoundDrawablePadding((int) (30.0F * ime.getResources().getDisplayMetrics().density + 0.5F));
         return view;

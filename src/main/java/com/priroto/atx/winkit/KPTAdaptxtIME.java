@@ -892,11 +892,11 @@ public class KPTAdaptxtIME extends InputMethodService
     /** An entry of the post dialog: its label and the drawable id of its icon. */
     public static class IconItem {
         public final String text;
-        public final int code;
+        public final int icon;
 
-        public IconItem(String text, int code) {
+        public IconItem(String text, int icon) {
             this.text = text;
-            this.code = code;
+            this.icon = icon;
         }
 
         @Override
