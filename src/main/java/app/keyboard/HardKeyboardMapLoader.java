@@ -71,9 +71,9 @@ public class HardKeyboardMapLoader {
 
 						// Attribute 0 of a Keymap holds its locale; for a Key, 0 is the key code
 						// (default 0) and 2 is the mapped string.
-						CharSequence cs = ta.getText(0);
+						CharSequence keymapLocale = ta.getText(0);
 
-						if (locale.compareToIgnoreCase(cs.toString()) == 0) {
+						if (locale.compareToIgnoreCase(keymapLocale.toString()) == 0) {
 							localeFound = true;
 						}
 						ta.recycle();
@@ -87,9 +87,9 @@ public class HardKeyboardMapLoader {
 											as,
 											KeyboardResources.Styleable.HardKeyboardMap_Key);
 							Integer key = ta.getInteger(0, 0);
-							String m = ta.getString(2);
+							String mapped = ta.getString(2);
 
-							keyMap.put(key, m);
+							keyMap.put(key, mapped);
 							ta.recycle();
 						}
 
@@ -119,9 +119,9 @@ public class HardKeyboardMapLoader {
 	/**
 	 * Returns null when the code is unmapped or no keymap matched the locale.
 	 */
-	public String getMappedKey(int candKeyCode) {
+	public String getMappedKey(int keyCode) {
 		if (keyMap == null)
 			return null;
-		return keyMap.get(candKeyCode);
+		return keyMap.get(keyCode);
 	}
 }

@@ -30,9 +30,9 @@ public final class ImeOptionsDialogListener implements DialogInterface.OnClickLi
 	 * Option 0 posts to Facebook, 1 posts to Twitter, and 2 opens the share screen with the text
 	 * given at construction.
 	 */
-	public void onClick(DialogInterface arg0, int arg1) {
+	public void onClick(DialogInterface dialog, int which) {
 		Intent intent;
-		switch (arg1) {
+		switch (which) {
 		case 0:
 			ExtractedText extractedText;
 			// Options 0 and 1 need both a network and an input connection. Without extracted text,
@@ -61,8 +61,8 @@ public final class ImeOptionsDialogListener implements DialogInterface.OnClickLi
 				ExtractedText extText = KPTAdaptxtIME.getInputConnection(ime).getExtractedText( new ExtractedTextRequest(), 0);
 				
 				if (extText != null && extText.text != null) {
-					String textq = extText.text.toString();
-					ime.postToTwitter(textq);
+					String text = extText.text.toString();
+					ime.postToTwitter(text);
 					KPTAdaptxtIME.getDialog(ime).dismiss();
 				}
 			} else {
