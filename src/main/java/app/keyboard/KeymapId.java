@@ -50,11 +50,8 @@ public class KeymapId extends TypedParam {
         return mDevice;
     }
 
-    /**
-     * The parameter is named id but it sets the group number.
-     */
-    public void setGroup(int id) {
-        mGroup = id;
+    public void setGroup(int group) {
+        mGroup = group;
     }
 
     public int getGroup() {

@@ -62,9 +62,9 @@ public class LanguageSwitcher {
         languages = new ArrayList<LanguageItem>();
     }
 
-    public LanguageSwitcher(KPTAdaptxtIME composer) {
-        this.ime = composer;
-        this.context = composer;
+    public LanguageSwitcher(KPTAdaptxtIME ime) {
+        this.ime = ime;
+        this.context = ime;
         languages = new ArrayList<LanguageItem>();
     }
 
@@ -99,9 +99,9 @@ public class LanguageSwitcher {
         
         if (dictManager == null) return false;
         
-        ComposerView mService = dictManager.getService();
-        if (mService == null) return false;
-        DictionaryInfo[] dictInfo = mService.getDictionaries();
+        ComposerView service = dictManager.getService();
+        if (service == null) return false;
+        DictionaryInfo[] dictInfo = service.getDictionaries();
         if (dictInfo == null || dictInfo.length == 0)
             return false;
         languages.clear();
@@ -116,7 +116,7 @@ public class LanguageSwitcher {
         		LanguageInfo langInfo = info.getDictLanguage();
         		String code = new String();
         		String langCode = null;
-        		String langCoun = "";
+        		String langCountry = "";
         		// Characters 0-1 give the language and characters 3-4 give the country, so "en-GB"
         		// yields code "enGB" and localeTag "en-GB". The character at index 2 is skipped.
         		if (langInfo.getLanguage() != null && langInfo.getLanguage().length() > 1){
@@ -125,17 +125,17 @@ public class LanguageSwitcher {
         			
         		}
         		if (langInfo.getLanguage() != null && langInfo.getLanguage().length() > 4){
-        			langCoun = langInfo.getLanguage().substring(3, 5);
-        			code = code.concat(langCoun);	
+        			langCountry = langInfo.getLanguage().substring(3, 5);
+        			code = code.concat(langCountry);	
         		} 
         		
         		LanguageItem language = new LanguageItem();
         		language.componentId = info.getComponentId();
         		language.displayName = info.getDictDisplayName();
-        		language.locale = new Locale(langCode, langCoun); 
+        		language.locale = new Locale(langCode, langCountry); 
         		language.code = code;
         		language.script = info.getDictLanguage().getScript();
-        		language.localeTag = langCode + (TextUtils.isEmpty(langCoun) ? "" : "-" + langCoun);
+        		language.localeTag = langCode + (TextUtils.isEmpty(langCountry) ? "" : "-" + langCountry);
         		languages.add(language);
         		
 		         if (info.getDictPriority() < minPriority){
@@ -164,11 +164,11 @@ public class LanguageSwitcher {
         if (languages.size() > 0 && currentIndex != -1) {
             if(languages.size() > currentIndex) {
                 int compId = languages.get(currentIndex).componentId;
-                ComposerView mService = dictManager.getService();
-                if(mService != null){
+                ComposerView service = dictManager.getService();
+                if(service != null){
                     // Primary component's priority is always 0
-                    mService.setDictionaryState(compId, 0);
-                    mService.applyKeymapForDict(compId, null);
+                    service.setDictionaryState(compId, 0);
+                    service.applyKeymapForDict(compId, null);
                 }
             }
         }

@@ -423,8 +423,8 @@ public class KPTAdaptxtIME extends InputMethodService
     }
 
     /** Opens the given screen, as the language key does with no language installed. */
-    public void onLanguageSwitch(Class languageSwitcher) {
-        Intent intent = new Intent(this, languageSwitcher);
+    public void onLanguageSwitch(Class screen) {
+        Intent intent = new Intent(this, screen);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dismissInput(false);
         startActivity(intent);
