@@ -138,7 +138,7 @@ public class ImeKeyboardView extends KeyboardView {
                 break;
 
             case 32:
-                if (ime.keyboardLayout != null && ime.keyboardLayout.isDefaultLayout() && ime.getSuggestionManager().getSuggestionCount() == 0) {
+                if (ime.keyboardSwitcher != null && ime.keyboardSwitcher.isDefaultLayout() && ime.getSuggestionManager().getSuggestionCount() == 0) {
 
                     SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
                     boolean displayACC = sf.getBoolean("Display_Accents", true);
@@ -146,7 +146,7 @@ public class ImeKeyboardView extends KeyboardView {
                         // When the key is unshifted and the setting is off, accents still count as
                         // displayed if the layout has no accents. A shifted key keeps the stored
                         // setting.
-                        displayACC = displayACC ? displayACC : !ime.keyboardLayout.hasAccents();
+                        displayACC = displayACC ? displayACC : !ime.keyboardSwitcher.hasAccents();
                     }
 
                     if (displayACC) {
@@ -168,8 +168,8 @@ public class ImeKeyboardView extends KeyboardView {
             case 2404:
                 // Only single-code keys in phone mode outside input modes 6 and 7 open the post
                 // dialog. Every other case falls through into default.
-                if (key.codes.length == 1 && ime.keyboardLayout != null && !ime.keyboardLayout.isDefaultLayout() &&
-                        ((ime.keyboardLayout.keyboardMode != 6) && (ime.keyboardLayout.keyboardMode != 7))) {
+                if (key.codes.length == 1 && ime.keyboardSwitcher != null && !ime.keyboardSwitcher.isDefaultLayout() &&
+                        ((ime.keyboardSwitcher.keyboardMode != 6) && (ime.keyboardSwitcher.keyboardMode != 7))) {
                     ime.showPostDialog();
                     break;
                 }
@@ -184,11 +184,11 @@ public class ImeKeyboardView extends KeyboardView {
                 }
                 SharedPreferences sf = PreferenceManager.getDefaultSharedPreferences(getContext());
                 boolean displayAccent = sf.getBoolean("Display_Accents", true);
-                if (ime.keyboardLayout != null && !shifted) {
+                if (ime.keyboardSwitcher != null && !shifted) {
                     if ((key.codes[0] != -1) && (key.codes[0] == '.' || key.codes[0] == '@' || key.codes[0] == 2404)) {
                         displayAccent = true;
                     } else {
-                        displayAccent = displayAccent ? displayAccent : !ime.keyboardLayout.hasAccents();
+                        displayAccent = displayAccent ? displayAccent : !ime.keyboardSwitcher.hasAccents();
                     }
                 }
                 // Multi-code keys send a secondary code directly when the key has no flags or
@@ -199,7 +199,7 @@ public class ImeKeyboardView extends KeyboardView {
                     if (pendingSecondary) {
                         getKeyboardListener().onKey(key.codes[0], null, false);
                     } else {
-                        if (ime.keyboardLayout != null && !ime.keyboardLayout.isDefaultLayout()) {
+                        if (ime.keyboardSwitcher != null && !ime.keyboardSwitcher.isDefaultLayout()) {
                             // In phone mode, a secondary code of -7 types ":-)" as text.
                             if (key.codes[1] == -7) {
                                 keyActionListener.onText(":-)");

@@ -98,7 +98,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public Settings settings = new Settings();
 
     /** Chooses the keyboard for the editor and mode. */
-    public KeyboardSwitcher keyboardLayout;
+    public KeyboardSwitcher keyboardSwitcher;
 
     /** The keyboard view of the input view. */
     public ImeKeyboardView keyboardView;
@@ -145,8 +145,8 @@ public class KPTAdaptxtIME extends InputMethodService
         languageSwitcher = new LanguageSwitcher(this);
         languageSwitcher.setDictManager(connector);
         languageSwitcher.ensureLanguages(this);
-        keyboardLayout = new KeyboardSwitcher(this, this);
-        keyboardLayout.setLanguageSwitcher(languageSwitcher);
+        keyboardSwitcher = new KeyboardSwitcher(this, this);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
         quickSettings = new QuickSettings(this);
         quickSettings.setIme(this);
         screenReceiver = new ScreenStateReceiver(this);
@@ -159,7 +159,7 @@ public class KPTAdaptxtIME extends InputMethodService
             voiceAvailable = false;
         }
         theme = new KPTAdaptxtTheme(this, getThemeStyle());
-        keyboardLayout.setTheme(theme);
+        keyboardSwitcher.setTheme(theme);
         setEngineEnabled(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("private_mode", false));
     }
 
@@ -167,7 +167,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public void onServiceBound(ComposerView service) {
         core = service;
         languageSwitcher.ensureLanguages(this);
-        keyboardLayout.setLanguageSwitcher(languageSwitcher);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
         applyCoreConfig();
     }
 
@@ -182,7 +182,7 @@ public class KPTAdaptxtIME extends InputMethodService
 
     @Override
     public void onInitializeInterface() {
-        keyboardLayout.refreshForWidth();
+        keyboardSwitcher.refreshForWidth();
     }
 
     @Override
@@ -193,9 +193,9 @@ public class KPTAdaptxtIME extends InputMethodService
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setIMEHandler(this);
         keyboardView.setLanguageSwitcher(languageSwitcher);
-        keyboardView.setKeyboardSwitcher(keyboardLayout);
-        keyboardLayout.setKeyboardView(keyboardView);
-        keyboardLayout.setKeyboardMode(1, 0, voiceAvailable);
+        keyboardView.setKeyboardSwitcher(keyboardSwitcher);
+        keyboardSwitcher.setKeyboardView(keyboardView);
+        keyboardSwitcher.setKeyboardMode(1, 0, voiceAvailable);
         glideTraceView = (GlideTraceView) inputView.findViewById(R.id.glide_trace);
         glideTraceView.setKeyboard(keyboardView);
         glideTraceView.setOnKeyboardActionListener(this);
@@ -251,8 +251,8 @@ public class KPTAdaptxtIME extends InputMethodService
         if (keyboardView == null) {
             return;
         }
-        keyboardLayout.setCapsLocked(false);
-        keyboardLayout.setKeyboardMode(keyboardModeFor(attribute), attribute.imeOptions, voiceAvailable);
+        keyboardSwitcher.setCapsLocked(false);
+        keyboardSwitcher.setKeyboardMode(keyboardModeFor(attribute), attribute.imeOptions, voiceAvailable);
         applyCoreConfig();
         handler.sendEmptyMessage(2);
         updateCandidates(this);
@@ -339,15 +339,15 @@ public class KPTAdaptxtIME extends InputMethodService
         case -1:
             // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page;
             // on the digit pad, its symbols and back.
-            if (keyboardLayout.getSubMode() != 0) {
-                keyboardLayout.nextSymbolPage(true);
-            } else if (keyboardLayout.isAlphaMode()) {
+            if (keyboardSwitcher.getSubMode() != 0) {
+                keyboardSwitcher.nextSymbolPage(true);
+            } else if (keyboardSwitcher.isAlphaMode()) {
                 boolean shifted = keyboardView.isShifted();
                 setShift(!capsLock, shifted && !capsLock);
-            } else if (keyboardLayout.isPhoneLayout()) {
-                keyboardLayout.updateForEditor(getCurrentInputEditorInfo());
+            } else if (keyboardSwitcher.isPhoneLayout()) {
+                keyboardSwitcher.updateForEditor(getCurrentInputEditorInfo());
             } else {
-                keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
+                keyboardSwitcher.resetForEditor(getCurrentInputEditorInfo());
             }
             break;
         case -101:
@@ -362,12 +362,12 @@ public class KPTAdaptxtIME extends InputMethodService
             clipboardController.show();
             break;
         case -2:
-            if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
-                keyboardLayout.toggleSymbols();
-            } else if (keyboardLayout.isAlphaMode()) {
-                keyboardLayout.setKeyboardMode(2, editorActionType, voiceAvailable);
+            if (keyboardSwitcher.isAlphaMode() && !keyboardSwitcher.isDefaultLayout()) {
+                keyboardSwitcher.toggleSymbols();
+            } else if (keyboardSwitcher.isAlphaMode()) {
+                keyboardSwitcher.setKeyboardMode(2, editorActionType, voiceAvailable);
             } else {
-                keyboardLayout.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
+                keyboardSwitcher.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
                         getCurrentInputEditorInfo().imeOptions, voiceAvailable);
             }
             break;
@@ -525,7 +525,7 @@ public class KPTAdaptxtIME extends InputMethodService
 
     private void setShift(boolean shifted, boolean lock) {
         capsLock = lock;
-        keyboardLayout.setCapsLocked(lock);
+        keyboardSwitcher.setCapsLocked(lock);
         if (keyboardView != null) {
             keyboardView.setShiftedState(shifted);
             keyboardView.invalidateAllKeys();
@@ -739,7 +739,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public void refreshEditorState(EditorInfo attribute) {
         InputConnection ic = getCurrentInputConnection();
         if (keyboardView == null || ic == null || attribute == null || capsLock
-                || !keyboardLayout.isAlphaMode()) {
+                || !keyboardSwitcher.isAlphaMode()) {
             return;
         }
         boolean caps = attribute.inputType != InputType.TYPE_NULL
@@ -817,7 +817,7 @@ public class KPTAdaptxtIME extends InputMethodService
     /** Builds the theme of "theme_mode" and hands it to the keyboard and the strip. */
     public void applyTheme() {
         theme = new KPTAdaptxtTheme(this, getThemeStyle());
-        keyboardLayout.setTheme(theme);
+        keyboardSwitcher.setTheme(theme);
         if (keyboardView != null) {
             keyboardView.setTheme(theme);
             glideTraceView.setTheme(theme);
@@ -1031,9 +1031,9 @@ public class KPTAdaptxtIME extends InputMethodService
     /** The keyboard and the strip take the language now current, after a space-bar swipe or a pick in the language picker. */
     public void reloadLanguage() {
         EditorInfo info = getCurrentInputEditorInfo();
-        keyboardLayout.setLanguageSwitcher(languageSwitcher);
-        keyboardLayout.refreshForWidth();
-        keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
+        keyboardSwitcher.refreshForWidth();
+        keyboardSwitcher.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
         updateCandidates(this);
     }
 

@@ -248,10 +248,10 @@ public class KPTAdaptxtIMETest {
     public void spaceBarSwipeChangesTheLanguage() throws Exception {
         install("GERDE", "de-DE", "German wort");
         start(InputType.TYPE_CLASS_TEXT, true);
-        String before = ime.keyboardLayout.getLocale().getLanguage();
+        String before = ime.keyboardSwitcher.getLocale().getLanguage();
         swipeSpaceBar();
         assertEquals("en", before);
-        assertEquals("de", ime.keyboardLayout.getLocale().getLanguage());
+        assertEquals("de", ime.keyboardSwitcher.getLocale().getLanguage());
     }
 
     @Test
@@ -421,7 +421,7 @@ public class KPTAdaptxtIMETest {
         app.keyboard.LanguageSwitcher switcher = org.robolectric.util.ReflectionHelpers.getField(ime, "languageSwitcher");
         assertTrue(Arrays.asList(switcher.getDisplayNames()).contains("German"));
         swipeSpaceBar();
-        assertEquals("de", ime.keyboardLayout.getLocale().getLanguage());
+        assertEquals("de", ime.keyboardSwitcher.getLocale().getLanguage());
     }
 
     /** With the core gone, the space bar's language names are the system's, and no current language is not Latin. */
