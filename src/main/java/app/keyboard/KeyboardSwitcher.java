@@ -495,8 +495,7 @@ public class KeyboardSwitcher {
      */
     private KeyboardSpec createQwertySpec(int keyboardMode, 
             boolean shift) {
-        boolean isPhoneKey = isPhoneKey(keyboardMode); 
-        if (isPhoneKey) {
+        if (isPhoneKey(keyboardMode)) {
             keyboardMode = 1;
         }
         phoneLayoutFlag = false;
@@ -547,8 +546,7 @@ public class KeyboardSwitcher {
      * and a last-row id to phoneRowIds.
      */
     private KeyboardSpec createPhoneSpec(int keyboardMode, boolean shift) {
-        boolean isPhoneKey = isPhoneKey(keyboardMode);
-        if (!isPhoneKey && keyboardMode != 3) {
+        if (!isPhoneKey(keyboardMode) && keyboardMode != 3) {
             keyboardMode = 21;
         }
         phoneLayoutFlag = false;

@@ -342,8 +342,7 @@ public class KPTAdaptxtIME extends InputMethodService
             if (keyboardSwitcher.getSubMode() != 0) {
                 keyboardSwitcher.nextSymbolPage(true);
             } else if (keyboardSwitcher.isAlphaMode()) {
-                boolean shifted = keyboardView.isShifted();
-                setShift(!capsLock, shifted && !capsLock);
+                setShift(!capsLock, keyboardView.isShifted() && !capsLock);
             } else if (keyboardSwitcher.isPhoneLayout()) {
                 keyboardSwitcher.updateForEditor(getCurrentInputEditorInfo());
             } else {
