@@ -206,21 +206,21 @@ public class KeyboardSwitcher {
     /**
      * imeService stays null here, so refreshForWidth falls back to the display width.
      */
-    public KeyboardSwitcher(Activity act) {
+    public KeyboardSwitcher(Activity activity) {
         keyboardCache = new HashMap<KeyboardSpec, SpaceBarKey>();
-        context = act;
+        context = activity;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
     }
 
-    public KeyboardSwitcher(Context c, InputMethodService imes) {
-        context = c;
+    public KeyboardSwitcher(Context context, InputMethodService imeService) {
+        this.context = context;
         keyboardCache = new HashMap<KeyboardSpec, SpaceBarKey>();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
-        imeService = imes;
+        this.imeService = imeService;
     }
 
     public void setLanguageSwitcher(LanguageSwitcher switcher) {

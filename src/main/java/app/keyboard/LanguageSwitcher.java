@@ -330,9 +330,9 @@ public class LanguageSwitcher {
     public boolean isCurrentLatin(){
         if (getLanguageCount() == 0 || currentIndex == -1) return false;
         if (languages.size() <= currentIndex) return false;
-        String tag = languages.get(currentIndex).script;
+        String script = languages.get(currentIndex).script;
         // "Latn" is the ISO 15924 code for Latin script.
-        return "Latn".equals(tag);
+        return "Latn".equals(script);
     }
     
     public String getCurrentScript(){
