@@ -69,9 +69,7 @@ public class HardKeyboardMapLoader {
 										as,
 										KeyboardResources.Styleable.HardKeyboardMap_Keymap);
 
-						// Attribute 0 of a Keymap holds its locale; for a Key, 0 is the key code
-						// (default 0) and 2 is the mapped string.
-						CharSequence keymapLocale = ta.getText(0);
+						CharSequence keymapLocale = ta.getText(R.styleable.HardKeyboardMap_Keymap_keymapLocale);
 
 						if (locale.compareToIgnoreCase(keymapLocale.toString()) == 0) {
 							localeFound = true;
@@ -86,8 +84,8 @@ public class HardKeyboardMapLoader {
 									.obtainAttributes(
 											as,
 											KeyboardResources.Styleable.HardKeyboardMap_Key);
-							Integer key = ta.getInteger(0, 0);
-							String mapped = ta.getString(2);
+							Integer key = ta.getInteger(R.styleable.HardKeyboardMap_Key_keycode, 0);
+							String mapped = ta.getString(R.styleable.HardKeyboardMap_Key_keyOutput);
 
 							keyMap.put(key, mapped);
 							ta.recycle();
