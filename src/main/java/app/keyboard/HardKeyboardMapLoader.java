@@ -69,11 +69,9 @@ public class HardKeyboardMapLoader {
 										as,
 										KeyboardResources.Styleable.HardKeyboardMap_Keymap);
 
-						// Attribute 0 of a Keymap holds its locale; for a Key, 0 is the key code
-						// (default 0) and 2 is the mapped string.
-						CharSequence cs = ta.getText(0);
+						CharSequence keymapLocale = ta.getText(R.styleable.HardKeyboardMap_Keymap_keymapLocale);
 
-						if (locale.compareToIgnoreCase(cs.toString()) == 0) {
+						if (locale.compareToIgnoreCase(keymapLocale.toString()) == 0) {
 							localeFound = true;
 						}
 						ta.recycle();
@@ -86,10 +84,10 @@ public class HardKeyboardMapLoader {
 									.obtainAttributes(
 											as,
 											KeyboardResources.Styleable.HardKeyboardMap_Key);
-							Integer key = ta.getInteger(0, 0);
-							String m = ta.getString(2);
+							Integer key = ta.getInteger(R.styleable.HardKeyboardMap_Key_keycode, 0);
+							String mapped = ta.getString(R.styleable.HardKeyboardMap_Key_keyOutput);
 
-							keyMap.put(key, m);
+							keyMap.put(key, mapped);
 							ta.recycle();
 						}
 
@@ -119,9 +117,9 @@ public class HardKeyboardMapLoader {
 	/**
 	 * Returns null when the code is unmapped or no keymap matched the locale.
 	 */
-	public String getMappedKey(int candKeyCode) {
+	public String getMappedKey(int keyCode) {
 		if (keyMap == null)
 			return null;
-		return keyMap.get(candKeyCode);
+		return keyMap.get(keyCode);
 	}
 }

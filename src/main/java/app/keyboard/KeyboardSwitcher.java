@@ -42,18 +42,18 @@ public class KeyboardSwitcher {
         public boolean primary;
         public boolean allowShift;
 
-        public KeyboardSpec(int key, int mode, boolean prim, boolean shift) {
-            layoutRes = key;
-            modeId = mode;
-            primary = prim;
-            allowShift = shift;
+        public KeyboardSpec(int layoutRes, int modeId, boolean primary, boolean allowShift) {
+            this.layoutRes = layoutRes;
+            this.modeId = modeId;
+            this.primary = primary;
+            this.allowShift = allowShift;
         }
 
         /**
          * Non-primary spec with mode 0, as used for the symbols and phone-symbols layouts.
          */
-        public KeyboardSpec(int key, boolean shift) {
-            this(key, 0, false, shift);
+        public KeyboardSpec(int layoutRes, boolean allowShift) {
+            this(layoutRes, 0, false, allowShift);
         }
 
         @Override
@@ -129,9 +129,9 @@ public class KeyboardSwitcher {
     private LegacyKeyboardView legacyKeyboardView;
 
     /**
-     * Session language object
+     * The input languages and the current one
      */
-    private LanguageSwitcher inputSession;
+    private LanguageSwitcher languageSwitcher;
 
     /**
      * Locale to be used for labels.
@@ -206,26 +206,26 @@ public class KeyboardSwitcher {
     /**
      * imeService stays null here, so refreshForWidth falls back to the display width.
      */
-    public KeyboardSwitcher(Activity act) {
+    public KeyboardSwitcher(Activity activity) {
         keyboardCache = new HashMap<KeyboardSpec, SpaceBarKey>();
-        context = act;
+        context = activity;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
     }
 
-    public KeyboardSwitcher(Context c, InputMethodService imes) {
-        context = c;
+    public KeyboardSwitcher(Context context, InputMethodService imeService) {
+        this.context = context;
         keyboardCache = new HashMap<KeyboardSpec, SpaceBarKey>();
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
-        imeService = imes;
+        this.imeService = imeService;
     }
 
-    public void setInputSession(LanguageSwitcher session) {
-        inputSession = session;
-        locale = inputSession.getCurrentLocale();
+    public void setLanguageSwitcher(LanguageSwitcher switcher) {
+        languageSwitcher = switcher;
+        locale = languageSwitcher.getCurrentLocale();
         loadLabels();
     }
 
@@ -321,30 +321,30 @@ public class KeyboardSwitcher {
 
             shifted = shift;
 
-            boolean popup_on = prefs.getBoolean("popup_on", true);
-            keyboardView.setPreviewEnabled(popup_on);
+            boolean popupOn = prefs.getBoolean("popup_on", true);
+            keyboardView.setPreviewEnabled(popupOn);
             KeyboardSpec spec = createSpecForMode(mode, options, shift);
-            SpaceBarKey kb = loadKeyboard(spec, false);
+            SpaceBarKey keyboard = loadKeyboard(spec, false);
 
             // Modes 3 and 22 also register the keyboard as the view's phone or phone-symbols
             // keyboard before it is shown.
             if (mode == 3) {
-                keyboardView.setPhoneKeyboard(kb);
-                keyboardView.setPreviewEnabled(popup_on);
+                keyboardView.setPhoneKeyboard(keyboard);
+                keyboardView.setPreviewEnabled(popupOn);
             } else if (mode == 22) {
-                keyboardView.setPhoneSymbolsKeyboard(kb);
-                keyboardView.setPreviewEnabled(popup_on);
+                keyboardView.setPhoneSymbolsKeyboard(keyboard);
+                keyboardView.setPreviewEnabled(popupOn);
             }
 
             currentSpec = spec;
 
-            keyboardView.setKeyboard(kb);
+            keyboardView.setKeyboard(keyboard);
 
             // Caps lock forces the switch state on; otherwise the keyboard keeps its own.
-            kb.setSwitchState(
-                capsLocked || kb.isSwitchActive());
-            kb.onLanguageToggle(languageToggle);
-            kb.updateEnterKeyLabel(
+            keyboard.setSwitchState(
+                capsLocked || keyboard.isSwitchActive());
+            keyboard.onLanguageToggle(languageToggle);
+            keyboard.updateEnterKeyLabel(
                 context.getResources(), keyboardMode, options);
         } else if (legacyKeyboardView != null) {
              keyboardMode = mode;
@@ -360,13 +360,13 @@ public class KeyboardSwitcher {
             // mode.
             cacheInvalid = false;
             KeyboardSpec spec = createDefaultSpec();
-            SpaceBarKey kb = loadKeyboard(spec, true);
+            SpaceBarKey keyboard = loadKeyboard(spec, true);
             currentSpec = spec;
-            legacyKeyboardView.setKeyboard(kb);
+            legacyKeyboardView.setKeyboard(keyboard);
 
-            kb.setSwitchState(capsLocked || kb.isSwitchActive());
-            kb.onLanguageToggle(languageToggle);
-            kb.updateEnterKeyLabel(
+            keyboard.setSwitchState(capsLocked || keyboard.isSwitchActive());
+            keyboard.onLanguageToggle(languageToggle);
+            keyboard.updateEnterKeyLabel(
                 context.getResources(), keyboardMode, options);
         }
     }
@@ -401,7 +401,7 @@ public class KeyboardSwitcher {
                 isModeChanged(spec.layoutRes == R.xml.kbd_symbols_fk),
                 allowVoice);
 
-            keyboard.setLanguageState(inputSession);
+            keyboard.setLanguageState(languageSwitcher);
             // Only primary specs get their selected key activated.
             if (spec.primary) {
                 keyboard.activateSelectedKey();
@@ -495,8 +495,7 @@ public class KeyboardSwitcher {
      */
     private KeyboardSpec createQwertySpec(int keyboardMode, 
             boolean shift) {
-        boolean isPhoneKey = isPhoneKey(keyboardMode); 
-        if (isPhoneKey) {
+        if (isPhoneKey(keyboardMode)) {
             keyboardMode = 1;
         }
         phoneLayoutFlag = false;
@@ -528,7 +527,7 @@ public class KeyboardSwitcher {
             // The password layout is used only for a non-Latin current language; otherwise this
             // case falls through to the default.
             case 10:
-                if (inputSession != null && !inputSession.isCurrentLatin())
+                if (languageSwitcher != null && !languageSwitcher.isCurrentLatin())
                     return new KeyboardSpec(R.xml.kbd_qwerty_fk,
                                 R.id.mode_password, true, shift); 
                 // otherwise fall back to the normal layout
@@ -547,8 +546,7 @@ public class KeyboardSwitcher {
      * and a last-row id to phoneRowIds.
      */
     private KeyboardSpec createPhoneSpec(int keyboardMode, boolean shift) {
-        boolean isPhoneKey = isPhoneKey(keyboardMode);
-        if (!isPhoneKey && keyboardMode != 3) {
+        if (!isPhoneKey(keyboardMode) && keyboardMode != 3) {
             keyboardMode = 21;
         }
         phoneLayoutFlag = false;
@@ -561,10 +559,10 @@ public class KeyboardSwitcher {
             return new KeyboardSpec(R.xml.kbd_phone_symbols,
                             shift);
 
-        // Without a session or with a Latin language this falls through to the normal phone
+        // Without a language switcher or with a Latin language this falls through to the normal phone
         // layout.
         case 26:
-            if (inputSession != null && !inputSession.isCurrentLatin()) { 
+            if (languageSwitcher != null && !languageSwitcher.isCurrentLatin()) { 
                 phoneRowIds.add(R.id.phone_first_row_normal);
                 phoneRowIds.add(R.id.phone_last_row_password);
                 return new KeyboardSpec(R.xml.kbd_phone, 26, true, shift);
@@ -690,33 +688,33 @@ public class KeyboardSwitcher {
     }
 
     /**
-     * 16 is TYPE_TEXT_VARIATION_URI. Fields from the package checked below that have no variation
-     * are treated as URI fields, and the symbols specs take the URL mode.
+     * Fields from the package checked below that have no variation are treated as URI fields, and
+     * the symbols specs take the URL mode.
      */
     public void resetForEditor(EditorInfo attribute) {
          if (attribute == null) return;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-        boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
-            variation = 16;
+        boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }        
-        boolean flag1 = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
-        if (variation == 0 && flag1) {
-            variation = 16;
+        boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
+        if (variation == 0 && quickSearchBox) {
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }        
-        int k;
-        if (variation == 16)
+        int symbolsMode;
+        if (variation == InputType.TYPE_TEXT_VARIATION_URI)
         {
-            k = R.id.mode_url;
+            symbolsMode = R.id.mode_url;
         }
         else
         {
-            k = R.id.mode_normal;
+            symbolsMode = R.id.mode_normal;
         }
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk,
-                                        k, true, false);
+                                        symbolsMode, true, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk,
-                                        k, true, false);
+                                        symbolsMode, true, false);
         // currentSpec must already be set by an earlier applyKeyboard. Plain symbols switch to
         // shifted symbols (shiftState 2). Shifted symbols switch back to plain (shiftState 1)
         // unless the language is in KeyboardView.spaceLanguages.
@@ -733,9 +731,9 @@ public class KeyboardSwitcher {
                          keyboardMode, currentOptions);
         } else
         {
-            if (inputSession == null)
+            if (languageSwitcher == null)
                 return;
-            String languageTag = inputSession.getLocaleTag();
+            String languageTag = languageSwitcher.getLocaleTag();
             if (currentSpec.matches(symbolsShiftSpec) &&
                 !KeyboardView.spaceLanguages.contains(languageTag))
             {
@@ -760,16 +758,16 @@ public class KeyboardSwitcher {
     public void resetSymbols() {
         symbolsSpec = new KeyboardSpec(R.xml.kbd_symbols_fk, false);
         symbolsShiftSpec = new KeyboardSpec(R.xml.kbd_symbols_shift_fk, false);
-        SpaceBarKey spacebarkey = 
+        SpaceBarKey keyboard = 
             loadKeyboard(symbolsShiftSpec, false);
-        if(spacebarkey == null)
+        if(keyboard == null)
             return;
             applyKeyboard(keyboardMode, currentOptions, allowVoice, 
                 !shifted, keyboardView.isLanguageToggled());
         shiftState = 2;
         keyState = 2;
-        keyboardView.setKeyboard(spacebarkey);
-        spacebarkey.updateEnterKeyLabel(context.getResources(), 
+        keyboardView.setKeyboard(keyboard);
+        keyboard.updateEnterKeyLabel(context.getResources(), 
                  keyboardMode, currentOptions);
         shifted = true;
         currentSpec = symbolsShiftSpec;
@@ -788,16 +786,16 @@ public class KeyboardSwitcher {
         if (attribute == null) return;
         int actionValue;
         int variation = attribute.inputType & InputType.TYPE_MASK_VARIATION;
-        boolean flag = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
-        if (flag && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
-            variation = 16;
+        boolean noSuggestions = 0 != (attribute.inputType & InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        if (noSuggestions && variation == 0 && "com.google.android.googlequicksearchbox".equals(attribute.packageName)) {
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
         }
 
-        boolean flag1 = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
-        if (variation == 0 && flag1) {
-            variation = 16;
+        boolean quickSearchBox = attribute.packageName != null && "com.google.android.googlequicksearchbox".equalsIgnoreCase(attribute.packageName);
+        if (variation == 0 && quickSearchBox) {
+            variation = InputType.TYPE_TEXT_VARIATION_URI;
          }      
-         if (variation == 16)
+         if (variation == InputType.TYPE_TEXT_VARIATION_URI)
          { 
          actionValue = R.id.mode_url;
          }
@@ -898,7 +896,7 @@ public class KeyboardSwitcher {
 
     /** Whether the current language's letters have accented forms; Latin scripts do. */
     public boolean hasAccents() {
-        return inputSession != null && inputSession.isCurrentLatin();
+        return languageSwitcher != null && languageSwitcher.isCurrentLatin();
     }
 
     public boolean isDefaultLayout() {
@@ -934,8 +932,8 @@ public class KeyboardSwitcher {
         }
     }
 
-    public void setCapsLocked(boolean caps_locked) {
-        capsLocked = caps_locked;
+    public void setCapsLocked(boolean capsLocked) {
+        this.capsLocked = capsLocked;
     }
 
     public void setTheme(KPTAdaptxtTheme newTheme) {

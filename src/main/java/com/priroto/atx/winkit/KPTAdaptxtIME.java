@@ -51,9 +51,8 @@ import app.keyboard.ClipboardController;
 import app.keyboard.ComposerView;
 import app.keyboard.CoreServiceConnector;
 import app.keyboard.DictionaryInfo;
-import app.keyboard.DismissDialogListener3;
+import app.keyboard.KeyboardDialogDismissListener;
 import app.keyboard.GlideDetector;
-import app.keyboard.DismissDialogListener3;
 import app.keyboard.GlideTraceView;
 import app.keyboard.HangulComposer;
 import app.keyboard.HardKeyboardMapLoader;
@@ -99,7 +98,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public Settings settings = new Settings();
 
     /** Chooses the keyboard for the editor and mode. */
-    public KeyboardSwitcher keyboardLayout;
+    public KeyboardSwitcher keyboardSwitcher;
 
     /** The keyboard view of the input view. */
     public ImeKeyboardView keyboardView;
@@ -108,7 +107,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public CandidateView candidateView;
 
     /** A word is being typed; the strip shows image suggestions only then. */
-    public boolean composing2;
+    public boolean composingWord;
 
     /** The suggestions now in the strip. */
     private CandidateItemSet suggestions = new CandidateItemSet(0);
@@ -146,8 +145,8 @@ public class KPTAdaptxtIME extends InputMethodService
         languageSwitcher = new LanguageSwitcher(this);
         languageSwitcher.setDictManager(connector);
         languageSwitcher.ensureLanguages(this);
-        keyboardLayout = new KeyboardSwitcher(this, this);
-        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardSwitcher = new KeyboardSwitcher(this, this);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
         quickSettings = new QuickSettings(this);
         quickSettings.setIme(this);
         screenReceiver = new ScreenStateReceiver(this);
@@ -160,7 +159,7 @@ public class KPTAdaptxtIME extends InputMethodService
             voiceAvailable = false;
         }
         theme = new KPTAdaptxtTheme(this, getThemeStyle());
-        keyboardLayout.setTheme(theme);
+        keyboardSwitcher.setTheme(theme);
         setEngineEnabled(!PreferenceManager.getDefaultSharedPreferences(this).getBoolean("private_mode", false));
     }
 
@@ -168,7 +167,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public void onServiceBound(ComposerView service) {
         core = service;
         languageSwitcher.ensureLanguages(this);
-        keyboardLayout.setInputSession(languageSwitcher);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
         applyCoreConfig();
     }
 
@@ -183,7 +182,7 @@ public class KPTAdaptxtIME extends InputMethodService
 
     @Override
     public void onInitializeInterface() {
-        keyboardLayout.refreshForWidth();
+        keyboardSwitcher.refreshForWidth();
     }
 
     @Override
@@ -194,9 +193,9 @@ public class KPTAdaptxtIME extends InputMethodService
         keyboardView.setOnKeyboardActionListener(this);
         keyboardView.setIMEHandler(this);
         keyboardView.setLanguageSwitcher(languageSwitcher);
-        keyboardView.setKeyboardSwitcher(keyboardLayout);
-        keyboardLayout.setKeyboardView(keyboardView);
-        keyboardLayout.setKeyboardMode(1, 0, voiceAvailable);
+        keyboardView.setKeyboardSwitcher(keyboardSwitcher);
+        keyboardSwitcher.setKeyboardView(keyboardView);
+        keyboardSwitcher.setKeyboardMode(1, 0, voiceAvailable);
         glideTraceView = (GlideTraceView) inputView.findViewById(R.id.glide_trace);
         glideTraceView.setKeyboard(keyboardView);
         glideTraceView.setOnKeyboardActionListener(this);
@@ -252,8 +251,8 @@ public class KPTAdaptxtIME extends InputMethodService
         if (keyboardView == null) {
             return;
         }
-        keyboardLayout.setCapsLocked(false);
-        keyboardLayout.setKeyboardMode(keyboardModeFor(attribute), attribute.imeOptions, voiceAvailable);
+        keyboardSwitcher.setCapsLocked(false);
+        keyboardSwitcher.setKeyboardMode(keyboardModeFor(attribute), attribute.imeOptions, voiceAvailable);
         applyCoreConfig();
         handler.sendEmptyMessage(2);
         updateCandidates(this);
@@ -340,15 +339,14 @@ public class KPTAdaptxtIME extends InputMethodService
         case -1:
             // Shift, then caps lock, then off; on the phone pad's symbols, the next symbols page;
             // on the digit pad, its symbols and back.
-            if (keyboardLayout.getSubMode() != 0) {
-                keyboardLayout.nextSymbolPage(true);
-            } else if (keyboardLayout.isAlphaMode()) {
-                boolean shifted = keyboardView.isShifted();
-                setShift(!capsLock, shifted && !capsLock);
-            } else if (keyboardLayout.isPhoneLayout()) {
-                keyboardLayout.updateForEditor(getCurrentInputEditorInfo());
+            if (keyboardSwitcher.getSubMode() != 0) {
+                keyboardSwitcher.nextSymbolPage(true);
+            } else if (keyboardSwitcher.isAlphaMode()) {
+                setShift(!capsLock, keyboardView.isShifted() && !capsLock);
+            } else if (keyboardSwitcher.isPhoneLayout()) {
+                keyboardSwitcher.updateForEditor(getCurrentInputEditorInfo());
             } else {
-                keyboardLayout.resetForEditor(getCurrentInputEditorInfo());
+                keyboardSwitcher.resetForEditor(getCurrentInputEditorInfo());
             }
             break;
         case -101:
@@ -363,12 +361,12 @@ public class KPTAdaptxtIME extends InputMethodService
             clipboardController.show();
             break;
         case -2:
-            if (keyboardLayout.isAlphaMode() && !keyboardLayout.isDefaultLayout()) {
-                keyboardLayout.toggleSymbols();
-            } else if (keyboardLayout.isAlphaMode()) {
-                keyboardLayout.setKeyboardMode(2, editorActionType, voiceAvailable);
+            if (keyboardSwitcher.isAlphaMode() && !keyboardSwitcher.isDefaultLayout()) {
+                keyboardSwitcher.toggleSymbols();
+            } else if (keyboardSwitcher.isAlphaMode()) {
+                keyboardSwitcher.setKeyboardMode(2, editorActionType, voiceAvailable);
             } else {
-                keyboardLayout.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
+                keyboardSwitcher.setKeyboardMode(keyboardModeFor(getCurrentInputEditorInfo()),
                         getCurrentInputEditorInfo().imeOptions, voiceAvailable);
             }
             break;
@@ -424,8 +422,8 @@ public class KPTAdaptxtIME extends InputMethodService
     }
 
     /** Opens the given screen, as the language key does with no language installed. */
-    public void onLanguageSwitch(Class languageSwitcher) {
-        Intent intent = new Intent(this, languageSwitcher);
+    public void onLanguageSwitch(Class screen) {
+        Intent intent = new Intent(this, screen);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         dismissInput(false);
         startActivity(intent);
@@ -526,7 +524,7 @@ public class KPTAdaptxtIME extends InputMethodService
 
     private void setShift(boolean shifted, boolean lock) {
         capsLock = lock;
-        keyboardLayout.setCapsLocked(lock);
+        keyboardSwitcher.setCapsLocked(lock);
         if (keyboardView != null) {
             keyboardView.setShiftedState(shifted);
             keyboardView.invalidateAllKeys();
@@ -562,7 +560,7 @@ public class KPTAdaptxtIME extends InputMethodService
         List<SuggestionItem> list = null;
         if (ime.isCoreUp()) {
             list = ime.core.getSuggestions();
-            ime.composing2 = ime.core.hasComposingText();
+            ime.composingWord = ime.core.hasComposingText();
         }
         if (list == null || list.isEmpty()) {
             ime.candidateView.clearSuggestions();
@@ -649,7 +647,7 @@ public class KPTAdaptxtIME extends InputMethodService
                                 postDelayedUpdateAfter(0);
                             }
                         })
-                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+                .setNegativeButton(android.R.string.cancel, new KeyboardDialogDismissListener(this)).create();
         showOnKeyboard(dialog);
     }
 
@@ -740,7 +738,7 @@ public class KPTAdaptxtIME extends InputMethodService
     public void refreshEditorState(EditorInfo attribute) {
         InputConnection ic = getCurrentInputConnection();
         if (keyboardView == null || ic == null || attribute == null || capsLock
-                || !keyboardLayout.isAlphaMode()) {
+                || !keyboardSwitcher.isAlphaMode()) {
             return;
         }
         boolean caps = attribute.inputType != InputType.TYPE_NULL
@@ -818,7 +816,7 @@ public class KPTAdaptxtIME extends InputMethodService
     /** Builds the theme of "theme_mode" and hands it to the keyboard and the strip. */
     public void applyTheme() {
         theme = new KPTAdaptxtTheme(this, getThemeStyle());
-        keyboardLayout.setTheme(theme);
+        keyboardSwitcher.setTheme(theme);
         if (keyboardView != null) {
             keyboardView.setTheme(theme);
             glideTraceView.setTheme(theme);
@@ -893,11 +891,11 @@ public class KPTAdaptxtIME extends InputMethodService
     /** An entry of the post dialog: its label and the drawable id of its icon. */
     public static class IconItem {
         public final String text;
-        public final int code;
+        public final int icon;
 
-        public IconItem(String text, int code) {
+        public IconItem(String text, int icon) {
             this.text = text;
-            this.code = code;
+            this.icon = icon;
         }
 
         @Override
@@ -926,7 +924,7 @@ public class KPTAdaptxtIME extends InputMethodService
         dialog = new AlertDialog.Builder(this).setTitle(R.string.post_title)
                 .setAdapter(new ImeItemAdapter(this, this, android.R.layout.select_dialog_item, android.R.id.text1, items, items),
                         new ImeOptionsDialogListener(this, new AlarmScheduler(this), text))
-                .setNegativeButton(android.R.string.cancel, new DismissDialogListener3(this)).create();
+                .setNegativeButton(android.R.string.cancel, new KeyboardDialogDismissListener(this)).create();
         showOnKeyboard(dialog);
     }
 
@@ -1032,9 +1030,9 @@ public class KPTAdaptxtIME extends InputMethodService
     /** The keyboard and the strip take the language now current, after a space-bar swipe or a pick in the language picker. */
     public void reloadLanguage() {
         EditorInfo info = getCurrentInputEditorInfo();
-        keyboardLayout.setInputSession(languageSwitcher);
-        keyboardLayout.refreshForWidth();
-        keyboardLayout.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
+        keyboardSwitcher.setLanguageSwitcher(languageSwitcher);
+        keyboardSwitcher.refreshForWidth();
+        keyboardSwitcher.setKeyboardMode(keyboardModeFor(info), info.imeOptions, voiceAvailable);
         updateCandidates(this);
     }
 
@@ -1183,6 +1181,6 @@ public class KPTAdaptxtIME extends InputMethodService
 
     /** A word is being typed and its suggestions show. */
     public boolean isSuggestionEnabled() {
-        return composing2;
+        return composingWord;
     }
 }
