@@ -2,13 +2,14 @@ package app.keyboard;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 final class ControlHandler extends Handler {
 	final SuggestStrip strip;
 
-	ControlHandler(SuggestStrip suggeststrip) {
+	ControlHandler(SuggestStrip strip) {
 		super();
-		strip = suggeststrip;
+		this.strip = strip;
 	}
 
 	@Override
@@ -16,12 +17,12 @@ final class ControlHandler extends Handler {
 		// Both codes hide the acc head. Code 1 also suppresses the correction, and any other code is
 		// ignored.
 		switch (message.what) {
-		case 2: // '\002'
-			strip.candidates.setVisibilityMode(8);
+		case 2:
+			strip.candidates.setVisibilityMode(View.GONE);
 			break;
 
-		case 1: // '\001'
-			strip.candidates.setVisibilityMode(8);
+		case 1:
+			strip.candidates.setVisibilityMode(View.GONE);
 			strip.candidates.ime.setSuppressed(true);
 			break;
 
