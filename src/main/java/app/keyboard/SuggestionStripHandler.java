@@ -6,8 +6,8 @@ import android.os.Message;
 final class SuggestionStripHandler extends Handler {
     final SuggestionStripView strip;
 
-    SuggestionStripHandler(SuggestionStripView toDoListActionProcessor) {
-        this.strip = toDoListActionProcessor;
+    SuggestionStripHandler(SuggestionStripView strip) {
+        this.strip = strip;
     }
 
     @Override

@@ -4,9 +4,9 @@ import android.view.View;
 
 final class ToggleClickListener implements View.OnClickListener {
 
-	ToggleClickListener(SuggestStrip suggeststrip) {
+	ToggleClickListener(SuggestStrip owner) {
 		
-		owner = suggeststrip;
+		this.owner = owner;
 		
 	}
 
