@@ -332,7 +332,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 	public class DeleteTouchListener implements OnTouchListener {
 
 		@Override
-		public boolean onTouch(View arg0, MotionEvent event) {
+		public boolean onTouch(View view, MotionEvent event) {
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				// Set before the null check so updateAccVisibility hides the delete buttons even
@@ -367,7 +367,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 	}
 
 	@Override
-	public boolean onTouch(View arg0, MotionEvent arg1) {
+	public boolean onTouch(View view, MotionEvent event) {
 		return false;
 	}
 
@@ -378,14 +378,14 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 			return 0;
 	}
 
-	public void updateExpandIcon(int expandStatus) {
+	public void updateExpandIcon(int themeType) {
 		if (theme == null) return;
 		if (expandSuggestions == null) return;
 		// Reset to the default face first, so drawable themes do not keep the icon font from a
 		// custom theme.
 		expandSuggestions.setTypeface(Typeface.DEFAULT);
 		if (candidates.isExpandShown()) {
-			// Theme type -1 draws the icon as text in the icon font, coloured customColors[4];
+			// Theme type -1 draws the icon as text in the icon font, coloured theme.colors[4];
 			// other types use a drawable with no text.
 			if (theme.getThemeType() == -1) {
 				expandSuggestions.setTypeface(theme.getIconTypeface());
@@ -410,10 +410,10 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		expandSuggestions.setClickable(true);
 	}
 
-	public void setExpandIconDisable(int expandStatus) {
+	public void setExpandIconDisable(int themeType) {
 		if (theme == null) return;
 		if (expandSuggestions == null) return;
-		if (expandStatus == -1) {
+		if (themeType == -1) {
 			expandSuggestions.setTypeface(theme.getIconTypeface());
 			expandSuggestions.setBackgroundDrawable(null);
 			expandSuggestions.setText(getResources().getString(R.string.icontext_suggestion_shrink));
@@ -431,13 +431,13 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		if (theme == null) return;
 		if (candidates == null) return;
 		
-		float ascentShift = getResources().getDimension(R.dimen.sugg_icons_text_size);
+		float iconTextSize = getResources().getDimension(R.dimen.sugg_icons_text_size);
 		// Fetched here too, so a refresh before the views are bound does not leave prefs null for
 		// updatePrivateTheme.
 		if (prefs == null)
 			prefs = PreferenceManager.getDefaultSharedPreferences(getContext());
 
-		int expandStatus = theme.getThemeType();
+		int themeType = theme.getThemeType();
 		if (!prefs.getBoolean("private_mode", false)){
 			suggestStrip.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.suggestBackground));
 		} else if (candidates != null && !candidates.isRtl()) {
@@ -452,10 +452,10 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 
 		// Private label and expand icon are restyled before the button colours and icon text
 		// below.
-		updatePrivateTheme(expandStatus);
-		updateExpandIcon(expandStatus);
+		updatePrivateTheme(themeType);
+		updateExpandIcon(themeType);
 		
-		if (expandStatus == -1) {
+		if (themeType == -1) {
 			accHeadLtr.setTextColor(theme.colors[0]);
 			deleteLtr.setTextColor(theme.colors[0]);
 
@@ -473,26 +473,26 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		accHeadLtr.setBackgroundDrawable(null);
 		accHeadLtr.setText(getContext().getResources().getString(R.string.icontext_acc_dismiss));
 		// All four buttons get the same size from sugg_icons_text_size.
-		accHeadLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
+		accHeadLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
 		
 		deleteLtr.setTypeface(theme.getIconTypeface());
 		deleteLtr.setBackgroundDrawable(null);
 		deleteLtr.setText(getContext().getResources().getString(R.string.icontext_word_delete));
-		deleteLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
+		deleteLtr.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
 		
 		accHeadRtl.setTypeface(theme.getIconTypeface());
 		accHeadRtl.setBackgroundDrawable(null);
 		accHeadRtl.setText(getContext().getResources().getString(R.string.icontext_acc_dismiss));
-		accHeadRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
+		accHeadRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
 		
 		deleteRtl.setTypeface(theme.getIconTypeface());
 		deleteRtl.setBackgroundDrawable(null);
 		deleteRtl.setText(getContext().getResources().getString(R.string.icontext_word_delete));
-		deleteRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, ascentShift);
+		deleteRtl.setTextSize(TypedValue.COMPLEX_UNIT_PX, iconTextSize);
 
 		// Comes last so the custom colour replaces the background drawable set above. It is
-		// skipped when customColors[5] is -1.
-		if (expandStatus == -1 && theme.colors[5] != -1){
+		// skipped when theme.colors[5] is -1.
+		if (themeType == -1 && theme.colors[5] != -1){
 			suggestStrip.setBackgroundColor(theme.colors[5]);
 			if (candidates.expandView != null) {
 				candidates.expandView.setBackgroundColor(theme.colors[2]);
@@ -500,11 +500,11 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		} 
 	}
 
-	private void updatePrivateTheme(int expandStatus) {
+	private void updatePrivateTheme(int themeType) {
 		if (theme == null) return;
-		// Custom themes colour the label with customColors[4]; other themes use
+		// Custom themes colour the label with theme.colors[4]; other themes use
 		// privateModeTextColor. Either way only the label matching the current direction is shown.
-		if (expandStatus == -1 && theme.colors[5] != -1 ) {
+		if (themeType == -1 && theme.colors[5] != -1 ) {
 			if (prefs.getBoolean("private_mode",false)) {
 				if (rtl) {
 					privateThemeRtl.setVisibility(View.VISIBLE);
