@@ -20,7 +20,7 @@ import com.priroto.atx.winkit.view.KPTAdaptxtTheme;
 
 public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 	KPTAdaptxtTheme theme;
-	private boolean accDismissed;
+	private boolean accShown;
 	private boolean accEnabled = true;
 	private ImageView divider = null;
 
@@ -170,14 +170,14 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 			}
 		}
 		if (accParentRtl != null && accParentLtr != null) {
-			// The field is recomputed here, overwriting any value set through setAccDismissState
+			// The field is recomputed here, overwriting any value set through setAccShown
 			// or the touch listener.
-			accDismissed = candidates.isAccActive() && !KPTConstants.accSuppressed ? true : false;
+			accShown = candidates.isAccActive() && !KPTConstants.accSuppressed ? true : false;
 			if (rtl) {
-				accParentRtl.setVisibility(accDismissed?View.VISIBLE:View.GONE);
+				accParentRtl.setVisibility(accShown?View.VISIBLE:View.GONE);
 				accParentLtr.setVisibility(View.GONE);
 			} else {
-				accParentLtr.setVisibility(accDismissed?View.VISIBLE:View.GONE);
+				accParentLtr.setVisibility(accShown?View.VISIBLE:View.GONE);
 				accParentRtl.setVisibility(View.GONE);
 			}		
 		}
@@ -221,7 +221,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 					// Strict comparisons, so a touch exactly on an edge counts as outside.
 					if (event.getX() > 0 && event.getX() < accHeadRtl.getWidth() &&
 							event.getY() > 0 && event.getY() < accHeadRtl.getHeight()) {
-						accDismissed = false;
+						accShown = false;
 						// Delay 0 queues the message, so it runs after this touch event has
 						// returned.
 						handler.sendEmptyMessageDelayed(1, 0);
@@ -236,7 +236,7 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 				} else {
 					if (event.getX() > 0 && event.getX() < accHeadLtr.getWidth() &&
 							event.getY() > 0 && event.getY() < accHeadLtr.getHeight()) {
-						accDismissed = false;
+						accShown = false;
 						handler.sendEmptyMessageDelayed(1, 0);
 					} else {
 						if (handler.hasMessages(2)) {
@@ -282,21 +282,21 @@ public class SuggestStrip extends LinearLayout implements View.OnTouchListener {
 		else accHeadLtr.setVisibility(View.VISIBLE);
 	}
 
-	public boolean isAccDismissed() {
-		return accDismissed;
+	public boolean isAccShown() {
+		return accShown;
 	}
 
-	public void setAccDismissState(boolean accDismissed) {
-		this.accDismissed = accDismissed;
+	public void setAccShown(boolean accShown) {
+		this.accShown = accShown;
 	}
 
 	/**
-	 * True only when all three hold: the dismiss state, the candidate view's acc state and the
+	 * True only when all three hold: the shown state, the candidate view's acc state and the
 	 * setAcc switch.
 	 */
 	public boolean isAccActive() {
 		if (candidates == null || (accHeadLtr == null && accHeadRtl == null)) return false;
-		return accDismissed && candidates.isAccActive() && accEnabled ? true
+		return accShown && candidates.isAccActive() && accEnabled ? true
 				: false;
 	}
 
