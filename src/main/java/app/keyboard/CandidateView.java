@@ -89,14 +89,14 @@ public class CandidateView extends View implements View.OnTouchListener{
     /**
      * Left x of each drawn slot, written for indices 0 to 2 and zeroed by clearSuggestions.
      */
-    private int[] items = new int[32];
-    private boolean hasPendingScroll2;
+    private int[] slotLefts = new int[32];
+    private boolean scrollResetPending;
     private boolean isLandscape;
     public boolean allFit;
     private final float density = getResources().getDisplayMetrics().density;
     private boolean needsLayout;
-    private int expandIconState = 0;
-    private int expandBackgroundIndex;
+    private int themeType = 0;
+    private int expandThemeType;
     private KPTAdaptxtTheme theme;
     private boolean isAcc;
     private CharSequence accString;
@@ -119,14 +119,14 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         this.context = context;
         Resources res = context.getResources();
-        LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         modeStrings = context.getResources().getStringArray(R.array.suggestion_mode_strings);
         selectorDrawable = context.getResources().getDrawable(R.drawable.list_selector_background_pressed);
 
         popup = new PopupWindow(context);
 
-        previewText = (TextView) inf.inflate(R.layout.candidate_preview, null);
+        previewText = (TextView) inflater.inflate(R.layout.candidate_preview, null);
 
         popup.setBackgroundDrawable(null);
         popup.setContentView(previewText);
@@ -155,7 +155,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         descent = (int) paint.descent();
 
 
-        hasPendingScroll2 = false;
+        scrollResetPending = false;
         setHorizontalFadingEdgeEnabled(false);
         setWillNotDraw(false);
         setHorizontalScrollBarEnabled(false);
@@ -191,7 +191,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             screenHeight = ime.candidateView.getHeight()*5;
         }
 
-        expandView.setCandidateView(CandidateView.this);
+        expandView.setCandidateView(this);
         expandView.setService(ime);
         expandView.setTheme(theme);
         expandView.setFrameWorkSuggestionState(frameworkSuggestionState);
@@ -200,12 +200,12 @@ public class CandidateView extends View implements View.OnTouchListener{
         }
         expandView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
         expandView.setRowIndex(screenWidth);
-        expandView.setCandidateContainer((SuggestStrip) CandidateView.this.getParent());
+        expandView.setCandidateContainer((SuggestStrip) this.getParent());
         expandView.setSuggestion(suggestions);
         // A long press in the grid took its touch listener away for the word dialog.
         expandView.initTouchListener();
 
-        if(expandBackgroundIndex == -1 && theme.colors[5] != -1){
+        if(expandThemeType == -1 && theme.colors[5] != -1){
             ColorDrawable drawable = new ColorDrawable(theme.colors[5]);
             expandView.setBackgroundDrawable(drawable);
         }
@@ -281,7 +281,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         int scrollX = getScrollX();
         boolean scrolled = this.scrolling;
         y = (int) (height + paint.getTextSize() - descent) / 2;
-        int wid = 0;
+        int textWidth = 0;
         isAcc = false;
         accString = "";
 
@@ -297,13 +297,13 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         // With everything fitting, at least 4 suggestions are needed to enable the expand icon.
         // Otherwise 3 are needed.
-        int no_suggestions = !allFit ? 3 : 4;
+        int expandMinimum = !allFit ? 3 : 4;
 
-        if(suggestions.size() < no_suggestions){
-            ((SuggestStrip)getParent()).setExpandIconDisable(expandIconState);
+        if(suggestions.size() < expandMinimum){
+            ((SuggestStrip)getParent()).setExpandIconDisable(themeType);
         }
         else
-            ((SuggestStrip)getParent()).updateExpandIcon(expandIconState);
+            ((SuggestStrip)getParent()).updateExpandIcon(themeType);
 
         // Keeps the loop within the list. With no suggestions nothing is drawn.
         if (count < 3)
@@ -327,9 +327,9 @@ public class CandidateView extends View implements View.OnTouchListener{
             if(strings.length <= mode)
                 return;
 
-            wid = (int)fontPaint.measureText(strings[mode], 0, strings[mode].length());
+            textWidth = (int)fontPaint.measureText(strings[mode], 0, strings[mode].length());
 
-            x = (getWidth())/2 - (wid/2);
+            x = (getWidth())/2 - (textWidth/2);
 
             paint.setColor(textColor);
 
@@ -426,27 +426,27 @@ public class CandidateView extends View implements View.OnTouchListener{
                 // Hit ranges per slot: slot 0 runs from its separator to the right edge, slot 1
                 // lies between its own and the previous separator, and slot 2 runs from
                 // -itemWidth/2 to its separator, as slot 1 does when three slots hold two words.
-                // Only indices 0 to 2 get a range. items[i] keeps a left x that showPreview uses
+                // Only indices 0 to 2 get a range. slotLefts[i] keeps a left x that showPreview uses
                 // to place the popup.
                 if(i == 0) {
                     left = separatorLeft;
                     right = getWidth();
 
-                    items[i] = separatorLeft - itemWidth/2;
+                    slotLefts[i] = separatorLeft - itemWidth/2;
                 }
 
                 if (i == 1) {
                     left = separatorLeft;
                     right = previousSeparatorLeft;
 
-                    items[i] = separatorLeft - itemWidth/2;
+                    slotLefts[i] = separatorLeft - itemWidth/2;
                 }
 
                 if(i == 2 || (i == 1 && visibleCount == 2 && KPTConstants.SHOW_THREE_SUGGESTIONS)) {
                     left = 0 - itemWidth/2;
                     right = separatorLeft;
 
-                    items[i] = left;
+                    slotLefts[i] = left;
                 }
 
                 if (touchX + scrollX >= left && touchX + scrollX < right
@@ -472,8 +472,8 @@ public class CandidateView extends View implements View.OnTouchListener{
                 }
 
                 if(count == 1){
-                    // wid is still 0 on this path, so a single word is centred at getWidth()/2.
-                    canvas.drawText(word, 0, word.length(), getWidth()/2 - (wid/2), y, paint);
+                    // textWidth is still 0 on this path, so a single word is centred at getWidth()/2.
+                    canvas.drawText(word, 0, word.length(), getWidth()/2 - (textWidth/2), y, paint);
                 } else
                     canvas.drawText(word, 0, word.length(), textX, y, paint);
 
@@ -486,7 +486,7 @@ public class CandidateView extends View implements View.OnTouchListener{
     }
 
     /**
-     * Also called with a null canvas from setSuggestions. That call computes items, contentWidth,
+     * Also called with a null canvas from setSuggestions. That call computes slotLefts, contentWidth,
      * pressed state and image activation without painting, so every canvas use below must stay
      * behind a null check. It returns early without a theme, or when commitPressed has nulled the
      * list after a pick, until setSuggestions runs again.
@@ -535,7 +535,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         int scrollX = getScrollX();
         boolean scrolled = this.scrolling;
         y = (int) (height + paint.getTextSize() - descent) / 2;
-        int wid = 0;
+        int textWidth = 0;
         isAcc = false;
         accString = "";
 
@@ -549,12 +549,12 @@ public class CandidateView extends View implements View.OnTouchListener{
             itemWidth = getWidth() / 2;
         }
 
-        int no_suggestions = !allFit ? 3 : 4;
+        int expandMinimum = !allFit ? 3 : 4;
 
-        if (suggestions.size() < no_suggestions) {
-            ((SuggestStrip)getParent()).setExpandIconDisable(expandIconState);
+        if (suggestions.size() < expandMinimum) {
+            ((SuggestStrip)getParent()).setExpandIconDisable(themeType);
         } else
-            ((SuggestStrip)getParent()).updateExpandIcon(expandIconState);
+            ((SuggestStrip)getParent()).updateExpandIcon(themeType);
 
         if (count < 3)
             visibleCount = count;
@@ -572,11 +572,11 @@ public class CandidateView extends View implements View.OnTouchListener{
             if(strings.length <= mode)
                 return;
 
-            wid = (int)fontPaint.measureText(strings[mode], 0, strings[mode].length());
+            textWidth = (int)fontPaint.measureText(strings[mode], 0, strings[mode].length());
 
-            // This centres the left-aligned text. For width 900 and wid 300: 900 - 300 - 300 =
+            // This centres the left-aligned text. For width 900 and textWidth 300: 900 - 300 - 300 =
             // 300.
-            x += getWidth() - wid + 0 - (getWidth()-wid)/2;
+            x += getWidth() - textWidth + 0 - (getWidth()-textWidth)/2;
 
 
             paint.setColor(textColor);
@@ -672,13 +672,13 @@ public class CandidateView extends View implements View.OnTouchListener{
             if (prefs.getBoolean("atr_feature", true)) {
                 if (suggestions.get(i).getSuggestionType() == 18) {
 
-                    int iconState = expandIconState;
+                    int iconState = themeType;
 
                     paint.setColor(accentColor);
                 }
             }
 
-            items[i] = offsetX;
+            slotLefts[i] = offsetX;
 
             if (touchX + scrollX >= offsetX && touchX + scrollX < offsetX + itemWidth && !scrolled && touchX != -1) {
                 if (canvas != null && !hidePreview) {
@@ -735,7 +735,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             }
 
             // offsetX walks slot by slot. Example: width 900, three slots of 300 and a 2 px
-            // separator give items 0, 302 and 604, and contentWidth ends at 904.
+            // separator give slotLefts 0, 302 and 604, and contentWidth ends at 904.
             offsetX += itemWidth;
         }
 
@@ -978,15 +978,15 @@ public class CandidateView extends View implements View.OnTouchListener{
         return width-6 > paint.measureText(text, 0, text.length());
     }
 
-    public void setAutoCorrection(boolean ac)
+    public void setAutoCorrection(boolean autoCorrection)
     {
-        this.autoCorrection = ac;
+        this.autoCorrection = autoCorrection;
     }
 
     /**
      * The list is copied, so later changes by the caller do not show here. A null list leaves the
      * shared empty list. checkFit must run before drawing so allFit is set. In RTL the scroll
-     * reset is deferred through hasPendingScroll2. The parent must be a SuggestStrip.
+     * reset is deferred through scrollResetPending. The parent must be a SuggestStrip.
      */
     public void setSuggestions(List<SuggestionItem> suggestions, boolean typedPressed, boolean haveMinimalSuggestion, int mode)
     {
@@ -1008,7 +1008,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         this.mode = mode;
 
         if(rtl && this.mode == 0)
-            hasPendingScroll2 = true;
+            scrollResetPending = true;
         else {
             scrollTo(0, getScrollY());
             scrollPosition = 0;
@@ -1018,7 +1018,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
         container.setExpandVisibility(mode);
 
-        // A canvas-less draw fills contentWidth, items and image state synchronously, before the
+        // A canvas-less draw fills contentWidth, slotLefts and image state synchronously, before the
         // strip updates acc visibility and lays out.
         onDraw(null);
 
@@ -1043,7 +1043,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         pressedIndex = -1;
         hidePreview = false;
         invalidate();
-        Arrays.fill(items, 0);
+        Arrays.fill(slotLefts, 0);
         if (popup.isShowing())
             popup.dismiss();
     }
@@ -1125,8 +1125,8 @@ public class CandidateView extends View implements View.OnTouchListener{
 
                 if (text != "")
                 {
-                    int value = (int) (paint.measureText(text, 0, text.length()) + 20);
-                    width = previewText.getPaddingLeft() + value + previewText.getPaddingRight();
+                    int textWidth = (int) (paint.measureText(text, 0, text.length()) + 20);
+                    width = previewText.getPaddingLeft() + textWidth + previewText.getPaddingRight();
                     height = previewText.getMeasuredHeight() ;
                 }
                 else
@@ -1167,7 +1167,7 @@ public class CandidateView extends View implements View.OnTouchListener{
      * shows accString. It only acts when the index changes or alternate text is given, and index
      * -1 hides the preview.
      */
-    protected void showPreview(int index, String alternateText, int style, int xd, int yd)
+    protected void showPreview(int index, String alternateText, int style, int x, int y)
     {
         if(theme == null)
             return;
@@ -1210,7 +1210,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                         accWidth = 0;
                         previewText.setTypeface(theme.getIconTypeface());
                         previewText.setText(context.getResources().getString(R.string.icontext_acc_dismiss));
-                        if(expandIconState == -1 && theme.colors[3] != -1){
+                        if(themeType == -1 && theme.colors[3] != -1){
                             previewText.setBackgroundDrawable(new ColorDrawable(theme.colors[3]));
                             previewText.setTextColor(theme.colors[1]);
                             break;
@@ -1237,7 +1237,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                         previewText.setTypeface(theme.getIconTypeface());
                         previewText.setText(context.getResources().getString(R.string.icontext_word_delete));
 
-                        if(expandIconState == -1 && theme.colors[3] != -1){
+                        if(themeType == -1 && theme.colors[3] != -1){
                             previewText.setBackgroundDrawable(new ColorDrawable(theme.colors[3]));
                             previewText.setTextColor(theme.colors[0]);
                         }
@@ -1282,9 +1282,9 @@ public class CandidateView extends View implements View.OnTouchListener{
                     ny = -height;
                 }else{
 
-                    // On this path the xd argument is ignored. For example, width 900 and items[1]
+                    // On this path the x argument is ignored. For example, width 900 and slotLefts[1]
                     // = 302 give 302 + 75 = 377.
-                    xd = items[index] + getWidth() / 3 / 4;
+                    x = slotLefts[index] + getWidth() / 3 / 4;
 
                     ny = -height;
                 }
@@ -1292,7 +1292,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                 // Drops a pending delayed hide so a quick move to another slot keeps the popup up.
                 handler.removeMessages(1);
 
-                int accOffset1 = ((SuggestStrip) getParent()).getArrowWidth();
+                int arrowWidth = ((SuggestStrip) getParent()).getArrowWidth();
                 int[] windowLocation = new int[2];
                 getLocationInWindow(windowLocation);
 
@@ -1301,16 +1301,16 @@ public class CandidateView extends View implements View.OnTouchListener{
                 if (popup.isShowing())
                 {
                     if(accString != null && isAcc)
-                        xd = xd + ((SuggestStrip)getParent()).getAccWidth();
+                        x = x + ((SuggestStrip)getParent()).getAccWidth();
 
                     if(((SuggestStrip)getParent()).isDeleteShown() && style != 4)
-                        xd = xd + accOffset1;
+                        x = x + arrowWidth;
 
                     // In RTL this cancels the arrow shift just applied, so the net offset is zero.
                     if(rtl && ((SuggestStrip)getParent()).isDeleteShown() && style != 4)
-                        xd = xd - accOffset1;
+                        x = x - arrowWidth;
 
-                    popup.update(xd, windowLocation[1] + ny, width, height);
+                    popup.update(x, windowLocation[1] + ny, width, height);
                 }
                 else
                 {
@@ -1327,12 +1327,12 @@ public class CandidateView extends View implements View.OnTouchListener{
                     }
 
                     if(((SuggestStrip)getParent()).isDeleteShown() && style != 4)
-                        xd = xd + accOffset1;
+                        x = x + arrowWidth;
 
                     if(rtl && ((SuggestStrip)getParent()).isDeleteShown() && style != 4)
-                        xd = xd - accOffset1;
+                        x = x - arrowWidth;
 
-                    popup.showAtLocation(this, Gravity.NO_GRAVITY, accWidth + xd + textOffset, windowLocation[1] + ny);
+                    popup.showAtLocation(this, Gravity.NO_GRAVITY, accWidth + x + textOffset, windowLocation[1] + ny);
                 }
                 previewText.setVisibility(VISIBLE);
             }
@@ -1413,11 +1413,11 @@ public class CandidateView extends View implements View.OnTouchListener{
         if(theme == null)
             return;
 
-        expandIconState = theme.getThemeType();
+        themeType = theme.getThemeType();
 
         // Theme colours 4 and 0 are used when defaults are requested or the theme index is -1.
         // Otherwise the colours come from theme resources.
-        if(theme.useDefaultColors || expandIconState == -1){
+        if(theme.useDefaultColors || themeType == -1){
             textColor = theme.colors[4];
             accentColor = theme.colors[0];
         }else {
@@ -1468,20 +1468,20 @@ public class CandidateView extends View implements View.OnTouchListener{
      * Does nothing without a theme. It replaces the popup and preview view and takes the text size
      * from the keytextsize dimension. fontPaint is kept.
      */
-    public void initWithMode(Context context, int mode)
+    public void initWithMode(Context context, int themeType)
     {
 
         if(theme == null)
             return;
 
-        expandIconState = mode;
-        LayoutInflater inf = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        this.themeType = themeType;
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         modeStrings = context.getResources().getStringArray(R.array.suggestion_mode_strings);
         selectorDrawable = this.getResources().getDrawable(R.drawable.list_selector_background_pressed);
 
         popup = new PopupWindow(context);
 
-        previewText = (TextView) inf.inflate(R.layout.candidate_preview, null);
+        previewText = (TextView) inflater.inflate(R.layout.candidate_preview, null);
 
         textColor = theme.getThemeResources().getColor(theme.textColorId);
         accentColor = theme.getThemeResources().getColor(theme.accentColorId);
@@ -1605,8 +1605,8 @@ public class CandidateView extends View implements View.OnTouchListener{
     public void setTheme(KPTAdaptxtTheme theme){
         this.theme = theme;
         this.resources = theme.getContext().getResources();
-        this.expandIconState = theme.getThemeType();
-        this.expandBackgroundIndex = theme.getThemeType();
+        this.themeType = theme.getThemeType();
+        this.expandThemeType = theme.getThemeType();
     }
 
     public void applyTypeface()

@@ -173,7 +173,7 @@ public class KeyboardTestSupport {
     public static void tapSuggestion(KPTAdaptxtIME ime, int slot, int holdMillis) {
         CandidateView strip = ime.candidateView;
         strip.draw(new Canvas(Bitmap.createBitmap(strip.getWidth(), strip.getHeight(), Bitmap.Config.ARGB_8888)));
-        touchDrawn(strip, ((int[]) ReflectionHelpers.getField(strip, "items"))[slot]
+        touchDrawn(strip, ((int[]) ReflectionHelpers.getField(strip, "slotLefts"))[slot]
                 + (int) ReflectionHelpers.getField(strip, "itemWidth") / 2, 10, holdMillis);
         idle();
     }
