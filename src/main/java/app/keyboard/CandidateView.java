@@ -118,7 +118,6 @@ public class CandidateView extends View implements View.OnTouchListener{
         super(context, attrs);
 
         this.context = context;
-        Resources res = context.getResources();
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
         modeStrings = context.getResources().getStringArray(R.array.suggestion_mode_strings);
@@ -259,8 +258,6 @@ public class CandidateView extends View implements View.OnTouchListener{
     {
         int x = 0;
         int y=0;
-
-        Resources res = getResources();
 
         separatorDrawable = theme.getThemeResources().getDrawable(theme
                         .separatorDrawableId);
@@ -514,8 +511,6 @@ public class CandidateView extends View implements View.OnTouchListener{
             return;
         }
 
-        Resources res = getResources();
-
         separatorDrawable = theme.getThemeResources().getDrawable(theme
                         .separatorDrawableId);
 
@@ -671,8 +666,6 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             if (prefs.getBoolean("atr_feature", true)) {
                 if (suggestions.get(i).getSuggestionType() == 18) {
-
-                    int iconState = themeType;
 
                     paint.setColor(accentColor);
                 }
@@ -991,8 +984,6 @@ public class CandidateView extends View implements View.OnTouchListener{
     public void setSuggestions(List<SuggestionItem> suggestions, boolean typedPressed, boolean haveMinimalSuggestion, int mode)
     {
         clearSuggestions();
-
-        Resources res = getResources();
 
         visibleCount = 3;
 

@@ -76,9 +76,6 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 
         panelVisible = true;
 
-        LinearLayout llKeyboardLayout = (LinearLayout) container
-                .findViewById(R.id.llParent);
-
         // The getHeight calls below still return the last laid-out size, because GONE only takes
         // effect at the next layout pass.
         ime.keyboardView.setVisibility(View.GONE);
