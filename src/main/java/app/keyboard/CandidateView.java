@@ -205,8 +205,7 @@ public class CandidateView extends View implements View.OnTouchListener{
         expandView.initTouchListener();
 
         if(expandThemeType == -1 && theme.colors[5] != -1){
-            ColorDrawable drawable = new ColorDrawable(theme.colors[5]);
-            expandView.setBackgroundDrawable(drawable);
+            expandView.setBackgroundDrawable(new ColorDrawable(theme.colors[5]));
         }
         else
             expandView.setBackgroundDrawable(theme.getThemeResources().getDrawable(theme.candidateBackgroundId));
@@ -866,9 +865,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             bmp = Bitmap.createScaledBitmap(bmp,width, width, false);
 
-            Drawable dr = new BitmapDrawable(getResources(), bmp);
-
-            return dr;
+            return new BitmapDrawable(getResources(), bmp);
 
         } catch (Exception ex) {
 

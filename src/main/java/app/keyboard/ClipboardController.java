@@ -6,7 +6,6 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.media.AudioManager;
 import android.os.Handler;
-import android.os.Message;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.view.GestureDetector;
@@ -353,13 +352,11 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 
         if (gestureDetector.onTouchEvent(me))
             return true;
-        Message msg;
         int action = me.getAction();
         switch (v.getId()) {
             case R.id.clip_left:
                 if (action == MotionEvent.ACTION_DOWN) {
-                    msg = repeatHandler.obtainMessage(0);
-                    repeatHandler.sendMessageDelayed(msg, 500);
+                    repeatHandler.sendMessageDelayed(repeatHandler.obtainMessage(0), 500);
                 } else if (action == MotionEvent.ACTION_UP) {
                     cancelRepeat();
                     repeatCount = 0;
@@ -367,8 +364,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                 break;
             case R.id.clip_right:
                 if (action == MotionEvent.ACTION_DOWN) {
-                    msg = repeatHandler.obtainMessage(1);
-                    repeatHandler.sendMessageDelayed(msg, 500);
+                    repeatHandler.sendMessageDelayed(repeatHandler.obtainMessage(1), 500);
                 } else if (action == MotionEvent.ACTION_UP) {
                     cancelRepeat();
                     repeatCount = 0;
@@ -377,8 +373,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
 
             case R.id.clip_delete:
                 if (action == MotionEvent.ACTION_DOWN) {
-                    msg = repeatHandler.obtainMessage(2);
-                    repeatHandler.sendMessageDelayed(msg, 500);
+                    repeatHandler.sendMessageDelayed(repeatHandler.obtainMessage(2), 500);
                 } else if (action == MotionEvent.ACTION_UP) {
                     cancelRepeat();
                     repeatCount = 0;
@@ -386,16 +381,14 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                 break;
             case R.id.clip_up:
                 if (action == MotionEvent.ACTION_DOWN) {
-                    msg = repeatHandler.obtainMessage(3);
-                    repeatHandler.sendMessageDelayed(msg, 500);
+                    repeatHandler.sendMessageDelayed(repeatHandler.obtainMessage(3), 500);
                 } else if (action == MotionEvent.ACTION_UP) {
                     cancelRepeat();
                 }
                 break;
             case R.id.clip_down:
                 if (action == MotionEvent.ACTION_DOWN) {
-                    msg = repeatHandler.obtainMessage(4);
-                    repeatHandler.sendMessageDelayed(msg, 500);
+                    repeatHandler.sendMessageDelayed(repeatHandler.obtainMessage(4), 500);
                 } else if (action == MotionEvent.ACTION_UP) {
                     cancelRepeat();
                 }
