@@ -1507,9 +1507,9 @@ public class CandidateView extends View implements View.OnTouchListener{
      */
     public void setATRSuggestion()
     {
-        String st = "+" + suggestions.get(suggestions.size() - 1).getSuggestionString();
+        String withPlus = "+" + suggestions.get(suggestions.size() - 1).getSuggestionString();
 
-        suggestions.get(suggestions.size() - 1).setSuggestionString(st);
+        suggestions.get(suggestions.size() - 1).setSuggestionString(withPlus);
     }
 
     /**
