@@ -38,7 +38,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
      * playSoundEffect treats a volume of -1 as a request to use the system's default key-click
      * volume.
      */
-    private final float noValue = -1f;
+    private final float defaultVolume = -1f;
     /**
      * Counts ticks of the current left, right or delete auto-repeat. RepeatHandler switches to the
      * true variant once the count is above 5. It is reset on ACTION_UP only for those three keys.
@@ -99,13 +99,13 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
         LinearLayout llRow2 = (LinearLayout) container
                 .findViewById(R.id.clipboard_row2);
 
-        LinearLayout llrow3 = (LinearLayout) container
+        LinearLayout llRow3 = (LinearLayout) container
                 .findViewById(R.id.clipboard_row3);
 
         ViewGroup.LayoutParams llRow1Params = llRow1.getLayoutParams();
         ViewGroup.LayoutParams llRow2Params = llRow2.getLayoutParams();
 
-        ViewGroup.LayoutParams llRow3Params = llrow3.getLayoutParams();
+        ViewGroup.LayoutParams llRow3Params = llRow3.getLayoutParams();
 
         // Each row gets a third of the height by integer division. For example, 680 / 3 = 226,
         // which leaves 2 px unassigned. A row without layout params keeps its own size.
@@ -124,7 +124,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
         if (llRow3Params != null) {
             llRow3Params.height = containerHeight / 3;
 
-            llrow3.setLayoutParams(llRow3Params);
+            llRow3.setLayoutParams(llRow3Params);
         }
 
         vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -158,11 +158,11 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
         container.findViewById(R.id.clip_copy).setOnClickListener(this);
         container.findViewById(R.id.clip_down).setOnClickListener(this);
         container.findViewById(R.id.clip_paste).setOnClickListener(this);
-        TextView iconText = (TextView) container
+        TextView closeButton = (TextView) container
                 .findViewById(R.id.clip_keyboard_return);
-        iconText.setOnClickListener(this);
-        iconText.setTypeface(theme.getIconTypeface());
-        iconText.setText(resources.getText(R.string.icontext_clipboard_close));
+        closeButton.setOnClickListener(this);
+        closeButton.setTypeface(theme.getIconTypeface());
+        closeButton.setText(resources.getText(R.string.icontext_clipboard_close));
 
         // A long-press on left or right is consumed in onLongClick, which leaves the work to the
         // touch-driven repeat. A long-press on select selects all text.
@@ -283,7 +283,7 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
         if (vibrateOn)
             vibrator.vibrate(vibrateDuration);
         if (soundOn)
-            audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, noValue);
+            audioManager.playSoundEffect(AudioManager.FX_KEYPRESS_DELETE, defaultVolume);
     }
 
     /**
@@ -311,8 +311,8 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
         this.ime = ime;
     }
 
-    public void setLayout(LinearLayout keyboard) {
-        container = keyboard;
+    public void setLayout(LinearLayout panel) {
+        container = panel;
     }
 
     @Override
@@ -404,9 +404,9 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
     Handler repeatHandler = new RepeatHandler(this);
 
     class GestureListener extends GestureDetector.SimpleOnGestureListener {
-        int SWIPE_THRESHOLD_VELOCITY;
-        int x_distance;
-        int y_distance;
+        int minVelocity;
+        int minDistanceX;
+        int minDistanceY;
 
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
@@ -415,19 +415,19 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
             // Thresholds scale with the keyboard size. With a width of 1080, a fling needs more
             // than 648 px/s and more than 540 px of horizontal travel. Vertical travel must exceed
             // half the height.
-            SWIPE_THRESHOLD_VELOCITY = (int) (ime.keyboardView.getWidth() * .6);
-            x_distance = (ime.keyboardView.getWidth() / 2);
-            y_distance = (ime.keyboardView.getHeight() / 2);
-            float swipex, swipey;
+            minVelocity = (int) (ime.keyboardView.getWidth() * .6);
+            minDistanceX = (ime.keyboardView.getWidth() / 2);
+            minDistanceY = (ime.keyboardView.getHeight() / 2);
+            float distanceX, distanceY;
 
-            swipex = e2.getX() - e1.getX();
+            distanceX = e2.getX() - e1.getX();
 
-            swipey = e2.getY() - e1.getY();
+            distanceY = e2.getY() - e1.getY();
 
             // The horizontal test is checked first. Either direction closes the panel, and
             // candidates stay hidden while text is selected.
-            if (Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
-                    && Math.abs(swipex) > x_distance) {
+            if (Math.abs(velocityX) > minVelocity
+                    && Math.abs(distanceX) > minDistanceX) {
                 try {
                     restoreKeyboard();
                     if (ime.hasSelectedText())
@@ -435,8 +435,8 @@ public class ClipboardController implements View.OnClickListener, View.OnLongCli
                 } catch (Exception e) {
 
                 }
-            } else if (Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY
-                    && Math.abs(swipey) > y_distance) {
+            } else if (Math.abs(velocityY) > minVelocity
+                    && Math.abs(distanceY) > minDistanceY) {
                 try {
                     restoreKeyboard();
                     if (ime.hasSelectedText())
