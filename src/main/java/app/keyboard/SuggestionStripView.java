@@ -101,7 +101,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		if(suggestions != null) {
 			count = suggestions.size() > MAX_CANDIDATES ? MAX_CANDIDATES  : suggestions.size();	
 		}
-		int x = 0;
+		int textWidth = 0;
 		int row = -1;
 		rowX= 0;
 		rowY = 0;
@@ -137,9 +137,9 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		}
 		paint.setTypeface(theme.getTypeface());
 		for (; start < count; start++) {
-			final SuggestionItem word = suggestions.get(start);
-			CharSequence lable = word.getSuggestionString();
-			if (lable == null) {
+			final SuggestionItem suggestion = suggestions.get(start);
+			CharSequence label = suggestion.getSuggestionString();
+			if (label == null) {
 				continue;
 			}
 			if(theme.getThemeType() == -1 && theme.colors[5] != -1){
@@ -154,13 +154,13 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 			// Type 18 suggestions get a separate colour while atr_feature is on, which is the
 			// default.
 			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getSuggestionType() == 18) { 
-				int templateColor;
+				int shortcutColor;
 				if(theme.getThemeType() == -1) {
-					templateColor = theme.colors[1];
+					shortcutColor = theme.colors[1];
 				} else {
-					templateColor = getResources().getColor(R.color.candidate_recommended_dk_fk);
+					shortcutColor = getResources().getColor(R.color.candidate_recommended_dk_fk);
 				}
-				paint.setColor(templateColor);
+				paint.setColor(shortcutColor);
 			}
 			final int wordWidth;
 			// A cached width wins even if the text has changed. Otherwise the width is text width
@@ -169,8 +169,8 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 			if (itemWidths[start] != 0) {
 				wordWidth = itemWidths[start];
 			} else {
-				x = (int) paint.measureText(lable, 0, lable.length());
-				wordWidth = Math.max(minItemWidth, x + 10);
+				textWidth = (int) paint.measureText(label, 0, label.length());
+				wordWidth = Math.max(minItemWidth, textWidth + 10);
 				itemWidths[start] = wordWidth;
 			}
 
@@ -217,13 +217,13 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 					bgDrawable.draw(canvas);
 
 				}
-				final CharSequence ellipsized = candidateView.ellipsize(lable.toString(), paint, itemWidth, false);
+				final CharSequence ellipsized = candidateView.ellipsize(label.toString(), paint, itemWidth, false);
 				if (ellipsized != null) {
-					lable = ellipsized;
+					label = ellipsized;
 				}
 
 				// The text baseline sits a third of a row height above the row's bottom edge.
-				canvas.drawText(lable, 0, lable.length(), rowX + itemWidth / 2, rowY - this.getHeight() / 4 / 3, paint);
+				canvas.drawText(label, 0, label.length(), rowX + itemWidth / 2, rowY - this.getHeight() / 4 / 3, paint);
 
 				// These three translations sum to zero only because rowX is increased by the
 				// separator width before the last one, so the canvas ends back at its origin.
@@ -250,8 +250,8 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		invalidate();
 	}
 
-	void setRowIndex(int py) {
-		rowIndex = py;
+	void setRowIndex(int rowIndex) {
+		this.rowIndex = rowIndex;
 	}
 
 	public void hideCandidates() {
