@@ -1126,7 +1126,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
                 // Shifted right by half a third of the width. For width 900, x 100 and left
                 // padding 10, nx = 90 + 150 = 240.
-                nx = (int) ((x - previewText.getPaddingLeft()) + (allowance/2));
+                nx = (x - previewText.getPaddingLeft()) + (allowance/2);
                 ny = (y - height + getHeight()/4) ;
 
                 handler.removeMessages(1);

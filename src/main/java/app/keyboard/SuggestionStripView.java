@@ -109,7 +109,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 		// Minimum item width is 50 dp. For example, density 2.0 gives 100 px.
 		minItemWidth = (int) (50 * this.getResources().getDisplayMetrics().density);
 		// Each cell is a third of the view width. For example, 720 px wide gives 240 px cells.
-		final int itemWidth = (int) this.getWidth()/3;
+		final int itemWidth = this.getWidth()/3;
 		if(padding == null) {
 			padding = new Rect(0, 0, 0, 0);
 			if (getBackground() != null) getBackground().getPadding(padding);
