@@ -354,9 +354,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             // When autocorrection is on, both kinds are drawn in the accent colour and set
             // accString, but only kind 17 sets isAcc.
-            if (autoCorrection && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15)){
+            if (autoCorrection && (suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION)){
 
-                if(suggestions.get(i).getSuggestionType() != 15)
+                if(suggestions.get(i).getSuggestionType() != SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION)
                     isAcc = true;
 
                 accString = word;
@@ -368,7 +368,7 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             // The preference defaults to true when unset.
             if(prefs.getBoolean("atr_feature", true)){
-                if(suggestions.get(i).getSuggestionType() == 18){
+                if(suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_ATR){
                     paint.setColor(accentColor);
                 }
             }
@@ -646,9 +646,9 @@ public class CandidateView extends View implements View.OnTouchListener{
 
             updateColors();
 
-            if (autoCorrection && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15)) {
+            if (autoCorrection && (suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION)) {
 
-                if(suggestions.get(i).getSuggestionType() != 15)
+                if(suggestions.get(i).getSuggestionType() != SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION)
                     isAcc = true;
 
                 accString = word;
@@ -664,7 +664,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             textOffset = 0;
 
             if (prefs.getBoolean("atr_feature", true)) {
-                if (suggestions.get(i).getSuggestionType() == 18) {
+                if (suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_ATR) {
 
                     paint.setColor(accentColor);
                 }
@@ -894,7 +894,7 @@ public class CandidateView extends View implements View.OnTouchListener{
             if(suggestions.size()>i) {
                 String str = suggestions.get(i).getSuggestionString().toString();
 
-                if(autoCorrection == true && (suggestions.get(i).getSuggestionType() == 17 || suggestions.get(i).getSuggestionType() == 15))
+                if(autoCorrection == true && (suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_AUTO_ERROR_CORRECTION || suggestions.get(i).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_REVERT_CORRECTION))
                     width = width - ((SuggestStrip)getParent()).getAccWidth()/3;
 
                 if(!fitsWidth(str, paint, width)){

@@ -153,7 +153,7 @@ public class SuggestionStripView extends View implements View.OnTouchListener{
 
 			// Type 18 suggestions get a separate colour while atr_feature is on, which is the
 			// default.
-			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getSuggestionType() == 18) { 
+			if(prefs.getBoolean("atr_feature", true) && suggestions.get(start).getSuggestionType() == SuggestionEntry.KPT_SUGGS_TYPE_ATR) { 
 				int shortcutColor;
 				if(theme.getThemeType() == -1) {
 					shortcutColor = theme.colors[1];
