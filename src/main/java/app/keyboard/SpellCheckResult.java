@@ -43,16 +43,16 @@ public class SpellCheckResult extends TypedParam {
     public void setSuggestionEntries(SuggestionEntry[] suggestions){
         this.mSuggestions = suggestions;
     }
-    public String getmSpellCheckerString() {
+    public String getSpellCheckerString() {
     	return mSpellCheckerString;
     }
-    public void setmSpellCheckerString(String mSpellCheckerString) {
+    public void setSpellCheckerString(String mSpellCheckerString) {
     	this.mSpellCheckerString = mSpellCheckerString;
     }
-    public int getmSpellCheckerLength() {
+    public int getSpellCheckerLength() {
     	return mSpellCheckerLength;
     }
-    public void setmSpellCheckerLength(int mSpellCheckerLength) {
+    public void setSpellCheckerLength(int mSpellCheckerLength) {
     	this.mSpellCheckerLength = mSpellCheckerLength;
     }
 }

@@ -104,7 +104,7 @@ public class SuggestionConfig extends TypedParam {
 		mLanguageId = langId;
 	}
 
-	public int getFiledMask() {
+	public int getFieldMask() {
 		return mFieldMask;
 	}
 
@@ -177,7 +177,7 @@ public class SuggestionConfig extends TypedParam {
 
 	// setters
 
-	public void setFiledMask(int fieldMask) {
+	public void setFieldMask(int fieldMask) {
 		mFieldMask = fieldMask;
 	}
 
@@ -289,8 +289,8 @@ public class SuggestionConfig extends TypedParam {
 		this.mNextWordPrediction = nextWordPrediction;
 	}
 	
-	public void setNumECCandidates(int mECPinyincandidateCount) {
-		this.mNumPinyinECCandidates = mECPinyincandidateCount;
+	public void setNumECCandidates(int numPinyinECCandidates) {
+		this.mNumPinyinECCandidates = numPinyinECCandidates;
 	}
 
 	public int getNumECCandidates() {

@@ -57,16 +57,16 @@ public class SuggestionEntry {
 	private int mTableLookupColumn;
 	private int mExtraDetails;
 	
-	public void setTableLookupContext(int tablecontext) {
-		mTableLookupContext = tablecontext;
+	public void setTableLookupContext(int tableContext) {
+		mTableLookupContext = tableContext;
 	}
 	
 	public int getTableLookupContext() {
 		return mTableLookupContext;
 	}
 	
-	public void setTableLookupColumn(int table_column) {
-		mTableLookupColumn = table_column;
+	public void setTableLookupColumn(int tableColumn) {
+		mTableLookupColumn = tableColumn;
 	}
 	
 	public int getTableLookupColumn() {

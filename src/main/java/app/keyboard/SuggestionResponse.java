@@ -62,8 +62,8 @@ public class SuggestionResponse extends TypedParam {
         return mPageRequestID;
     }
 
-    public void SetPageRequestID(int pageAppID) {
-        mPageRequestID = pageAppID;
+    public void setPageRequestID(int pageRequestID) {
+        mPageRequestID = pageRequestID;
     }
 
     public int getSuggestionSet() {
