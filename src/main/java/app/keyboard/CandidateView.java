@@ -802,7 +802,7 @@ public class CandidateView extends View implements View.OnTouchListener{
                 imageTwo.setImageDrawable(loadImageDrawable(unicodeImageMap.get(word).get(1), word, 50));
 
                 // The plain tag holds the image key. The tag under R.drawable.angry, used here
-                // only as a key, holds the Suggestion for the shared click listener.
+                // only as a key, holds the SuggestionItem for the shared click listener.
                 imageTwo.setTag(unicodeImageMap.get(word).get(1));
                 imageTwo.setTag(R.drawable.angry, suggestion);
 
@@ -915,7 +915,7 @@ public class CandidateView extends View implements View.OnTouchListener{
      * are then dropped behind "..." (the dots go at the end in RTL). If even "..." plus the last
      * character does not fit, null comes back and the full word is drawn at the reduced size.
      */
-    public String ellipsize(String word, Paint paint, int width, boolean addElipsis)
+    public String ellipsize(String word, Paint paint, int width, boolean addEllipsis)
     {
         paint.setTextSize(previewText.getTextSize());
 
