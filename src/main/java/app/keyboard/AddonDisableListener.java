@@ -7,12 +7,12 @@ import android.widget.CheckedTextView;
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
 final class AddonDisableListener implements android.content.DialogInterface.OnClickListener {
-	final AddonItemClickListener3 outer;
+	final ThemeRowClickListener outer;
 	final CheckedTextView view;
 	final String themeMode;
 	final int position;
 
-	AddonDisableListener(AddonItemClickListener3 addonItemClickListener,
+	AddonDisableListener(ThemeRowClickListener addonItemClickListener,
 			CheckedTextView view2, String themeMode2, int position2) {
 		this.outer = addonItemClickListener;
 		this.view = view2;

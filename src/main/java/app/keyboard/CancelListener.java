@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Cancel on the theme dialog: the row keeps its state.
  */
 final class CancelListener implements DialogInterface.OnClickListener {
-	final AddonItemClickListener3 outer;
+	final ThemeRowClickListener outer;
 
-	CancelListener(AddonItemClickListener3 outer) {
+	CancelListener(ThemeRowClickListener outer) {
 		this.outer = outer;
 	}
 

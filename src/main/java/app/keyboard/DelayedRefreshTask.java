@@ -6,9 +6,9 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
  * Sets display state 2, then queues message 0 on the activity's handler after 100 ms.
  */
 final class DelayedRefreshTask implements Runnable {
-    final AddonInstalledClickListener2 owner;
+    final PriorityTitleClickListener owner;
 
-    DelayedRefreshTask(AddonInstalledClickListener2 listener) {
+    DelayedRefreshTask(PriorityTitleClickListener listener) {
         owner = listener;
     }
 

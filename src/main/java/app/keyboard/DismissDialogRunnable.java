@@ -14,7 +14,7 @@ final class DismissDialogRunnable implements Runnable {
     public void run() {
         // Nothing is dismissed directly here. The work is posted through the activity's result
         // handler, so it runs on that handler's thread.
-        AddonInstalledActivity.getResultHandler(this.this__listener.activity).post(new DismissDialogRunnable2(this));
+        AddonInstalledActivity.getResultHandler(this.this__listener.activity).post(new LanguageActivationRunnable(this));
     }
     
     final AddonItemClickListener this__listener;

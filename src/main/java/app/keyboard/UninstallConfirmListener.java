@@ -8,11 +8,11 @@ import android.widget.CheckedTextView;
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
 final class UninstallConfirmListener implements android.content.DialogInterface.OnClickListener {
-	final AddonItemClickListener3 outer;
+	final ThemeRowClickListener outer;
 	final CheckedTextView view;
 
 	UninstallConfirmListener(
-			AddonItemClickListener3 addonItemClickListener, CheckedTextView view2) {
+			ThemeRowClickListener addonItemClickListener, CheckedTextView view2) {
 		this.outer = addonItemClickListener;
 		this.view = view2;
 	}

@@ -49,7 +49,7 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import app.keyboard.AddonDownloadClickListener;
-import app.keyboard.AddonItemClickListener2;
+import app.keyboard.DownloadRowClickListener;
 import app.keyboard.AddonScrollSnapRunnable;
 import app.keyboard.AddonTabHandler;
 import app.keyboard.CancelDownloadClickListener;
@@ -113,7 +113,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         rightTitle.setOnClickListener(new DownloadPostClickListener(this));
         findViewById(R.id.download_web_reload).setOnClickListener(new AddonDownloadClickListener(this));
         scrollView.setOnTouchListener(this);
-        AddonItemClickListener2 itemClickListener = new AddonItemClickListener2(this);
+        DownloadRowClickListener itemClickListener = new DownloadRowClickListener(this);
         leftList.setOnItemClickListener(itemClickListener);
         rightList.setOnItemClickListener(itemClickListener);
         ((EditText) findViewById(R.id.download_search)).addTextChangedListener(this);

@@ -64,11 +64,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.keyboard.AddonInstalledClickListener;
-import app.keyboard.AddonInstalledClickListener2;
+import app.keyboard.PriorityTitleClickListener;
 import app.keyboard.AddonInstalledHandler;
-import app.keyboard.AddonInstalledHandler2;
+import app.keyboard.PackageStateHandler;
 import app.keyboard.AddonItemClickListener;
-import app.keyboard.AddonItemClickListener3;
+import app.keyboard.ThemeRowClickListener;
 import app.keyboard.AddonItemHighlighter;
 import app.keyboard.AddonPackage;
 import app.keyboard.AddonSwipeTouchListener;
@@ -292,7 +292,7 @@ public class AddonInstalledActivity extends Activity implements
 		rightTitle.setText(getString(R.string.theme_title));
 
 		leftTitle.setOnClickListener(new AddonInstalledClickListener(this));
-		centerTitle.setOnClickListener(new AddonInstalledClickListener2(this));
+		centerTitle.setOnClickListener(new PriorityTitleClickListener(this));
 		rightTitle.setOnClickListener(new PostRefreshListener(this));
 
 		themes = new ArrayList<ThemeRecord>();
@@ -315,7 +315,7 @@ public class AddonInstalledActivity extends Activity implements
 		installedAdapter.setDelegate(addonAdapter);
 
 		themeList.setAdapter(themeAdapter);
-		themeList.setOnItemClickListener(new AddonItemClickListener3(this));
+		themeList.setOnItemClickListener(new ThemeRowClickListener(this));
 
 		if (themes != null && themes.size() > 0) {
 			rightTitle.setTextColor(getResources().getColor(
@@ -346,7 +346,7 @@ public class AddonInstalledActivity extends Activity implements
 		tooltipLayout.setOnClickListener(new TooltipClickListener(this));
 	}
 	
-	final Handler prefsHandler = new AddonInstalledHandler2(this);
+	final Handler prefsHandler = new PackageStateHandler(this);
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
-final class DismissDialogRunnable2 implements Runnable {
+final class LanguageActivationRunnable implements Runnable {
 	final DismissDialogRunnable holder;
 
-	DismissDialogRunnable2(DismissDialogRunnable holder) {
+	LanguageActivationRunnable(DismissDialogRunnable holder) {
 		this.holder = holder;
 	}
 

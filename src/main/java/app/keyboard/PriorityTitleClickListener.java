@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
-public final class AddonInstalledClickListener2 implements
+public final class PriorityTitleClickListener implements
 		View.OnClickListener {
 
 	final AddonInstalledActivity activity;
 
-	public AddonInstalledClickListener2(AddonInstalledActivity activity) {
+	public PriorityTitleClickListener(AddonInstalledActivity activity) {
 		this.activity = activity;
 	}
 

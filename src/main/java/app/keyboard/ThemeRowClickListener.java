@@ -9,10 +9,10 @@ import android.widget.CheckedTextView;
 import com.priroto.atx.winkit.R;
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
-public final class AddonItemClickListener3 implements AdapterView.OnItemClickListener {
+public final class ThemeRowClickListener implements AdapterView.OnItemClickListener {
 	final AddonInstalledActivity activity;
 
-	public AddonItemClickListener3(AddonInstalledActivity installed) {
+	public ThemeRowClickListener(AddonInstalledActivity installed) {
 		this.activity = installed;
 	}
 

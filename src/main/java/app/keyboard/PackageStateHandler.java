@@ -8,10 +8,10 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 /**
  * message.obj must be a non-null String preference key, or the cast or equals fails.
  */
-public final class AddonInstalledHandler2 extends Handler {
+public final class PackageStateHandler extends Handler {
     final AddonInstalledActivity activity;
 
-    public AddonInstalledHandler2(final AddonInstalledActivity activity) {
+    public PackageStateHandler(final AddonInstalledActivity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import com.priroto.atx.winkit.util.KPTConstants;
 /**
  * Handles a tap on a downloadable add-on row.
  */
-public final class AddonItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class DownloadRowClickListener implements AdapterView.OnItemClickListener {
     final AddonDownloadActivity activity;
 
-    public AddonItemClickListener2(AddonDownloadActivity activity) {
+    public DownloadRowClickListener(AddonDownloadActivity activity) {
         this.activity = activity;
     }
 
