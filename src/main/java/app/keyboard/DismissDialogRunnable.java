@@ -6,7 +6,7 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
 final class DismissDialogRunnable implements Runnable {
     DismissDialogRunnable(final AddonItemClickListener addonItemClickListener, final ProgressDialog progressDialog) {
-        this.this__listener = addonItemClickListener;
+        this.listener = addonItemClickListener;
         this.progressDialog = progressDialog;
     }
 
@@ -14,9 +14,9 @@ final class DismissDialogRunnable implements Runnable {
     public void run() {
         // Nothing is dismissed directly here. The work is posted through the activity's result
         // handler, so it runs on that handler's thread.
-        AddonInstalledActivity.getResultHandler(this.this__listener.activity).post(new LanguageActivationRunnable(this));
+        AddonInstalledActivity.getResultHandler(this.listener.activity).post(new LanguageActivationRunnable(this));
     }
     
-    final AddonItemClickListener this__listener;
+    final AddonItemClickListener listener;
     final ProgressDialog progressDialog;
 }

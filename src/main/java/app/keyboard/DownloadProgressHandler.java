@@ -9,34 +9,34 @@ import java.io.File;
 
 public final class DownloadProgressHandler extends Handler
 {
-    public DownloadProgressHandler(final AddonPopularActivity.PopularDownloadTask this__downloadTask) {
+    public DownloadProgressHandler(final AddonPopularActivity.PopularDownloadTask downloadTask) {
         super();
-        this.this__downloadTask = this__downloadTask;
+        this.downloadTask = downloadTask;
     }
     
     // Advances the bar up to 70% while the file is still empty, then maps the file size onto the last 30%.
     @Override
     public void handleMessage(final Message message) {
         super.handleMessage(message);
-        final File file = new File(this.this__downloadTask.activity.getFilesDir() + "/Profile/Profile/Packages/" + AddonPopularActivity.PopularDownloadTask.getAddon(this.this__downloadTask).getZipFileName());
+        final File file = new File(this.downloadTask.activity.getFilesDir() + "/Profile/Profile/Packages/" + AddonPopularActivity.PopularDownloadTask.getAddon(this.downloadTask).getZipFileName());
         if (file.length() == 0L) {
             // Each tick adds 10 and requeues itself after 300 ms. From 60 the bar reaches 70. From
             // 70 the next value, 80, fails the check and polling stops.
-            final int n = AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).getProgress() + 10;
+            final int n = AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).getProgress() + 10;
             if (n <= 70) {
-                AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).setProgress(n);
-                this.this__downloadTask.downloadHandler.sendEmptyMessageDelayed(0, 300L);
+                AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress(n);
+                this.downloadTask.downloadHandler.sendEmptyMessageDelayed(0, 300L);
                 return;
             }
-            this.this__downloadTask.downloadHandler.removeMessages(0);
+            this.downloadTask.downloadHandler.removeMessages(0);
         }
         else {
             // The bar covers 70 to 100 by this ratio. A ratio of 1 gives 100 and 0.5 gives 85.
-            AddonPopularActivity.PopularDownloadTask.getProgressBar(this.this__downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.PopularDownloadTask.getBytesDone(this.this__downloadTask) * 30.0 + 70.0));
+            AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.PopularDownloadTask.getBytesDone(this.downloadTask) * 30.0 + 70.0));
             // Only one size-based update happens, because no further tick is queued.
-            this.this__downloadTask.downloadHandler.removeMessages(0);
+            this.downloadTask.downloadHandler.removeMessages(0);
         }
     }
     
-    final AddonPopularActivity.PopularDownloadTask this__downloadTask;
+    final AddonPopularActivity.PopularDownloadTask downloadTask;
 }

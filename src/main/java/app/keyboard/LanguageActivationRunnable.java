@@ -15,7 +15,7 @@ final class LanguageActivationRunnable implements Runnable {
 	public void run() {
 		// Activation runs first. The dialog is then dismissed, but only if it exists and is still
 		// showing.
-		boolean status = AddonInstalledActivity.getCore(holder.this__listener.activity).activateBestLanguage();
+		boolean status = AddonInstalledActivity.getCore(holder.listener.activity).activateBestLanguage();
 		Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + status);
 
 		// Both branches close the dialog the same way. status only reaches the log.

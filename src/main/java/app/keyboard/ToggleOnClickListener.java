@@ -6,7 +6,7 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
 final class ToggleOnClickListener implements DialogInterface.OnClickListener {
     ToggleOnClickListener(final AddonItemClickListener addonItemClickListener, final AddonInstalledActivity.AddonItemHolder addonItemHolder) {
-        this.this__listener = addonItemClickListener;
+        this.listener = addonItemClickListener;
         this.addonItemHolder = addonItemHolder;
     }
 
@@ -17,6 +17,6 @@ final class ToggleOnClickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
     }
     
-    final AddonItemClickListener this__listener;
+    final AddonItemClickListener listener;
     final AddonInstalledActivity.AddonItemHolder addonItemHolder;
 }
