@@ -12,12 +12,12 @@ final class AddonDisableListener implements android.content.DialogInterface.OnCl
 	final String themeMode;
 	final int position;
 
-	AddonDisableListener(ThemeRowClickListener addonItemClickListener,
-			CheckedTextView view2, String themeMode2, int position2) {
-		this.outer = addonItemClickListener;
-		this.view = view2;
-		this.themeMode = themeMode2;
-		this.position = position2;
+	AddonDisableListener(ThemeRowClickListener outer,
+			CheckedTextView view, String themeMode, int position) {
+		this.outer = outer;
+		this.view = view;
+		this.themeMode = themeMode;
+		this.position = position;
 	}
 
 	public void onClick(

@@ -13,16 +13,16 @@ import com.priroto.atx.winkit.settings.KPTAddonManager;
 public final class AddonManagerHandler extends Handler {
 	final KPTAddonManager manager;
 
-	public AddonManagerHandler(KPTAddonManager kptaddonmanager) {
+	public AddonManagerHandler(KPTAddonManager manager) {
 		super();
-		manager = kptaddonmanager;
+		this.manager = manager;
 	}
 
 	@Override
 	public void handleMessage(Message message) {
 		// Unless the dialog flag is set, obj must be a non-null String, because it is compared
 		// with equals below.
-		String s = (String)message.obj;
+		String key = (String)message.obj;
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(manager);
 		// This one-shot flag is cleared before the dialog is shown, so it appears once. The return
 		// skips super.handleMessage.
@@ -33,22 +33,22 @@ public final class AddonManagerHandler extends Handler {
 			AlertDialog alertDialog = (new android.app.AlertDialog.Builder(manager)).setTitle(R.string.incompatible_dialog_title).setMessage(manager.getResources().getString(R.string.base_incompatible_dialog_message)).setPositiveButton(R.string.alert_dialog_ok, new DismissListener(this)).create();
 			alertDialog.show();
 			return;
-		}else if(s.equals("download_started")){
+		}else if(key.equals("download_started")){
 			// A stored type of 1, 2 or 3 keeps only tab type-1 enabled. Any other value, such as
 			// the default 4 when add-ons exist, disables just tab 0.
-			int l = prefs.getInt("download_started", 4);
+			int downloadType = prefs.getInt("download_started", 4);
 			
-			if(l != 4 || ( (AdaptxtApplication)manager.getApplicationContext()).getAddonNames().size() != 0){
+			if(downloadType != 4 || ( (AdaptxtApplication)manager.getApplicationContext()).getAddonNames().size() != 0){
 				// Pick the two tabs to disable for the started download type
 				int first = 0;
 				int second = 0;
-				if(l == 1){
+				if(downloadType == 1){
 					first = 1;
 					second = 2;
-				}else if(l == 2){
+				}else if(downloadType == 2){
 					first = 0;
 					second = 2;
-				}else if(l == 3){
+				}else if(downloadType == 3){
 					first = 0;
 					second = 1;
 				}
@@ -70,7 +70,7 @@ public final class AddonManagerHandler extends Handler {
 				manager.getTabHost().getTabWidget().getChildTabViewAt(2).setClickable(true);
 				manager.getTabHost().getTabWidget().getChildTabViewAt(2).setEnabled(true);
 			}
-		}else if(s.equals("package_in_queue")){
+		}else if(key.equals("package_in_queue")){
 			// All tabs are re-enabled and "tab1" is selected only when nothing is queued and no
 			// download info remains.
 			if(!prefs.getBoolean("package_in_queue", false) && ( (AdaptxtApplication)manager.getApplicationContext()).getInstalledAddons().size() == 0){

@@ -12,12 +12,12 @@ import com.priroto.atx.winkit.settings.AddonDownloadActivity;
 public final class CancelDownloadClickListener implements View.OnClickListener {
 
 	final AddonDownloadActivity.ListAdapter holder;
-	final String taskKey, pathKey;
+	final String taskKey, fileName;
 
-	public CancelDownloadClickListener(AddonDownloadActivity.ListAdapter holder, String taskName, String pathKey) {
+	public CancelDownloadClickListener(AddonDownloadActivity.ListAdapter holder, String taskKey, String fileName) {
 		this.holder = holder;
-		this.taskKey = taskName;
-		this.pathKey = pathKey;
+		this.taskKey = taskKey;
+		this.fileName = fileName;
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public final class CancelDownloadClickListener implements View.OnClickListener {
 				// File name and task are removed before the adapters are notified, so the rows
 				// redraw without this download.
 				AddonDownloadActivity.getInstalledFileNames(holder.activity).remove(
-						pathKey);
+						fileName);
 				AddonDownloadActivity.getDownloadTasks(holder.activity).remove(taskKey);
 				if (AddonDownloadActivity.getLanguageAdapter(holder.activity) != null
 						&& AddonDownloadActivity.getTechnicalAdapter(holder.activity) != null) {

@@ -12,12 +12,12 @@ import com.priroto.atx.winkit.settings.AddonPopularActivity;
 public final class CancelDownloadListener implements View.OnClickListener {
     final AddonPopularActivity.PopularItemHolder holder;
     final String downloadKey;
-    final String title;
+    final String fileName;
 
-    public CancelDownloadListener(AddonPopularActivity.PopularItemHolder holder, String s, String s1) {
+    public CancelDownloadListener(AddonPopularActivity.PopularItemHolder holder, String downloadKey, String fileName) {
         this.holder = holder;
-        downloadKey = s;
-        title = s1;
+        this.downloadKey = downloadKey;
+        this.fileName = fileName;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class CancelDownloadListener implements View.OnClickListener {
             holder.holder.progressBar.setMax(0);
             holder.holder.progressBar.setProgress(0);
 
-            AddonPopularActivity.getInstalledFiles(holder.outer).remove(title);
+            AddonPopularActivity.getInstalledFiles(holder.outer).remove(fileName);
             AddonPopularActivity.getDownloadTasks(holder.outer).remove(downloadKey);
             // The search adapter is refreshed only while searching, and only when the list adapter
             // exists.

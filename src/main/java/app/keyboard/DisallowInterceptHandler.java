@@ -6,8 +6,8 @@ import android.os.Message;
 final class DisallowInterceptHandler extends Handler {
     final DragListView listView;
 
-    DisallowInterceptHandler(DragListView listViewParam) {
-        listView = listViewParam;
+    DisallowInterceptHandler(DragListView listView) {
+        this.listView = listView;
     }
 
     @Override

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 final class DismissListener implements android.content.DialogInterface.OnClickListener{
 
-	DismissListener(AddonManagerHandler addonmanagerhandler) {
+	DismissListener(AddonManagerHandler handler) {
 		
-		handler = addonmanagerhandler;
+		this.handler = handler;
 	}
 
 	final AddonManagerHandler handler;
 
 	@Override
-	public void onClick(DialogInterface dialoginterface, int i) {
+	public void onClick(DialogInterface dialog, int which) {
 
 		// The button only closes the dialog, and no other action follows.
-		dialoginterface.dismiss();
+		dialog.dismiss();
 	}
 }

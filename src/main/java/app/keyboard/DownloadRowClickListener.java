@@ -20,7 +20,7 @@ public final class DownloadRowClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The tapped row's tag must be a DownloadItemTag and becomes the activity's current views.
         activity.views = (AddonDownloadActivity.DownloadItemTag) view.getTag();
         // Rows whose progress bar is visible are ignored.

@@ -10,9 +10,9 @@ public final class ListSelectTask implements Runnable {
     final AddonDownloadActivity activity;
     final int position;
 
-    public ListSelectTask(AddonDownloadActivity activity, int i) {
+    public ListSelectTask(AddonDownloadActivity activity, int position) {
         this.activity = activity;
-        position = i;
+        this.position = position;
     }
 
     @Override

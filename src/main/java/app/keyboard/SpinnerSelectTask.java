@@ -9,9 +9,9 @@ public final class SpinnerSelectTask implements Runnable {
     final AddonDownloadActivity activity;
     final int position;
 
-    public SpinnerSelectTask(AddonDownloadActivity activity, int i) {
+    public SpinnerSelectTask(AddonDownloadActivity activity, int position) {
         this.activity = activity;
-        position = i;
+        this.position = position;
     }
 
     @Override

@@ -8,9 +8,9 @@ import com.priroto.atx.winkit.settings.ThemeDetailsActivity;
 public final class ThemeDetailsHandler extends Handler {
 	final ThemeDetailsActivity activity;
 
-	public ThemeDetailsHandler(ThemeDetailsActivity screenActivity) {
+	public ThemeDetailsHandler(ThemeDetailsActivity activity) {
 		super();
-		this.activity = screenActivity;
+		this.activity = activity;
 	}
 
 	public void handleMessage(Message msg) {

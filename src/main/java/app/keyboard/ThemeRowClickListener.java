@@ -12,13 +12,13 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 public final class ThemeRowClickListener implements AdapterView.OnItemClickListener {
 	final AddonInstalledActivity activity;
 
-	public ThemeRowClickListener(AddonInstalledActivity installed) {
-		this.activity = installed;
+	public ThemeRowClickListener(AddonInstalledActivity activity) {
+		this.activity = activity;
 	}
 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Row views must carry a ThemeItemHolder tag; its check box gives the row's enabled state.
-		final CheckedTextView view2 = ((AddonInstalledActivity.ThemeItemHolder) view.getTag()).enableCheck;
+		final CheckedTextView enableCheck = ((AddonInstalledActivity.ThemeItemHolder) view.getTag()).enableCheck;
 
 		// theme_mode defaults to "1" when unset. It is read here so the disable dialog can compare
 		// against it.
@@ -26,15 +26,15 @@ public final class ThemeRowClickListener implements AdapterView.OnItemClickListe
 		final ThemeRecord localThemeRecord;
 		// A checked row opens a dialog to uninstall, disable or cancel; an unchecked row is
 		// enabled at once.
-		if (view2.isChecked()) {
+		if (enableCheck.isChecked()) {
 			// delete confirmation pop up
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
 			alertDialog.setMessage(activity.getString(R.string.UI_STRING_AMGR_10));
 
-			alertDialog.setPositiveButton(activity.getString(R.string.UI_STRING_AMGR_11), new UninstallConfirmListener(this, view2));
+			alertDialog.setPositiveButton(activity.getString(R.string.UI_STRING_AMGR_11), new UninstallConfirmListener(this, enableCheck));
 
 			alertDialog.setNeutralButton(activity.getString(R.string.UI_STRING_AMGR_4_DISABLE), new AddonDisableListener(this,
-					view2, themeMode, position));
+					enableCheck, themeMode, position));
 
 			final DialogInterface.OnClickListener cancelListener = new CancelListener(this);
 			alertDialog.setNegativeButton(activity.getString(R.string.alert_dialog_cancel), cancelListener);
@@ -53,7 +53,7 @@ public final class ThemeRowClickListener implements AdapterView.OnItemClickListe
 
 			// The check box and adapter update only after the record is applied, so the list shows
 			// the new state.
-			view2.setChecked(true);
+			enableCheck.setChecked(true);
 			AddonInstalledActivity.getThemeAdapter(activity).refreshThemes();
 			AddonInstalledActivity.getThemeAdapter(activity).notifyDataSetChanged();
 		}

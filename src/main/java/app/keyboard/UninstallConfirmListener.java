@@ -12,9 +12,9 @@ final class UninstallConfirmListener implements android.content.DialogInterface.
 	final CheckedTextView view;
 
 	UninstallConfirmListener(
-			ThemeRowClickListener addonItemClickListener, CheckedTextView view2) {
-		this.outer = addonItemClickListener;
-		this.view = view2;
+			ThemeRowClickListener outer, CheckedTextView view) {
+		this.outer = outer;
+		this.view = view;
 	}
 
 	public void onClick(
