@@ -55,7 +55,7 @@ import app.keyboard.AddonTabHandler;
 import app.keyboard.CancelDownloadClickListener;
 import app.keyboard.DownloadPostClickListener;
 import app.keyboard.ListSelectTask;
-import app.keyboard.SpinnerSelectTask;
+import app.keyboard.RightListSelectTask;
 
 /**
  * Lists the language and technical add-ons of the compatibility matrix on a three-page scroller (the
@@ -138,7 +138,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         }
         refreshLists();
         leftList.post(new ListSelectTask(this, prefs.getInt("download_left_position", 0)));
-        rightList.post(new SpinnerSelectTask(this, prefs.getInt("download_right_position", 0)));
+        rightList.post(new RightListSelectTask(this, prefs.getInt("download_right_position", 0)));
         uiHandler.sendEmptyMessage(phase);
     }
 

@@ -5,11 +5,11 @@ import com.priroto.atx.winkit.settings.AddonDownloadActivity;
 /**
  * Applies the position to the right-hand list from getRightList.
  */
-public final class SpinnerSelectTask implements Runnable {
+public final class RightListSelectTask implements Runnable {
     final AddonDownloadActivity activity;
     final int position;
 
-    public SpinnerSelectTask(AddonDownloadActivity activity, int position) {
+    public RightListSelectTask(AddonDownloadActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }
