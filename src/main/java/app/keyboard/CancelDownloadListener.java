@@ -10,11 +10,11 @@ import com.priroto.atx.winkit.settings.AddonPopularActivity;
  * everything unchanged.
  */
 public final class CancelDownloadListener implements View.OnClickListener {
-    final AddonPopularActivity.PopularItemHolder holder;
+    final AddonPopularActivity.PopularListAdapter holder;
     final String downloadKey;
     final String fileName;
 
-    public CancelDownloadListener(AddonPopularActivity.PopularItemHolder holder, String downloadKey, String fileName) {
+    public CancelDownloadListener(AddonPopularActivity.PopularListAdapter holder, String downloadKey, String fileName) {
         this.holder = holder;
         this.downloadKey = downloadKey;
         this.fileName = fileName;
@@ -22,23 +22,23 @@ public final class CancelDownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(holder.outer).get(downloadKey);
+        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(holder.activity).get(downloadKey);
         if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-            AddonPopularActivity.setDownloadInProgress(holder.outer, false);
+            AddonPopularActivity.setDownloadInProgress(holder.activity, false);
             // commit() writes synchronously before the UI and maps are reset.
-            AddonPopularActivity.getPrefs(holder.outer).edit().putInt("download_started", 4).commit();
-            holder.holder.progressBar.setIndeterminate(true);
-            holder.holder.progressBar.setMax(0);
-            holder.holder.progressBar.setProgress(0);
+            AddonPopularActivity.getPrefs(holder.activity).edit().putInt("download_started", 4).commit();
+            holder.progressHolder.progressBar.setIndeterminate(true);
+            holder.progressHolder.progressBar.setMax(0);
+            holder.progressHolder.progressBar.setProgress(0);
 
-            AddonPopularActivity.getInstalledFiles(holder.outer).remove(fileName);
-            AddonPopularActivity.getDownloadTasks(holder.outer).remove(downloadKey);
+            AddonPopularActivity.getInstalledFiles(holder.activity).remove(fileName);
+            AddonPopularActivity.getDownloadTasks(holder.activity).remove(downloadKey);
             // The search adapter is refreshed only while searching, and only when the list adapter
             // exists.
-            if(AddonPopularActivity.getListAdapter(holder.outer) != null) {
-                AddonPopularActivity.getListAdapter(holder.outer).notifyDataSetChanged();
-                if(AddonPopularActivity.isSearching(holder.outer)) {
-                    AddonPopularActivity.getSearchAdapter(holder.outer).notifyDataSetChanged();
+            if(AddonPopularActivity.getListAdapter(holder.activity) != null) {
+                AddonPopularActivity.getListAdapter(holder.activity).notifyDataSetChanged();
+                if(AddonPopularActivity.isSearching(holder.activity)) {
+                    AddonPopularActivity.getSearchAdapter(holder.activity).notifyDataSetChanged();
                 }
             }
 

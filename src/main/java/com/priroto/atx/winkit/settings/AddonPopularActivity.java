@@ -59,7 +59,7 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
     private ArrayList<String> searchNames = new ArrayList<String>();
     private ArrayList<String> installedFiles = new ArrayList<String>();
     private DictionaryInfo[] installedDicts;
-    private PopularItemHolder listAdapter, searchAdapter;
+    private PopularListAdapter listAdapter, searchAdapter;
     private ListView leftList;
     private SharedPreferences prefs;
     private TransferManager transferManager;
@@ -76,8 +76,8 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
         leftList = (ListView) findViewById(R.id.popular_list);
         leftList.setOnItemClickListener(this);
         ((EditText) findViewById(R.id.popular_search)).addTextChangedListener(this);
-        listAdapter = new PopularItemHolder(addonNames);
-        searchAdapter = new PopularItemHolder(searchNames);
+        listAdapter = new PopularListAdapter(addonNames);
+        searchAdapter = new PopularListAdapter(searchNames);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         progressDialog = ProgressDialog.show(this, getText(R.string.title_wait),
@@ -205,11 +205,11 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
         return a.leftList;
     }
 
-    public static PopularItemHolder getListAdapter(AddonPopularActivity a) {
+    public static PopularListAdapter getListAdapter(AddonPopularActivity a) {
         return a.listAdapter;
     }
 
-    public static PopularItemHolder getSearchAdapter(AddonPopularActivity a) {
+    public static PopularListAdapter getSearchAdapter(AddonPopularActivity a) {
         return a.searchAdapter;
     }
 
@@ -259,12 +259,12 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
     }
 
     /** The list's adapter; a running download's row shows its progress and a cancel button. */
-    public class PopularItemHolder extends BaseAdapter {
-        public final AddonPopularActivity outer = AddonPopularActivity.this;
-        public DownloadItemTag holder;
+    public class PopularListAdapter extends BaseAdapter {
+        public final AddonPopularActivity activity = AddonPopularActivity.this;
+        public DownloadItemTag progressHolder;
         private final ArrayList<String> names;
 
-        PopularItemHolder(ArrayList<String> names) {
+        PopularListAdapter(ArrayList<String> names) {
             this.names = names;
         }
 
@@ -290,13 +290,13 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            convertView = DownloadItemTag.inflate(outer, convertView);
+            convertView = DownloadItemTag.inflate(activity, convertView);
             DownloadItemTag tag = (DownloadItemTag) convertView.getTag();
             String name = names.get(position);
             tag.nameText.setText(name);
             PopularDownloadTask task = downloadTasks.get(name);
             if (task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-                holder = tag;
+                progressHolder = tag;
                 task.progressBar = tag.progressBar;
                 tag.progressBar.setVisibility(View.VISIBLE);
                 tag.cancelButton.setVisibility(View.VISIBLE);
