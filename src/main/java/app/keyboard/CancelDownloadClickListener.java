@@ -11,11 +11,11 @@ import com.priroto.atx.winkit.settings.AddonDownloadActivity;
  */
 public final class CancelDownloadClickListener implements View.OnClickListener {
 
-	final AddonDownloadActivity.ListAdapter holder;
+	final AddonDownloadActivity.ListAdapter adapter;
 	final String taskKey, fileName;
 
-	public CancelDownloadClickListener(AddonDownloadActivity.ListAdapter holder, String taskKey, String fileName) {
-		this.holder = holder;
+	public CancelDownloadClickListener(AddonDownloadActivity.ListAdapter adapter, String taskKey, String fileName) {
+		this.adapter = adapter;
 		this.taskKey = taskKey;
 		this.fileName = fileName;
 	}
@@ -23,42 +23,42 @@ public final class CancelDownloadClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		AddonDownloadActivity.DownloadTask task = (AddonDownloadActivity.DownloadTask) AddonDownloadActivity
-				.getDownloadTasks(holder.activity).get(taskKey);
+				.getDownloadTasks(adapter.activity).get(taskKey);
 
 		// A missing task or one that is not running leaves everything untouched.
 		if (task != null) {
 			if (task.getStatus() == AsyncTask.Status.RUNNING) {
-				AddonDownloadActivity.setBusy(holder.activity, false);
+				AddonDownloadActivity.setBusy(adapter.activity, false);
 				// Clears the busy flag and sets download_started to 4 before the row is reset.
-				AddonDownloadActivity.getPrefs(holder.activity).edit()
+				AddonDownloadActivity.getPrefs(adapter.activity).edit()
 						.putInt("download_started", 4).commit();
 
-				holder.progressHolder.progressBar
+				adapter.progressHolder.progressBar
 						.setIndeterminate(true);
-				holder.progressHolder.progressBar
+				adapter.progressHolder.progressBar
 						.setMax(0);
-				holder.progressHolder.progressBar
+				adapter.progressHolder.progressBar
 						.setProgress(0);
 				// File name and task are removed before the adapters are notified, so the rows
 				// redraw without this download.
-				AddonDownloadActivity.getInstalledFileNames(holder.activity).remove(
+				AddonDownloadActivity.getInstalledFileNames(adapter.activity).remove(
 						fileName);
-				AddonDownloadActivity.getDownloadTasks(holder.activity).remove(taskKey);
-				if (AddonDownloadActivity.getLanguageAdapter(holder.activity) != null
-						&& AddonDownloadActivity.getTechnicalAdapter(holder.activity) != null) {
-					AddonDownloadActivity.getLanguageAdapter(holder.activity)
+				AddonDownloadActivity.getDownloadTasks(adapter.activity).remove(taskKey);
+				if (AddonDownloadActivity.getLanguageAdapter(adapter.activity) != null
+						&& AddonDownloadActivity.getTechnicalAdapter(adapter.activity) != null) {
+					AddonDownloadActivity.getLanguageAdapter(adapter.activity)
 							.notifyDataSetChanged();
-					AddonDownloadActivity.getTechnicalAdapter(holder.activity)
+					AddonDownloadActivity.getTechnicalAdapter(adapter.activity)
 							.notifyDataSetChanged();
 					
-					if(AddonDownloadActivity.isSearchMode(holder.activity)){
-						AddonDownloadActivity.getSearchAdapter(holder.activity).notifyDataSetChanged();
+					if(AddonDownloadActivity.isSearchMode(adapter.activity)){
+						AddonDownloadActivity.getSearchAdapter(adapter.activity).notifyDataSetChanged();
 					}
 				}
 
 				// cancel(true) lets the task's worker thread be interrupted while it is running.
 				task.cancel(true);
-				AddonDownloadActivity.getDownloadTasks(holder.activity).remove(task);
+				AddonDownloadActivity.getDownloadTasks(adapter.activity).remove(task);
 			}
 		}
 	}

@@ -10,35 +10,35 @@ import com.priroto.atx.winkit.settings.AddonPopularActivity;
  * everything unchanged.
  */
 public final class CancelDownloadListener implements View.OnClickListener {
-    final AddonPopularActivity.PopularListAdapter holder;
+    final AddonPopularActivity.PopularListAdapter adapter;
     final String downloadKey;
     final String fileName;
 
-    public CancelDownloadListener(AddonPopularActivity.PopularListAdapter holder, String downloadKey, String fileName) {
-        this.holder = holder;
+    public CancelDownloadListener(AddonPopularActivity.PopularListAdapter adapter, String downloadKey, String fileName) {
+        this.adapter = adapter;
         this.downloadKey = downloadKey;
         this.fileName = fileName;
     }
 
     @Override
     public void onClick(View view) {
-        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(holder.activity).get(downloadKey);
+        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(adapter.activity).get(downloadKey);
         if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-            AddonPopularActivity.setDownloadInProgress(holder.activity, false);
+            AddonPopularActivity.setDownloadInProgress(adapter.activity, false);
             // commit() writes synchronously before the UI and maps are reset.
-            AddonPopularActivity.getPrefs(holder.activity).edit().putInt("download_started", 4).commit();
-            holder.progressHolder.progressBar.setIndeterminate(true);
-            holder.progressHolder.progressBar.setMax(0);
-            holder.progressHolder.progressBar.setProgress(0);
+            AddonPopularActivity.getPrefs(adapter.activity).edit().putInt("download_started", 4).commit();
+            adapter.progressHolder.progressBar.setIndeterminate(true);
+            adapter.progressHolder.progressBar.setMax(0);
+            adapter.progressHolder.progressBar.setProgress(0);
 
-            AddonPopularActivity.getInstalledFiles(holder.activity).remove(fileName);
-            AddonPopularActivity.getDownloadTasks(holder.activity).remove(downloadKey);
+            AddonPopularActivity.getInstalledFiles(adapter.activity).remove(fileName);
+            AddonPopularActivity.getDownloadTasks(adapter.activity).remove(downloadKey);
             // The search adapter is refreshed only while searching, and only when the list adapter
             // exists.
-            if(AddonPopularActivity.getListAdapter(holder.activity) != null) {
-                AddonPopularActivity.getListAdapter(holder.activity).notifyDataSetChanged();
-                if(AddonPopularActivity.isSearching(holder.activity)) {
-                    AddonPopularActivity.getSearchAdapter(holder.activity).notifyDataSetChanged();
+            if(AddonPopularActivity.getListAdapter(adapter.activity) != null) {
+                AddonPopularActivity.getListAdapter(adapter.activity).notifyDataSetChanged();
+                if(AddonPopularActivity.isSearching(adapter.activity)) {
+                    AddonPopularActivity.getSearchAdapter(adapter.activity).notifyDataSetChanged();
                 }
             }
 
