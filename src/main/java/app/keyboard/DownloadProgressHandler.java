@@ -32,7 +32,7 @@ public final class DownloadProgressHandler extends Handler
         }
         else {
             // The bar covers 70 to 100 by this ratio. A ratio of 1 gives 100 and 0.5 gives 85.
-            AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.PopularDownloadTask.getBytesDone(this.downloadTask) * 30.0 + 70.0));
+            AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress((int)((double) file.length() / AddonPopularActivity.PopularDownloadTask.getTotalBytes(this.downloadTask) * 30.0 + 70.0));
             // Only one size-based update happens, because no further tick is queued.
             this.downloadTask.downloadHandler.removeMessages(0);
         }

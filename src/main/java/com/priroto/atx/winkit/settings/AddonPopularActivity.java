@@ -319,7 +319,7 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
         public final Handler downloadHandler = new DownloadProgressHandler(this);
         final Addon addon;
         ProgressBar progressBar;
-        long bytesDone;
+        long totalBytes;
 
         PopularDownloadTask(Addon addon, ProgressBar progressBar) {
             this.addon = addon;
@@ -337,7 +337,7 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
         @Override
         protected String doInBackground(String... params) {
             try {
-                bytesDone = transferManager.getAmazonS3Client().getObjectMetadata("picchataddons",
+                totalBytes = transferManager.getAmazonS3Client().getObjectMetadata("picchataddons",
                         addon.findVersionFor(getString(R.string.version_number)) + "/" + addon.getZipFileName())
                         .getContentLength();
             } catch (Exception e) {
@@ -370,8 +370,8 @@ public class AddonPopularActivity extends Activity implements AdapterView.OnItem
             return task.progressBar;
         }
 
-        public static long getBytesDone(PopularDownloadTask task) {
-            return task.bytesDone;
+        public static long getTotalBytes(PopularDownloadTask task) {
+            return task.totalBytes;
         }
     }
 }
