@@ -7,8 +7,6 @@ import android.preference.PreferenceManager;
 
 import com.priroto.atx.winkit.settings.AddonPopularActivity;
 
-import java.util.ArrayList;
-
 /**
  * Reacts to add-on install messages whose obj is a String key; a null obj throws.
  */
@@ -49,7 +47,7 @@ public final class AddonInstallHandler extends Handler
             for (DictionaryInfo info: AddonPopularActivity.getInstalledDicts(activity))
             {
               AddonPopularActivity.getInstalledFiles(activity).remove(info.getDictFileName());
-              for (String string: (ArrayList<String>) AddonPopularActivity.getAddonNames(activity))
+              for (String string: AddonPopularActivity.getAddonNames(activity))
               {
                 if (string.equalsIgnoreCase(info.getDictDisplayName()))
                 {

@@ -22,7 +22,7 @@ public final class CancelDownloadClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AddonDownloadActivity.DownloadTask task = (AddonDownloadActivity.DownloadTask) AddonDownloadActivity
+		AddonDownloadActivity.DownloadTask task = AddonDownloadActivity
 				.getDownloadTasks(adapter.activity).get(taskKey);
 
 		// A missing task or one that is not running leaves everything untouched.

@@ -22,7 +22,7 @@ public final class CancelDownloadListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(adapter.activity).get(downloadKey);
+        AddonPopularActivity.PopularDownloadTask task = AddonPopularActivity.getDownloadTasks(adapter.activity).get(downloadKey);
         if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
             AddonPopularActivity.setDownloadInProgress(adapter.activity, false);
             // commit() writes synchronously before the UI and maps are reset.

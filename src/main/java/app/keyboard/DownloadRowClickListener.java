@@ -28,7 +28,7 @@ public final class DownloadRowClickListener implements AdapterView.OnItemClickLi
             String name = activity.views.nameText.getText().toString();
             // The add-on is looked up by its displayed name, so that name must be a key in the
             // add-ons map.
-            boolean isCompatible = ((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).isCompatible(activity.getResources().getString(R.string.version_number), (((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).getVersion()));
+            boolean isCompatible = AddonDownloadActivity.getAddons(activity).get(name).isCompatible(activity.getResources().getString(R.string.version_number), AddonDownloadActivity.getAddons(activity).get(name).getVersion());
             if(!isCompatible) {
                 Toast.makeText(activity, activity.getString(R.string.UI_STRING_INAPP_SUBTEXT_2), Toast.LENGTH_SHORT).show();
             } else if(AddonDownloadActivity.checkDownloadLimit(activity)) {
