@@ -24,26 +24,25 @@ public final class AddonItemHighlighter implements DragListView.DragListener {
 
     @Override
     public void onStartDrag(View itemView) {
-        // 4 is View.INVISIBLE and 0 is View.VISIBLE. The row and its image are hidden for the drag
-        // and shown again on stop.
-        itemView.setVisibility(4);
+        // The row and its image are hidden for the drag and shown again on stop.
+        itemView.setVisibility(View.INVISIBLE);
         // Saved so onStopDrag can restore it.
         savedBackground = itemView.getDrawingCacheBackgroundColor();
         itemView.setBackgroundColor(highlightColor);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.ImageView01);
         if (imageView != null) {
-            imageView.setVisibility(4);
+            imageView.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onStopDrag(View itemView) {
         if (itemView != null) {
-            itemView.setVisibility(0);
+            itemView.setVisibility(View.VISIBLE);
             itemView.setBackgroundColor(savedBackground);
             ImageView imageView = (ImageView) itemView.findViewById(R.id.ImageView01);
             if (imageView != null) {
-                imageView.setVisibility(0);
+                imageView.setVisibility(View.VISIBLE);
             }
         }
     }

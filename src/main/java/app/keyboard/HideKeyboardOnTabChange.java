@@ -1,5 +1,6 @@
 package app.keyboard;
 
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.TabHost;
 
@@ -14,9 +15,8 @@ public final class HideKeyboardOnTabChange implements TabHost.OnTabChangeListene
 
     @Override
     public void onTabChanged(String tabId) {
-        // "input_method" is Context.INPUT_METHOD_SERVICE; the soft keyboard is hidden before the
-        // manager is told of the switch.
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService("input_method");
+        // The soft keyboard is hidden before the manager is told of the switch.
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(KPTAddonManager.getInputView(activity).getApplicationWindowToken(), 0);
         KPTAddonManager.onTabSwitched(activity);
     }

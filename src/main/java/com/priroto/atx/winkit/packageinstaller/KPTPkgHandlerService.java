@@ -712,8 +712,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 									}
 									ComponentInfo comp = comps[0];
 									
-									// component type 2 is a dictionary
-									if (comp.getComponentType() == 2)
+									if (comp.getComponentType() == ComponentInfo.COMPONENT_TYPE_DICTIONARY)
 									{
 										DictionaryInfo dictionary = null;
 										if(comp.getExtraDictionary() != null)
