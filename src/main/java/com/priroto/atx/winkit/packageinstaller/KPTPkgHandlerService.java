@@ -75,7 +75,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 
 	//debug logs
 	private String logTag="MS";
-	private CompatibilityDatabase settings;
+	private CompatibilityDatabase compatibilityDb;
 	private SettingsManager themeStore;
 	private Editor versionEditor;
 
@@ -117,9 +117,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	 */
 	public void onCreate() {
 		pendingInstalls = new ArrayList<PendingInstall>();
-		settings = new CompatibilityDatabase(this);
+		compatibilityDb = new CompatibilityDatabase(this);
 		themeStore = new SettingsManager(this);
-		settings.open();
+		compatibilityDb.open();
 		themeStore.open();	
 		
 		// Kept open for the service's lifetime. Versions are stored under the add-on name.
@@ -142,7 +142,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			connector = null;
 		}
 		try{
-			settings.close();
+			compatibilityDb.close();
 			themeStore.close();
 		}
 		catch(SQLiteException sqle)
@@ -175,12 +175,12 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			// The pre-installed search flag is cleared here and set back to true only after the
 			// add-on content file is gone. The setup step restarts at 0.
 			SharedPreferences shaPrefs =PreferenceManager.getDefaultSharedPreferences(this);
-			Editor shaedEditor = shaPrefs.edit();
-			shaedEditor.putBoolean("backup_dict", true);
-			shaedEditor.putBoolean("base_upgrading", true);
-			shaedEditor.putBoolean("search_for_pre_installed_addons", false);
-			shaedEditor.putInt(KPTSetupWizard.setupStepKey, 0);	
-			shaedEditor.commit();
+			Editor editor = shaPrefs.edit();
+			editor.putBoolean("backup_dict", true);
+			editor.putBoolean("base_upgrading", true);
+			editor.putBoolean("search_for_pre_installed_addons", false);
+			editor.putInt(KPTSetupWizard.setupStepKey, 0);	
+			editor.commit();
 			
 			File addonContent = new File(getFilesDir().getAbsolutePath() + "/" + addonContentFileName);
 			if(addonContent.exists())
@@ -192,7 +192,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			restoreRecreation.putBoolean("search_for_pre_installed_addons", true);
 			restoreRecreation.commit();
 			
-			settings.close();
+			compatibilityDb.close();
 			stopSelfResult(startId);
 		}
 		else if (currentAction.equalsIgnoreCase("addon_theme_installed")) 
@@ -268,9 +268,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 				record.setOrder(-1);
 				long result = themeStore.insertTheme(record);
 				SharedPreferences shaPrefs =PreferenceManager.getDefaultSharedPreferences(this);
-				Editor edior = shaPrefs.edit();
-				edior.putString("theme_mode", "" + result);
-				edior.commit();
+				Editor editor = shaPrefs.edit();
+				editor.putString("theme_mode", "" + result);
+				editor.commit();
 			}
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
@@ -285,9 +285,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 		String theme = bundle.getString("com.priroto.atx.winkit.PACKAGE_NAME");
 		themeStore.removeThemeByPackage(theme);
 		SharedPreferences shaPrefs =PreferenceManager.getDefaultSharedPreferences(this);
-		Editor edior = shaPrefs.edit();
-		edior.putString("theme_mode", "1");
-		edior.commit();
+		Editor editor = shaPrefs.edit();
+		editor.putString("theme_mode", "1");
+		editor.commit();
 	}
 
 	/**
@@ -295,9 +295,9 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 	 */
 	public static boolean enablePreInstalledSearch(Context ctx){
 			SharedPreferences shaPrefs =PreferenceManager.getDefaultSharedPreferences(ctx);
-			Editor shaedEditor = shaPrefs.edit();
-			shaedEditor.putBoolean("search_for_pre_installed_addons", true);
-			shaedEditor.commit();
+			Editor editor = shaPrefs.edit();
+			editor.putBoolean("search_for_pre_installed_addons", true);
+			editor.commit();
 			
 			return false;
 	}
@@ -441,7 +441,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			}
 			
 			int dictCount = 0;
-			String dictPath = null;
+			String displayName = null;
 			DictionaryInfo[] dictionaries = installer.getDictionaries();
 			
 			SharedPreferences shaPrefs = PreferenceManager.getDefaultSharedPreferences(KPTPkgHandlerService.this);
@@ -457,18 +457,18 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 							if (dictionary.getDictFileName().equalsIgnoreCase(path)) {
 								AddonPackage[] pkgs = installer.getInstalledPackages();
 								if (pkgs != null) {
-									for (AddonPackage addPackage : pkgs) {
-										for (ComponentInfo comp : addPackage.getComponents()) {
+									for (AddonPackage addonPackage : pkgs) {
+										for (ComponentInfo comp : addonPackage.getComponents()) {
 											if (comp.getComponentId() == dictionary.getComponentId()) {
-												dictPath = dictionary.getDictDisplayName();
-												int pkgId = addPackage.getPackageId();
+												displayName = dictionary.getDictDisplayName();
+												int pkgId = addonPackage.getPackageId();
 												if (installer.uninstallPackage(pkgId)) {
 													removedName = path;
 												}
 												break;
 											}
 										}
-										if (dictPath != null) break;
+										if (displayName != null) break;
 									}
 								}
 							} else if (dictionary.isDictLoaded()) {
@@ -480,7 +480,7 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			// The status update and the save run even when nothing was removed.
 			installer.updateUserLoadStatus(KPTPkgHandlerService.this);
 			installer.saveUserIfLoaded();
-			return dictPath;
+			return displayName;
 		}
 	}
 	
