@@ -81,10 +81,10 @@ public class KPTPackageListener extends BroadcastReceiver {
 				// the new values.
 				addonverupdate.putFloat("current_base_version", 0);
 				addonverupdate.commit();
-				SharedPreferences sharedpreferences2 = PreferenceManager.getDefaultSharedPreferences(context);
-				SharedPreferences.Editor lastDwnlaodTime = sharedpreferences2.edit();
-				lastDwnlaodTime.putLong("compatibility_last_download_time", -1);
-				lastDwnlaodTime.commit();
+				SharedPreferences timePreferences = PreferenceManager.getDefaultSharedPreferences(context);
+				SharedPreferences.Editor lastDownloadTime = timePreferences.edit();
+				lastDownloadTime.putLong("compatibility_last_download_time", -1);
+				lastDownloadTime.commit();
 				Intent updateCompatibility = new Intent(context,KPTPkgHandlerService.class);
 				updateCompatibility.setAction("base_upgraded");
 				updateCompatibility.setFlags(Intent.FLAG_FROM_BACKGROUND);
