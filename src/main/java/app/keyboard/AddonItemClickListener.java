@@ -25,10 +25,10 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                             long id) {
         // The row view's tag is expected to be its AddonItemHolder.
         final AddonInstalledActivity.AddonItemHolder holder = (AddonInstalledActivity.AddonItemHolder) v.getTag();
-        final Object obj = AddonInstalledActivity.getInstalledAdapter(activity).getEntry(position);
+        final Object entry = AddonInstalledActivity.getInstalledAdapter(activity).getEntry(position);
         // Only entries that are AddonListAdapter instances react to clicks; every other entry is
         // ignored.
-        if (obj instanceof AddonInstalledActivity.AddonListAdapter) {
+        if (entry instanceof AddonInstalledActivity.AddonListAdapter) {
             // A visible progress bar means a download is running for this row, so further clicks
             // are dropped.
             if (holder.progressBar.getVisibility() == View.VISIBLE)
@@ -60,10 +60,10 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                             // Dictionaries past index 4 (the sixth onward) only get an information
                             // dialog and are not enabled here.
                             if (i > 4) {
-                                AlertDialog.Builder asd = new AlertDialog.Builder(activity);
-                                asd.setTitle(activity.getString(R.string.UI_STRING_ATRIM_ITEM1));
-                                asd.setMessage(activity.getString(R.string.UI_STRING_INAPP_DIALOG_MESSAGE_1));
-                                asd.create().show();
+                                AlertDialog.Builder infoDialog = new AlertDialog.Builder(activity);
+                                infoDialog.setTitle(activity.getString(R.string.UI_STRING_ATRIM_ITEM1));
+                                infoDialog.setMessage(activity.getString(R.string.UI_STRING_INAPP_DIALOG_MESSAGE_1));
+                                infoDialog.create().show();
                             } else if (holder.updatable) {
                                 startDownload(holder, dispName);
                             } else {
@@ -120,15 +120,15 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
 
                             // Offers uninstall by name, disable by dictionary index, or cancel,
                             // which toggles the box back.
-                            final AlertDialog.Builder ad = new AlertDialog.Builder(activity);
-                            ad.setMessage(activity.getString(R.string.UI_STRING_AMGR_10));
-                            ad.setPositiveButton(activity.getString(R.string.UI_STRING_AMGR_11),
+                            final AlertDialog.Builder confirmDialog = new AlertDialog.Builder(activity);
+                            confirmDialog.setMessage(activity.getString(R.string.UI_STRING_AMGR_10));
+                            confirmDialog.setPositiveButton(activity.getString(R.string.UI_STRING_AMGR_11),
                                                  new UninstallClickListener(this, dispName));
-                            ad.setNeutralButton(activity.getString(R.string.UI_STRING_AMGR_4_DISABLE),
+                            confirmDialog.setNeutralButton(activity.getString(R.string.UI_STRING_AMGR_4_DISABLE),
                                                 new DisableClickListener(this, i));
-                            ad.setNegativeButton(activity.getString(R.string.alert_dialog_cancel),
+                            confirmDialog.setNegativeButton(activity.getString(R.string.alert_dialog_cancel),
                                                  new ToggleOnClickListener(this, holder));
-                            ad.create().show();
+                            confirmDialog.create().show();
                         }
                         break;
                     }
@@ -211,10 +211,10 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
      * on a new thread.
      */
     final void showEnablingProgress() {
-        final ProgressDialog pd = ProgressDialog.show(activity,
+        final ProgressDialog progressDialog = ProgressDialog.show(activity,
                                                       activity.getResources().getString(R.string.title_wait),
                                                       activity.getResources().getString(R.string.enable_context), true,
                                                       false);
-        new Thread(new DismissDialogRunnable(this, pd)).start();
+        new Thread(new DismissDialogRunnable(this, progressDialog)).start();
     }
 }
