@@ -100,11 +100,10 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                                     startDownload(holder, dispName);
                                 } else {
                                     holder.checkText.setChecked(true);
-                                    final Toast t = Toast
+                                    Toast
                                             .makeText(activity,
                                                       activity.getString(R.string.addon_atleast_one),
-                                                      Toast.LENGTH_SHORT);
-                                    t.show();
+                                                      Toast.LENGTH_SHORT).show();
                                 }
                                 // Leaves the loop and falls through to the last-enabled check and
                                 // drag list refresh below.
@@ -139,10 +138,9 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
                 if (comps != null && comps.length == 1) {
                     // Do not allow to disable if this is the last Addon enabled
                     holder.checkText.toggle();
-                    final Toast t = Toast.makeText(activity,
+                    Toast.makeText(activity,
                                                    activity.getResources().getText(R.string.addon_atleast_one),
-                                                   Toast.LENGTH_SHORT);
-                    t.show();
+                                                   Toast.LENGTH_SHORT).show();
                     // Re-enables the clicked dictionary so the core is never left with zero
                     // enabled components.
                     for (int i = 0; i < AddonInstalledActivity.getDictionaries(activity).length; i++) {
@@ -194,11 +192,9 @@ public final class AddonItemClickListener implements AdapterView.OnItemClickList
             holder.progressBar.setVisibility(View.VISIBLE);
             // The task receives the checkbox label, while the map key and the execute argument are
             // the display name.
-            String inst = holder.checkText.getText()
-                                                              .toString();
             holder.task = activity.new DownloadInstallTask(
                                                          holder.progressBar,
-                                                         inst,
+                                                         holder.checkText.getText().toString(),
                                                          holder.updatable,
                                                          holder);
             AddonInstalledActivity.getDownloadTasks(activity).put(dispName, holder.task);

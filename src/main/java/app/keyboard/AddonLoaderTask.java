@@ -24,8 +24,7 @@ final class AddonLoaderTask implements Runnable {
         GraphResponse response = AddonLookup.lookup(context, name);
         // With no callback the lookup still runs, and its result is dropped.
         if (callback != null) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new ResultPostTask(this, response));
+            new Handler(Looper.getMainLooper()).post(new ResultPostTask(this, response));
         }
     }
 }

@@ -30,8 +30,7 @@ public final class AddonManagerHandler extends Handler {
 			SharedPreferences.Editor editor = prefs.edit();
 			editor.putBoolean("base_update_incomaptible_dialog", false);
 			editor.commit();
-			AlertDialog alertDialog = (new android.app.AlertDialog.Builder(manager)).setTitle(R.string.incompatible_dialog_title).setMessage(manager.getResources().getString(R.string.base_incompatible_dialog_message)).setPositiveButton(R.string.alert_dialog_ok, new DismissListener(this)).create();
-			alertDialog.show();
+			new AlertDialog.Builder(manager).setTitle(R.string.incompatible_dialog_title).setMessage(manager.getResources().getString(R.string.base_incompatible_dialog_message)).setPositiveButton(R.string.alert_dialog_ok, new DismissListener(this)).create().show();
 			return;
 		}else if(key.equals("download_started")){
 			// A stored type of 1, 2 or 3 keeps only tab type-1 enabled. Any other value, such as
