@@ -37,7 +37,7 @@ public final class AddonManagerHandler extends Handler {
 			// the default 4 when add-ons exist, disables just tab 0.
 			int downloadType = prefs.getInt("download_started", 4);
 			
-			if(downloadType != 4 || ( (AdaptxtApplication)manager.getApplicationContext()).getAddonNames().size() != 0){
+			if(downloadType != 4 || ( (AdaptxtApplication)manager.getApplicationContext()).getPendingInstalls().size() != 0){
 				// Pick the two tabs to disable for the started download type
 				int first = 0;
 				int second = 0;
@@ -72,7 +72,7 @@ public final class AddonManagerHandler extends Handler {
 		}else if(key.equals("package_in_queue")){
 			// All tabs are re-enabled and "tab1" is selected only when nothing is queued and no
 			// download info remains.
-			if(!prefs.getBoolean("package_in_queue", false) && ( (AdaptxtApplication)manager.getApplicationContext()).getInstalledAddons().size() == 0){
+			if(!prefs.getBoolean("package_in_queue", false) && ( (AdaptxtApplication)manager.getApplicationContext()).getDownloadTasks().size() == 0){
 				manager.getTabHost().getTabWidget().getChildTabViewAt(0).setClickable(true);
 				manager.getTabHost().getTabWidget().getChildTabViewAt(0).setEnabled(true);
 				manager.getTabHost().getTabWidget().getChildTabViewAt(1).setClickable(true);

@@ -18,8 +18,8 @@ import app.keyboard.ProfileZipInstaller;
  */
 public class AdaptxtApplication extends Application {
 
-	private Map<String, AddonInstalledActivity.DownloadInstallTask> installedAddons = new HashMap<String, AddonInstalledActivity.DownloadInstallTask>();
-	private ArrayList<String> addonNames = new ArrayList<String>();
+	private Map<String, AddonInstalledActivity.DownloadInstallTask> downloadTasks = new HashMap<String, AddonInstalledActivity.DownloadInstallTask>();
+	private ArrayList<String> pendingInstalls = new ArrayList<String>();
 	private ProfileZipInstaller.ProfileInstallTask profileTask;
 
 	/** The base profile is unpacked until an unpack has completed; the core service waits for it. */
@@ -38,13 +38,13 @@ public class AdaptxtApplication extends Application {
 	}
 
 	/** Downloads that are running, by add-on display name. */
-	public Map<String, AddonInstalledActivity.DownloadInstallTask> getInstalledAddons() {
-		return installedAddons;
+	public Map<String, AddonInstalledActivity.DownloadInstallTask> getDownloadTasks() {
+		return downloadTasks;
 	}
 
 	/** File names of the add-ons handed to the installer service and not installed yet. */
-	public ArrayList<String> getAddonNames() {
-		return addonNames;
+	public ArrayList<String> getPendingInstalls() {
+		return pendingInstalls;
 	}
 
 	/** The profile unpack while it runs, else null. */

@@ -587,11 +587,11 @@ public class KPTPkgHandlerService extends Service implements ServiceReadyCallbac
 			
 			if(version==null)
 			{
-				((AdaptxtApplication)getApplicationContext()).getInstalledAddons().remove(name);
+				((AdaptxtApplication)getApplicationContext()).getDownloadTasks().remove(name);
 				getSharedPreferences("versionInfo", Context.MODE_PRIVATE).edit().remove(name).commit();
 			}
 			
-			((AdaptxtApplication)getApplicationContext()).getAddonNames().remove(name);
+			((AdaptxtApplication)getApplicationContext()).getPendingInstalls().remove(name);
 			
 			editor.putString("package_name", name);
 			editor.putBoolean("package_install", false);

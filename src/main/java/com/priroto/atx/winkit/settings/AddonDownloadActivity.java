@@ -509,7 +509,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         intent.putExtra("filename", addon.getFileName());
         intent.putExtra("curr_version", currentVer);
         intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
-        ((AdaptxtApplication) context.getApplicationContext()).getAddonNames().add(addon.getFileName());
+        ((AdaptxtApplication) context.getApplicationContext()).getPendingInstalls().add(addon.getFileName());
         context.startService(intent);
     }
 

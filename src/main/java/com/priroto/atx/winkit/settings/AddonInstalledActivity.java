@@ -162,10 +162,10 @@ public class AddonInstalledActivity extends Activity implements
 				.getDefaultSharedPreferences(AddonInstalledActivity.this);
  
 		addonInfoMap = new HashMap<String, AddonDownloadActivity.Addon>();
-		downloadTasks = application.getInstalledAddons();
+		downloadTasks = application.getDownloadTasks();
 
 		resources = getResources();
-		pendingInstalls = application.getAddonNames();
+		pendingInstalls = application.getPendingInstalls();
 		screenWidth = resources.getDisplayMetrics().widthPixels;
 	}
 
