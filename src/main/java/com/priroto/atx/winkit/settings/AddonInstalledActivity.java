@@ -376,12 +376,12 @@ public class AddonInstalledActivity extends Activity implements
 
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AddonInstalledActivity.this);
-		boolean isInstalledRequiredLanguagesPresent = sharedPreferences
+		boolean isPackageInstalling = sharedPreferences
 				.getBoolean("package_install", false);
 		boolean isDownloadQueued = sharedPreferences.getBoolean(
 				"package_in_queue", false);
 
-		if (isInstalledRequiredLanguagesPresent || isDownloadQueued) {
+		if (isPackageInstalling || isDownloadQueued) {
 
 		} else {
 			loadCompatibilityMatrix(this, addonInfoMap);
@@ -397,9 +397,9 @@ public class AddonInstalledActivity extends Activity implements
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = versionInfoPref.edit();
 
-		CompatibilityDatabase mCompatibilityDB = new CompatibilityDatabase(this);
-		mCompatibilityDB.open();
-		Cursor addonListCursor = mCompatibilityDB.queryAll();
+		CompatibilityDatabase compatibilityDb = new CompatibilityDatabase(this);
+		compatibilityDb.open();
+		Cursor addonListCursor = compatibilityDb.queryAll();
 
 		int versionIndex = addonListCursor.getColumnIndex("pkg_core_vers");
 		int displayNameIndex = addonListCursor.getColumnIndex("filename");
@@ -419,7 +419,7 @@ public class AddonInstalledActivity extends Activity implements
 				addonListCursor.close();
 			}
 		}
-		mCompatibilityDB.close();
+		compatibilityDb.close();
 	}
 
 	public boolean isNetworkAvailable() {
@@ -619,8 +619,8 @@ public class AddonInstalledActivity extends Activity implements
 		return dataStore.getThemes();
 	}
 
-	private int findThemeIndex(int id, ThemeRecord td) {
-		return dataStore.indexOf(id, td);
+	private int findThemeIndex(int id, ThemeRecord record) {
+		return dataStore.indexOf(id, record);
 	}
 
 	private Drawable decodeIcon(byte[] bytes) {
