@@ -628,9 +628,7 @@ public class AddonInstalledActivity extends Activity implements
 			return null;
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		Drawable drawable = new BitmapDrawable(bitmap);
-
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	private String removeExtraDots(String srcString) {
