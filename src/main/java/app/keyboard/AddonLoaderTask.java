@@ -13,10 +13,10 @@ final class AddonLoaderTask implements Runnable {
     final String name;
     final Action.AddonLoadCallback callback;
 
-    AddonLoaderTask(Context c, String n, Action.AddonLoadCallback cb) {
-        context = c;
-        name = n;
-        callback = cb;
+    AddonLoaderTask(Context context, String name, Action.AddonLoadCallback callback) {
+        this.context = context;
+        this.name = name;
+        this.callback = callback;
     }
 
     @Override

@@ -15,8 +15,8 @@ public class AddonPackageParam extends TypedParam {
 	private AddonPackage[] mInstalledPackages;
 	private int mNumInstalledPackages;
 
-	public AddonPackageParam(int mParamId) {
-		super(mParamId);
+	public AddonPackageParam(int paramId) {
+		super(paramId);
 	}
 
 	public void setPkgIdInstalled(int aPkgId) {

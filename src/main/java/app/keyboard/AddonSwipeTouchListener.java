@@ -8,8 +8,8 @@ import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 public final class AddonSwipeTouchListener implements View.OnTouchListener {
 	final AddonInstalledActivity activity;
 
-	public AddonSwipeTouchListener(AddonInstalledActivity installed) {
-		this.activity = installed;
+	public AddonSwipeTouchListener(AddonInstalledActivity activity) {
+		this.activity = activity;
 	}
 
 	public boolean onTouch(View view, MotionEvent event) {

@@ -22,9 +22,9 @@ public final class DownloadProgressHandler extends Handler
         if (file.length() == 0L) {
             // Each tick adds 10 and requeues itself after 300 ms. From 60 the bar reaches 70. From
             // 70 the next value, 80, fails the check and polling stops.
-            final int n = AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).getProgress() + 10;
-            if (n <= 70) {
-                AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress(n);
+            final int progress = AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).getProgress() + 10;
+            if (progress <= 70) {
+                AddonPopularActivity.PopularDownloadTask.getProgressBar(this.downloadTask).setProgress(progress);
                 this.downloadTask.downloadHandler.sendEmptyMessageDelayed(0, 300L);
                 return;
             }
