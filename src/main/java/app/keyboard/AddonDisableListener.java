@@ -33,9 +33,9 @@ final class AddonDisableListener implements android.content.DialogInterface.OnCl
 		// If the disabled theme is the current theme_mode, reset it to "1". commit writes
 		// synchronously, so the fallback is stored before the record is applied.
 		if (themeMode.equals("" + AddonInstalledActivity.getThemes(outer.activity).get(position).themeId)) {
-			SharedPreferences.Editor localEditor = AddonInstalledActivity.getPrefs(outer.activity).edit();
-			localEditor.putString("theme_mode", "1");
-			localEditor.commit();
+			SharedPreferences.Editor editor = AddonInstalledActivity.getPrefs(outer.activity).edit();
+			editor.putString("theme_mode", "1");
+			editor.commit();
 		}
 		AddonInstalledActivity.callFindThemeIndex(outer.activity, AddonInstalledActivity.getThemes(outer.activity).get(position).themeId,
 				record);

@@ -23,7 +23,7 @@ public final class ThemeRowClickListener implements AdapterView.OnItemClickListe
 		// theme_mode defaults to "1" when unset. It is read here so the disable dialog can compare
 		// against it.
 		final String themeMode = AddonInstalledActivity.getPrefs(activity).getString("theme_mode", "1");
-		final ThemeRecord localThemeRecord;
+		final ThemeRecord record;
 		// A checked row opens a dialog to uninstall, disable or cancel; an unchecked row is
 		// enabled at once.
 		if (enableCheck.isChecked()) {
@@ -41,15 +41,15 @@ public final class ThemeRowClickListener implements AdapterView.OnItemClickListe
 			alertDialog.create().show();
 		} else {
 			// Enable record: flag 1 and mode 1, with priority and position -1.
-			localThemeRecord = new ThemeRecord();
-			localThemeRecord.setEnabledFlag(1);
-			localThemeRecord.setMode(1);
-			localThemeRecord.setPriority(-1);
-			localThemeRecord.setPosition(-1);
+			record = new ThemeRecord();
+			record.setEnabledFlag(1);
+			record.setMode(1);
+			record.setPriority(-1);
+			record.setPosition(-1);
 
 			AddonInstalledActivity.callFindThemeIndex(activity,
 					AddonInstalledActivity.getThemes(activity).get(position).themeId,
-					localThemeRecord);
+					record);
 
 			// The check box and adapter update only after the record is applied, so the list shows
 			// the new state.
