@@ -7,17 +7,17 @@ import android.widget.CheckedTextView;
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
 final class AddonDisableListener implements android.content.DialogInterface.OnClickListener {
-	final AddonItemClickListener3 outer;
+	final ThemeRowClickListener outer;
 	final CheckedTextView view;
 	final String themeMode;
 	final int position;
 
-	AddonDisableListener(AddonItemClickListener3 addonItemClickListener,
-			CheckedTextView view2, String themeMode2, int position2) {
-		this.outer = addonItemClickListener;
-		this.view = view2;
-		this.themeMode = themeMode2;
-		this.position = position2;
+	AddonDisableListener(ThemeRowClickListener outer,
+			CheckedTextView view, String themeMode, int position) {
+		this.outer = outer;
+		this.view = view;
+		this.themeMode = themeMode;
+		this.position = position;
 	}
 
 	public void onClick(
@@ -33,9 +33,9 @@ final class AddonDisableListener implements android.content.DialogInterface.OnCl
 		// If the disabled theme is the current theme_mode, reset it to "1". commit writes
 		// synchronously, so the fallback is stored before the record is applied.
 		if (themeMode.equals("" + AddonInstalledActivity.getThemes(outer.activity).get(position).themeId)) {
-			SharedPreferences.Editor localEditor = AddonInstalledActivity.getPrefs(outer.activity).edit();
-			localEditor.putString("theme_mode", "1");
-			localEditor.commit();
+			SharedPreferences.Editor editor = AddonInstalledActivity.getPrefs(outer.activity).edit();
+			editor.putString("theme_mode", "1");
+			editor.commit();
 		}
 		AddonInstalledActivity.callFindThemeIndex(outer.activity, AddonInstalledActivity.getThemes(outer.activity).get(position).themeId,
 				record);

@@ -13,10 +13,10 @@ final class AddonLoaderTask implements Runnable {
     final String name;
     final Action.AddonLoadCallback callback;
 
-    AddonLoaderTask(Context c, String n, Action.AddonLoadCallback cb) {
-        context = c;
-        name = n;
-        callback = cb;
+    AddonLoaderTask(Context context, String name, Action.AddonLoadCallback callback) {
+        this.context = context;
+        this.name = name;
+        this.callback = callback;
     }
 
     @Override
@@ -24,8 +24,7 @@ final class AddonLoaderTask implements Runnable {
         GraphResponse response = AddonLookup.lookup(context, name);
         // With no callback the lookup still runs, and its result is dropped.
         if (callback != null) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            handler.post(new ResultPostTask(this, response));
+            new Handler(Looper.getMainLooper()).post(new ResultPostTask(this, response));
         }
     }
 }

@@ -10,35 +10,35 @@ import com.priroto.atx.winkit.settings.AddonPopularActivity;
  * everything unchanged.
  */
 public final class CancelDownloadListener implements View.OnClickListener {
-    final AddonPopularActivity.PopularItemHolder holder;
+    final AddonPopularActivity.PopularListAdapter adapter;
     final String downloadKey;
-    final String title;
+    final String fileName;
 
-    public CancelDownloadListener(AddonPopularActivity.PopularItemHolder holder, String s, String s1) {
-        this.holder = holder;
-        downloadKey = s;
-        title = s1;
+    public CancelDownloadListener(AddonPopularActivity.PopularListAdapter adapter, String downloadKey, String fileName) {
+        this.adapter = adapter;
+        this.downloadKey = downloadKey;
+        this.fileName = fileName;
     }
 
     @Override
     public void onClick(View view) {
-        AddonPopularActivity.PopularDownloadTask task = (AddonPopularActivity.PopularDownloadTask) AddonPopularActivity.getDownloadTasks(holder.outer).get(downloadKey);
+        AddonPopularActivity.PopularDownloadTask task = AddonPopularActivity.getDownloadTasks(adapter.activity).get(downloadKey);
         if(task != null && task.getStatus() == AsyncTask.Status.RUNNING) {
-            AddonPopularActivity.setDownloadInProgress(holder.outer, false);
+            AddonPopularActivity.setDownloadInProgress(adapter.activity, false);
             // commit() writes synchronously before the UI and maps are reset.
-            AddonPopularActivity.getPrefs(holder.outer).edit().putInt("download_started", 4).commit();
-            holder.holder.progressBar.setIndeterminate(true);
-            holder.holder.progressBar.setMax(0);
-            holder.holder.progressBar.setProgress(0);
+            AddonPopularActivity.getPrefs(adapter.activity).edit().putInt("download_started", 4).commit();
+            adapter.progressHolder.progressBar.setIndeterminate(true);
+            adapter.progressHolder.progressBar.setMax(0);
+            adapter.progressHolder.progressBar.setProgress(0);
 
-            AddonPopularActivity.getInstalledFiles(holder.outer).remove(title);
-            AddonPopularActivity.getDownloadTasks(holder.outer).remove(downloadKey);
+            AddonPopularActivity.getInstalledFiles(adapter.activity).remove(fileName);
+            AddonPopularActivity.getDownloadTasks(adapter.activity).remove(downloadKey);
             // The search adapter is refreshed only while searching, and only when the list adapter
             // exists.
-            if(AddonPopularActivity.getListAdapter(holder.outer) != null) {
-                AddonPopularActivity.getListAdapter(holder.outer).notifyDataSetChanged();
-                if(AddonPopularActivity.isSearching(holder.outer)) {
-                    AddonPopularActivity.getSearchAdapter(holder.outer).notifyDataSetChanged();
+            if(AddonPopularActivity.getListAdapter(adapter.activity) != null) {
+                AddonPopularActivity.getListAdapter(adapter.activity).notifyDataSetChanged();
+                if(AddonPopularActivity.isSearching(adapter.activity)) {
+                    AddonPopularActivity.getSearchAdapter(adapter.activity).notifyDataSetChanged();
                 }
             }
 

@@ -49,13 +49,13 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 
 import app.keyboard.AddonDownloadClickListener;
-import app.keyboard.AddonItemClickListener2;
+import app.keyboard.DownloadRowClickListener;
 import app.keyboard.AddonScrollSnapRunnable;
 import app.keyboard.AddonTabHandler;
 import app.keyboard.CancelDownloadClickListener;
 import app.keyboard.DownloadPostClickListener;
 import app.keyboard.ListSelectTask;
-import app.keyboard.SpinnerSelectTask;
+import app.keyboard.RightListSelectTask;
 
 /**
  * Lists the language and technical add-ons of the compatibility matrix on a three-page scroller (the
@@ -113,7 +113,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         rightTitle.setOnClickListener(new DownloadPostClickListener(this));
         findViewById(R.id.download_web_reload).setOnClickListener(new AddonDownloadClickListener(this));
         scrollView.setOnTouchListener(this);
-        AddonItemClickListener2 itemClickListener = new AddonItemClickListener2(this);
+        DownloadRowClickListener itemClickListener = new DownloadRowClickListener(this);
         leftList.setOnItemClickListener(itemClickListener);
         rightList.setOnItemClickListener(itemClickListener);
         ((EditText) findViewById(R.id.download_search)).addTextChangedListener(this);
@@ -138,7 +138,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         }
         refreshLists();
         leftList.post(new ListSelectTask(this, prefs.getInt("download_left_position", 0)));
-        rightList.post(new SpinnerSelectTask(this, prefs.getInt("download_right_position", 0)));
+        rightList.post(new RightListSelectTask(this, prefs.getInt("download_right_position", 0)));
         uiHandler.sendEmptyMessage(phase);
     }
 
@@ -509,7 +509,7 @@ public class AddonDownloadActivity extends Activity implements View.OnClickListe
         intent.putExtra("filename", addon.getFileName());
         intent.putExtra("curr_version", currentVer);
         intent.setFlags(Intent.FLAG_FROM_BACKGROUND);
-        ((AdaptxtApplication) context.getApplicationContext()).getAddonNames().add(addon.getFileName());
+        ((AdaptxtApplication) context.getApplicationContext()).getPendingInstalls().add(addon.getFileName());
         context.startService(intent);
     }
 

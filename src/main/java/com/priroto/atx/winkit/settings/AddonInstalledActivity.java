@@ -64,11 +64,11 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 import app.keyboard.AddonInstalledClickListener;
-import app.keyboard.AddonInstalledClickListener2;
+import app.keyboard.PriorityTitleClickListener;
 import app.keyboard.AddonInstalledHandler;
-import app.keyboard.AddonInstalledHandler2;
+import app.keyboard.PackageStateHandler;
 import app.keyboard.AddonItemClickListener;
-import app.keyboard.AddonItemClickListener3;
+import app.keyboard.ThemeRowClickListener;
 import app.keyboard.AddonItemHighlighter;
 import app.keyboard.AddonPackage;
 import app.keyboard.AddonSwipeTouchListener;
@@ -162,10 +162,10 @@ public class AddonInstalledActivity extends Activity implements
 				.getDefaultSharedPreferences(AddonInstalledActivity.this);
  
 		addonInfoMap = new HashMap<String, AddonDownloadActivity.Addon>();
-		downloadTasks = application.getInstalledAddons();
+		downloadTasks = application.getDownloadTasks();
 
 		resources = getResources();
-		pendingInstalls = application.getAddonNames();
+		pendingInstalls = application.getPendingInstalls();
 		screenWidth = resources.getDisplayMetrics().widthPixels;
 	}
 
@@ -292,7 +292,7 @@ public class AddonInstalledActivity extends Activity implements
 		rightTitle.setText(getString(R.string.theme_title));
 
 		leftTitle.setOnClickListener(new AddonInstalledClickListener(this));
-		centerTitle.setOnClickListener(new AddonInstalledClickListener2(this));
+		centerTitle.setOnClickListener(new PriorityTitleClickListener(this));
 		rightTitle.setOnClickListener(new PostRefreshListener(this));
 
 		themes = new ArrayList<ThemeRecord>();
@@ -315,7 +315,7 @@ public class AddonInstalledActivity extends Activity implements
 		installedAdapter.setDelegate(addonAdapter);
 
 		themeList.setAdapter(themeAdapter);
-		themeList.setOnItemClickListener(new AddonItemClickListener3(this));
+		themeList.setOnItemClickListener(new ThemeRowClickListener(this));
 
 		if (themes != null && themes.size() > 0) {
 			rightTitle.setTextColor(getResources().getColor(
@@ -346,7 +346,7 @@ public class AddonInstalledActivity extends Activity implements
 		tooltipLayout.setOnClickListener(new TooltipClickListener(this));
 	}
 	
-	final Handler prefsHandler = new AddonInstalledHandler2(this);
+	final Handler prefsHandler = new PackageStateHandler(this);
 
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -376,12 +376,12 @@ public class AddonInstalledActivity extends Activity implements
 
 		SharedPreferences sharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(AddonInstalledActivity.this);
-		boolean isInstalledRequiredLanguagesPresent = sharedPreferences
+		boolean isPackageInstalling = sharedPreferences
 				.getBoolean("package_install", false);
 		boolean isDownloadQueued = sharedPreferences.getBoolean(
 				"package_in_queue", false);
 
-		if (isInstalledRequiredLanguagesPresent || isDownloadQueued) {
+		if (isPackageInstalling || isDownloadQueued) {
 
 		} else {
 			loadCompatibilityMatrix(this, addonInfoMap);
@@ -397,9 +397,9 @@ public class AddonInstalledActivity extends Activity implements
 				MODE_PRIVATE);
 		SharedPreferences.Editor editor = versionInfoPref.edit();
 
-		CompatibilityDatabase mCompatibilityDB = new CompatibilityDatabase(this);
-		mCompatibilityDB.open();
-		Cursor addonListCursor = mCompatibilityDB.queryAll();
+		CompatibilityDatabase compatibilityDb = new CompatibilityDatabase(this);
+		compatibilityDb.open();
+		Cursor addonListCursor = compatibilityDb.queryAll();
 
 		int versionIndex = addonListCursor.getColumnIndex("pkg_core_vers");
 		int displayNameIndex = addonListCursor.getColumnIndex("filename");
@@ -419,7 +419,7 @@ public class AddonInstalledActivity extends Activity implements
 				addonListCursor.close();
 			}
 		}
-		mCompatibilityDB.close();
+		compatibilityDb.close();
 	}
 
 	public boolean isNetworkAvailable() {
@@ -619,8 +619,8 @@ public class AddonInstalledActivity extends Activity implements
 		return dataStore.getThemes();
 	}
 
-	private int findThemeIndex(int id, ThemeRecord td) {
-		return dataStore.updateEnabled(id, td);
+	private int findThemeIndex(int id, ThemeRecord record) {
+		return dataStore.updateEnabled(id, record);
 	}
 
 	private Drawable decodeIcon(byte[] bytes) {
@@ -628,9 +628,7 @@ public class AddonInstalledActivity extends Activity implements
 			return null;
 
 		Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-		Drawable drawable = new BitmapDrawable(bitmap);
-
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	private String removeExtraDots(String srcString) {

@@ -12,15 +12,15 @@ import com.priroto.atx.winkit.util.KPTConstants;
 /**
  * Handles a tap on a downloadable add-on row.
  */
-public final class AddonItemClickListener2 implements AdapterView.OnItemClickListener {
+public final class DownloadRowClickListener implements AdapterView.OnItemClickListener {
     final AddonDownloadActivity activity;
 
-    public AddonItemClickListener2(AddonDownloadActivity activity) {
+    public DownloadRowClickListener(AddonDownloadActivity activity) {
         this.activity = activity;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // The tapped row's tag must be a DownloadItemTag and becomes the activity's current views.
         activity.views = (AddonDownloadActivity.DownloadItemTag) view.getTag();
         // Rows whose progress bar is visible are ignored.
@@ -28,7 +28,7 @@ public final class AddonItemClickListener2 implements AdapterView.OnItemClickLis
             String name = activity.views.nameText.getText().toString();
             // The add-on is looked up by its displayed name, so that name must be a key in the
             // add-ons map.
-            boolean isCompatible = ((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).isCompatible(activity.getResources().getString(R.string.version_number), (((AddonDownloadActivity.Addon) AddonDownloadActivity.getAddons(activity).get(name)).getVersion()));
+            boolean isCompatible = AddonDownloadActivity.getAddons(activity).get(name).isCompatible(activity.getResources().getString(R.string.version_number), AddonDownloadActivity.getAddons(activity).get(name).getVersion());
             if(!isCompatible) {
                 Toast.makeText(activity, activity.getString(R.string.UI_STRING_INAPP_SUBTEXT_2), Toast.LENGTH_SHORT).show();
             } else if(AddonDownloadActivity.checkDownloadLimit(activity)) {

@@ -4,10 +4,10 @@ import android.util.Log;
 
 import com.priroto.atx.winkit.settings.AddonInstalledActivity;
 
-final class DismissDialogRunnable2 implements Runnable {
+final class LanguageActivationRunnable implements Runnable {
 	final DismissDialogRunnable holder;
 
-	DismissDialogRunnable2(DismissDialogRunnable holder) {
+	LanguageActivationRunnable(DismissDialogRunnable holder) {
 		this.holder = holder;
 	}
 
@@ -15,7 +15,7 @@ final class DismissDialogRunnable2 implements Runnable {
 	public void run() {
 		// Activation runs first. The dialog is then dismissed, but only if it exists and is still
 		// showing.
-		boolean status = AddonInstalledActivity.getCore(holder.this__listener.activity).activateBestLanguage();
+		boolean status = AddonInstalledActivity.getCore(holder.listener.activity).activateBestLanguage();
 		Log.e("MS", "ActivateTopPriorityDictionaryKeymap " + status);
 
 		// Both branches close the dialog the same way. status only reaches the log.
