@@ -16,8 +16,7 @@ public final class AccessToken {
         this.permissions = new ArrayList<String>(permissions);
     }
 
-    /** createFromTokenWithRefreshedPermissions */
-    public static AccessToken ___10(AccessToken current, ArrayList permissions) {
+    public static AccessToken createFromTokenWithRefreshedPermissions(AccessToken current, ArrayList permissions) {
         return new AccessToken(current.token, permissions);
     }
 }

@@ -12,37 +12,35 @@ import java.util.List;
 
 public class AuthorizationClient {
     public AuthorizationRequest pendingRequest;
-    private final u2ca onCompletedListener;
+    private final OnCompletedListener onCompletedListener;
 
-    AuthorizationClient(u2ca onCompletedListener) {
+    AuthorizationClient(OnCompletedListener onCompletedListener) {
         this.onCompletedListener = onCompletedListener;
     }
 
     void authorize(AuthorizationRequest request) {
         pendingRequest = request;
-        ˊ(Result.___4(new AccessToken("local", request.permissions)));
+        complete(Result.createTokenResult(new AccessToken("local", request.permissions)));
     }
 
-    /** complete */
-    public void ˊ(Result result) {
+    public void complete(Result result) {
         pendingRequest = null;
-        onCompletedListener.___4(result);
+        onCompletedListener.onCompleted(result);
     }
 
-    /** notifyBackgroundProcessingStop: the local sign-in runs nothing in the background. */
-    public static void ___4(AuthorizationClient client) {
+    /** The local sign-in runs nothing in the background. */
+    public static void notifyBackgroundProcessingStop(AuthorizationClient client) {
     }
 
-    /** OnCompletedListener */
-    public interface u2ca {
-        void ___4(Result result);
+    public interface OnCompletedListener {
+        void onCompleted(Result result);
     }
 
     /** The client's own start-activity delegate. */
-    public interface u2cb {
-        void ___5(Intent intent, int requestCode);
+    public interface StartActivityDelegate {
+        void startActivityForResult(Intent intent, int requestCode);
 
-        Activity ___4();
+        Activity getActivityContext();
     }
 
     public static class AuthorizationRequest {
@@ -54,8 +52,7 @@ public class AuthorizationClient {
             this.permissions = permissions;
         }
 
-        /** getStartActivityDelegate */
-        public Session.StartActivityDelegate ___4() {
+        public Session.StartActivityDelegate getStartActivityDelegate() {
             return delegate;
         }
     }
@@ -64,9 +61,9 @@ public class AuthorizationClient {
         /** A null bundle means the token service gave no answer. */
         public void getTokenCompleted(AuthorizationRequest request, Bundle result) {
             if (result == null) {
-                ˊ(Result.___7("No token", null));
+                complete(Result.createErrorResult("No token", null));
             } else {
-                ˊ(Result.___4(new AccessToken(result.getString("token"), request.permissions)));
+                complete(Result.createTokenResult(new AccessToken(result.getString("token"), request.permissions)));
             }
         }
     }
@@ -84,13 +81,11 @@ public class AuthorizationClient {
             this.errorMessage = errorMessage;
         }
 
-        /** createTokenResult */
-        public static Result ___4(AccessToken token) {
+        public static Result createTokenResult(AccessToken token) {
             return new Result(Code.SUCCESS, token, null);
         }
 
-        /** createErrorResult */
-        public static Result ___7(String errorType, String errorDescription) {
+        public static Result createErrorResult(String errorType, String errorDescription) {
             return new Result(Code.ERROR, null, errorDescription == null ? errorType : errorType + ": " + errorDescription);
         }
     }

@@ -69,8 +69,8 @@ public class Session {
         authorize(request);
     }
 
-    /** requestNewReadPermissions: asks an open session for more read permissions. */
-    public final void ___9(NewPermissionsRequest request) {
+    /** Asks an open session for more read permissions. */
+    public final void requestNewReadPermissions(NewPermissionsRequest request) {
         authorize(request);
     }
 
@@ -87,9 +87,8 @@ public class Session {
         client.authorize(new AuthorizationClient.AuthorizationRequest(request.delegate, request.permissions));
     }
 
-    /** handleAuthorizationResult: resultCode -1 is RESULT_OK, 0 RESULT_CANCELED. */
-    public static void ___5(Session session, int resultCode, AuthorizationClient.Result result) {
-        if (resultCode == -1 && result.code == AuthorizationClient.Result.Code.SUCCESS) {
+    public static void handleAuthorizationResult(Session session, int resultCode, AuthorizationClient.Result result) {
+        if (resultCode == Activity.RESULT_OK && result.code == AuthorizationClient.Result.Code.SUCCESS) {
             session.token = result.token;
             session.setState(session.state.isOpened() ? SessionState.OPENED_TOKEN_UPDATED : SessionState.OPENED, null);
         } else if (!session.state.isOpened()) {
@@ -103,17 +102,17 @@ public class Session {
     }
 
     /** The status callbacks, for SessionStateNotifier. */
-    public static List<StatusCallback> ˊ(Session session) {
+    public static List<StatusCallback> getCallbacks(Session session) {
         return new ArrayList<StatusCallback>(session.callbacks);
     }
 
     /** The handler that callbacks run on. */
-    public static Handler ˋ(Session session) {
+    public static Handler getHandler(Session session) {
         return session.handler;
     }
 
     /** Runs the runnable on the handler, or at once without one. */
-    public static void ___4(Handler handler, Runnable runnable) {
+    public static void postOrRun(Handler handler, Runnable runnable) {
         if (handler != null) {
             handler.post(runnable);
         } else {

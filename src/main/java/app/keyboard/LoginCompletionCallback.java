@@ -21,12 +21,12 @@ public final class LoginCompletionCallback implements ObservableItemList.ChangeL
     @Override
     public void onChanged(ObservableItemList list) {
         try {
-            AuthorizationClient.Result outcome = (this.userIds.size() != 2 || this.userIds.get(0) == null || this.userIds.get(1) == null || !((String)this.userIds.get(0)).equals(this.userIds.get(1))) ? AuthorizationClient.Result.___7("User logged in as different Facebook user.", null) : AuthorizationClient.Result.___4(AccessToken.___10(this.result.token, this.permissions));
-            this.client.ˊ(outcome);
+            AuthorizationClient.Result outcome = (this.userIds.size() != 2 || this.userIds.get(0) == null || this.userIds.get(1) == null || !((String)this.userIds.get(0)).equals(this.userIds.get(1))) ? AuthorizationClient.Result.createErrorResult("User logged in as different Facebook user.", null) : AuthorizationClient.Result.createTokenResult(AccessToken.createFromTokenWithRefreshedPermissions(this.result.token, this.permissions));
+            this.client.complete(outcome);
         } catch (Exception ex) {
-            this.client.ˊ(AuthorizationClient.Result.___7("Caught exception", ex.getMessage()));
+            this.client.complete(AuthorizationClient.Result.createErrorResult("Caught exception", ex.getMessage()));
         } finally {
-			AuthorizationClient.___4(this.client);
+			AuthorizationClient.notifyBackgroundProcessingStop(this.client);
         }
     }
 }

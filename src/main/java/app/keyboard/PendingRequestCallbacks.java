@@ -10,7 +10,7 @@ import com.facebook.AuthorizationClient;
  * callback fires.
  */
 public final class PendingRequestCallbacks implements
-		AuthorizationClient.u2cb {
+		AuthorizationClient.StartActivityDelegate {
 
 	public PendingRequestCallbacks(
 			AuthorizationClient authorizationclient) {
@@ -22,18 +22,18 @@ public final class PendingRequestCallbacks implements
 	final AuthorizationClient client;
 
 	@Override
-	public void ___5(Intent intent,
+	public void startActivityForResult(Intent intent,
 			int i) {
 		
-		client.pendingRequest.___4().startActivityForResult(
+		client.pendingRequest.getStartActivityDelegate().startActivityForResult(
 				intent, i);
 		
 	}
 
 	@Override
-	public Activity ___4() {
+	public Activity getActivityContext() {
 		
-		return client.pendingRequest.___4().getActivityOrContext();
+		return client.pendingRequest.getStartActivityDelegate().getActivityOrContext();
 		
 	}
 

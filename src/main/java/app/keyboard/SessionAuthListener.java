@@ -3,7 +3,7 @@ package app.keyboard;
 import com.facebook.AuthorizationClient;
 import com.facebook.Session;
 
-public final class SessionAuthListener implements AuthorizationClient.u2ca {
+public final class SessionAuthListener implements AuthorizationClient.OnCompletedListener {
     final Session result;
 
     public SessionAuthListener(Session session) {
@@ -11,8 +11,8 @@ public final class SessionAuthListener implements AuthorizationClient.u2ca {
     }
 
     @Override
-    public void ___4(AuthorizationClient.Result result) {
+    public void onCompleted(AuthorizationClient.Result result) {
         int state = result.code == AuthorizationClient.Result.Code.CANCEL ? 0 : -1;
-        Session.___5(this.result, state, result);
+        Session.handleAuthorizationResult(this.result, state, result);
     }
 }

@@ -22,11 +22,11 @@ public final class SessionStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (Session.StatusCallback ssc : (List<Session.StatusCallback>) Session.ˊ(session)) {
+        for (Session.StatusCallback ssc : (List<Session.StatusCallback>) Session.getCallbacks(session)) {
             // Each callback gets its own runner, so each one is delivered as a separate Runnable.
             final SessionCallbackRunner callbackRunner =
                     new SessionCallbackRunner(this, ssc);
-            Session.___4(Session.ˋ(session), callbackRunner);
+            Session.postOrRun(Session.getHandler(session), callbackRunner);
         }
     }
 }
