@@ -25,7 +25,7 @@ final class CameraLaunchClickListener implements View.OnClickListener {
         final Intent intent = new Intent(this.host.context, KPTPhotoActivity.class);
         intent.putExtra("option_selected", "camera");
         intent.putExtra("orientation", this.orientation);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.host.context.startActivity(intent);
     }
 }

@@ -1,5 +1,7 @@
 package app.keyboard;
 
+import android.app.Activity;
+
 import com.facebook.AuthorizationClient;
 import com.facebook.Session;
 
@@ -12,7 +14,7 @@ public final class SessionAuthListener implements AuthorizationClient.OnComplete
 
     @Override
     public void onCompleted(AuthorizationClient.Result result) {
-        int state = result.code == AuthorizationClient.Result.Code.CANCEL ? 0 : -1;
+        int state = result.code == AuthorizationClient.Result.Code.CANCEL ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
         Session.handleAuthorizationResult(this.result, state, result);
     }
 }

@@ -1,6 +1,7 @@
 package app.keyboard;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -62,7 +63,7 @@ public class ThemePreview extends LinearLayout {
         int fill = scheme.getColor(3) != -1 ? scheme.getColor(3) : Color.GRAY;
         int pressed = scheme.getColor(1) != -1 ? scheme.getColor(1) : Color.LTGRAY;
         setBackgroundColor(background);
-        String photo = scheme.getBackgroundPath(getResources().getConfiguration().orientation == 2 ? 0 : 1);
+        String photo = scheme.getBackgroundPath(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE ? 0 : 1);
         if (photo != null && new File(photo).exists()) {
             setBackgroundDrawable(Drawable.createFromPath(photo));
         }

@@ -16,9 +16,8 @@ final class TouchRotationListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Codes 0, 1 and 2 are MotionEvent's ACTION_DOWN, ACTION_UP and ACTION_MOVE; any other
-        // action returns false and is not consumed.
-        if (event.getAction() == 2 || event.getAction() == 0 || event.getAction() == 1) {
+        // Any other action returns false and is not consumed.
+        if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_UP) {
             float y = event.getY();
             if (y < 0.0f) {
                 y = 0.0f;
