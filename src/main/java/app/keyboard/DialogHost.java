@@ -120,7 +120,7 @@ public class DialogHost implements View.OnClickListener {
         tracking = true;
         new AlertDialog.Builder(context).setTitle(title).setView(view)
                 .setPositiveButton(R.string.cust_ok, new ConfirmDismissListener(this))
-                .setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogListener2(this)).show();
+                .setNegativeButton(R.string.alert_dialog_cancel, new CancelButtonListener(this)).show();
         return bar;
     }
 
@@ -131,7 +131,7 @@ public class DialogHost implements View.OnClickListener {
         nameEdit.setFilters(new InputFilter[] { new LetterOnlyInputFilter(this) });
         AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.cust_theme_name).setView(view)
                 .setPositiveButton(R.string.cust_ok, new ConfirmDismissListener(this))
-                .setNegativeButton(R.string.alert_dialog_cancel, new DismissDialogListener2(this)).create();
+                .setNegativeButton(R.string.alert_dialog_cancel, new CancelButtonListener(this)).create();
         String[] presets = context.getResources().getStringArray(R.array.cust_theme_names);
         TextView first = (TextView) view.findViewById(R.id.name_preset_1);
         TextView second = (TextView) view.findViewById(R.id.name_preset_2);

@@ -18,6 +18,6 @@ public class DialogOwner {
 
     public AlertDialog show(int message) {
         return new AlertDialog.Builder(context).setMessage(message)
-                .setNegativeButton(R.string.cust_ok, new DismissDialogListener4(this)).show();
+                .setNegativeButton(R.string.cust_ok, new MessageOkListener(this)).show();
     }
 }

@@ -5,10 +5,10 @@ package app.keyboard;
 
 import android.content.DialogInterface;
 
-final class DismissDialogListener4 implements DialogInterface.OnClickListener {
+final class MessageOkListener implements DialogInterface.OnClickListener {
     final DialogOwner owner;
 
-    DismissDialogListener4(DialogOwner owner) {
+    MessageOkListener(DialogOwner owner) {
         this.owner = owner;
     }
 

@@ -2,11 +2,11 @@ package app.keyboard;
 
 import android.content.DialogInterface;
 
-final class DialogCancelListener2 implements DialogInterface.OnCancelListener {
+final class DialogCancelDismissListener implements DialogInterface.OnCancelListener {
 	
 	final FeedbackDialog dialog;
 	
-	DialogCancelListener2 (FeedbackDialog dialog) {
+	DialogCancelDismissListener (FeedbackDialog dialog) {
 		this.dialog = dialog;
 	}
 

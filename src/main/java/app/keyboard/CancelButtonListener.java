@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The stored host is not used.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
+final class CancelButtonListener implements DialogInterface.OnClickListener {
     final DialogHost preferences;
 
-    DismissDialogListener2(DialogHost keyboardExtn) {
+    CancelButtonListener(DialogHost keyboardExtn) {
         this.preferences = keyboardExtn;
     }
 
