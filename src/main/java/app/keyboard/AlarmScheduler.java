@@ -38,8 +38,8 @@ public class AlarmScheduler {
         boolean wifiConnected = false;
         boolean mobileConnected = false;
 
-        NetworkInfo[] addressNetwork = connManager.getAllNetworkInfo();
-        for (NetworkInfo networkInfo : addressNetwork) {
+        NetworkInfo[] networks = connManager.getAllNetworkInfo();
+        for (NetworkInfo networkInfo : networks) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI"))
                 if (networkInfo.isConnected())
                     wifiConnected = true;
@@ -95,20 +95,20 @@ public class AlarmScheduler {
      * four.
      */
     public boolean areOthersEnabled(int id) {
-        boolean iRet = true;
+        boolean othersEnabled = true;
         SettingsStore settingsStore = new AccountStore(context);
         for (int code = 1; code <= 4; code++) {
             if (code == id) {
                 continue;
             } else {
                 if (!settingsStore.getBoolean(code)) {
-                    iRet = false;
+                    othersEnabled = false;
                     break;
                 }
             }
         }
 
-        return iRet;
+        return othersEnabled;
     }
 
     /**
@@ -142,52 +142,52 @@ public class AlarmScheduler {
      */
     public PendingIntent buildLearnIntent(final int id) {
         PendingIntent pendingIntent = null;
-        Intent iIntent;
+        Intent intent;
 
         switch (id) {
             case 1:
-                iIntent = new Intent(context, KPTATXLearnManagerService.class);
-                iIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent = new Intent(context, KPTATXLearnManagerService.class);
+                intent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                         .name());
-                iIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                                 .name(),
                         AccountType.eSENT_SMS.learnId);
-                iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
+                intent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eSENT_SMS.learnId,
-                        iIntent, PendingIntent.FLAG_IMMUTABLE);
+                        intent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 2:
-                iIntent = new Intent(context, KPTATXLearnManagerService.class);
-                iIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent = new Intent(context, KPTATXLearnManagerService.class);
+                intent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                         .name());
-                iIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                                 .name(),
                         AccountType.ePHONE.learnId);
-                iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
+                intent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.ePHONE.learnId,
-                        iIntent, PendingIntent.FLAG_IMMUTABLE);
+                        intent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 3:
-                iIntent = new Intent(context, KPTATXLearnManagerService.class);
-                iIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent = new Intent(context, KPTATXLearnManagerService.class);
+                intent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                         .name());
-                iIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                                 .name(),
                         AccountType.eFACEBOOK.learnId);
-                iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
+                intent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eFACEBOOK.learnId,
-                        iIntent, PendingIntent.FLAG_IMMUTABLE);
+                        intent, PendingIntent.FLAG_IMMUTABLE);
                 break;
             case 4:
-                iIntent = new Intent(context, KPTATXLearnManagerService.class);
-                iIntent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent = new Intent(context, KPTATXLearnManagerService.class);
+                intent.setAction(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                         .name());
-                iIntent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
+                intent.putExtra(KPTATXLearnManagerService.KPTManagerServiceAction.eACTION_LEARN
                                 .name(),
                         AccountType.eTWITTER.learnId);
-                iIntent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
+                intent.putExtra(KPTATXLearnManagerService.EXTRA_ENABLE, true);
                 pendingIntent = PendingIntent.getService(context, AccountType.eTWITTER.learnId,
-                        iIntent, PendingIntent.FLAG_IMMUTABLE);
+                        intent, PendingIntent.FLAG_IMMUTABLE);
                 break;
         }
 

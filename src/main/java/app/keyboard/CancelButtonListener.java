@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Only dismisses the dialog. The stored host is not used.
  */
 final class CancelButtonListener implements DialogInterface.OnClickListener {
-    final DialogHost preferences;
+    final DialogHost host;
 
-    CancelButtonListener(DialogHost keyboardExtn) {
-        this.preferences = keyboardExtn;
+    CancelButtonListener(DialogHost host) {
+        this.host = host;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 final class DialogCancelListener implements DialogInterface.OnCancelListener {
     final FeedbackDialog host;
 
-    DialogCancelListener(FeedbackDialog keyboardExtn) {
-        this.host = keyboardExtn;
+    DialogCancelListener(FeedbackDialog host) {
+        this.host = host;
     }
 
     @Override

@@ -6,10 +6,10 @@ import android.widget.ArrayAdapter;
 
 final class DropdownItemClickListener implements AdapterView.OnItemClickListener {
 
-	DropdownItemClickListener(final ColorPicker owner, final ArrayAdapter theAdapter) {
+	DropdownItemClickListener(final ColorPicker owner, final ArrayAdapter adapter) {
 
 		this.owner = owner;
-		adapter = theAdapter;
+		this.adapter = adapter;
 	}
 
 	final ColorPicker owner;

@@ -10,11 +10,11 @@ import com.priroto.atx.winkit.settings.KPTAdaptxtIMESettings;
 
 public final class EulaAcceptListener implements DialogInterface.OnClickListener {
     
-    final KPTEulaDilaog dilaog;
+    final KPTEulaDilaog activity;
     
     
-    public  EulaAcceptListener(KPTEulaDilaog dilaog) {
-        this.dilaog = dilaog;
+    public  EulaAcceptListener(KPTEulaDilaog activity) {
+        this.activity = activity;
     }
     
     /**
@@ -23,18 +23,18 @@ public final class EulaAcceptListener implements DialogInterface.OnClickListener
      */
     @Override
     public void onClick(DialogInterface dialog,  int which) {
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(dilaog);
+        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor edit = sp.edit();
         edit.putBoolean("eula.accepted", true);
         edit.putBoolean("setup_wizard_completed", true);
         edit.putBoolean("base_upgrading", false);
         edit.commit();
         
-        dilaog.finish();
+        activity.finish();
         Intent i = new Intent();
-        i.setClass(dilaog, KPTAdaptxtIMESettings.class);
+        i.setClass(activity, KPTAdaptxtIMESettings.class);
         // If the settings activity is already in the task, the activities above it are cleared.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        dilaog.startActivity(i);
+        activity.startActivity(i);
     }
 }

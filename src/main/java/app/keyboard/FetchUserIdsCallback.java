@@ -9,10 +9,10 @@ public final class FetchUserIdsCallback implements
 		Action.AddonLoadCallback {
 
 	public FetchUserIdsCallback(
-			AuthorizationClient authorizationclient, ArrayList arraylist) {
+			AuthorizationClient client, ArrayList ids) {
 		
-		client = authorizationclient;
-		ids = arraylist;
+		this.client = client;
+		this.ids = ids;
 		
 	}
 
@@ -24,14 +24,14 @@ public final class FetchUserIdsCallback implements
 	 * list unchanged.
 	 */
 	@Override
-	public void onCompleted(GraphResponse graphresponse) {
+	public void onCompleted(GraphResponse response) {
 		
 		try {
-			GraphUser graphuser = graphresponse
+			GraphUser user = response
 					.getGraphObjectAs(com.facebook.model.GraphUser.class);
 			String s;
-			if (graphuser != null) {
-				s = graphuser.getId();
+			if (user != null) {
+				s = user.getId();
 				ids.add(s);
 			}
 		} catch (Exception exception) {

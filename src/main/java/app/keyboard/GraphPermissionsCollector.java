@@ -8,12 +8,12 @@ import com.facebook.model.GraphObjectList;
 import java.util.ArrayList;
 
 public final class GraphPermissionsCollector implements Action.AddonLoadCallback {
-    final AuthorizationClient callback;
+    final AuthorizationClient client;
     final ArrayList permissions;
 
-    public GraphPermissionsCollector(AuthorizationClient fragment, ArrayList results) {
-        this.callback = fragment;
-        this.permissions = results;
+    public GraphPermissionsCollector(AuthorizationClient client, ArrayList permissions) {
+        this.client = client;
+        this.permissions = permissions;
     }
 
     /**
@@ -23,11 +23,11 @@ public final class GraphPermissionsCollector implements Action.AddonLoadCallback
     @Override
     public void onCompleted(GraphResponse graphResponse) {
         try {
-            GraphMultiResult jsonArray = graphResponse.getGraphObjectAs(GraphMultiResult.class);
-            if (jsonArray != null) {
-                GraphObjectList<GraphObject> dataArray = jsonArray.getData();
-                if (dataArray != null && dataArray.size() == 1) {
-                    this.permissions.addAll(dataArray.get(0).asMap().keySet());
+            GraphMultiResult result = graphResponse.getGraphObjectAs(GraphMultiResult.class);
+            if (result != null) {
+                GraphObjectList<GraphObject> data = result.getData();
+                if (data != null && data.size() == 1) {
+                    this.permissions.addAll(data.get(0).asMap().keySet());
                 }
             }
         } catch (Exception e) {

@@ -5,8 +5,8 @@ import com.facebook.model.GraphUser;
 final class GraphUserCallbackAdapter implements Action.AddonLoadCallback {
 	final Action.UserCallback callback;
 
-	GraphUserCallbackAdapter(Action.UserCallback callback2) {
-		this.callback = callback2;
+	GraphUserCallbackAdapter(Action.UserCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

@@ -5,35 +5,35 @@ import android.content.DialogInterface;
 import com.priroto.atx.winkit.glide.KPTGlideCustomGesturesActivity;
 
 /**
- * Handles a dialog button for the current mode. A true flag makes that mode the default type, and
- * a false flag removes the current gesture's assignment.
+ * Handles a dialog button for the current mode. A true makeDefault makes that mode the default type, and
+ * a false one removes the current gesture's assignment.
  */
 public final class ModeSelectListener implements DialogInterface.OnClickListener {
     final KPTGlideCustomGesturesActivity activity;
-    final boolean flag;
+    final boolean makeDefault;
 
-    public ModeSelectListener(KPTGlideCustomGesturesActivity activity, boolean z) {
+    public ModeSelectListener(KPTGlideCustomGesturesActivity activity, boolean makeDefault) {
         this.activity = activity;
-        flag = z;
+        this.makeDefault = makeDefault;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         switch(KPTGlideCustomGesturesActivity.getMode(activity)) {
             case 0:
-                if(flag)
+                if(makeDefault)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(0);
                 else
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentZero(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
                 break;
             case 1:
-                if(flag)
+                if(makeDefault)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(1);
                 else
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentOne(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
                 break;
             case 2:
-                if(flag)
+                if(makeDefault)
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(2);
                 else
                     KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentTwo(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));

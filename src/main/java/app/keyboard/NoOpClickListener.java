@@ -12,7 +12,7 @@ final class NoOpClickListener implements DialogInterface.OnClickListener {
     /**
      * The click has no effect; host is kept but not used.
      */
-    public void onClick(DialogInterface arg0, int arg1) {
+    public void onClick(DialogInterface dialog, int which) {
         //do nothing
     }
 }

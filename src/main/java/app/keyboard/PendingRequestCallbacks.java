@@ -13,9 +13,9 @@ public final class PendingRequestCallbacks implements
 		AuthorizationClient.StartActivityDelegate {
 
 	public PendingRequestCallbacks(
-			AuthorizationClient authorizationclient) {
+			AuthorizationClient client) {
 		
-		client = authorizationclient;
+		this.client = client;
 		
 	}
 
@@ -23,10 +23,10 @@ public final class PendingRequestCallbacks implements
 
 	@Override
 	public void startActivityForResult(Intent intent,
-			int i) {
+			int requestCode) {
 		
 		client.pendingRequest.getStartActivityDelegate().startActivityForResult(
-				intent, i);
+				intent, requestCode);
 		
 	}
 

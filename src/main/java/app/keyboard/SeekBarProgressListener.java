@@ -3,11 +3,11 @@ package app.keyboard;
 import android.widget.SeekBar;
 
 final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
-	final DialogHost outer;
+	final DialogHost host;
 	final int scaleOffset;
 
-	SeekBarProgressListener(DialogHost outer, int minValue) {
-		this.outer = outer;
+	SeekBarProgressListener(DialogHost host, int minValue) {
+		this.host = host;
 		this.scaleOffset = minValue;
 	}
 
@@ -16,22 +16,22 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		// The preview follows the drag live, shifted by minValue: progress 4 with minValue 10
 		// previews 14.
-		outer.previewHolder.setPreviewValue(scaleOffset + progress);
+		host.previewHolder.setPreviewValue(scaleOffset + progress);
 	}
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		outer.history.add(seekBar.getProgress());
+		host.history.add(seekBar.getProgress());
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The value is only stored and applied when the touch ends.
-		outer.maxValue = seekBar.getProgress() + scaleOffset;
-		if (outer.maxValue != -1) {
-			outer.applyValue(true);
+		host.maxValue = seekBar.getProgress() + scaleOffset;
+		if (host.maxValue != -1) {
+			host.applyValue(true);
 		}
-		outer.refreshDisplay(true);
+		host.refreshDisplay(true);
 
 	}
 }

@@ -3,11 +3,11 @@ package app.keyboard;
 import android.widget.SeekBar;
 
 final class SeekBarTouchListener implements SeekBar.OnSeekBarChangeListener {
-	final DialogHost outer;
+	final DialogHost host;
 	final int scaleOffset;
 
-	SeekBarTouchListener(DialogHost outer, int minValue) {
-		this.outer = outer;
+	SeekBarTouchListener(DialogHost host, int minValue) {
+		this.host = host;
 		this.scaleOffset = minValue;
 	}
 
@@ -18,19 +18,19 @@ final class SeekBarTouchListener implements SeekBar.OnSeekBarChangeListener {
 
 	@Override
 	public void onStartTrackingTouch(SeekBar seekBar) {
-		outer.tracking = false;
+		host.tracking = false;
 		// The progress at touch start is pushed onto history before the drag changes it.
-		outer.history.add(seekBar.getProgress());
+		host.history.add(seekBar.getProgress());
 	}
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress starts at zero, so the offset restores the real value: progress 3 with minValue
 		// 5 stores 8.
-		outer.lowValue = seekBar.getProgress() + scaleOffset;
-		if (outer.lowValue != -1) {
-			outer.applyValue(true);
+		host.lowValue = seekBar.getProgress() + scaleOffset;
+		if (host.lowValue != -1) {
+			host.applyValue(true);
 		}
-		outer.refreshDisplay(true);
+		host.refreshDisplay(true);
 	}
 }

@@ -6,15 +6,15 @@ import com.facebook.AuthorizationClient;
 import com.facebook.Session;
 
 public final class SessionAuthListener implements AuthorizationClient.OnCompletedListener {
-    final Session result;
+    final Session session;
 
     public SessionAuthListener(Session session) {
-        this.result = session;
+        this.session = session;
     }
 
     @Override
     public void onCompleted(AuthorizationClient.Result result) {
-        int state = result.code == AuthorizationClient.Result.Code.CANCEL ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
-        Session.handleAuthorizationResult(this.result, state, result);
+        int resultCode = result.code == AuthorizationClient.Result.Code.CANCEL ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        Session.handleAuthorizationResult(this.session, resultCode, result);
     }
 }

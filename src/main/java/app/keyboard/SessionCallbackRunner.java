@@ -12,9 +12,9 @@ final class SessionCallbackRunner implements Runnable {
     final Session.StatusCallback callback;
 
     SessionCallbackRunner(SessionStateNotifier notifier,
-                          Session.StatusCallback ssc) {
+                          Session.StatusCallback callback) {
         parent = notifier;
-        callback = ssc;
+        this.callback = callback;
     }
 
     @Override

@@ -22,10 +22,10 @@ public final class SessionStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (Session.StatusCallback ssc : (List<Session.StatusCallback>) Session.getCallbacks(session)) {
+        for (Session.StatusCallback callback : (List<Session.StatusCallback>) Session.getCallbacks(session)) {
             // Each callback gets its own runner, so each one is delivered as a separate Runnable.
             final SessionCallbackRunner callbackRunner =
-                    new SessionCallbackRunner(this, ssc);
+                    new SessionCallbackRunner(this, callback);
             Session.postOrRun(Session.getHandler(session), callbackRunner);
         }
     }

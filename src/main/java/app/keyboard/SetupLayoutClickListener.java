@@ -24,11 +24,11 @@ public final class SetupLayoutClickListener implements View.OnClickListener {
     @Override
     public void onClick(View clickedView) {
     	wizard.multiPane=true;
-    	int oritentation = wizard.getResources().getConfiguration().orientation;
+    	int orientation = wizard.getResources().getConfiguration().orientation;
     	// In portrait the divider and large scroll are bound first, because the getters below read
     	// them. Step content is then looked up inside the large scroll, and the small scroll,
     	// divider and canvas are hidden.
-    	if (oritentation == Configuration.ORIENTATION_PORTRAIT)
+    	if (orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
     		KPTSetupWizard .setDividerHorizontal(wizard, (ImageView) wizard.findViewById(R.id.divider_hoizontal));
     		KPTSetupWizard .setEulaLargeScroll(wizard, (ScrollView) wizard.findViewById(R.id.eula_large));
@@ -47,7 +47,7 @@ public final class SetupLayoutClickListener implements View.OnClickListener {
 			KPTSetupWizard .getStepContent(wizard).setText(KPTSetupWizard .getEulaText(wizard));
 			KPTSetupWizard .getStepContent(wizard).setTextSize(16);
 		}
-    	else if (oritentation == Configuration.ORIENTATION_LANDSCAPE) {
+    	else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
     		KPTSetupWizard.getThreeButtonLayout(wizard).setVisibility(View.GONE);
 			KPTSetupWizard.getTwoButtonLayout(wizard).setVisibility(View.VISIBLE);
 			KPTSetupWizard .setMiddleButton(wizard, (Button) KPTSetupWizard .getTwoButtonLayout(wizard).findViewById(R.id.button_middle));

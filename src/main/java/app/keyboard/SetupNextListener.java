@@ -6,8 +6,8 @@ import com.priroto.atx.winkit.KPTSetupWizard;
 
 public final class SetupNextListener implements View.OnClickListener {
 
-	public SetupNextListener(KPTSetupWizard kptsetupwizard) {
-		wizard = kptsetupwizard;
+	public SetupNextListener(KPTSetupWizard wizard) {
+		this.wizard = wizard;
 	}
 
 	final KPTSetupWizard wizard;

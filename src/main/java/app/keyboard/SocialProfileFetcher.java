@@ -20,9 +20,9 @@ public final class SocialProfileFetcher implements Runnable {
 	final String fallbackName;
 	final int learnId;
 
-	public SocialProfileFetcher(KPTLearnFromActivity learnFromActivity, int learnId2, Message msg, String userName) {
+	public SocialProfileFetcher(KPTLearnFromActivity learnFromActivity, int learnId, Message msg, String userName) {
 		this.activity = learnFromActivity;
-		this.learnId = learnId2;
+		this.learnId = learnId;
 		this.message = msg;
 		this.fallbackName = userName;
 	}
@@ -39,24 +39,24 @@ public final class SocialProfileFetcher implements Runnable {
 				List<GraphResponse> users = Action.execute(new ObservableItemList(blockingRequest));
 				// Only the first response is read; an empty result list throws here.
 				String userNameJson = users.get(0).getGraphObject().getInnerJSONObject().toString();
-				JSONObject obj = Util.parseJson(userNameJson);
+				JSONObject user = Util.parseJson(userNameJson);
 				// Order matters. If "name" exists it ends the loop at once. Otherwise first,
 				// middle and last names are joined with spaces, and email is used only when
 				// none of them is present.
 				String nameElements[] = new String[] { "name", "first_name", "middle_name", "last_name", "email" };
 				for (String element : nameElements) {
-					if (obj.opt(element) != null) {
+					if (user.opt(element) != null) {
 						if (("email".equalsIgnoreCase(element))
 								|| ("name".equalsIgnoreCase(element))) {
 							if (userNameBuffer.length() == 0)
-								userNameBuffer.append(obj.getString(element));
+								userNameBuffer.append(user.getString(element));
 							break;
 						} else if (("first_name".equalsIgnoreCase(element))
 								|| ("middle_name".equalsIgnoreCase(element))
 								|| ("last_name".equalsIgnoreCase(element))) {
 							if (userNameBuffer.length() > 0)
 								userNameBuffer.append(' ');
-							userNameBuffer.append(obj.getString(element));
+							userNameBuffer.append(user.getString(element));
 						}
 
 					}

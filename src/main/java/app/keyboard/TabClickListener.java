@@ -6,9 +6,9 @@ import android.widget.AdapterView;
 final class TabClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 
-	TabClickListener(ColorPicker colorpicker) {
+	TabClickListener(ColorPicker owner) {
 		
-		owner = colorpicker;
+		this.owner = owner;
 		lastPosition = -1;
 		
 	}
@@ -17,7 +17,7 @@ final class TabClickListener implements
 	int lastPosition;
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterview, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		owner.colorGrid.setGridEnabled(true);
 		owner.setPreviewVisible(true);
 		owner.setConfirmEnabled(true);

@@ -29,10 +29,10 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
         // radio-button text through getThemeId. For example, clicking row 1 with initialIndex 1
         // applies nothing, while row 1 with initialIndex 0 applies theme 1.
         if (position > 2) {
-            String s = ((CheckedTextView) v.findViewById(R.id.radioButton)).getText().toString();
-            int i = this.dialog.quickSettings.getThemeId(s);
-            if (this.initialIndex != i) {
-                this.dialog.quickSettings.applyTheme(i);
+            String themeName = ((CheckedTextView) v.findViewById(R.id.radioButton)).getText().toString();
+            int themeId = this.dialog.quickSettings.getThemeId(themeName);
+            if (this.initialIndex != themeId) {
+                this.dialog.quickSettings.applyTheme(themeId);
             }
         } else if (position != this.initialIndex) {
             this.dialog.quickSettings.applyTheme(position);

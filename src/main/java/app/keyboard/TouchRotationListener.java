@@ -8,10 +8,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 final class TouchRotationListener implements View.OnTouchListener {
-    final ColorPicker wheel;
+    final ColorPicker picker;
 
-    TouchRotationListener(ColorPicker wheel) {
-        this.wheel = wheel;
+    TouchRotationListener(ColorPicker picker) {
+        this.picker = picker;
     }
 
     @Override
@@ -24,19 +24,19 @@ final class TouchRotationListener implements View.OnTouchListener {
             }
             // Touches past the bottom are clamped just inside the height so the hue stays a little
             // above 0.
-            if (y > ((float) this.wheel.wheelView.getMeasuredHeight())) {
-                y = ((float) this.wheel.wheelView.getMeasuredHeight()) - 0.001f;
+            if (y > ((float) this.picker.wheelView.getMeasuredHeight())) {
+                y = ((float) this.picker.wheelView.getMeasuredHeight()) - 0.001f;
             }
             // Hue falls linearly from 360 at the top to 0 at the bottom; with a height of 360,
             // y=90 gives 270. At y=0 the result 360 is turned into 0, so the hue stays in the
             // range 0 up to but not including 360.
-            float hue = 360.0f - ((360.0f / ((float) this.wheel.wheelView.getMeasuredHeight())) * y);
+            float hue = 360.0f - ((360.0f / ((float) this.picker.wheelView.getMeasuredHeight())) * y);
             if (hue == 360.0f) {
                 hue = 0.0f;
             }
-            this.wheel.setHue(hue);
-            this.wheel.rotationListener.update(this.wheel.getHue());
-            this.wheel.redraw();
+            this.picker.setHue(hue);
+            this.picker.rotationListener.update(this.picker.getHue());
+            this.picker.redraw();
             return true;
         }
         return false;

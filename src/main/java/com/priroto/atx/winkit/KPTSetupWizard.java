@@ -461,19 +461,19 @@ public class KPTSetupWizard extends Activity {
 		// update run, HELP_DIALOG goes out as a false extra; otherwise true is saved in
 		// preferences.
 		case STATE_STEP_6:
-			Intent intent1;
+			Intent settingsIntent;
 			if (!getIntent().getBooleanExtra("IME", false)) {
-				intent1 = new Intent(this, KPTAdaptxtIMESettings.class);
+				settingsIntent = new Intent(this, KPTAdaptxtIMESettings.class);
 				if(isUpdate){
-					intent1.putExtra("HELP_DIALOG", false);
+					settingsIntent.putExtra("HELP_DIALOG", false);
 				}else{
 					Editor ed=PreferenceManager.getDefaultSharedPreferences(this).edit();
 					ed.putBoolean("HELP_DIALOG", true);
 					ed.commit();
 				}
 				
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent1);
+				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(settingsIntent);
 			}
 			currentStep = 0;
 			finish();
