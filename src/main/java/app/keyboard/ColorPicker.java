@@ -22,14 +22,13 @@ import java.util.Stack;
  */
 public class ColorPicker implements View.OnClickListener {
 
-    final KPTAdaptxtActivityKBCustomization picker;
+    final KPTAdaptxtActivityKBCustomization activity;
     final KPTAdaptxtTheme colorScheme;
     final ThemePreview preview;
     final View hueView;
     final View wheelView;
     final SatValView satValView;
     final ColorGrid colorGrid;
-    final ColorGrid rotationListener;
     final Stack<int[]> undoStack = new Stack<int[]>();
     final Stack<Integer> history = new Stack<Integer>();
     boolean undoStarted;
@@ -44,23 +43,22 @@ public class ColorPicker implements View.OnClickListener {
     private final float[] hsv = new float[3];
     private AlertDialog dialog;
 
-    public ColorPicker(KPTAdaptxtActivityKBCustomization picker, KPTAdaptxtTheme colorScheme, ThemePreview preview) {
-        this.picker = picker;
+    public ColorPicker(KPTAdaptxtActivityKBCustomization activity, KPTAdaptxtTheme colorScheme, ThemePreview preview) {
+        this.activity = activity;
         this.colorScheme = colorScheme;
         this.preview = preview;
-        View view = View.inflate(picker, R.layout.color_picker, null);
+        View view = View.inflate(activity, R.layout.color_picker, null);
         hueView = view.findViewById(R.id.hue_bar);
         hueCursor = view.findViewById(R.id.hue_cursor);
         satValView = (SatValView) view.findViewById(R.id.sat_val);
         satValCursor = view.findViewById(R.id.sat_val_cursor);
         wheelView = view.findViewById(R.id.preset_hue_bar);
         undoButton = view.findViewById(R.id.color_undo);
-        colorGrid = new ColorGrid(picker);
-        rotationListener = colorGrid;
+        colorGrid = new ColorGrid(activity);
 
         ListView slots = (ListView) view.findViewById(R.id.color_slots);
-        ArrayAdapter<String> slotAdapter = new ArrayAdapter<String>(picker, R.layout.color_list_item,
-                picker.getResources().getStringArray(R.array.cust_color_slots)) {
+        ArrayAdapter<String> slotAdapter = new ArrayAdapter<String>(activity, R.layout.color_list_item,
+                activity.getResources().getStringArray(R.array.cust_color_slots)) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
@@ -73,7 +71,7 @@ public class ColorPicker implements View.OnClickListener {
         slots.setOnItemClickListener(new DropdownItemClickListener(this, slotAdapter));
 
         ListView recent = (ListView) view.findViewById(R.id.color_history);
-        historyAdapter = new ArrayAdapter<String>(picker, R.layout.color_list_item) {
+        historyAdapter = new ArrayAdapter<String>(activity, R.layout.color_list_item) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View row = super.getView(position, convertView, parent);
@@ -96,7 +94,7 @@ public class ColorPicker implements View.OnClickListener {
 
         Color.colorToHSV(colorScheme.getColor(selectedIndex), hsv);
         satValView.setHue(hsv[0]);
-        dialog = new AlertDialog.Builder(picker).setView(view)
+        dialog = new AlertDialog.Builder(activity).setView(view)
                 .setPositiveButton(R.string.cust_ok, new DialogConfirmListener(this))
                 .setNegativeButton(R.string.alert_dialog_cancel, new DialogDismissListener(this)).create();
     }

@@ -14,6 +14,6 @@ final class DialogConfirmListener implements DialogInterface.OnClickListener {
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		owner.picker.confirm();
+		owner.activity.confirm();
 	}
 }

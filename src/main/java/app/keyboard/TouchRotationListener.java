@@ -35,7 +35,7 @@ final class TouchRotationListener implements View.OnTouchListener {
                 hue = 0.0f;
             }
             this.picker.setHue(hue);
-            this.picker.rotationListener.update(this.picker.getHue());
+            this.picker.colorGrid.update(this.picker.getHue());
             this.picker.redraw();
             return true;
         }
