@@ -24,15 +24,14 @@ import java.util.ArrayList;
 public class DialogHost implements View.OnClickListener {
 
     final Context context;
-    final ThemePreview previewHolder;
-    final ThemePreview editor;
+    final ThemePreview preview;
     LevelSeekBar controller;
     final ArrayList<Integer> previousLevels = new ArrayList<Integer>();
     final ArrayList<Integer> history = new ArrayList<Integer>();
     int seekProgress;
     int level = -1;
-    int maxValue = -1;
-    int lowValue = -1;
+    int heightValue = -1;
+    int transparencyValue = -1;
     boolean tracking;
     boolean textEntered;
 
@@ -47,11 +46,10 @@ public class DialogHost implements View.OnClickListener {
 
     public DialogHost(Context context, ThemePreview preview) {
         this.context = context;
-        previewHolder = preview;
-        editor = preview;
+        this.preview = preview;
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        editor.setText(prefs.getString("kb_cust_theme_name", ""));
-        editor.setState(prefs.contains("kb_cust_theme_name") ? 1 : 0);
+        preview.setText(prefs.getString("kb_cust_theme_name", ""));
+        preview.setState(prefs.contains("kb_cust_theme_name") ? 1 : 0);
     }
 
     /** The photo background for the orientation chosen, from the camera or the gallery. */
@@ -85,7 +83,7 @@ public class DialogHost implements View.OnClickListener {
     public void showLevelDialog() {
         View view = View.inflate(context, R.layout.cust_level_dialog, null);
         controller = (LevelSeekBar) view.findViewById(R.id.level_bar);
-        controller.preview = previewHolder;
+        controller.preview = preview;
         int saved = prefs.getInt("kb_cust_font_size", 1);
         level = -1;
         controller.setProgress(saved * 50);
@@ -99,7 +97,7 @@ public class DialogHost implements View.OnClickListener {
     /** The key height, in pixels from min. */
     public void showHeightDialog() {
         int min = context.getResources().getDimensionPixelSize(R.dimen.cust_key_height_min);
-        SeekBar bar = showSeekDialog(R.string.cust_key_height, previewHolder.getPreviewValue() - min, 2 * min);
+        SeekBar bar = showSeekDialog(R.string.cust_key_height, preview.getPreviewValue() - min, 2 * min);
         bar.setOnSeekBarChangeListener(new SeekBarProgressListener(this, min));
     }
 
@@ -115,8 +113,8 @@ public class DialogHost implements View.OnClickListener {
         SeekBar bar = (SeekBar) view.findViewById(R.id.seek_bar);
         bar.setMax(max);
         bar.setProgress(progress);
-        maxValue = -1;
-        lowValue = -1;
+        heightValue = -1;
+        transparencyValue = -1;
         tracking = true;
         new AlertDialog.Builder(context).setTitle(title).setView(view)
                 .setPositiveButton(R.string.cust_ok, new ConfirmDismissListener(this))
@@ -150,43 +148,43 @@ public class DialogHost implements View.OnClickListener {
         if (level != -1) {
             e.putInt("kb_cust_font_size", level);
         }
-        if (maxValue != -1) {
-            e.putInt("cust_height_base_val", maxValue);
+        if (heightValue != -1) {
+            e.putInt("cust_height_base_val", heightValue);
         }
-        if (lowValue != -1) {
-            e.putInt("kb_cust_transparency", lowValue);
+        if (transparencyValue != -1) {
+            e.putInt("kb_cust_transparency", transparencyValue);
         }
         e.commit();
         if (nameEdit != null && nameEdit.getText().length() > 0) {
-            editor.setText(nameEdit.getText().toString());
-            editor.setState(1);
+            preview.setText(nameEdit.getText().toString());
+            preview.setState(1);
             applyText();
         }
         nameEdit = null;
         level = -1;
-        maxValue = -1;
-        lowValue = -1;
+        heightValue = -1;
+        transparencyValue = -1;
     }
 
     /** Saves the name the preview shows. */
     void applyText() {
-        prefs.edit().putString("kb_cust_theme_name", editor.getText()).commit();
+        prefs.edit().putString("kb_cust_theme_name", preview.getText()).commit();
         nameEdit = null;
     }
 
     /** Shows the sliders' values on the preview. */
     void applyValue(boolean changed) {
         this.changed = changed;
-        if (maxValue != -1) {
-            previewHolder.setPreviewValue(maxValue);
+        if (heightValue != -1) {
+            preview.setPreviewValue(heightValue);
         }
-        if (lowValue != -1) {
-            previewHolder.setKeyAlpha(lowValue);
+        if (transparencyValue != -1) {
+            preview.setKeyAlpha(transparencyValue);
         }
     }
 
     void refreshDisplay(boolean show) {
-        valueText.setText(show ? "" + (maxValue != -1 ? maxValue : lowValue) : "");
+        valueText.setText(show ? "" + (heightValue != -1 ? heightValue : transparencyValue) : "");
     }
 
     void setChanged(boolean changed) {

@@ -16,7 +16,7 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 			boolean fromUser) {
 		// The preview follows the drag live, shifted by minValue: progress 4 with minValue 10
 		// previews 14.
-		host.previewHolder.setPreviewValue(scaleOffset + progress);
+		host.preview.setPreviewValue(scaleOffset + progress);
 	}
 
 	@Override
@@ -27,8 +27,8 @@ final class SeekBarProgressListener implements SeekBar.OnSeekBarChangeListener {
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// The value is only stored and applied when the touch ends.
-		host.maxValue = seekBar.getProgress() + scaleOffset;
-		if (host.maxValue != -1) {
+		host.heightValue = seekBar.getProgress() + scaleOffset;
+		if (host.heightValue != -1) {
 			host.applyValue(true);
 		}
 		host.refreshDisplay(true);

@@ -27,8 +27,8 @@ final class SeekBarTouchListener implements SeekBar.OnSeekBarChangeListener {
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Progress starts at zero, so the offset restores the real value: progress 3 with minValue
 		// 5 stores 8.
-		host.lowValue = seekBar.getProgress() + scaleOffset;
-		if (host.lowValue != -1) {
+		host.transparencyValue = seekBar.getProgress() + scaleOffset;
+		if (host.transparencyValue != -1) {
 			host.applyValue(true);
 		}
 		host.refreshDisplay(true);

@@ -20,8 +20,8 @@ final class TextSubmitClickListener implements View.OnClickListener {
         // The flag is set and the text stored before applyText runs, and only then is the host
         // marked modified.
         host.textEntered = true;
-        host.editor.setText(this.text);
-        host.editor.setState(1);
+        host.preview.setText(this.text);
+        host.preview.setState(1);
         host.applyText();
         host.setModified(true);
         this.dialog.dismiss();
