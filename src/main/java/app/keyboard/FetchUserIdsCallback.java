@@ -29,10 +29,8 @@ public final class FetchUserIdsCallback implements
 		try {
 			GraphUser user = response
 					.getGraphObjectAs(com.facebook.model.GraphUser.class);
-			String s;
 			if (user != null) {
-				s = user.getId();
-				ids.add(s);
+				ids.add(user.getId());
 			}
 		} catch (Exception exception) {
 			return;

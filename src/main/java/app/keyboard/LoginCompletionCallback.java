@@ -21,7 +21,7 @@ public final class LoginCompletionCallback implements ObservableItemList.ChangeL
     @Override
     public void onChanged(ObservableItemList list) {
         try {
-            AuthorizationClient.Result outcome = (this.userIds.size() != 2 || this.userIds.get(0) == null || this.userIds.get(1) == null || !((String)this.userIds.get(0)).equals(this.userIds.get(1))) ? AuthorizationClient.Result.createErrorResult("User logged in as different Facebook user.", null) : AuthorizationClient.Result.createTokenResult(AccessToken.createFromTokenWithRefreshedPermissions(this.result.token, this.permissions));
+            AuthorizationClient.Result outcome = (this.userIds.size() != 2 || this.userIds.get(0) == null || this.userIds.get(1) == null || !this.userIds.get(0).equals(this.userIds.get(1))) ? AuthorizationClient.Result.createErrorResult("User logged in as different Facebook user.", null) : AuthorizationClient.Result.createTokenResult(AccessToken.createFromTokenWithRefreshedPermissions(this.result.token, this.permissions));
             this.client.complete(outcome);
         } catch (Exception ex) {
             this.client.complete(AuthorizationClient.Result.createErrorResult("Caught exception", ex.getMessage()));

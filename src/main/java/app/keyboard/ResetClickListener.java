@@ -21,9 +21,8 @@ final class ResetClickListener implements View.OnClickListener {
 		owner.setChanged(false);
 		owner.controller.setActive(false);
 		owner.controller.reset();
-		final Toast t = Toast.makeText(owner.context,
+		Toast.makeText(owner.context,
 				owner.context.getString(R.string.UI_STRING_TOAST_2_110),
-				Toast.LENGTH_SHORT);
-		t.show();
+				Toast.LENGTH_SHORT).show();
 	}
 }

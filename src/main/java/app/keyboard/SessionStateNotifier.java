@@ -3,8 +3,6 @@ package app.keyboard;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-import java.util.List;
-
 /**
  * Passes one session state change, with the same state and error, to every status callback of the
  * session.
@@ -22,7 +20,7 @@ public final class SessionStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (Session.StatusCallback callback : (List<Session.StatusCallback>) Session.getCallbacks(session)) {
+        for (Session.StatusCallback callback : Session.getCallbacks(session)) {
             // Each callback gets its own runner, so each one is delivered as a separate Runnable.
             final SessionCallbackRunner callbackRunner =
                     new SessionCallbackRunner(this, callback);

@@ -24,13 +24,13 @@ final class TouchRotationListener implements View.OnTouchListener {
             }
             // Touches past the bottom are clamped just inside the height so the hue stays a little
             // above 0.
-            if (y > ((float) this.picker.wheelView.getMeasuredHeight())) {
-                y = ((float) this.picker.wheelView.getMeasuredHeight()) - 0.001f;
+            if (y > this.picker.wheelView.getMeasuredHeight()) {
+                y = this.picker.wheelView.getMeasuredHeight() - 0.001f;
             }
             // Hue falls linearly from 360 at the top to 0 at the bottom; with a height of 360,
             // y=90 gives 270. At y=0 the result 360 is turned into 0, so the hue stays in the
             // range 0 up to but not including 360.
-            float hue = 360.0f - ((360.0f / ((float) this.picker.wheelView.getMeasuredHeight())) * y);
+            float hue = 360.0f - ((360.0f / this.picker.wheelView.getMeasuredHeight()) * y);
             if (hue == 360.0f) {
                 hue = 0.0f;
             }
