@@ -105,7 +105,7 @@ public class KPTSetupWizard extends Activity {
 				setupNext(null);
 			} else {
 				Editor edit = preferences.edit();
-				edit.putInt(setupStepKey, 0);
+				edit.putInt(setupStepKey, STATE_START);
 				edit.commit();
 			}
 		}
@@ -130,27 +130,27 @@ public class KPTSetupWizard extends Activity {
 		// The saved step overrides the in-memory value, including the decrement made in onPause.
 		currentStep = preferences.getInt(setupStepKey, currentStep);
 	
-		if (currentStep == 0) {
+		if (currentStep == STATE_START) {
 			if (!PreferenceManager.getDefaultSharedPreferences(this)
 					.getBoolean("eula.accepted", false)) {
 				initViews();
 			}
-		} else if (currentStep == 1) {
+		} else if (currentStep == STATE_STEP_1) {
 			// Step 1 with the keyboard already enabled moves straight to step 3. Otherwise step 1
 			// is shown again.
 			if (isInputMethodEnabled()) {
 				shouldAdvance = false;
-				currentStep = 3;
+				currentStep = STATE_STEP_3;
 				setupNext(null);
 			} else {
 				shouldAdvance = false;
-				currentStep = 1;
+				currentStep = STATE_STEP_1;
 				setupNext(null);
 			}
-		} else if (currentStep == 2) {
+		} else if (currentStep == STATE_STEP_2) {
 			if (isInputMethodEnabled()) {
 				shouldAdvance = false;
-				currentStep = 3;
+				currentStep = STATE_STEP_3;
 				setupNext(null);
 			} else {
 				shouldAdvance = false;
@@ -209,7 +209,7 @@ public class KPTSetupWizard extends Activity {
 		stepContent.setTextSize(16);
 		thankText.setVisibility(View.GONE);
 		if (threeButtonLayout.getVisibility() == View.VISIBLE) {
-			if (currentStep == 0) {
+			if (currentStep == STATE_START) {
 				rightButton.setOnClickListener(new SetupNextClickListener(this));
 			}
 
@@ -372,7 +372,7 @@ public class KPTSetupWizard extends Activity {
 				thankText.setVisibility(View.GONE);
 				updateStepViews();
 				shouldAdvance = false;
-				currentStep = 3;
+				currentStep = STATE_STEP_3;
 				threeButtonLayout.setVisibility(View.GONE);
 				twoButtonLayout = (LinearLayout) findViewById(R.id.two_buttom_layout);
 				twoButtonLayout.setVisibility(View.VISIBLE);
@@ -475,7 +475,7 @@ public class KPTSetupWizard extends Activity {
 				settingsIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(settingsIntent);
 			}
-			currentStep = 0;
+			currentStep = STATE_START;
 			finish();
 			break;
 
@@ -492,7 +492,7 @@ public class KPTSetupWizard extends Activity {
 	private void updateStepViews() {
 		// Before the final step, each indicator is marked complete from live state. At step 5 the
 		// indicators are hidden and a thank-you header is shown.
-		if (currentStep != 5) {
+		if (currentStep != STATE_STEP_5) {
 			if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean(
 					"eula.accepted", false)) {
 				step1Image.setImageResource(R.drawable.step_1_completed);
@@ -586,7 +586,7 @@ public class KPTSetupWizard extends Activity {
 				currentStep = STATE_STEP_5;
 				
 				setupNext(null);
-			} else if(currentStep == 4) {
+			} else if(currentStep == STATE_STEP_4) {
 				shouldAdvance = false;
 				currentStep = STATE_STEP_4;
 				setupNext(null);
