@@ -98,13 +98,13 @@ public class HelpTutorialDialog extends Dialog implements android.view.View.OnCl
 
 		this.title.setText(R.string.UI_STRING_SETUPWIZARD_HEADER_1);
 
-		LayoutInflater vi = (LayoutInflater) 
+		LayoutInflater inflater = (LayoutInflater) 
 				context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflating with a null parent means the root's layout_ attributes from XML are not
 		// applied before addView.
-		View mView = vi.inflate(R.layout.help_tutorial_dialog_body, null);
+		View bodyView = inflater.inflate(R.layout.help_tutorial_dialog_body, null);
 
-		this.mainBody.addView(mView);
+		this.mainBody.addView(bodyView);
 
 		this.bodyImage = (ImageView) this.mainBody.findViewById(R.id.help_body_image);
 		this.bodyText = (TextView) this.mainBody.findViewById(R.id.help_body_text);

@@ -78,8 +78,8 @@ final class PaletteTouchListener implements View.OnTouchListener
 
 				// The value from getColor is written into the selected slot, and the preview is
 				// redrawn.
-				final int size = picker.getColor();
-				picker.colorScheme.setColor(size, picker.selectedIndex);
+				final int color = picker.getColor();
+				picker.colorScheme.setColor(color, picker.selectedIndex);
 				picker.preview.refresh();
 
 				// A change to slot 2 also moves the preview to selection 1.
@@ -96,7 +96,7 @@ final class PaletteTouchListener implements View.OnTouchListener
 
 					pathPoint = new int[2];
 					pathPoint[0] = picker.selectedIndex;
-					pathPoint[1] = size;
+					pathPoint[1] = color;
 					picker.undoStack.push(pathPoint);
 					picker.setUndoEnabled(true);
 				}

@@ -141,11 +141,11 @@ public class QuickSettings implements View.OnClickListener {
 	}
 
 	public void openCustomization(){
-		Intent mIntent = new Intent(context, KPTAdaptxtActivityKBCustomization.class);
-		mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.putExtra("base_id", ime.getThemeStyle());
+		Intent intent = new Intent(context, KPTAdaptxtActivityKBCustomization.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("base_id", ime.getThemeStyle());
 
-		context.startActivity(mIntent);
+		context.startActivity(intent);
 	}
 	private void openSettings() {
 		ime.openSettings();
@@ -290,13 +290,13 @@ public class QuickSettings implements View.OnClickListener {
 
 
 	final void applyTheme(int themeID) {
-		SharedPreferences.Editor spd = prefs.edit();
+		SharedPreferences.Editor editor = prefs.edit();
 		// Stored as a string because theme_mode is read back with getString and parsed as an int.
 		// commit writes synchronously, so the reload below sees the new value.
-		String theme_id = ""+themeID;
+		String themeMode = ""+themeID;
 
-		spd.putString("theme_mode", theme_id);
-		spd.commit();
+		editor.putString("theme_mode", themeMode);
+		editor.commit();
 
 		// Without an ime the theme is only saved.
 		if (ime != null) {
@@ -334,10 +334,10 @@ public class QuickSettings implements View.OnClickListener {
 			if (ime.keyboardView.getWindowToken() == null) return;
 
 			// theme_mode defaults to "1". A non-numeric stored value throws NumberFormatException.
-			int s = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(ime).getString(
+			int themeMode = Integer.parseInt(PreferenceManager.getDefaultSharedPreferences(ime).getString(
 					"theme_mode", "1"));
 
-			String t = loadThemeName(s);
+			String currentThemeName = loadThemeName(themeMode);
 
 			requestWindowFeature(Window.FEATURE_LEFT_ICON);
 			setTitle(resources.getString(R.string.theme_title));
@@ -350,16 +350,16 @@ public class QuickSettings implements View.OnClickListener {
 			String themeOptionsEntries[] = context.getResources().getStringArray(R.array.theme_options_entries);
 
 			ListView themeView = (ListView) View.inflate(context, R.layout.themes_layout, null);
-			ThemeListAdapter themeAdapter = new ThemeListAdapter(context, R.layout.theme_list_item, themeNames, themeIcons, t, themeOptionsEntries);
+			ThemeListAdapter themeAdapter = new ThemeListAdapter(context, R.layout.theme_list_item, themeNames, themeIcons, currentThemeName, themeOptionsEntries);
 			themeView.setAdapter(themeAdapter);
 			setContentView(themeView);
-			themeView.setOnItemClickListener(new ThemeItemClickListener(this,s,themeAdapter));
+			themeView.setOnItemClickListener(new ThemeItemClickListener(this,themeMode,themeAdapter));
 
 			Window window = getWindow();
-			WindowManager.LayoutParams lay = window.getAttributes();
-			lay.token = ime.keyboardView.getWindowToken();
-			lay.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-			window.setAttributes(lay);
+			WindowManager.LayoutParams params = window.getAttributes();
+			params.token = ime.keyboardView.getWindowToken();
+			params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+			window.setAttributes(params);
 			window.addFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 			setCanceledOnTouchOutside(true);
 		}
@@ -445,12 +445,12 @@ public class QuickSettings implements View.OnClickListener {
 	 * Returns null if the lookup throws SQLiteException.
 	 */
 	private String loadThemeName(int styleId) {
-		String str = null;
+		String name = null;
 		try {
-			str = dataStore.getThemeName(styleId);
+			name = dataStore.getThemeName(styleId);
 		} catch(SQLiteException ex) {
 			ex.printStackTrace();
 		}
-		return str;
+		return name;
 	}
 }

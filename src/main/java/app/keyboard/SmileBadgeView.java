@@ -167,14 +167,14 @@ public class SmileBadgeView extends View{
 				textPaint.setTextAlign(Align.CENTER);
 				int startXPos = getWidth() / 2;
 				// The logo is halved in width only, so it is squeezed horizontally.
-				Bitmap src2 = Bitmap.createScaledBitmap(src, src.getWidth() / 2, src.getHeight(), true);
-				canvas.drawBitmap(src2, (getWidth() - src2.getWidth()) / 2, topYPos, textPaint);
+				Bitmap halfWidthLogo = Bitmap.createScaledBitmap(src, src.getWidth() / 2, src.getHeight(), true);
+				canvas.drawBitmap(halfWidthLogo, (getWidth() - halfWidthLogo.getWidth()) / 2, topYPos, textPaint);
 			}
 		}
 	}
 
-	public int measureTextWidth(String mText) {
-		return (int) textPaint.measureText(mText);
+	public int measureTextWidth(String text) {
+		return (int) textPaint.measureText(text);
 	}
 
 	/**
