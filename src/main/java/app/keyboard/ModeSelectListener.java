@@ -22,21 +22,21 @@ public final class ModeSelectListener implements DialogInterface.OnClickListener
         switch(KPTGlideCustomGesturesActivity.getMode(activity)) {
             case 0:
                 if(makeDefault)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(0);
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).setDefaultType(0);
                 else
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentZero(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeCharGesture(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
                 break;
             case 1:
                 if(makeDefault)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(1);
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).setDefaultType(1);
                 else
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentOne(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeStringGesture(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
                 break;
             case 2:
                 if(makeDefault)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).setDefaultType(2);
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).setDefaultType(2);
                 else
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentTwo(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeIndexGesture(KPTGlideCustomGesturesActivity.getCurrentGesture(activity));
                 break;
         }
         // Persists after either branch, so both the default change and the removal reach storage.

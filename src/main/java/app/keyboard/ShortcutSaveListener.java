@@ -40,18 +40,18 @@ public final class ShortcutSaveListener implements DialogInterface.OnClickListen
                 // When flag is set and a previous gesture exists, its old assignment is removed
                 // before the new one is written.
                 if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentZero(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
-                KPTGlideCustomGesturesActivity.getGestureManager(activity).setCharGesture(key, KPTGlideCustomGesturesActivity.getSelectedAction(activity), KPTGlideCustomGesturesActivity.getSelectedFlags(activity), flag);
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeCharGesture(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
+                KPTGlideCustomGesturesActivity.getGestureStore(activity).setCharGesture(key, KPTGlideCustomGesturesActivity.getSelectedAction(activity), KPTGlideCustomGesturesActivity.getSelectedFlags(activity), flag);
                 break;
             case 1:
                 if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentOne(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
-                KPTGlideCustomGesturesActivity.getGestureManager(activity).setStringGesture(key, valueEdit.getText().toString(), flag);
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeStringGesture(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
+                KPTGlideCustomGesturesActivity.getGestureStore(activity).setStringGesture(key, valueEdit.getText().toString(), flag);
                 break;
             case 2:
                 if(flag && KPTGlideCustomGesturesActivity.getPreviousGesture(activity) != null)
-                    KPTGlideCustomGesturesActivity.getGestureManager(activity).removeAssignmentTwo(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
-                KPTGlideCustomGesturesActivity.getGestureManager(activity).setIndexGesture(key, spinner.getSelectedItemPosition());
+                    KPTGlideCustomGesturesActivity.getGestureStore(activity).removeIndexGesture(KPTGlideCustomGesturesActivity.getPreviousGesture(activity));
+                KPTGlideCustomGesturesActivity.getGestureStore(activity).setIndexGesture(key, spinner.getSelectedItemPosition());
                 break;
         }
         // Runs for every mode, including values outside 0 to 2, where nothing was assigned.

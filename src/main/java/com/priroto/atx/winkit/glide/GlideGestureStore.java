@@ -65,15 +65,15 @@ public class GlideGestureStore {
         return gestures;
     }
 
-    public void removeAssignmentZero(String gesture) {
+    public void removeCharGesture(String gesture) {
         assignments.remove("0:" + gesture);
     }
 
-    public void removeAssignmentOne(String gesture) {
+    public void removeStringGesture(String gesture) {
         assignments.remove("1:" + gesture);
     }
 
-    public void removeAssignmentTwo(String gesture) {
+    public void removeIndexGesture(String gesture) {
         assignments.remove("2:" + gesture);
     }
 

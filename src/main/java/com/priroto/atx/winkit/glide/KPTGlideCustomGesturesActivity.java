@@ -50,46 +50,46 @@ public class KPTGlideCustomGesturesActivity extends Activity implements View.OnC
     private Spinner actionSpinner;
     private ArrayAdapter<String> adapter;
 
-    public static int getMode(KPTGlideCustomGesturesActivity a) {
-        return a.mode;
+    public static int getMode(KPTGlideCustomGesturesActivity activity) {
+        return activity.mode;
     }
 
-    public static GlideGestureStore getGestureManager(KPTGlideCustomGesturesActivity a) {
+    public static GlideGestureStore getGestureStore(KPTGlideCustomGesturesActivity activity) {
         return gestureStore;
     }
 
-    public static String getCurrentGesture(KPTGlideCustomGesturesActivity a) {
-        return a.currentGesture;
+    public static String getCurrentGesture(KPTGlideCustomGesturesActivity activity) {
+        return activity.currentGesture;
     }
 
-    public static String getPreviousGesture(KPTGlideCustomGesturesActivity a) {
-        return a.previousGesture;
+    public static String getPreviousGesture(KPTGlideCustomGesturesActivity activity) {
+        return activity.previousGesture;
     }
 
-    public static int getSelectedAction(KPTGlideCustomGesturesActivity a) {
-        return ACTIONS[a.actionSpinner.getSelectedItemPosition()][0];
+    public static int getSelectedAction(KPTGlideCustomGesturesActivity activity) {
+        return ACTIONS[activity.actionSpinner.getSelectedItemPosition()][0];
     }
 
-    public static int getSelectedFlags(KPTGlideCustomGesturesActivity a) {
-        return ACTIONS[a.actionSpinner.getSelectedItemPosition()][1];
+    public static int getSelectedFlags(KPTGlideCustomGesturesActivity activity) {
+        return ACTIONS[activity.actionSpinner.getSelectedItemPosition()][1];
     }
 
-    public static String getGestureTag(KPTGlideCustomGesturesActivity a) {
+    public static String getGestureTag(KPTGlideCustomGesturesActivity activity) {
         return GESTURE_TAG;
     }
 
     /** A row was tapped: edit or remove its gesture. */
-    public static void selectLabel(KPTGlideCustomGesturesActivity a, String gesture) {
-        a.currentGesture = gesture;
-        a.previousGesture = gesture;
-        new AlertDialog.Builder(a).setTitle(a.describe(gesture))
-                .setPositiveButton(R.string.glide_gesture_edit, a.new EditListener())
-                .setNegativeButton(R.string.glide_gesture_remove, new ModeSelectListener(a, false))
-                .setOnDismissListener(a).show();
+    public static void selectLabel(KPTGlideCustomGesturesActivity activity, String gesture) {
+        activity.currentGesture = gesture;
+        activity.previousGesture = gesture;
+        new AlertDialog.Builder(activity).setTitle(activity.describe(gesture))
+                .setPositiveButton(R.string.glide_gesture_edit, activity.new EditListener())
+                .setNegativeButton(R.string.glide_gesture_remove, new ModeSelectListener(activity, false))
+                .setOnDismissListener(activity).show();
     }
 
-    public static void setDismissed(KPTGlideCustomGesturesActivity a, boolean dismissed) {
-        a.dismissed = dismissed;
+    public static void setDismissed(KPTGlideCustomGesturesActivity activity, boolean dismissed) {
+        activity.dismissed = dismissed;
     }
 
     class EditListener implements DialogInterface.OnClickListener {
