@@ -554,7 +554,7 @@ public class KPTSetupWizard extends Activity {
 		// Step 0 is not saved here. onPause still runs after finish and writes the step again.
 		if (currentStep > 0) {
 			Editor edit = preferences.edit();
-			edit.putInt("Setup_Step", currentStep);
+			edit.putInt(setupStepKey, currentStep);
 			edit.commit();
 		}
 		finish();
