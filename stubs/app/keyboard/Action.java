@@ -29,10 +29,10 @@ public class Action {
     private final String graphPath;
     private final Bundle parameters;
     private final HttpMethod method;
-    private final AddonLoadCallback callback;
+    private final Callback callback;
 
     public Action(Session session, String graphPath, Bundle parameters, HttpMethod method,
-            AddonLoadCallback callback) {
+            Callback callback) {
         this.session = session;
         this.graphPath = graphPath;
         this.parameters = parameters == null ? new Bundle() : parameters;
@@ -94,7 +94,7 @@ public class Action {
     }
 
     /** Request.Callback */
-    public interface AddonLoadCallback {
+    public interface Callback {
         void onCompleted(GraphResponse response);
     }
 

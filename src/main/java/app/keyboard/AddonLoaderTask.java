@@ -11,9 +11,9 @@ import android.os.Looper;
 final class AddonLoaderTask implements Runnable {
     final Context context;
     final String name;
-    final Action.AddonLoadCallback callback;
+    final Action.Callback callback;
 
-    AddonLoaderTask(Context c, String n, Action.AddonLoadCallback cb) {
+    AddonLoaderTask(Context c, String n, Action.Callback cb) {
         context = c;
         name = n;
         callback = cb;

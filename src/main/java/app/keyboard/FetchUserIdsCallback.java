@@ -6,7 +6,7 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 
 public final class FetchUserIdsCallback implements
-		Action.AddonLoadCallback {
+		Action.Callback {
 
 	public FetchUserIdsCallback(
 			AuthorizationClient client, ArrayList ids) {

@@ -7,7 +7,7 @@ import com.facebook.model.GraphObjectList;
 
 import java.util.ArrayList;
 
-public final class GraphPermissionsCollector implements Action.AddonLoadCallback {
+public final class GraphPermissionsCollector implements Action.Callback {
     final AuthorizationClient client;
     final ArrayList permissions;
 

@@ -2,7 +2,7 @@ package app.keyboard;
 
 import com.facebook.model.GraphUser;
 
-final class GraphUserCallbackAdapter implements Action.AddonLoadCallback {
+final class GraphUserCallbackAdapter implements Action.Callback {
 	final Action.UserCallback callback;
 
 	GraphUserCallbackAdapter(Action.UserCallback callback) {
