@@ -57,8 +57,7 @@ public class Action {
         return responses;
     }
 
-    /** executeBatchAsync */
-    public static ActionSummary summaryOf(ObservableItemList batch) {
+    public static ActionSummary executeBatchAsync(ObservableItemList batch) {
         ActionSummary task = new ActionSummary(batch);
         task.execute();
         return task;

@@ -154,21 +154,21 @@ public class ObservableItemList extends AbstractList<Action> {
     /**
      * Recomputed through Action on every call.
      */
-    public final List<GraphResponse> getTargets() {
-        return collectTargets();
+    public final List<GraphResponse> executeAndWait() {
+        return executeAndWaitImpl();
     }
 
-    public final ActionSummary getSummary() {
-        return buildSummary();
+    public final ActionSummary executeAsync() {
+        return executeAsyncImpl();
     }
 
 
-    List<GraphResponse> collectTargets() {
+    List<GraphResponse> executeAndWaitImpl() {
         return Action.execute(this);
     }
 
-    ActionSummary buildSummary() {
-        return Action.summaryOf(this);
+    ActionSummary executeAsyncImpl() {
+        return Action.executeBatchAsync(this);
     }
 
     public interface ChangeListener {
