@@ -35,7 +35,7 @@ public final class AccountNameFetcher implements Runnable {
 
 	public void run() {
 		if (accountType == AccountType.eFACEBOOK.learnId) {
-			final byte nameCompnents[][] = new byte[][] { { (byte) 'n',
+			final byte nameComponents[][] = new byte[][] { { (byte) 'n',
 					(byte) 'a', (byte) 'm', (byte) 'e' },
 					{ (byte) 'f', (byte) 'i', (byte) 'r', (byte) 's',
 							(byte) 't', (byte) '_', (byte) 'n', (byte) 'a',
@@ -59,8 +59,8 @@ public final class AccountNameFetcher implements Runnable {
 				JSONObject user = Util.parseJson(response.getGraphObject().getInnerJSONObject().toString());
 				// Fields are looked up in table order, and fields missing from the response are
 				// skipped.
-				for (int i = 0; i < nameCompnents.length; i++) {
-					String component = new String(nameCompnents[i]);
+				for (int i = 0; i < nameComponents.length; i++) {
+					String component = new String(nameComponents[i]);
 					Object value = user.opt(component);
 					if (value != null) {
 						// "name" or "email" ends the search, and is used only when no name part
