@@ -11,9 +11,9 @@ import android.os.Looper;
 final class AddonLoaderTask implements Runnable {
     final Context context;
     final String name;
-    final Action.AddonLoadCallback callback;
+    final Action.Callback callback;
 
-    AddonLoaderTask(Context context, String name, Action.AddonLoadCallback callback) {
+    AddonLoaderTask(Context context, String name, Action.Callback callback) {
         this.context = context;
         this.name = name;
         this.callback = callback;

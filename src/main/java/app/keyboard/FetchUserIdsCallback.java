@@ -6,13 +6,13 @@ import com.facebook.model.GraphUser;
 import java.util.ArrayList;
 
 public final class FetchUserIdsCallback implements
-		Action.AddonLoadCallback {
+		Action.Callback {
 
 	public FetchUserIdsCallback(
-			AuthorizationClient authorizationclient, ArrayList arraylist) {
+			AuthorizationClient client, ArrayList ids) {
 		
-		client = authorizationclient;
-		ids = arraylist;
+		this.client = client;
+		this.ids = ids;
 		
 	}
 
@@ -24,15 +24,13 @@ public final class FetchUserIdsCallback implements
 	 * list unchanged.
 	 */
 	@Override
-	public void onCompleted(GraphResponse graphresponse) {
+	public void onCompleted(GraphResponse response) {
 		
 		try {
-			GraphUser graphuser = graphresponse
+			GraphUser user = response
 					.getGraphObjectAs(com.facebook.model.GraphUser.class);
-			String s;
-			if (graphuser != null) {
-				s = graphuser.getId();
-				ids.add(s);
+			if (user != null) {
+				ids.add(user.getId());
 			}
 		} catch (Exception exception) {
 			return;

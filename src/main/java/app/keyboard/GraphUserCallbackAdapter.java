@@ -2,11 +2,11 @@ package app.keyboard;
 
 import com.facebook.model.GraphUser;
 
-final class GraphUserCallbackAdapter implements Action.AddonLoadCallback {
+final class GraphUserCallbackAdapter implements Action.Callback {
 	final Action.UserCallback callback;
 
-	GraphUserCallbackAdapter(Action.UserCallback callback2) {
-		this.callback = callback2;
+	GraphUserCallbackAdapter(Action.UserCallback callback) {
+		this.callback = callback;
 	}
 
 	@Override

@@ -10,30 +10,30 @@ import com.facebook.AuthorizationClient;
  * callback fires.
  */
 public final class PendingRequestCallbacks implements
-		AuthorizationClient.u2cb {
+		AuthorizationClient.StartActivityDelegate {
 
 	public PendingRequestCallbacks(
-			AuthorizationClient authorizationclient) {
+			AuthorizationClient client) {
 		
-		client = authorizationclient;
+		this.client = client;
 		
 	}
 
 	final AuthorizationClient client;
 
 	@Override
-	public void ___5(Intent intent,
-			int i) {
+	public void startActivityForResult(Intent intent,
+			int requestCode) {
 		
-		client.pendingRequest.___4().startActivityForResult(
-				intent, i);
+		client.pendingRequest.getStartActivityDelegate().startActivityForResult(
+				intent, requestCode);
 		
 	}
 
 	@Override
-	public Activity ___4() {
+	public Activity getActivityContext() {
 		
-		return client.pendingRequest.___4().getActivityOrContext();
+		return client.pendingRequest.getStartActivityDelegate().getActivityOrContext();
 		
 	}
 

@@ -1,18 +1,20 @@
 package app.keyboard;
 
+import android.app.Activity;
+
 import com.facebook.AuthorizationClient;
 import com.facebook.Session;
 
-public final class SessionAuthListener implements AuthorizationClient.u2ca {
-    final Session result;
+public final class SessionAuthListener implements AuthorizationClient.OnCompletedListener {
+    final Session session;
 
     public SessionAuthListener(Session session) {
-        this.result = session;
+        this.session = session;
     }
 
     @Override
-    public void ___4(AuthorizationClient.Result result) {
-        int state = result.code == AuthorizationClient.Result.Code.CANCEL ? 0 : -1;
-        Session.___5(this.result, state, result);
+    public void onCompleted(AuthorizationClient.Result result) {
+        int resultCode = result.code == AuthorizationClient.Result.Code.CANCEL ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+        Session.handleAuthorizationResult(this.session, resultCode, result);
     }
 }

@@ -3,8 +3,6 @@ package app.keyboard;
 import com.facebook.Session;
 import com.facebook.SessionState;
 
-import java.util.List;
-
 /**
  * Passes one session state change, with the same state and error, to every status callback of the
  * session.
@@ -22,11 +20,11 @@ public final class SessionStateNotifier implements Runnable {
 
     @Override
     public void run() {
-        for (Session.StatusCallback ssc : (List<Session.StatusCallback>) Session.ˊ(session)) {
+        for (Session.StatusCallback callback : Session.getCallbacks(session)) {
             // Each callback gets its own runner, so each one is delivered as a separate Runnable.
             final SessionCallbackRunner callbackRunner =
-                    new SessionCallbackRunner(this, ssc);
-            Session.___4(Session.ˋ(session), callbackRunner);
+                    new SessionCallbackRunner(this, callback);
+            Session.postOrRun(Session.getHandler(session), callbackRunner);
         }
     }
 }

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Only dismisses the dialog. The stored host is not used.
  */
-final class DismissDialogListener2 implements DialogInterface.OnClickListener {
-    final DialogHost preferences;
+final class CancelButtonListener implements DialogInterface.OnClickListener {
+    final DialogHost host;
 
-    DismissDialogListener2(DialogHost keyboardExtn) {
-        this.preferences = keyboardExtn;
+    CancelButtonListener(DialogHost host) {
+        this.host = host;
     }
 
     @Override
