@@ -26,7 +26,7 @@ public class ImeKeyboardView extends KeyboardView {
 	private KPTAdaptxtIME ime;
 	private Keyboard phoneKeyboard;
 	private Keyboard phoneSymbolsKeyboard;
-	private AddonDialog popup;
+	private LanguagePickerDialog popup;
 	
 	/**
 	 * Starts at Integer.MAX_VALUE so that no move counts as a swipe until setKeyboard has sized
@@ -268,11 +268,11 @@ public class ImeKeyboardView extends KeyboardView {
 			getKeyboardListener().onLanguageSwitch(KPTAddonManager.class);
 		else {
 			if(sf.getBoolean("maintanence_mode", false)){
-				popup = new AddonDialog(getContext(), this.getWindowToken(), languageSwitcher, ime.handler, AddonDialog.MODE_MAINTENANCE);
+				popup = new LanguagePickerDialog(getContext(), this.getWindowToken(), languageSwitcher, ime.handler, LanguagePickerDialog.MODE_MAINTENANCE);
 				popup.show();
 			}else{
 			languageSwitcher.ensureLanguages(getContext());
-			popup = new AddonDialog(getContext(), this.getWindowToken(), languageSwitcher, ime.handler, AddonDialog.MODE_NORMAL);
+			popup = new LanguagePickerDialog(getContext(), this.getWindowToken(), languageSwitcher, ime.handler, LanguagePickerDialog.MODE_NORMAL);
 			popup.show();
 			}
 		}

@@ -19,12 +19,12 @@ import com.priroto.atx.winkit.R;
  * strip in it, as a space-bar swipe does. In maintenance mode, while the languages are being
  * updated, it shows only a note.
  */
-public class AddonDialog extends Dialog {
+public class LanguagePickerDialog extends Dialog {
 
     public static final int MODE_NORMAL = 0;
     public static final int MODE_MAINTENANCE = 1;
 
-    public AddonDialog(Context context, IBinder windowToken, final LanguageSwitcher languageSwitcher,
+    public LanguagePickerDialog(Context context, IBinder windowToken, final LanguageSwitcher languageSwitcher,
             final Handler imeHandler, int mode) {
         super(context);
         setTitle(R.string.kbd_language_picker_title);
