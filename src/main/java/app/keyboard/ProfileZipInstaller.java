@@ -44,21 +44,24 @@ public final class ProfileZipInstaller {
 
 		ZipEntry entry;
 		File targetPath;
-		for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
-			entry = e.nextElement();
+		try {
+			for (Enumeration<? extends ZipEntry> e = zip.entries(); e.hasMoreElements();) {
+				entry = e.nextElement();
 
-			targetPath = new File(targetDir, entry.getName());
+				targetPath = new File(targetDir, entry.getName());
 
-			// Parents are created for each entry because an archive may list a file before its
-			// directory, or have no directory entries at all.
-			targetPath.getParentFile().mkdirs();
-			if (!entry.isDirectory()) {
-				copyEntry(targetPath, entry, zip);
-			} else {
-				targetPath.mkdirs();
+				// Parents are created for each entry because an archive may list a file before its
+				// directory, or have no directory entries at all.
+				targetPath.getParentFile().mkdirs();
+				if (!entry.isDirectory()) {
+					copyEntry(targetPath, entry, zip);
+				} else {
+					targetPath.mkdirs();
+				}
 			}
+		} finally {
+			zip.close();
 		}
-		zip.close();
 	}
 
 	/**

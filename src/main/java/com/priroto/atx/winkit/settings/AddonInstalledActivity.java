@@ -911,30 +911,31 @@ public class AddonInstalledActivity extends Activity implements
 			String folder = new File(newPath).getCanonicalPath() + File.separator;
 
 			String fileName = null;
-			for (Enumeration<?> entries = zip.entries(); entries
-					.hasMoreElements();) {
+			try {
+				for (Enumeration<?> entries = zip.entries(); entries
+						.hasMoreElements();) {
 
-				ZipEntry entry = (ZipEntry) entries.nextElement();
-				String entryName = entry.getName();
-				fileName = entry.getName();
+					ZipEntry entry = (ZipEntry) entries.nextElement();
+					String entryName = entry.getName();
+					fileName = entry.getName();
 
-				File f = new File(newPath, entryName);
-				if (!f.getCanonicalPath().startsWith(folder)) {
-					zip.close();
-					throw new IOException("Entry outside the package folder: " + entryName);
-				}
-				f.getParentFile().mkdirs();
-
-				if (!entry.isDirectory()) {
-					if (!copyZipEntry(f, entry, zip)) {
-						return null;
+					File f = new File(newPath, entryName);
+					if (!f.getCanonicalPath().startsWith(folder)) {
+						throw new IOException("Entry outside the package folder: " + entryName);
 					}
-				} else {
-					f.mkdirs();
-				}
-			}
+					f.getParentFile().mkdirs();
 
-			zip.close();
+					if (!entry.isDirectory()) {
+						if (!copyZipEntry(f, entry, zip)) {
+							return null;
+						}
+					} else {
+						f.mkdirs();
+					}
+				}
+			} finally {
+				zip.close();
+			}
 
 			return fileName;
 		}
